@@ -1,0 +1,440 @@
+package app.remote.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.InputSource;
+import app.model.ProductModel;
+import app.remote.AppResources;
+import app.remote.RemoteConstants;
+import app.util.DeviceUtils;
+import device.command.CommandBuilder;
+import device.command.CommandBuilder2;
+import device.command.CommandRouter;
+import device.command.CommandSender;
+
+/**
+ * Lists the input sources offered for the current product model and zone channel; a tap sends that
+ * source's command and marks it as selected.
+ */
+public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.SourceHolder> {
+
+    private Context context;
+    private InputSource[] items;
+    private CommandSender listener;
+    private LayoutInflater inflater;
+    private CommandSender commandSender;
+    /**
+     * Only set by the four-argument constructor; selectItem dereferences it, so an adapter built
+     * with the three-argument constructor throws when a row is tapped.
+     */
+    private RecyclerView recyclerView;
+
+    private boolean clickEnabled;
+    private byte channel;
+    /**
+     * Holds an InputSource code, not a list position; zero until a selection is made or simulate
+     * mode sets one.
+     */
+    private int selectedId;
+
+    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener, RecyclerView recyclerView) {
+        init(context, channel, listener);
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * Calls m on the RecyclerView with the selected position, which is -1 when no item has the
+     * code, then redraws every row so the check mark moves.
+     */
+    public void selectItem(int selectedId) {
+        this.selectedId = selectedId;
+        recyclerView.m(findSelectedPosition());
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the first position whose code equals selectedId, or -1; throws if items is null.
+     */
+    private int findSelectedPosition() {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].getCode() == selectedId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Rebuilds the adapter's state for a new context, channel and listener; the list is chosen by
+     * product model and, for the AVR390, AVR380 and AVR450_750, by channel.
+     */
+    public void init(Context context, byte channel, CommandSender listener) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.channel = channel;
+        this.listener = listener;
+        // The text dispatcher is taken from the device selected now; a later change of selected
+        // device needs init called again.
+        commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
+
+        // Simulate mode is checked first, so it wins over the real model and always shows the SOLO
+        // inputs.
+        if (RemoteConstants.SIMULATE_MODE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+            items = RemoteConstants.SOLO_INPUTS;
+
+            if (RemoteConstants.SIMULATE_MODE) {
+                selectedId = InputSource.AUDIO_RETURN_CHANNEL_SOLO.getCode();
+            }
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390) {
+            // Only channels 1 and 2 are handled here; any other channel leaves items unchanged,
+            // which is null on a fresh adapter, so the list is empty.
+            if (channel == 2) {
+                items = RemoteConstants.ZONE_INPUTS_NO_DISPLAY;
+            } else if (channel == 1) {
+                items = RemoteConstants.ALL_INPUTS;
+            }
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR380) {
+            if (channel == 2) {
+                items = RemoteConstants.INPUTS_ZONE_2_LIMITED;
+            } else if (channel == 1) {
+                items = RemoteConstants.INPUTS_MAIN;
+            }
+
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR450_750) {
+            if (channel == 2) {
+                items = RemoteConstants.INPUTS_AVR450_ZONE_2;
+            } else if (channel == 1) {
+                // Channel 1 on this model uses the list named INPUTS_ZONE_2, and channel 2 uses
+                // INPUTS_AVR450_ZONE_2.
+                items = RemoteConstants.INPUTS_ZONE_2;
+            }
+
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.SA10 || DeviceUtils.getCurrentDevice() == ProductModel.SA20) {
+            items = RemoteConstants.SA1020_INPUTS;
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5805) {
+            items = RemoteConstants.INPUTS_MODEL_5805;
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5802) {
+            items = RemoteConstants.INPUTS_MODEL_5802;
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5203) {
+            // The No5203 uses the list named INPUTS_MODEL_5206_LIMITED.
+            items = RemoteConstants.INPUTS_MODEL_5206_LIMITED;
+        } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5206) {
+            // Any model not matched leaves items unchanged.
+            items = RemoteConstants.INPUTS_MODEL_5206;
+        }
+    }
+
+    /**
+     * Without a RecyclerView, selectItem and so every tap throw; use the other constructor when
+     * rows are tapped.
+     */
+    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener) {
+        init(context, channel, listener);
+    }
+
+    /**
+     * Taps are ignored until this is set true; the field starts false.
+     */
+    public void setClickEnabled(boolean clickEnabled) {
+        this.clickEnabled = clickEnabled;
+    }
+
+    @Override
+    public Rc5SourceAdapter.SourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(AppResources.LayoutIds.layout_rc5_source_select_item, parent, false);
+        return new SourceHolder(view);
+    }
+
+    /**
+     * Does not notify, so the caller must refresh the view after swapping the list.
+     */
+    public void setItems(InputSource[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public void onBindViewHolder(final SourceHolder sourceHolder, final int position) {
+        sourceHolder.nameView.setText(items[position].getName());
+        // Matching is by code, so every item with the selected code is highlighted, not only the
+        // row that was tapped.
+        if (items[position].getCode() == selectedId) {
+            sourceHolder.checkMark.setVisibility(View.VISIBLE);
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorIds.rc_colorCyan));
+        } else {
+            sourceHolder.checkMark.setVisibility(View.GONE);
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorIds.colorTransparent));
+        }
+        // A new listener is set on each bind and captures this position, so items must not change
+        // between bind and tap without a redraw.
+        sourceHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When disabled, a tap sends nothing and does not move the selection.
+                if (!clickEnabled)
+                    return;
+                // Byte commands go through the listener passed in; the 5805, 5802 and 5206 cases
+                // send text through commandSender, chosen from the selected device during init.
+                switch (items[position]) {
+                    case AV:
+                        // The AVR390 and both SOLO models take one command per input, and every
+                        // other model takes the second one; the _SOLO cases always send the first.
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeD(channel));
+                        }
+                        break;
+                    case AV_SOLO:
+                        listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                        break;
+                    case AUX:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeA(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeB(channel));
+                        }
+                        break;
+                    case AUX_SOLO:
+                        listener.sendBytes(CommandBuilder.buildModeA(channel));
+                        break;
+                    case BD:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeE(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeF(channel));
+                        }
+                        break;
+                    case CD:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeH(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeI2(channel));
+                        }
+                        break;
+                    // DISPLAY sends a fixed command that does not depend on the channel.
+                    case DISPLAY:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildDataS());
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildEmptyT());
+                        }
+                        break;
+                    case GAME:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeO(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeP(channel));
+                        }
+                        break;
+                    case GAME_SOLO:
+                        listener.sendBytes(CommandBuilder.buildModeO(channel));
+                        break;
+                    case FOLLOW_ZONE_1:
+                        listener.sendBytes(CommandBuilder.buildFollowZone1());
+                        break;
+                    case BT:
+                        listener.sendBytes(CommandBuilder.buildModeG(channel));
+                        break;
+                    case PVR:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeS(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeT(channel));
+                        }
+                        break;
+                    case PVR_SOLO:
+                        listener.sendBytes(CommandBuilder.buildModeS(channel));
+                        break;
+                    case VCR:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeOnAlt(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeC(channel));
+                        }
+                        break;
+                    case NET:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeQ(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeR(channel));
+                        }
+                        break;
+                    case STB_SOLO:
+                        listener.sendBytes(CommandBuilder.buildModeU(channel));
+                        break;
+                    case STB:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeU(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeV(channel));
+                        }
+                        break;
+                    case SAT_SOLO:
+                        listener.sendBytes(CommandBuilder.buildChannelC1());
+                        break;
+                    case SAT:
+                        // SAT splits three ways: a fixed command for the SOLO models, one for the
+                        // AVR390, and another for all other models.
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
+                            listener.sendBytes(CommandBuilder.buildChannelC1());
+                        } else {
+                            if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390)
+                                listener.sendBytes(CommandBuilder.buildModeW(channel));
+                            else
+                                listener.sendBytes(CommandBuilder.buildModeX(channel));
+                        }
+                        break;
+                    case USB:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
+                            listener.sendBytes(CommandBuilder.buildModeZ(channel));
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeOn(channel));
+                        }
+                        break;
+                    case MEDIA:
+                        listener.sendBytes(CommandBuilder.buildChannelT0());
+                        break;
+                    // On the SOLO models FM and DAB send fixed commands that ignore the channel.
+                    case FM:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
+                            listener.sendBytes(CommandBuilder.buildSpeedB0());
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeM(channel));
+                        }
+                        break;
+                    case DAB:
+                        if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
+                            listener.sendBytes(CommandBuilder.buildPlayM());
+                        } else {
+                            listener.sendBytes(CommandBuilder.buildModeJ(channel));
+                        }
+                        break;
+                    case DISC:
+                        listener.sendBytes(CommandBuilder.buildModeL(channel));
+                        break;
+                    case TV:
+                        listener.sendBytes(CommandBuilder.buildChannelY1());
+                        break;
+
+                    case LINE:
+                        listener.sendBytes(CommandBuilder.buildChannelS0());
+                        break;
+                    case PHONO:
+                        listener.sendBytes(CommandBuilder.buildScanAltH());
+                        break;
+
+                    case AUDIO_RETURN_CHANNEL:
+                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        break;
+                    case AUDIO_RETURN_CHANNEL_SOLO:
+                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        break;
+
+                    case AUX_SA1020:
+                        listener.sendBytes(CommandBuilder.buildHeaderA());
+                        break;
+                    case PVR_SA1020:
+                        listener.sendBytes(CommandBuilder.buildSpeedHighD());
+                        break;
+                    case AV_SA1020:
+                        listener.sendBytes(CommandBuilder.buildHeaderB());
+                        break;
+                    case STB_SA1020:
+                        listener.sendBytes(CommandBuilder.buildSpeedB1());
+                        break;
+                    case CD_SA1020:
+                        listener.sendBytes(CommandBuilder.buildScanH());
+                        break;
+                    case BD_SA1020:
+                        listener.sendBytes(CommandBuilder.buildHeaderG());
+                        break;
+                    case SAT_SA1020:
+                        listener.sendBytes(CommandBuilder.buildFlagA1());
+                        break;
+                    // Items that share a command across the 5805, 5802 and 5206 families are
+                    // grouped into single cases.
+                    case B1_5805:
+                    case B1_5206:
+                        commandSender.sendText(CommandBuilder2.cmdPowerOn());
+                        break;
+                    case PHONO_5805:
+                    case PHONO_5206:
+                        commandSender.sendText(CommandBuilder2.cmdSleep());
+                        break;
+                    case C1_5805:
+                    case C1_5206:
+                    case C1_5802:
+                        commandSender.sendText(CommandBuilder2.cmdInput());
+                        break;
+                    case C2_5802:
+                    case C2_5206:
+                        commandSender.sendText(CommandBuilder2.cmdSurround());
+                        break;
+                    case S1_5805:
+                    case S1_5206:
+                        commandSender.sendText(CommandBuilder2.cmdBass());
+                        break;
+                    case S2_5805:
+                    case S2_5206:
+                        commandSender.sendText(CommandBuilder2.cmdTreble());
+                        break;
+                    case T1_5805:
+                    case T1_5802:
+                    case T1_5206:
+                        commandSender.sendText(CommandBuilder2.cmdBalance());
+                        break;
+                    case T2_5805:
+                    case T2_5802:
+                    case T2_5206:
+                        commandSender.sendText(CommandBuilder2.cmdDimmer());
+                        break;
+                    case BT_5802:
+                    case BT_5805:
+                    case BT_5206:
+                        commandSender.sendText(CommandBuilder2.cmdMute());
+                        break;
+                    case B2_5206:
+                        commandSender.sendText(CommandBuilder2.cmdVolumeUp());
+                        break;
+                    case AES_5802:
+                    case AES_5206:
+                        commandSender.sendText(CommandBuilder2.cmdInfo());
+                        break;
+                    case USB_5805:
+                    case USB_5802:
+                    case USB_5206:
+                        commandSender.sendText(CommandBuilder2.cmdLock());
+                        break;
+                }
+                // Runs for every input, including those no case handles, so the selection moves
+                // even when no command was sent.
+                selectItem(items[position].getCode());
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    class SourceHolder extends RecyclerView.ViewHolder {
+        private ImageView checkMark;
+        private TextView nameView;
+
+        public SourceHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_name);
+            checkMark = (ImageView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_check_mark);
+        }
+    }
+}

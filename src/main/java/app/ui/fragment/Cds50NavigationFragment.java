@@ -1,0 +1,242 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavorio.remotecontrolcore.ui.views.NavigationView;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
+
+import app.remote.AppResources.LayoutIds;
+import app.remote.AppResources.Strings;
+import app.remote.AppResources.ViewIds;
+import device.command.CommandBuilder;
+import app.model.PowerState;
+import app.model.ProductModel;
+import remote.ui.DefaultOverlayPanel;
+import app.util.DebugLog;
+import app.util.DeviceUtils;
+
+/**
+ * Remote page shared by CDS50 and No5101: navigation, menu and home, and input selection. Only the
+ * menu key differs by model.
+ */
+public class Cds50NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+
+	public static final String TAG = Cds50NavigationFragment.class.getSimpleName();
+
+	private View rootView;
+
+	private RemoteControlOperatingImageView standbyIcon;
+
+	// Buttons
+	private RemoteControlButton menuButton;
+	private RemoteControlButton coaxButton;
+	private RemoteControlButton optButton;
+	private RemoteControlButton discButton;
+	private RemoteControlButton usbButton;
+
+	private View indicatorView;
+
+	private NavigationView navigationView;
+
+	/**
+	 * Set before inflation so the menu label and command are known once the button is wired.
+	 */
+	private ProductModel deviceModel = null;
+
+	private void enableNavigation() {
+		enableViews();
+		navigationView.setAvailible(true);
+	}
+
+	private void disableNavigation() {
+		disableViews();
+		navigationView.setAvailible(false);
+	}
+
+	/**
+	 * Called when message 2026 carries true; locks the registered controls and the pad.
+	 */
+	private void onPowerOn() {
+		disableNavigation();
+		standbyIcon.setSelected(true);
+	}
+
+	/**
+	 * The standby icon is left unregistered so it stays usable whatever the power state.
+	 */
+	private void initButtons() {
+		this.registerView(menuButton);
+		this.registerView(coaxButton);
+		this.registerView(optButton);
+		this.registerView(discButton);
+		this.registerView(usbButton);
+	}
+
+	private void onStandby() {
+		enableNavigation();
+		standbyIcon.setSelected(false);
+	}
+
+	@Override
+	protected void onVisible() {
+		super.onVisible();
+		// Routes overlay replies to this page each time it becomes visible.
+		DefaultOverlayPanel.getInstance().setHandler(responseHandler);
+		DefaultOverlayPanel.getInstance().show();
+	}
+
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		deviceModel = DeviceUtils.getCurrentDevice();
+		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
+		// Navigation view elements
+		indicatorView = rootView.findViewById(ViewIds.indicator);
+		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView.setIndicatorView(indicatorView);
+		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+			@Override
+			public void onNavClick(int position) {
+				DebugLog.logInfo("", "click " + position);
+				// Positions 0 to 4 are left, right, up, down and enter; all models share these
+				// commands here.
+				switch (position) {
+					case 0:
+						// Send command
+						commandChannel.send(CommandBuilder.buildNavLeft());
+						break;
+					case 1:
+						// Send command
+						commandChannel.send(CommandBuilder.buildNavRight());
+						break;
+					case 2:
+						// Send command
+						commandChannel.send(CommandBuilder.buildNavUp());
+						break;
+					case 3:
+						// Send command
+						commandChannel.send(CommandBuilder.buildNavDown());
+						break;
+					case 4:
+						// Send command
+						commandChannel.send(CommandBuilder.buildNavEnter());
+						break;
+				}
+			}
+		});
+		// Standby
+		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
+		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		standbyIcon.setIndicatorView(indicatorView);
+		menuButton.setIndicatorView(indicatorView);
+		standbyIcon.setOnClickListener(this);
+		// The same button reads menu on CDS50 and home on No5101; for other models the layout text
+		// stays.
+		if (deviceModel == ProductModel.CDS50) {
+			menuButton.setText(Strings.menu);
+		} else if (deviceModel == ProductModel.No5101) {
+			menuButton.setText(Strings.home);
+		}
+		menuButton.setOnClickListener(this);
+		// Requests power status so the standby state is correct from the start.
+		commandChannel.send(CommandBuilder.buildStatusQuery());
+		// Bottom buttons
+		coaxButton = (RemoteControlButton) rootView.findViewById(ViewIds.coax_btn);
+		coaxButton.setOnClickListener(this);
+		optButton = (RemoteControlButton) rootView.findViewById(ViewIds.opt_btn);
+		optButton.setOnClickListener(this);
+		discButton = (RemoteControlButton) rootView.findViewById(ViewIds.disc_btn);
+		discButton.setOnClickListener(this);
+		usbButton = (RemoteControlButton) rootView.findViewById(ViewIds.usb_btn);
+		usbButton.setOnClickListener(this);
+		coaxButton.setIndicatorView(indicatorView);
+		optButton.setIndicatorView(indicatorView);
+		discButton.setIndicatorView(indicatorView);
+		usbButton.setIndicatorView(indicatorView);
+		initButtons();
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		// Standby
+		if (id == ViewIds.standby_remote_icon) {
+			// Send command
+			commandChannel.send(CommandBuilder.buildPower());
+			// Side effect
+			if (!standbyIcon.isSelected()) {
+				standbyIcon.setSelected(true);
+				getRemoteActivity().enterStandby();
+			} else {
+				standbyIcon.setSelected(false);
+				getRemoteActivity().exitStandby();
+			}
+		// Menu
+		} else if (id == ViewIds.menu_btn) {
+			// Send command
+			if (deviceModel == ProductModel.CDS50) {
+				commandChannel.send(CommandBuilder.buildMenu());
+			} else if (deviceModel == ProductModel.No5101) {
+				commandChannel.send(CommandBuilder.buildNo5101Home());
+			}
+		// Coax
+		} else if (id == ViewIds.coax_btn) {
+			// Send command
+			commandChannel.send(CommandBuilder.buildCoax());
+		// Opt
+		} else if (id == ViewIds.opt_btn) {
+			// Send command
+			commandChannel.send(CommandBuilder.buildOptical());
+		// Disc
+		} else if (id == ViewIds.disc_btn) {
+			// Send command
+			commandChannel.send(CommandBuilder.buildDisc());
+		// USB
+		} else if (id == ViewIds.usb_btn) {
+			// Send command
+			commandChannel.send(CommandBuilder.buildUsb());
+		}
+	}
+
+	@Override
+	protected void handleResponse(Message msg) {
+		super.handleResponse(msg);
+		switch (msg.what) {
+			case 2025: {
+				byte response[] = (byte[]) msg.obj;
+				DebugLog.logBytes("amp", response);
+				// if this is a match
+				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
+					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
+					// On
+					if (response[5] == PowerState.POW_ON.getCode()) {
+						// A reply may arrive after the fragment is detached, when there is no
+						// activity to update.
+						if (getRemoteActivity() != null) {
+							getRemoteActivity().exitStandby();
+						}
+						// Stand by
+					} else if (response[5] == PowerState.STAND_BY.getCode()) {
+						if (getRemoteActivity() != null) {
+							getRemoteActivity().enterStandby();
+						}
+					}
+				}
+				break;
+			}
+			case 2026:
+				// msg.obj must be a non-null Boolean or unboxing throws.
+				if ((Boolean) msg.obj == true) {
+					onPowerOn();
+				} else {
+					onStandby();
+				}
+		}
+	}
+
+}

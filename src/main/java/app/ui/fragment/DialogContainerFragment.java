@@ -1,0 +1,79 @@
+package app.ui.fragment;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.g0;
+
+import app.remote.AppResources;
+
+/**
+ * Dialog shell that shows a child fragment, set through setFragment, inside its own container with
+ * a see-through window.
+ */
+public class DialogContainerFragment extends BaseFragment {
+    public static final String TAG = DialogContainerFragment.class.getSimpleName();
+
+
+
+    private BaseFragment2 hostedFragment;
+    private Class<?> fragmentClass;
+    private Bundle fragmentArgs;
+    private String fragmentTag;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //完全透明的背景，加上动画控制显示效果
+
+        D0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        D0().getWindow().getAttributes().windowAnimations = AppResources.StyleIds.DialogAnimation;
+
+        return inflater.inflate(AppResources.LayoutIds.layout_dialog_fragment_round_corner_gray_border_container, container, false);
+    }
+
+    @Override
+    public void c(@g0 Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+
+    @Override
+    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // setFragment must be called before the view is created. Without a class and a tag, the
+        // dialog stays empty.
+        if (fragmentClass == null || fragmentTag == null) {
+            return;
+        }
+
+
+        // Null arguments pick the overload that takes no Bundle.
+        if (fragmentArgs != null) {
+            FragmentNavigator.getInstance().showFragmentWithArgsIn(fragmentClass, fragmentArgs,
+                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, l());
+        } else {
+            FragmentNavigator.getInstance().showFragmentIn(fragmentClass,
+                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, l());
+
+        }
+    }
+
+
+    /**
+     * Only stores the values. They are read once, in onViewCreated, so calling this later has no
+     * effect on a view that is already shown.
+     */
+    public void setFragment(Class<?> fragmentClass, Bundle args, String tag) {
+        this.fragmentClass = fragmentClass;
+        this.fragmentArgs = args;
+        this.fragmentTag = tag;
+    }
+
+
+}

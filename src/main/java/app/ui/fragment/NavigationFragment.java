@@ -1,0 +1,185 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.remote.AppResources;
+import device.command.CommandBuilder;
+import app.model.ProductModel;
+import remote.ui.DefaultOverlayPanel;
+import app.util.DebugLog;
+
+import com.quavorio.remotecontrolcore.ui.views.NavigationView;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
+
+/**
+ * Navigation panel with the direction pad and the sync, display, home, menu,
+ * popup and return buttons.
+ */
+public class NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+    public static final String TAG = NavigationFragment.class.getSimpleName();
+    private RemoteControlButton returnButton, menuButton, homeButton, displayButton, syncButton, popupButton;
+    private View rootView, returnView, popupView, indicatorView, spaceView;
+    private NavigationView navigationView;
+
+
+    /**
+     * Method disabling the navigation panel.
+     */
+    private void disableNavigation() {
+        disableViews();
+        // The direction pad is not one of the registered views, so it is switched off on its own.
+        navigationView.setAvailible(false);
+    }
+
+
+    /**
+     * Method registering the navigation panel buttons.
+     */
+    private void setupButtons() {
+        // Only these four buttons follow power changes through disableViews and enableViews. The
+        // popup and return buttons stay enabled.
+        registerView(syncButton);
+        registerView(displayButton);
+        registerView(homeButton);
+        registerView(menuButton);
+    }
+
+    /**
+     * Method which enables the navigation panel.
+     */
+    private void enableNavigation() {
+        enableViews();
+        navigationView.setAvailible(true);
+
+    }
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        DefaultOverlayPanel.getInstance().setHandler(responseHandler);
+        DefaultOverlayPanel.getInstance().isShown();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(
+                AppResources.LayoutIds.fragment_navigation, container, false);
+        indicatorView = rootView.findViewById(AppResources.ViewIds.indicator);
+        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView.setIndicatorView(indicatorView);
+
+        // The pad reports positions 0 to 4, and each sends one command. Any other value sends
+        // nothing.
+        navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+
+            @Override
+            public void onNavClick(int paramInt) {
+                DebugLog.logInfo("", "click " + paramInt);
+                switch (paramInt) {
+                    case 0:
+                        commandChannel.sendBytes(CommandBuilder.buildPageU());
+                        break;
+                    case 1:
+                        commandChannel.sendBytes(CommandBuilder.buildChannelP0());
+                        break;
+                    case 2:
+                        commandChannel.sendBytes(CommandBuilder.buildChannelZ1());
+                        break;
+                    case 3:
+                        commandChannel.sendBytes(CommandBuilder.buildAlarmT());
+                        break;
+                    case 4:
+                        commandChannel.sendBytes(CommandBuilder.buildModeI());
+
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+        });
+
+        syncButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.sync);
+        displayButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.disp);
+        homeButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.home);
+        menuButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.menu);
+        syncButton.setOnClickListener(this);
+        displayButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+        syncButton.setIndicatorView(indicatorView);
+        displayButton.setIndicatorView(indicatorView);
+        homeButton.setIndicatorView(indicatorView);
+        menuButton.setIndicatorView(indicatorView);
+
+        popupView = rootView.findViewById(AppResources.ViewIds.popup);
+        popupButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton.setIndicatorView(indicatorView);
+        popupButton.setOnClickListener(this);
+
+        returnView = rootView.findViewById(AppResources.ViewIds.rtn);
+        returnButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.rtn_btn);
+        returnButton.setIndicatorView(indicatorView);
+        returnButton.setOnClickListener(this);
+
+        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+        // The AVR models have no popup or return key. A spacer takes their place in the layout.
+        if (getDeviceModel() == ProductModel.AVR390 ||
+                getDeviceModel() == ProductModel.AVR380 ||
+                getDeviceModel() == ProductModel.AVR450_750) {
+            spaceView.setVisibility(View.VISIBLE);
+            popupView.setVisibility(View.GONE);
+            returnView.setVisibility(View.GONE);
+        }
+
+        setupButtons();
+        return rootView;
+    }
+
+    /**
+     * Click event handler Method.
+     *
+     * @param v the view we clicked
+     */
+    @Override
+    public void onClick(View v) {
+        int id = (int) v.getId();
+        if (id == AppResources.ViewIds.sync) {
+            commandChannel.sendBytes(CommandBuilder.buildChannelX1());
+        } else if (id == AppResources.ViewIds.disp) {
+            commandChannel.sendBytes(CommandBuilder.buildTextP());
+        } else if (id == AppResources.ViewIds.home) {
+            commandChannel.sendBytes(CommandBuilder.buildChannelK0());
+        } else if (id == AppResources.ViewIds.menu) {
+            commandChannel.sendBytes(CommandBuilder.buildChannelU0());
+        } else if (id == AppResources.ViewIds.popup_btn) {
+            commandChannel.sendBytes(CommandBuilder.buildTimeL());
+        } else if (id == AppResources.ViewIds.rtn_btn) {
+            commandChannel.sendBytes(CommandBuilder.buildFlagAltY());
+        }
+    }
+
+    @Override
+    protected void handleResponse(Message msg) {
+        super.handleResponse(msg);
+
+        switch (msg.what) {
+            case 2026:
+                // true means locked or powered off, so navigation is disabled. false enables it
+                // again.
+                Boolean power = (Boolean) msg.obj;
+                if (power) {
+                    disableNavigation();
+                } else {
+                    enableNavigation();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

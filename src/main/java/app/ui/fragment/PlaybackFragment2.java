@@ -1,0 +1,253 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.model.NamedCode;
+import app.model.ProductModel;
+import app.remote.AppResources;
+import app.remote.RemoteConstants;
+import app.util.DebugLog;
+import com.quavorio.remotecontrolcore.ui.views.ItemListDialog;
+import device.command.CommandBuilder;
+
+/**
+ * Fragment with the playback and setup keys of the remote. Each key is a plain click that sends
+ * one command on commandChannel, except HDMI, which opens a picker.
+ */
+public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickListener{
+    public static final String TAG = PlaybackFragment2.class.getSimpleName();
+
+
+    private View rootView;
+    private View audioButton;
+    private View eqButton;
+    private View directButton;
+    private View modeButton;
+    private View infoButton;
+    private View zoneButton;
+    private View sleepButton;
+    private View skipBwdButton;
+    private View skipFwdButton;
+    private View playButton;
+    private View pauseButton;
+    private View stopButton;
+    private View shuffleButton;
+
+    private View hdmiButton;
+    private View audioLayout;
+    private View eqLayout;
+
+    private View volumeButton;
+
+
+
+
+    /**
+     * Despite its name, this only passes the transport and mode keys to registerView. The HDMI and
+     * volume keys are left out, so they stay outside whatever enableViews and disableViews do to
+     * registered views.
+     */
+    private void hideRemoteIcons() {
+
+        // This must run after onCreateView has looked up the views, or it would register null
+        // fields.
+        registerView(audioButton);
+        registerView(eqButton);
+        registerView(directButton);
+        registerView(modeButton);
+        registerView(infoButton);
+        registerView(zoneButton);
+        registerView(sleepButton);
+        registerView(skipFwdButton);
+        registerView(skipBwdButton);
+        registerView(stopButton);
+        registerView(playButton);
+        registerView(pauseButton);
+        registerView(shuffleButton);
+    }
+
+    @Override
+    public void enableViews() {
+        super.enableViews();
+    }
+
+    @Override
+    public void disableViews() {
+        super.disableViews();
+    }
+
+    ItemListDialog hdmiMenu;
+    /**
+     * Sends the HDMI output code straight from the chosen item. Dismissing the menu sends nothing.
+     */
+    private ItemListDialog.OnItemListener hdmiListener = new ItemListDialog.OnItemListener() {
+        @Override
+        public void onHdmiSelected(NamedCode item) {
+            DebugLog.logInfo(TAG, "try to set hemi ---> data:" + item.code);
+            commandChannel.send(CommandBuilder.buildHdmiOut(item.code));
+        }
+
+        @Override
+        public void onHdmiMenuDismissed() {
+
+        }
+
+    };
+
+
+    /**
+     * One dialog is created lazily and reused. It is cleared and refilled on every open, so the
+     * item list never doubles up when the menu is shown again. viewId is not used.
+     */
+    private void showHdmiMenu(int viewId) {
+        if (hdmiMenu == null) {
+            hdmiMenu = new ItemListDialog(f());
+        }
+        hdmiMenu.clear();
+        String title = a(AppResources.Strings.select_hdmi_out);
+        hdmiMenu.setItems(RemoteConstants.HDMI_OUT_OPTIONS);
+        hdmiMenu.setListener(hdmiListener);
+        hdmiMenu.setTitle(title);
+        hdmiMenu.show();
+    }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(AppResources.LayoutIds.fragment_playback, container, false);
+
+
+        audioButton = rootView.findViewById(AppResources.ViewIds.audio);
+        audioButton.setOnClickListener(this);
+
+        eqButton = rootView.findViewById(AppResources.ViewIds.eq);
+        eqButton.setOnClickListener(this);
+
+        directButton = rootView.findViewById(AppResources.ViewIds.direct);
+        directButton.setOnClickListener(this);
+
+        modeButton = rootView.findViewById(AppResources.ViewIds.mode);
+        modeButton.setOnClickListener(this);
+
+        infoButton = rootView.findViewById(AppResources.ViewIds.info);
+        infoButton.setOnClickListener(this);
+
+
+        hdmiButton = rootView.findViewById(AppResources.ViewIds.hdmi);
+        hdmiButton.setOnClickListener(this);
+
+        volumeButton = rootView.findViewById(AppResources.ViewIds.vol);
+        volumeButton.setOnClickListener(this);
+
+
+        skipBwdButton = rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        skipBwdButton.setOnClickListener(this);
+
+        skipFwdButton = rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        skipFwdButton.setOnClickListener(this);
+
+        stopButton = rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        stopButton.setOnClickListener(this);
+
+        playButton = rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        playButton.setOnClickListener(this);
+
+        pauseButton = rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        pauseButton.setOnClickListener(this);
+
+        shuffleButton = rootView.findViewById(AppResources.ViewIds.shuf);
+        shuffleButton.setOnClickListener(this);
+
+        audioLayout = rootView.findViewById(AppResources.ViewIds.audio_layout);
+        eqLayout = rootView.findViewById(AppResources.ViewIds.eq_layout);
+
+        // Only the AVR390 shows the audio block. Every other model shows the EQ block instead, and
+        // exactly one of the two is visible.
+        if (getDeviceModel() == ProductModel.AVR390){
+            audioLayout.setVisibility(View.VISIBLE);
+            eqLayout.setVisibility(View.GONE);
+        } else {
+            eqLayout.setVisibility(View.VISIBLE);
+            audioLayout.setVisibility(View.GONE);
+        }
+
+
+        // Registration happens last, once every field above is assigned.
+        hideRemoteIcons();
+
+        return rootView;
+    }
+
+
+
+    /**
+     * Ids for seek, subtitle and eject are checked here, but no click listener is set on views
+     * with those ids in onCreateView. Those branches fire only if some other code routes those
+     * clicks here.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.ViewIds.audio) {
+            // 音效
+            commandChannel.send(CommandBuilder.buildAudio());
+        } else if (id == AppResources.ViewIds.eq) {
+            // 均衡
+            commandChannel.send(CommandBuilder.buildEq());
+
+        } else if (id == AppResources.ViewIds.direct) {
+            commandChannel.send(CommandBuilder.buildDirect());
+
+        } else if (id == AppResources.ViewIds.mode) {
+            commandChannel.send(CommandBuilder.buildMode());
+
+        } else if (id == AppResources.ViewIds.info) {
+            commandChannel.send(CommandBuilder.buildInfo());
+
+        } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
+            commandChannel.send(CommandBuilder.buildSeekBack());
+
+        } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildSeekForward());
+
+        } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildSkipBack());
+
+        } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildSkipForward());
+
+        } else if (id == AppResources.ViewIds.stop_remote_icon) {
+            commandChannel.send(CommandBuilder.buildStop());
+
+        } else if (id == AppResources.ViewIds.play_remote_icon) {
+            commandChannel.send(CommandBuilder.buildPlay());
+
+        } else if (id == AppResources.ViewIds.pause_remote_icon) {
+            commandChannel.send(CommandBuilder.buildPause());
+
+        } else if (id == AppResources.ViewIds.shuf) {
+            commandChannel.send(CommandBuilder.buildShuffle());
+
+        } else if (id == AppResources.ViewIds.subt) {
+            commandChannel.send(CommandBuilder.buildSubtitle());
+
+        } else if (id == AppResources.ViewIds.eject_remote_icon) {
+            commandChannel.send(CommandBuilder.buildEject());
+
+        } else if (id == AppResources.ViewIds.hdmi) {
+            showHdmiMenu(id);
+
+        } else if (id == AppResources.ViewIds.vol) {
+            commandChannel.send(CommandBuilder.buildVolumeKey());
+
+        }
+    }
+
+
+
+}

@@ -1,0 +1,143 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.remote.AppResources;
+import device.command.CommandBuilder;
+
+/**
+ * Transport-control screen: each button sends one fixed command and reads no reply.
+ */
+public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickListener {
+
+    public static final String TAG = PlaybackFragment3.class.getSimpleName();
+
+    private View rootView;
+    private View audioButton;
+    private View modeButton;
+    private View infoButton;
+    private View subtitleButton;
+    private View seekBackButton;
+    private View seekForwardButton;
+    private View skipBackButton;
+    private View skipForwardButton;
+    private View stopButton;
+    private View playButton;
+    private View pauseButton;
+    private View ejectButton;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_movie_playback,
+                container, false);
+
+        audioButton = rootView.findViewById(AppResources.ViewIds.audio);
+        audioButton.setOnClickListener(this);
+
+        modeButton = rootView.findViewById(AppResources.ViewIds.mode);
+        modeButton.setOnClickListener(this);
+
+        infoButton = rootView.findViewById(AppResources.ViewIds.info);
+        infoButton.setOnClickListener(this);
+
+        subtitleButton = rootView.findViewById(AppResources.ViewIds.subt);
+        subtitleButton.setOnClickListener(this);
+
+        seekBackButton = rootView.findViewById(AppResources.ViewIds.seek_back_remote_icon);
+        seekBackButton.setOnClickListener(this);
+
+        seekForwardButton = rootView.findViewById(AppResources.ViewIds.seek_fwd_remote_icon);
+        seekForwardButton.setOnClickListener(this);
+
+        skipBackButton = rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        skipBackButton.setOnClickListener(this);
+
+        skipForwardButton = rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        skipForwardButton.setOnClickListener(this);
+
+        stopButton = rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        stopButton.setOnClickListener(this);
+
+        playButton = rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        playButton.setOnClickListener(this);
+
+        pauseButton = rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        pauseButton.setOnClickListener(this);
+
+        ejectButton = rootView.findViewById(AppResources.ViewIds.eject_remote_icon);
+        ejectButton.setOnClickListener(this);
+
+        // register
+        setupButtons();
+
+        return rootView;
+    }
+
+    private void setupButtons() {
+        registerView(audioButton);
+        registerView(modeButton);
+        registerView(infoButton);
+        registerView(subtitleButton);
+        registerView(seekForwardButton);
+        registerView(seekBackButton);
+        registerView(skipForwardButton);
+        registerView(skipBackButton);
+        registerView(stopButton);
+        registerView(playButton);
+        registerView(pauseButton);
+        registerView(ejectButton);
+    }
+
+    /**
+     * Only calls the parent; kept as its own override point.
+     */
+    @Override
+    public void enableViews() {
+        super.enableViews();
+    }
+
+    @Override
+    public void disableViews() {
+        super.disableViews();
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int id = v.getId();
+
+        if (id == AppResources.ViewIds.audio) { // audio
+            // The audio button sends buildPowerD, not a dedicated audio command; the command names
+            // below do not match their buttons either, so check CommandBuilder before changing any
+            // mapping.
+            commandChannel.send(CommandBuilder.buildPowerD());
+        } else if (id == AppResources.ViewIds.mode) { // mode
+            commandChannel.send(CommandBuilder.buildModeCommand());
+        } else if (id == AppResources.ViewIds.info) {
+            commandChannel.send(CommandBuilder.buildInfoCommand());
+        } else if (id == AppResources.ViewIds.subt) {
+            commandChannel.send(CommandBuilder.buildSubtitleCommand());
+        } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
+            // Each seek, skip, play and pause button maps to the CommandBuilder method shown here;
+            // swapping two of these changes what the device does.
+            commandChannel.send(CommandBuilder.buildTextQ());
+        } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildChannelC0());
+        } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildSyncF1());
+        } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
+            commandChannel.send(CommandBuilder.buildNextK1());
+        } else if (id == AppResources.ViewIds.stop_remote_icon) {
+            commandChannel.send(CommandBuilder.buildStopS1());
+        } else if (id == AppResources.ViewIds.play_remote_icon) {
+            commandChannel.send(CommandBuilder.buildModeAltI());
+        } else if (id == AppResources.ViewIds.pause_remote_icon) {
+            commandChannel.send(CommandBuilder.buildTimerE());
+        } else if (id == AppResources.ViewIds.eject_remote_icon) {
+            commandChannel.send(CommandBuilder.buildFlagZ());
+        }
+    }
+}

@@ -1,0 +1,477 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
+import com.quavorio.remotecontrolcore.ui.views.MLVolumeView;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.remote.AppContext;
+import app.remote.AppResources;
+import app.remote.RemoteConstants;
+import device.command.CommandBuilder2;
+import device.command.CommandRouter;
+import device.command.CommandSender;
+import app.listener.ByteArrayCallback;
+import app.model.BooleanSetting;
+import remote.ui.DefaultOverlayPanel;
+import app.util.DebugLog;
+import app.util.DisplayUtils;
+
+/**
+ * Remote control panel with power, mute, input, volume and balance controls.
+ */
+public class RemoteFragment extends ControlFragment implements
+        View.OnClickListener {
+
+    public static final String TAG = RemoteFragment.class.getSimpleName();
+    private RemoteControlOperatingImageView standbyButton;
+    private RemoteControlOperatingImageView muteButton;
+    private RemoteControlOperatingImageView inputsButton;
+
+    private View rootView;
+    private MLVolumeView volumeView;
+    private TextView volumeText;
+    private HarmanSeekBar subwooferSeekBar;
+    private PopupRemoteDialog inputsMenu;
+    private View remoteLayout;
+    /**
+     * It is never assigned in the shown code, so it stays false and the "!powerOff" checks always
+     * pass.
+     */
+    private boolean powerOff;
+
+    private CommandSender commandSender;
+    private Timer pollTimer;
+    private TimerTask pollTask;
+
+    /**
+     * Device replies come in on another thread. Posting them to this Handler runs handleResponse
+     * on the thread that created the fragment.
+     */
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            handleResponse(msg);
+        }
+
+    };
+
+    private ByteArrayCallback responseListener2 = new ByteArrayCallback() {
+        @Override
+        public void onData(byte[] data) {
+            // 2025 is the message code that handleResponse treats as a raw device reply.
+            handler.sendMessage(handler.obtainMessage(2025, data));
+        }
+    };
+
+    /**
+     * Enabling all the volume controls for the device.
+     */
+    private void enableVolumeControls() {
+        enableViews();
+        if (!powerOff) {
+            subwooferSeekBar.setSeekable(true);
+            volumeView.setRotatable(true);
+        }
+    }
+
+    /**
+     * Disabling all the volume controls for the device.
+     */
+    private void disableVolumeControls() {
+        disableViews();
+        subwooferSeekBar.setSeekable(false);
+        volumeView.setRotatable(false);
+    }
+
+    /**
+     * Posts an unlocked setting and makes the controls usable unless powered off.
+     */
+    private void showActiveControls() {
+        EventBus.getDefault().post(new BooleanSetting(false));
+        if (!powerOff) {
+            subwooferSeekBar.setSeekable(true);
+            volumeView.setRotatable(true);
+        }
+    }
+
+    /**
+     * Powering off the device.
+     */
+    private void powerOffDevice() {
+        if (!DisplayUtils.isTablet(AppContext.getContext())) {
+            getRemoteActivity().powerOff();
+        } else {
+            // tablets report the power state through the callback
+            if (commandSink != null) {
+                commandSink.onChanged(false);
+            }
+        }
+    }
+
+    /**
+     * Disables the volume controls and marks the standby button as selected.
+     */
+    private void showMuteState() {
+        disableVolumeControls();
+        standbyButton.setSelected(true);
+        volumeView.setRotatable(false);
+        subwooferSeekBar.setSeekable(false);
+    }
+
+    /**
+     * Registering the buttons specific to the device.
+     */
+    private void setupRemoteButtons() {
+        registerView(muteButton);
+        registerView(inputsButton);
+    }
+
+    /**
+     * Posts a locked setting and blocks the volume and balance controls.
+     */
+    private void enterMuteMode() {
+        EventBus.getDefault().post(new BooleanSetting(true));
+        subwooferSeekBar.setSeekable(false);
+        volumeView.setRotatable(false);
+    }
+
+
+    /**
+     * Input menu selection from popup style.
+     */
+    private void showInputMenu() {
+        if (inputsMenu == null) {
+            inputsMenu = new PopupRemoteDialog();
+
+            Bundle bundle = new Bundle();
+            int[] location = new int[2];
+            inputsButton.getLocationOnScreen(location);
+            // The popup is created once and keeps the anchor position from its first opening. It
+            // is not recalculated if the layout moves later.
+            DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getContext()));
+
+            bundle.putFloat("anchor_x", location[0]);
+            bundle.putFloat("anchor_y", location[1]);
+            bundle.putByte("zone_num", (byte) 1);
+
+            if (DisplayUtils.isTablet(AppContext.getContext())) {
+                bundle.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
+            }
+            inputsMenu.setArguments(bundle);
+        }
+
+        inputsMenu.show(getFragmentManager(), PopupRemoteDialog.TAG);
+    }
+
+    /**
+     * This method is used to power on the devices.
+     */
+    private void powerOnDevice() {
+        if (!DisplayUtils.isTablet(AppContext.getContext())) {
+            getRemoteActivity().powerOn();
+        } else {
+            // tablets report the power state through the callback
+            if (commandSink != null) {
+                commandSink.onChanged(true);
+            }
+        }
+    }
+
+    /**
+     * Polls the device status every second unless the volume knob is being touched.
+     */
+    private void startPolling() {
+        pollTimer = new Timer();
+        // The heartbeat is skipped while the user is turning the volume knob. Without this, a
+        // reply could snap the knob back to the device level mid-drag.
+        pollTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (volumeView != null && !volumeView.isTouching())
+                commandSender.sendText(CommandBuilder2.cmdHeartbeat());
+            }
+        };
+        // Sends the first heartbeat at once, then every 1000 ms, on the Timer's own thread.
+        // Polling starts in onCreateView and stops in onStop, so a view recreated without onStop
+        // would start a second timer.
+        pollTimer.schedule(pollTask, 0, 1000);
+    }
+
+    private void stopPolling() {
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+    }
+
+    /**
+     * This method is used to restore the controls on the application.
+     */
+    private void restoreControls() {
+        enableVolumeControls();
+        standbyButton.setSelected(false);
+        if (!powerOff) {
+            volumeView.setRotatable(true);
+            subwooferSeekBar.setSeekable(true);
+        } else {
+            volumeView.setRotatable(false);
+            subwooferSeekBar.setSeekable(false);
+        }
+    }
+
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        DefaultOverlayPanel.getInstance().setHandler(handler);
+        DefaultOverlayPanel.getInstance().isShown();
+
+        if (powerOff) {
+            enterMuteMode();
+        } else {
+            showActiveControls();
+        }
+    }
+
+    @Override
+    protected void onHidden() {
+        super.onHidden();
+        showActiveControls();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The listener is removed and polling stops, so no replies reach a stopped fragment.
+        commandSender.removeTarget(responseListener2);
+        stopPolling();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * Click event handler Method.
+     *
+     * @param v the view we clicked
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.ViewIds.standby_remote) {
+            commandSender.sendText(CommandBuilder2.cmdQuery());
+
+            // The new standby state is taken from the button itself, not from the device. The next
+            // status reply can set it again through powerOnDevice or powerOffDevice.
+            boolean flipFlop = !standbyButton.isSelected();
+            standbyButton.setSelected(flipFlop);
+
+            if (flipFlop) {
+                powerOnDevice();
+            } else {
+                powerOffDevice();
+            }
+        } else if (id == AppResources.ViewIds.mute_remote) {
+            commandSender.sendText(CommandBuilder2.cmdDisplay());
+
+            if (muteButton.isSelected()) {
+                muteButton.setSelected(false);
+                restoreControls();
+            } else {
+                muteButton.setSelected(true);
+                showMuteState();
+                standbyButton.setSelected(false);
+                muteButton.setAlpha(1.0f);
+                muteButton.setClickable(true);
+            }
+        } else if (id == AppResources.ViewIds.inputs_remote) {
+            showInputMenu();
+        }
+    }
+
+    /**
+     * Converts a raw balance value to the seek bar position.
+     *
+     * @param progress
+     * @return
+     */
+    public static double toDecibel(int progress) {
+        // Values from 0 to 40 are halved. Anything else is first taken as 128 minus the value, for
+        // example 124 becomes 4 and then 2. The division is on whole numbers, so odd values lose
+        // the half.
+        double dect = 0.0;
+
+        if (progress > 40 || progress < 0) {
+            progress = 128 - progress;
+            dect = progress / 2;
+        } else {
+            dect = progress / 2;
+        }
+
+        return dect;
+    }
+
+    /**
+     * Handles power changes and the status responses of the amplifier.
+     */
+    @Override
+    protected void handleResponse(Message msg) {
+        super.handleResponse(msg);
+
+        switch (msg.what) {
+            case 2026:
+                Boolean power = (Boolean) msg.obj;
+                if (power) {
+                    showMuteState();
+                } else {
+                    restoreControls();
+                }
+
+                break;
+            case 2025:
+
+                byte[] data = (byte[]) msg.obj;
+                String response = new String(data);
+                System.out.println("================================jdoe6 = " + response);
+
+                // The reply is read as ASCII hex. Characters 10 to 19 hold five two-digit fields:
+                // power, volume, balance, mute and source. Replies shorter than 20 characters are
+                // dropped, and non-hex text throws an error.
+                if (response.length() < 20) return;
+
+                int power_status = Integer.parseInt(response.substring(10, 12), 16);
+                int volume = Integer.parseInt(response.substring(12, 14), 16);
+                int balance = Integer.parseInt(response.substring(14, 16), 16);
+                int mute_status = Integer.parseInt(response.substring(16, 18), 16);
+                int source = Integer.parseInt(response.substring(18, 20), 16);
+                System.out.println("================================jdoe7 = power_status = " + power_status + " , volume = " +  volume + " , balance = " +  balance + " , mute_status = " +  mute_status + " , source = " +  source);
+                // A power status of 0 counts as on. Every other value powers the remote off.
+                if (power_status == 0) {
+                    powerOnDevice();
+                } else {
+                    powerOffDevice();
+                }
+
+                if (mute_status == 1) {
+                    muteButton.setSelected(true);
+                } else {
+                    muteButton.setSelected(false);
+                }
+
+                if  (inputsMenu != null) inputsMenu.setSource(source);
+                // The volume is halved to fit the knob, whose maximum is 80. For example, 0x64
+                // (100) shows as 50.
+                volumeView.setVolume(volume / 2);
+                subwooferSeekBar.setProgress(toDecibel(balance));
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The listener is set here and removed in onStop. It is not set again in onStart, so
+        // replies stop after the fragment comes back from a stop unless the view is recreated.
+        commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
+        commandSender.setTarget(responseListener2);
+        rootView = inflater.inflate(
+                AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
+        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
+
+        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
+
+        volumeView = (MLVolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
+        // The knob range is 0 to 80, matching half of the raw volume the device reports.
+        volumeView.setMax(80);
+
+        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
+        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
+
+        inputsButton = (RemoteControlOperatingImageView) rootView
+                .findViewById(AppResources.ViewIds.inputs_remote);
+
+        standbyButton.setOnClickListener(this);
+        muteButton.setOnClickListener(this);
+        inputsButton.setOnClickListener(this);
+
+        volumeView.setTextView(volumeText);
+        volumeView.setLayout(remoteLayout);
+
+        volumeView.setOnMoveListner(new MLVolumeView.VolumeMoveListener() {
+
+            @Override
+            public void onVolumeRelease(float volume) {
+                commandSender.sendText(CommandBuilder2.buildFloatLevel(volume));
+            }
+
+            @Override
+            public void onVolumeMove(float volume) {
+                commandSender.sendText(CommandBuilder2.buildFloatLevel(volume));
+            }
+
+            @Override
+            public void onTouchOut() {
+
+            }
+
+        });
+
+        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+
+        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+
+            @Override
+            public void onSeekStart() {
+            }
+
+            @Override
+            public void onSeekMoving(double progress) {
+            }
+
+            @Override
+            public void onSeekEnd(double paramFloat) {
+                commandSender.sendText(CommandBuilder2.buildDoubleLevel(paramFloat));
+            }
+        });
+
+        setupRemoteButtons();
+
+        startPolling();
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+}

@@ -1,0 +1,219 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.model.ProductModel;
+import app.remote.AppResources;
+import app.util.DebugLog;
+import com.quavorio.remotecontrolcore.ui.views.NavigationView;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
+import device.command.CommandBuilder;
+import remote.ui.DefaultOverlayPanel;
+
+/**
+ * Navigation pad screen: the pad and the sync, disp, home, return, menu and popup buttons send
+ * commands, and a 2026 message turns the whole pad off or on.
+ */
+public class SoloNavigationFragment extends BaseFragment2 implements View.OnClickListener
+{
+    public static final String TAG = SoloNavigationFragment.class.getSimpleName();
+
+    private View               rootView;
+    private NavigationView     navigationView;
+    private View               indicatorView;
+    private RemoteControlButton syncButton;
+    private RemoteControlButton dispButton;
+    private RemoteControlButton homeButton;
+    private RemoteControlButton rtnButton;
+    private View               popupView;
+    private RemoteControlButton popupButton;
+    private View               menuView;
+    private RemoteControlButton menuButton;
+
+    /**
+     * Turns off the registered views and the pad itself, which is handled apart from the
+     * registered views.
+     */
+    private void disableNavigation()
+    {
+        disableViews();
+        navigationView.setAvailible(false);
+    }
+
+    /**
+     * Menu and popup are registered only for SOLO_MOVIE; on other models they are still found and
+     * clickable but are not registered.
+     */
+    private void updateRemoteButtons()
+    {
+        registerView(syncButton);
+        registerView(dispButton);
+        registerView(homeButton);
+        registerView(rtnButton);
+
+        if (getDeviceModel() == ProductModel.SOLO_MOVIE)
+        {
+            registerView(menuButton);
+            registerView(popupButton);
+        }
+
+    }
+
+    private void enableNavigation()
+    {
+        enableViews();
+        navigationView.setAvailible(true);
+    }
+
+    @Override
+    protected void onVisible()
+    {
+        super.onVisible();
+        // Routes overlay panel messages to this fragment's handler while it is visible.
+        DefaultOverlayPanel.getInstance().setHandler(this.responseHandler);
+        DefaultOverlayPanel.getInstance().isShown();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
+    {
+        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_navigation, container, false);
+
+        this.indicatorView = this.rootView.findViewById(AppResources.ViewIds.indicator);
+
+        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView.setIndicatorView(this.indicatorView);
+        navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
+        {
+
+            @Override
+            public void onNavClick(int index)
+            {
+                DebugLog.logInfo("", "click " + index);
+                // Pad indices: 0 up, 1 left, 2 right, 3 down, 4 enter; any other index sends
+                // nothing.
+                switch (index)
+                {
+
+                    case 0 :
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavUpCommand());
+                        break;
+                    case 1 :
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavLeftCommand());
+                        break;
+                    case 2 :
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavRightCommand());
+                        break;
+                    case 3 :
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavDownCommand());
+                        break;
+                    case 4 :
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavEnterCommand());
+                        break;
+                }
+            }
+        });
+
+        this.syncButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.sync);
+        this.dispButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.disp);
+        this.homeButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.home);
+        this.rtnButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.syncButton.setOnClickListener(this);
+        this.dispButton.setOnClickListener(this);
+        this.homeButton.setOnClickListener(this);
+        this.rtnButton.setOnClickListener(this);
+        this.syncButton.setIndicatorView(this.indicatorView);
+        this.dispButton.setIndicatorView(this.indicatorView);
+        this.homeButton.setIndicatorView(this.indicatorView);
+        this.rtnButton.setIndicatorView(this.indicatorView);
+
+        // Popup and menu are looked up for every model; SOLO_MUSIC only makes their containers
+        // invisible below.
+        popupView = rootView.findViewById(AppResources.ViewIds.popup);
+        popupButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton.setIndicatorView(this.indicatorView);
+        popupButton.setOnClickListener(this);
+
+        menuView = rootView.findViewById(AppResources.ViewIds.menu);
+        menuButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.menu_btn);
+        menuButton.setIndicatorView(this.indicatorView);
+        menuButton.setOnClickListener(this);
+
+        // INVISIBLE keeps the layout space; the buttons are still registered only for SOLO_MOVIE
+        // in updateRemoteButtons.
+        if (getDeviceModel() == ProductModel.SOLO_MUSIC)
+        {
+            popupView.setVisibility(View.INVISIBLE);
+            menuView.setVisibility(View.INVISIBLE);
+
+        }
+
+        // Runs after every button is found, so registerView receives the looked-up buttons.
+        updateRemoteButtons();
+        return this.rootView;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        int id = view.getId();
+        if (id == AppResources.ViewIds.sync)
+        {
+
+            this.commandChannel.send(CommandBuilder.buildSyncCommand());
+        }
+        else if (id == AppResources.ViewIds.disp)
+        {
+            this.commandChannel.send(CommandBuilder.buildDispCommand());
+        }
+        else if (id == AppResources.ViewIds.home)
+        {
+            this.commandChannel.send(CommandBuilder.buildHomeCommand());
+        }
+        else if (id == AppResources.ViewIds.menu_btn)
+        {
+            this.commandChannel.send(CommandBuilder.buildMenuCommand());
+        }
+        else if (id == AppResources.ViewIds.popup_btn)
+        {
+            this.commandChannel.send(CommandBuilder.buildPopupCommand());
+        }
+        else if (id == AppResources.ViewIds.rtn)
+        {
+            this.commandChannel.send(CommandBuilder.buildReturnCommand());
+        }
+
+    }
+
+    @Override
+    protected void handleResponse(Message msg)
+    {
+        super.handleResponse(msg);
+
+        // Only message 2026 is handled here; any other message goes to the base class only.
+        switch (msg.what)
+        {
+            case 2026 :
+                // msg.obj must be a Boolean; a null would throw when unboxed.
+                boolean connected = (Boolean) msg.obj;
+
+                // true disables the navigation controls
+                if (connected)
+                {
+                    this.disableNavigation();
+                }
+                else
+                {
+                    this.enableNavigation();
+                }
+                break;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,385 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.model.MuteState;
+import app.model.PowerState;
+import app.model.ProductModel;
+import app.remote.AppResources;
+import app.util.DebugLog;
+import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
+import com.quavorio.remotecontrolcore.ui.views.VolumeView;
+import device.command.CommandBuilder;
+import remote.ui.DefaultOverlayPanel;
+
+/**
+ * Subwoofer and volume screen: sends volume, standby, mute and navigation commands and shows
+ * device frames from message 2025 in the controls.
+ */
+public class SoloSubwooferFragment extends ControlFragment implements View.OnClickListener
+{
+    public static final String        TAG = SoloSubwooferFragment.class.getSimpleName();
+
+    private HarmanSeekBar             subwooferSeekBar;
+    private RemoteControlOperatingImageView muteIcon;
+    private RemoteControlOperatingImageView standbyIcon;
+    private View                      homeView;
+    private View                      menuView;
+    private View                      popupView;
+    private View                      rtnView;
+    private VolumeView                volumeView;
+    private TextView                  valueText;
+
+    private View                      spaceView;
+
+    private DialogContainerFragment   zoneDialog;
+
+    private View                      rootView;
+
+    /**
+     * The dialog is made once and reused on later calls.
+     */
+    private void showZoneDialog()
+    {
+        if (zoneDialog == null)
+        {
+            this.zoneDialog = new DialogContainerFragment();
+            zoneDialog.setFragment(Zone2Fragment.class, null, Zone2Fragment.TAG);
+        }
+        zoneDialog.show(r(), DialogContainerFragment.TAG);
+    }
+
+    /**
+     * Despite the name, nothing here is hidden; the listed views are passed to registerView, and
+     * the standby icon is not among them.
+     */
+    private void hideControls()
+    {
+        registerView(valueText);
+        registerView(muteIcon);
+        registerView(homeView);
+        registerView(menuView);
+        registerView(popupView);
+        registerView(rtnView);
+    }
+
+    @Override
+    protected void onVisible()
+    {
+        super.onVisible();
+        DefaultOverlayPanel.getInstance().setHandler(this.responseHandler);
+        DefaultOverlayPanel.getInstance().isShown();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
+    {
+
+        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_subwoofer, container, false);
+        this.volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
+        this.valueText = (TextView) rootView.findViewById(AppResources.ViewIds.value);
+        this.subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+
+        this.standbyIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+        this.standbyIcon.setOnClickListener(this);
+
+        this.muteIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
+        this.muteIcon.setOnClickListener(this);
+
+        this.homeView = this.rootView.findViewById(AppResources.ViewIds.home);
+        this.homeView.setOnClickListener(this);
+        this.menuView = this.rootView.findViewById(AppResources.ViewIds.menu);
+        this.menuView.setOnClickListener(this);
+        this.popupView = this.rootView.findViewById(AppResources.ViewIds.popup);
+        this.popupView.setOnClickListener(this);
+        this.rtnView = this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.rtnView.setOnClickListener(this);
+
+        volumeView.setHideIndicator(false);
+        volumeView.setTextView(this.valueText);
+
+        this.volumeView.setOnMoveListner(new VolumeView.VolumeListener()
+        {
+
+            @Override
+            public void onVolumeChanged(int volume)
+            {
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+            }
+
+            @Override
+            public void onVolumeReleased(int volume)
+            {
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+            }
+
+            @Override
+            public void onTouchOutside()
+            {
+
+            }
+
+        });
+
+        // Looks up the same view as the earlier subwoofer line and assigns it again.
+        subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
+        {
+            @Override
+            public void onSeekStart()
+            {
+            }
+
+            @Override
+            public void onSeekMoving(double delta)
+            {
+            }
+
+            @Override
+            public void onSeekEnd(double delta)
+            {
+                // The seek bar reports only when the drag ends, so one command is sent per drag.
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(delta));
+            }
+
+        });
+
+        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+
+        // SOLO_MUSIC removes menu and popup with GONE and shows the spacer; SOLO_MOVIE does the
+        // reverse; other models keep the layout defaults.
+        if (getDeviceModel() == ProductModel.SOLO_MUSIC)
+        {
+            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.GONE);
+            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.GONE);
+            spaceView.setVisibility(View.VISIBLE);
+        }
+        else if (getDeviceModel() == ProductModel.SOLO_MOVIE)
+        {
+            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.VISIBLE);
+            spaceView.setVisibility(View.GONE);
+        }
+
+        // Queries sent on creation so later 2025 replies can fill in volume, standby and mute.
+        commandChannel.send(CommandBuilder.buildVolumeQuery());
+        commandChannel.send(CommandBuilder.buildConfigQuery());
+        commandChannel.send(CommandBuilder.buildResetQuery());
+        commandChannel.send(CommandBuilder.buildStatusQuery());
+        commandChannel.send(CommandBuilder.buildSettingsQuery());
+
+        this.hideControls();
+
+        return this.rootView;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        int id = view.getId();
+        boolean b;
+
+        if (id == AppResources.ViewIds.standby_remote_icon)
+        {
+            commandChannel.send(CommandBuilder.buildStandbyCommand());
+            // Flips the icon locally rather than waiting for a reply, and reports the new state to
+            // commandSink.
+            if (!standbyIcon.isSelected())
+            {
+                b = true;
+                standbyIcon.setSelected(true);
+            }
+            else
+            {
+                b = false;
+                standbyIcon.setSelected(false);
+            }
+
+            if (this.commandSink != null)
+            {
+                this.commandSink.onChanged(b);
+            }
+        }
+        else if (id == AppResources.ViewIds.zone)
+        {
+            showZoneDialog();
+        }
+        else if (id == AppResources.ViewIds.mute_remote_icon)
+        {
+            commandChannel.send(CommandBuilder.buildMuteCommand());
+
+            if (!muteIcon.isSelected())
+            {
+                muteIcon.setSelected(true);
+            }
+            else
+            {
+                muteIcon.setSelected(false);
+            }
+
+        }
+        else if (id == AppResources.ViewIds.home)
+        {
+            commandChannel.send(CommandBuilder.buildHomeCommand());
+        }
+        else if (id == AppResources.ViewIds.menu)
+        {
+            commandChannel.send(CommandBuilder.buildMenuCommand());
+        }
+        else if (id == AppResources.ViewIds.sync)
+        {
+            commandChannel.send(CommandBuilder.buildSyncCommand());
+        }
+        else if (id == AppResources.ViewIds.disp)
+        {
+            commandChannel.send(CommandBuilder.buildDispCommand());
+        }
+        else if (id == AppResources.ViewIds.popup)
+        {
+            commandChannel.send(CommandBuilder.buildPopupCommand());
+        }
+        else if (id == AppResources.ViewIds.rtn)
+        {
+            commandChannel.send(CommandBuilder.buildReturnCommand());
+        }
+    }
+
+    /**
+     * Runs when a 2026 message is true: it turns controls off and marks standby, despite the
+     * method's name.
+     */
+    private void setPowerOnState()
+    {
+        disableViews();
+
+        if (standbyIcon != null)
+        {
+            standbyIcon.setSelected(true);
+        }
+
+        // The standby icon is checked for null but these views are not; they must exist before any
+        // 2026 message.
+        volumeView.setRotatable(false);
+        subwooferSeekBar.setSeekable(false);
+    }
+
+    private void setPowerOffState()
+    {
+        enableViews();
+
+        if (standbyIcon != null)
+        {
+            standbyIcon.setSelected(false);
+        }
+
+        volumeView.setRotatable(true);
+        subwooferSeekBar.setSeekable(true);
+    }
+
+    @Override
+    protected void handleResponse(Message msg)
+    {
+        super.handleResponse(msg);
+        final int id = msg.what;
+
+        switch (id)
+        {
+            case 2026 :
+                boolean connected = (Boolean) msg.obj;
+
+                // true disables the controls and marks the standby icon
+                if (connected)
+                {
+                    this.setPowerOnState();
+                }
+                else
+                {
+                    this.setPowerOffState();
+                }
+                break;
+            case 2025 :
+                // frame from the device: byte 2 holds the data type, byte 5 the value
+                byte[] data = (byte[]) msg.obj;
+                DebugLog.logBytes(TAG, data);
+                byte type = data[2];
+
+                // A frame whose byte 1 is 2 returns at once, skipping the rest of this switch,
+                // even before the type is checked.
+                if (data[1] == 2)
+                {
+                    return;
+                }
+                else if (type == CommandBuilder.PREFIX_STATUS[0])
+                {
+                    DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + data[5]);
+                    // Byte 5 is passed through decodeHalfStep before reaching the seek bar, while
+                    // the volume branch uses it unchanged.
+                    subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(data[5]));
+                }
+                else if (type == CommandBuilder.PREFIX_CHANNEL[0])
+                {
+                    DebugLog.logInfo(TAG, "subwoofer receive data volume = " + data[5]);
+                    volumeView.setVolume(data[5]);
+                }
+                else if (type == CommandBuilder.PREFIX_QUERY[0])
+                {
+                    DebugLog.logInfo(TAG, "subwoofer receive data power = " + data[5]);
+                    // Power states are reported inverted: POW_ON sends false and STAND_BY sends
+                    // true; any other code sends nothing.
+                    if (data[5] == PowerState.POW_ON.getCode())
+                    {
+                        if (this.commandSink != null)
+                        {
+                            this.commandSink.onChanged(false);
+                        }
+                    }
+                    else if (data[5] == PowerState.STAND_BY.getCode())
+                    {
+                        if (this.commandSink != null)
+                        {
+                            this.commandSink.onChanged(true);
+                        }
+                    }
+                }
+                else if (type == CommandBuilder.PREFIX_SYNC[0])
+                {
+                    DebugLog.logInfo(TAG, "subwoofer receive data mute = " + data[5]);
+                    // Sets mute from the device, replacing the local toggle done in onClick; other
+                    // codes leave the icon as it is.
+                    if (data[5] == MuteState.MUTE_ON.getCode())
+                    {
+                        muteIcon.setSelected(true);
+                    }
+                    else if (data[5] == MuteState.MUTE_OFF.getCode())
+                    {
+                        muteIcon.setSelected(false);
+                    }
+                }
+                else if (type == CommandBuilder.PREFIX_LIGHT[0])
+                {
+                    DebugLog.logInfo(TAG, "subwoofer receive data source = " + data[5]);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible)
+    {
+        super.onVisibilityChanged(visible);
+        // Becoming hidden asks again for volume and config so the values are fresh when the screen
+        // returns.
+        if (!visible)
+        {
+            this.commandChannel.send(CommandBuilder.buildVolumeQuery());
+            this.commandChannel.send(CommandBuilder.buildConfigQuery());
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.remote.core.R;
+
+/**
+ * Shows the volume layout only; it calls no super, so viewCreated is never set to true.
+ */
+public class VolumeFragment extends BaseFragment2 {
+	public static final String TAG = VolumeFragment.class.getSimpleName();
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_volume, container, false);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.quavorio.remotecontrol.legal;
+
+/**
+ * Callback told that the legal terms were accepted.
+ */
+public interface LegalAcceptListener {
+  /**
+   * LegalDialogFragment only ever passes 0.
+   */
+  void onResult(int result);
+}

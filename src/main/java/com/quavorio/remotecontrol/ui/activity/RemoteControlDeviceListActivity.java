@@ -1,0 +1,80 @@
+package com.quavorio.remotecontrol.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.remote.AppContext;
+import app.remote.RemoteConstants;
+import device.command.PrefsStore;
+import app.ui.fragment.AcknowledgementsFragment;
+import app.remote.core.util.MailUtils;
+import com.quavorio.marklevinson.R;
+import com.quavorio.remotecontrol.legal.LegalAcceptListener;
+import com.quavorio.remotecontrol.legal.LegalApi;
+import com.quavorio.remotecontrolcore.ui.activity.DeviceListActivity;
+
+public class RemoteControlDeviceListActivity extends DeviceListActivity {
+
+	private void showLegalIfNeeded() {
+		// The EULA pre-page is shown on every launch until the "LEGAL_PERSIST" preference is true;
+		// this class never sets that flag itself.
+		if (PrefsStore.getBoolean(this, "LEGAL_PERSIST")) {
+			return;
+		} else {
+			LegalApi.instance.showEULAPrePage(this, new LegalAcceptListener() {
+
+				@Override
+				public void onResult(int result) {
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		// Logging is switched off before super.onCreate because BaseActivity reads LOGGING_ENABLED
+		// there to decide whether close_layout is visible.
+		RemoteConstants.LOGGING_ENABLED = false;
+		super.onCreate(arg0);
+		showLegalIfNeeded();
+		// Remote mode is set on the adapter before refresh so the first refresh already uses it.
+		adapter.setRemoteMode(true);
+		adapter.refresh();
+	}
+
+	@Override
+	protected void hideVersionText() {
+		// Despite the method name, this override makes the version text visible and fills it with
+		// version name and code.
+		versionText.setVisibility(View.VISIBLE);
+		versionText.setText(getString(R.string.dashboard_version_str,
+				AppContext.getVersionName(), AppContext.getVersionCode()
+						+ ""));
+	}
+
+	@Override
+	protected void onAcknowledgementsClicked() {
+		super.onAcknowledgementsClicked();
+		AcknowledgementsFragment fragment = new AcknowledgementsFragment();
+		fragment.a(h(),
+				AcknowledgementsFragment.TAG);
+	}
+
+	@Override
+	protected void onLicenseAgreementClicked() {
+		super.onLicenseAgreementClicked();
+		LegalApi.instance.showEula(this);
+	}
+
+	@Override
+	protected void onEmailSupportClicked() {
+		super.onEmailSupportClicked();
+		MailUtils.sendSupportEmail(this);
+	}
+
+	@Override
+	protected void onPrivacyPolicyClicked() {
+		super.onPrivacyPolicyClicked();
+		LegalApi.instance.showPrivacyPolicy(this);
+	}
+}

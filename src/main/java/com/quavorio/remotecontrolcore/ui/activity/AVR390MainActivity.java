@@ -1,0 +1,41 @@
+package com.quavorio.remotecontrolcore.ui.activity;
+
+import android.view.View;
+
+import app.remote.AppResources;
+import app.model.TypedSetting;
+import remote.ui.DefaultOverlayPanel;
+import app.ui.fragment.AmpFragment;
+import app.ui.fragment.MediaFragment2;
+import app.ui.fragment.NavigationFragment;
+import app.ui.fragment.Zone2Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AVR390MainActivity extends TabBarActivity implements View.OnClickListener {
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The overlay panel is a shared singleton, so its state is reset when this activity goes
+        // away to keep it from leaking into the next one.
+        DefaultOverlayPanel.getInstance().reset();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected List<TypedSetting> createTabItems() {
+        // Tabs appear in list order: amp, zone 2, navigation, media.
+        List<TypedSetting> pairs = new ArrayList<TypedSetting>();
+        pairs.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, AmpFragment.class));
+        pairs.add(new TypedSetting(getString(AppResources.Strings.zone2), AppResources.DrawableIds.zone2_tab, Zone2Fragment.class));
+        pairs.add(new TypedSetting(getString(AppResources.Strings.navigation), AppResources.DrawableIds.navigation_tab, NavigationFragment.class));
+        pairs.add(new TypedSetting(getString(AppResources.Strings.media), AppResources.DrawableIds.transport_tab, MediaFragment2.class));
+        return pairs;
+    }
+}

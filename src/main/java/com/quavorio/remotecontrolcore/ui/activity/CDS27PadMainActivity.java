@@ -1,0 +1,166 @@
+package com.quavorio.remotecontrolcore.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+
+import app.remote.AppResources;
+import device.command.CommandBuilder;
+import device.command.CommandRouter;
+import device.command.CommandSender;
+import app.listener.BooleanCallback;
+import app.model.ProductModel;
+import remote.ui.DefaultOverlayPanel;
+import app.ui.fragment.Cds27PlaybackFragment;
+import app.ui.fragment.CdsPlaybackFragment;
+import app.ui.fragment.ControlFragment;
+import app.ui.fragment.FragmentNavigator;
+import app.ui.fragment.InfoFragment;
+import app.ui.fragment.PlaybackFragment;
+import app.util.DebugLog;
+import app.util.DeviceUtils;
+import com.quavorio.remotecontrolcore.ui.views.NavigationView;
+
+/**
+ * Tablet layout for CD players; the navigation pad sends model-specific key commands and is
+ * disabled during standby.
+ */
+public class CDS27PadMainActivity extends BaseActivity implements View.OnClickListener, BooleanCallback {
+
+	private ViewStub standbyStub;
+	private View infoView;
+	private NavigationView navigationView;
+
+	private void enableNavigation() {
+		navigationView.setAvailible(true);
+		infoView.setAlpha(1.0f);
+	}
+
+	private void disableNavigation() {
+		navigationView.setAvailible(false);
+		infoView.setAlpha(0.5f);
+	}
+
+	private FragmentNavigator fragmentLoader;
+	private CommandSender commandSender;
+	private ProductModel deviceModel = null;
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == AppResources.ViewIds.close) {
+			onBackPressed();
+		} else if (view.getId() == AppResources.ViewIds.remote_control_dashbord_cancel) {
+			onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutIds.activity_cds27_pad_main);
+
+		standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+		DefaultOverlayPanel.getInstance().setStub(standbyStub);
+		DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
+			@Override
+			public void onStandbyExit() {
+				enableNavigation();
+			}
+		});
+
+		infoView = findViewById(AppResources.ViewIds.info_con);
+		commandSender = CommandRouter.getDispatcher();
+		// The model is read once at creation; the navigation listener uses this cached value.
+		deviceModel = DeviceUtils.getCurrentDevice();
+
+		navigationView = (NavigationView) findViewById(AppResources.ViewIds.navigationView);
+		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+
+			@Override
+			public void onNavClick(int index) {
+				DebugLog.logInfo("", "click " + index);
+				// CDS27 and CDS50 share one command set, UDP411 uses its own
+				switch (index) {
+				case 0:
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+						commandSender.sendBytes(CommandBuilder.buildCdsUp());
+					} else if (deviceModel == ProductModel.UDP411) {
+						commandSender.sendBytes(CommandBuilder.buildUdpUp());
+					}
+					break;
+				case 1:
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+						commandSender.sendBytes(CommandBuilder.buildCdsDown());
+					} else if (deviceModel == ProductModel.UDP411) {
+						commandSender.sendBytes(CommandBuilder.buildUdpDown());
+					}
+					break;
+				case 2:
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+						commandSender.sendBytes(CommandBuilder.buildCdsLeft());
+					} else if (deviceModel == ProductModel.UDP411) {
+						commandSender.sendBytes(CommandBuilder.buildUdpLeft());
+					}
+					break;
+				case 3:
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+						commandSender.sendBytes(CommandBuilder.buildCdsRight());
+					} else if (deviceModel == ProductModel.UDP411) {
+						commandSender.sendBytes(CommandBuilder.buildUdpRight());
+					}
+					break;
+				case 4:
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+						commandSender.sendBytes(CommandBuilder.buildCdsEnter());
+					} else if (deviceModel == ProductModel.UDP411) {
+						commandSender.sendBytes(CommandBuilder.buildUdpEnter());
+					}
+					break;
+				}
+			}
+		});
+
+		fragmentLoader = FragmentNavigator.getInstance();
+		fragmentLoader.setFragmentManager(h());
+		fragmentLoader.showTypedFragment(InfoFragment.class, AppResources.ViewIds.info_con, InfoFragment.TAG, false);
+
+		ProductModel productModel = DeviceUtils.getCurrentDevice();
+
+		ControlFragment controlFragment = null;
+		// Each model gets its own playback fragment; an unknown model gets none, which is why the
+		// sink is set only when one exists.
+		if (productModel == ProductModel.CDS27) {
+			controlFragment = fragmentLoader.showTypedFragment(Cds27PlaybackFragment.class,
+					AppResources.ViewIds.playback_con, Cds27PlaybackFragment.TAG, false);
+		} else if (productModel == ProductModel.UDP411) {
+			controlFragment = fragmentLoader.showTypedFragment(PlaybackFragment.class,
+					AppResources.ViewIds.playback_con, PlaybackFragment.TAG, false);
+		} else if (productModel == ProductModel.CDS50 || productModel == ProductModel.No5101) {
+			// The CDS50 and No5101 fragment is registered under PlaybackFragment's tag.
+			controlFragment = fragmentLoader.showTypedFragment(CdsPlaybackFragment.class,
+					AppResources.ViewIds.playback_con, PlaybackFragment.TAG, false);
+		}
+		if (null != controlFragment) {
+			controlFragment.setCommandSink(this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DefaultOverlayPanel.getInstance().reset();
+	}
+
+	@Override
+	public void onChanged(boolean isRight) {
+		// True means standby: the overlay is shown and the navigation pad and info panel are
+		// disabled until the device leaves standby.
+		if (isRight) {
+			DefaultOverlayPanel.getInstance().show();
+			disableNavigation();
+		} else {
+			DefaultOverlayPanel.getInstance().hide();
+			enableNavigation();
+		}
+	}
+}

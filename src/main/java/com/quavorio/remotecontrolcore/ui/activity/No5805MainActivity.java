@@ -1,0 +1,77 @@
+package com.quavorio.remotecontrolcore.ui.activity;
+
+import android.view.View;
+
+import app.remote.AppResources;
+import app.model.BooleanSetting;
+import app.model.TypedSetting;
+import app.ui.fragment.RemoteFragment;
+import remote.ui.DefaultOverlayPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Phone remote with a single amp tab. The standby overlay is shown or hidden through
+ * BooleanSetting events.
+ */
+public class No5805MainActivity extends TabBarActivity implements View.OnClickListener{
+
+    private View standbyView;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Resets the shared overlay singleton so no state from this screen carries over to the
+        // next one.
+        DefaultOverlayPanel.getInstance().reset();
+    }
+
+    /**
+     * ViewStub.inflate can run only once. The first enabled event inflates the stub, and later
+     * events just toggle visibility.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BooleanSetting booleanSetting){
+        if(booleanSetting == null) return;
+        if(processorModeViewStub == null) return;
+        if(booleanSetting.getEnabled()){
+            if(standbyView == null){
+                standbyView = processorModeViewStub.inflate();
+            }else{
+                standbyView.setVisibility(View.VISIBLE);
+            }
+        }else{
+            if(standbyView != null && standbyView.getVisibility() ==View.VISIBLE){
+                standbyView.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered only between onStart and onStop, so events posted while the screen is stopped
+        // are missed.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected List<TypedSetting> createTabItems() {
+        List<TypedSetting> tabItems = new ArrayList<TypedSetting>();
+        tabItems.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, RemoteFragment.class));
+
+        return tabItems;
+    }
+}

@@ -1,0 +1,117 @@
+package com.quavorio.remotecontrolcore.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+
+import app.remote.AppResources;
+import app.listener.BooleanCallback;
+import remote.ui.DefaultOverlayPanel;
+import app.ui.fragment.AudioFragment;
+import app.ui.fragment.FragmentNavigator;
+import app.ui.fragment.InfoFragment3;
+import app.ui.fragment.SoloSubwooferFragment;
+import app.ui.fragment.SourceFragment;
+
+/**
+ * Pad layout with subwoofer, source, info and audio panes; standby dims the info pane and disables
+ * source and audio.
+ */
+public class SoloPadMainActivity extends BaseActivity implements View.OnClickListener, BooleanCallback {
+
+    private FragmentNavigator fragmentHelper = null;
+    private ViewStub standbyViewStub;
+    private View infoView;
+    private SourceFragment sourceFragment;
+    private AudioFragment audioFragment;
+
+    /**
+     * Despite its name, this restores full opacity and re-enables source and audio; needs all
+     * three fields set in onCreate.
+     */
+    private void createGradientBackground() {
+        infoView.setAlpha(1f);
+        sourceFragment.setEnabledState(true);
+        audioFragment.setPlaybackEnabled(true);
+    }
+
+    private void disableSourceAndAudio() {
+        // Half alpha marks the info pane as inactive while standby is shown.
+        infoView.setAlpha(0.5f);
+        sourceFragment.setEnabledState(false);
+        audioFragment.setPlaybackEnabled(false);
+    }
+
+    /**
+     * Both the close and the cancel views just go back.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == AppResources.ViewIds.close) {
+            onBackPressed();
+        }else if(v.getId() == AppResources.ViewIds.remote_control_dashbord_cancel){
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layouts.activity_avr390_pad_main);
+        infoView = findViewById(AppResources.ViewIds.info_con);
+        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        // Claims the singleton overlay for this activity's stub; onDestroy releases it with
+        // reset().
+        DefaultOverlayPanel.getInstance().setStub(standbyViewStub);
+        DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
+            @Override
+            public void onStandby() {
+                createGradientBackground();
+            }
+        });
+
+        fragmentHelper = FragmentNavigator.getInstance();
+        fragmentHelper.setFragmentManager(h());
+
+        SoloSubwooferFragment subwooferFragment = fragmentHelper.showTypedFragment(SoloSubwooferFragment.class,
+                AppResources.ViewIds.subwoofer_con, SoloSubwooferFragment.TAG, false);
+        // Subwoofer changes come back through onChanged and drive standby.
+        subwooferFragment.setCommandSink(this);
+
+        Bundle zone1Bundle = new Bundle();
+        // The source fragment reads its zone from "zone_num"; this pane is always zone 1.
+        zone1Bundle.putByte("zone_num", (byte) 1);
+        sourceFragment = fragmentHelper.showTypedFragmentWithArgs(SourceFragment.class,
+                zone1Bundle, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
+
+        fragmentHelper.showTypedFragment(InfoFragment3.class,
+                AppResources.ViewIds.info_con, InfoFragment3.TAG, false);
+
+        audioFragment = fragmentHelper.showTypedFragment(AudioFragment.class,
+                AppResources.ViewIds.audio_con, AudioFragment.TAG, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DefaultOverlayPanel.getInstance().reset();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onChanged(boolean enabled) {
+
+        // Entering standby dims and disables the controls; leaving restores them.
+        if(enabled){ // show standby screen.
+            DefaultOverlayPanel.getInstance().show();
+            disableSourceAndAudio();
+        }else{ // clear standby screen.
+            DefaultOverlayPanel.getInstance().hide();
+            createGradientBackground();
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.quavorio.remotecontrolcore.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import app.remote.AppResources;
+import app.util.DebugLog;
+
+/**
+ * ImageView tinted by an optional filter colour, switching to a pressed colour while touched. -1
+ * means unset.
+ */
+public class HarmanImageView extends ImageView {
+
+    private static final String TAG = HarmanImageView.class.getSimpleName();
+
+    private int filterColor = -1;
+    private int pressedColor = -1;
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Re-applies the filter after each draw so it persists, though it takes effect on the next
+        // draw.
+        if (filterColor != -1){
+            setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Without a pressed colour, touches go to ImageView. With one, every event is consumed, so
+        // click listeners never fire.
+        if (pressedColor != -1)
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                DebugLog.logInfo(TAG, "pressed............");
+                clearColorFilter();
+                setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                DebugLog.logInfo(TAG, "pressed............");
+                clearColorFilter();
+                setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
+                return true;
+            case MotionEvent.ACTION_UP:
+                DebugLog.logInfo(TAG, "up............");
+                // Releasing or cancelling restores the normal filter; without one the pressed tint
+                // stays.
+                if (filterColor != -1){
+                    clearColorFilter();
+                    setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+                }
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                DebugLog.logInfo(TAG, "up............");
+                if (filterColor != -1){
+                    clearColorFilter();
+                    setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+                }
+                return true;
+            default:
+                return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public HarmanImageView(Context context) {
+        super(context);
+    }
+
+    public HarmanImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
+    }
+
+    public HarmanImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+        
+    }
+
+    public HarmanImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        readAttributes(context, attrs);
+        
+    }
+
+    public void setFilterColor(int color){
+        filterColor = color;
+        setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public void setFilterColorResource(int id){
+        // Resolves the colour resource id to a colour value before applying it.
+        filterColor = b.g.c.b_2.a(getContext(), id);
+        setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs){
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleables.HarmanImageView);
+        // Colours are read as ints with -1 meaning absent, so an opaque-white colour value would
+        // equal -1 and be treated as unset.
+        filterColor = ta.getInt(AppResources.Styleables.HarmanImageView_filter_color, -1);
+        pressedColor = ta.getInt(AppResources.Styleables.HarmanImageView_pressed_color, -1);
+        DebugLog.logInfo(TAG, "fetched mFilterColor: " + filterColor);
+        ta.recycle();
+    }
+}

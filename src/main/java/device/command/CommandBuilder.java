@@ -1,0 +1,981 @@
+package device.command;
+
+import app.remote.RemoteConstants;
+import app.model.CommandHolder;
+import app.model.TransportCommand;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Builds device command frames. Every frame is laid out as:
+ * <ul>
+ *   <li>0x21 ('!')</li>
+ *   <li>a 1-byte frame flag (0x01 or 0x02)</li>
+ *   <li>the prefix bytes</li>
+ *   <li>the payload length followed by the payload</li>
+ *   <li>0x0D ('\r')</li>
+ * </ul>
+ */
+public class CommandBuilder {
+
+    public static final byte START_BYTE = 33;
+    public static final byte END_BYTE = 13;
+    public static final byte FLAG_ONE = 1;
+    public static final byte FLAG_TWO = 2;
+    public static final byte FLAG_DEFAULT = FLAG_ONE;
+
+    public static final byte[] PREFIX_TIMER_ARR_UNUSED = new byte[]{37};
+    public static final byte[] PREFIX_VOLUME = new byte[]{44};
+    public static final byte[] PREFIX_ACK = new byte[]{-16};
+    public static final byte[] PREFIX_CHANNEL = new byte[]{13};
+    public static final byte[] PREFIX_HEADER = new byte[]{8};
+    public static final byte[] PREFIX_LIGHT = new byte[]{29};
+    public static final byte[] PREFIX_MODE = new byte[]{67};
+    public static final byte[] PREFIX_POWER = new byte[]{44};
+    public static final byte[] PREFIX_SPEED = new byte[]{67};
+    public static final byte[] PREFIX_PAGE = new byte[]{16};
+    public static final byte[] PREFIX_TIMER = new byte[]{17};
+    public static final byte[] PREFIX_LOCK = new byte[]{68};
+    public static final byte[] PREFIX_TEMP = new byte[]{55};
+    public static final byte[] PREFIX_STATUS = new byte[]{63};
+    public static final byte[] PREFIX_RESET = new byte[]{15};
+    public static final byte[] PREFIX_QUERY = new byte[]{0};
+    public static final byte[] PREFIX_SYNC = new byte[]{14};
+    public static final byte[] PREFIX_MUTE = new byte[]{41};
+    public static final byte[] PREFIX_SCAN = new byte[]{40};
+    public static final byte[] PREFIX_COLOR = new byte[]{45};
+    public static final byte[] PREFIX_SWITCH = new byte[]{59};
+    public static final byte[] PREFIX_TIME = new byte[]{91};
+    public static final byte[] PREFIX_PLAY = new byte[]{1};
+    public static final byte[] PREFIX_DATA = new byte[]{88};
+    public static final byte[] PREFIX_STOP = new byte[]{97};
+    public static final byte[] PREFIX_TEXT = new byte[]{83};
+    public static final byte[] PREFIX_LEVEL = new byte[]{92};
+    public static final byte[] PREFIX_FLAG = new byte[]{4};
+    public static final byte[] PREFIX_ALARM = new byte[]{93};
+    public static final byte[] PREFIX_RAW = new byte[]{21};
+    public static final byte[] PREFIX_EXTRA = new byte[]{27};
+
+
+    public static byte[] buildModeOn(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 18});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildPageOneA() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildLightWarmA() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 86});
+    }
+
+    public static byte[] buildModeOnAlt(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 119});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildMuteOffA() {
+        return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildLightCoolA() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 86});
+    }
+
+    public static byte[] buildHeaderC() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
+    }
+
+    public static byte[] buildVolumeCtrlC() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 101});
+    }
+
+    public static byte[] buildVolumeLowC() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 92});
+    }
+
+    public static byte[] buildPowerD() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 69});
+    }
+
+    public static byte[] buildSpeedHighD() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 96});
+    }
+
+    public static byte[] buildSpeedLowD() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 70});
+    }
+
+    public static byte[] buildLockE() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 69});
+    }
+
+    public static byte[] buildTimerE() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 48});
+    }
+
+    public static byte[] buildStatusQueryE() {
+        return buildWrapped(PREFIX_SYNC);
+    }
+
+    public static byte[] buildChannelF() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 102});
+    }
+
+    public static byte[] buildChannelAltF() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 48});
+    }
+
+    public static byte[] buildAckF() {
+        return buildWithPrefix(FLAG_TWO, PREFIX_SYNC);
+    }
+
+    public static byte[] buildColorG() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+    }
+
+    public static byte[] buildColorAltG() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 48});
+    }
+
+    public static byte[] buildResetG() {
+        return buildWrapped(PREFIX_QUERY);
+    }
+
+    public static byte[] buildScanH() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 118});
+    }
+
+    public static byte[] buildScanAltH() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 117});
+    }
+
+    public static byte[] buildResetH() {
+        return buildWithPrefix(FLAG_TWO, PREFIX_QUERY);
+    }
+
+    public static byte[] buildModeI() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 87});
+    }
+
+    public static byte[] buildModeAltI() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 53});
+    }
+
+    public static byte[] buildLevelI() {
+        return buildWrapped(PREFIX_MODE);
+    }
+
+    public static byte[] buildVolumeJ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 87});
+    }
+
+    public static byte[] buildVolumeAltJ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 53});
+    }
+
+    public static byte[] buildSwitchK() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 87});
+    }
+
+    public static byte[] buildSwitchAltK() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 53});
+    }
+
+    public static byte[] buildTempL() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 100});
+    }
+
+    public static byte[] buildTimeL() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 67});
+    }
+
+    public static byte[] buildPlayM() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 19});
+    }
+
+    public static byte[] buildPlayAltM() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 67});
+    }
+
+    public static byte[] buildEmptyN() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildStopN() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{23, 124});
+    }
+
+    public static byte[] buildSpeedO() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 90});
+    }
+
+    public static byte[] buildStopO() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 123});
+    }
+
+    public static byte[] buildTextP() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 59});
+    }
+
+    public static byte[] buildTextAltP() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{23, 123});
+    }
+
+    public static byte[] buildEmptyQ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildTextQ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 121});
+    }
+
+    public static byte[] buildEmptyR() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildSpeedR() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 50});
+    }
+
+    public static byte[] buildDataS() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 58});
+    }
+
+    public static byte[] buildDataAltS() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 50});
+    }
+
+    public static byte[] buildEmptyT() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildAlarmT() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 80});
+    }
+
+    public static byte[] buildPageU() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 85});
+    }
+
+    public static byte[] buildPageAltU() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 80});
+    }
+
+    public static byte[] buildPageV() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 85});
+    }
+
+    public static byte[] buildPageAltV() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 80});
+    }
+
+    public static byte[] buildPageW() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 85});
+    }
+
+    public static byte[] buildRawW() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 64});
+    }
+
+    public static byte[] buildLockX() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
+    }
+
+    public static byte[] buildLockAltX() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 29});
+    }
+
+    public static byte[] buildFlagY() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 45});
+    }
+
+    public static byte[] buildFlagAltY() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 72});
+    }
+
+    public static byte[] buildFlagZ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 45});
+    }
+
+    public static byte[] buildFlagAltZ() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 72});
+    }
+
+    /** Frame with the given flag and prefix, carrying the acknowledgement byte as payload. */
+    public static byte[] buildWithPrefix(byte flag, byte[] prefix) {
+        return buildFrame(flag, prefix, PREFIX_ACK);
+    }
+
+    public static byte[] buildFlagA0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 45});
+    }
+
+    public static byte[] buildFlagA1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 27});
+    }
+
+    public static byte[] buildModeB(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildSpeedB0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 18});
+    }
+
+    public static byte[] buildSpeedB1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 100});
+    }
+
+    public static byte[] buildConfigB() {
+        return buildWrapped(PREFIX_SWITCH);
+    }
+
+    public static byte[] buildVolumeDouble(double step) {
+        return buildPrefixed(PREFIX_STATUS, new byte[]{encodeHalfStep(step)});
+    }
+
+    public static byte[] buildChannelC0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 52});
+    }
+
+    public static byte[] buildChannelC1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 95});
+    }
+
+    public static byte[] buildReservedModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelD0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 52});
+    }
+
+    public static byte[] buildChannelD1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 76});
+    }
+
+    public static byte[] buildColorModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelE0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 52});
+    }
+
+    public static byte[] buildChannelE1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 64});
+    }
+
+    public static byte[] buildSpareModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelF0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 20});
+    }
+
+    public static byte[] buildChannelF1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 33});
+    }
+
+    public static byte[] buildBlankModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelG0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 73});
+    }
+
+    public static byte[] buildChannelG1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 33});
+    }
+
+    public static byte[] buildScanModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 118});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelH0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 75});
+    }
+
+    public static byte[] buildChannelH1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 33});
+    }
+
+    public static byte[] buildIdleModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelI0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 74});
+    }
+
+    public static byte[] buildNextI1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    /** Channel-select command; the single operand is the channel index. */
+    public static byte[] buildIndexJ(int index) {
+        return buildPrefixed(PREFIX_CHANNEL, new byte[]{(byte) index});
+    }
+
+    public static byte[] buildFlagJ0() {
+        return buildWrapped(PREFIX_TIMER_ARR_UNUSED);
+    }
+
+    public static byte[] buildNextJ1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 32});
+    }
+
+    /** Channel-select command with frame flag 0x02. */
+    public static byte[] buildIndexK(int index) {
+        return buildFrame(FLAG_TWO, PREFIX_CHANNEL, new byte[]{(byte) index});
+    }
+
+    public static byte[] buildChannelK0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 43});
+    }
+
+    public static byte[] buildNextK1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeK(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 93});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelL0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
+    }
+
+    public static byte[] buildNextL1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 32});
+    }
+
+    public static byte[] buildModeL(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 28});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelM0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 74});
+    }
+
+    public static byte[] buildEmptyM1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeM(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildEmptyN0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildEmptyN1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeN(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 97});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelO0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 55});
+    }
+
+    public static byte[] buildEmptyO1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeO(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelP0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 81});
+    }
+
+    public static byte[] buildEmptyP1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeP(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 92});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelQ0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 81});
+    }
+
+    public static byte[] buildFlagQ1() {
+        return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeQ(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelR0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 81});
+    }
+
+    public static byte[] buildLevelR1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 75});
+    }
+
+    public static byte[] buildModeR(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 96});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelS0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+    }
+
+    public static byte[] buildStopS1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 54});
+    }
+
+    public static byte[] buildVolumeWrapped() {
+        return buildWrapped(PREFIX_VOLUME);
+    }
+
+    public static byte[] buildChannelT0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 92});
+    }
+
+    public static byte[] buildStopT1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 54});
+    }
+
+    public static byte[] buildChannelU0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 82});
+    }
+
+    public static byte[] buildStopU1() {
+        if (RemoteConstants.transportEventsEnabled) {
+            EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 54});
+    }
+
+    public static byte[] buildModeU(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 100});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelV0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
+    }
+
+    public static byte[] buildChannelV1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 65});
+    }
+
+    public static byte[] buildModeV(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelW0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 66});
+    }
+
+    public static byte[] buildChannelW1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 65});
+    }
+
+    public static byte[] buildModeW(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 27});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildChannelX0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 66});
+    }
+
+    public static byte[] buildChannelX1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 50});
+    }
+
+    public static byte[] buildModeX(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildVolumeY() {
+        return buildWrapped(PREFIX_CHANNEL);
+    }
+
+    public static byte[] buildChannelY0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 32});
+    }
+
+    public static byte[] buildChannelY1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 101});
+    }
+
+    public static byte[] buildVolumeZ() {
+        return buildWithPrefix(FLAG_TWO, PREFIX_CHANNEL);
+    }
+
+    public static byte[] buildChannelZ0() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 66});
+    }
+
+    public static byte[] buildChannelZ1() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 86});
+    }
+
+    public static byte[] buildModeC(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildPrefixed(byte[] prefix, byte[] payload) {
+        return buildFrame(FLAG_ONE, prefix, payload);
+    }
+
+    public static byte[] buildModeC2(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 94});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildWrapped(byte[] payload) {
+        return buildWithPrefix(FLAG_ONE, payload);
+    }
+
+    public static byte[] buildModeJ(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 72});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeK2(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeT2(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 34});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeY(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildModeZ(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 93});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    public static byte[] buildHeaderA() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 99});
+    }
+
+    public static byte[] buildHeaderB() {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 94});
+    }
+
+    /** Assembles a frame: {@code !}, flag, prefix, payload length, payload, {@code \r}. */
+    public static byte[] buildFrame(byte flag, byte[] head, byte[] payload) {
+        byte[] out = new byte[head.length + payload.length + 4];
+        out[0] = START_BYTE;
+        out[1] = flag;
+        System.arraycopy(head, 0, out, 2, head.length);
+        out[head.length + 2] = (byte) payload.length;
+        System.arraycopy(payload, 0, out, head.length + 3, payload.length);
+        out[head.length + 3 + payload.length] = END_BYTE;
+        return out;
+    }
+
+    public static byte[] buildPageWrapped() {
+        return buildWrapped(PREFIX_PAGE);
+    }
+
+    public static byte[] buildTimerWrapped() {
+        return buildWrapped(PREFIX_TIMER);
+    }
+
+    public static byte[] buildResetWrapped() {
+        return buildWrapped(PREFIX_RESET);
+    }
+
+    public static byte[] buildTimeValue(int value) {
+        return buildPrefixed(PREFIX_TIME, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildLightValue(int value) {
+        return buildPrefixed(PREFIX_LIGHT, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildMuteAck() {
+        return buildPrefixed(PREFIX_MUTE, new byte[]{-16});
+    }
+
+    public static byte[] buildTimeWrapped() {
+        return buildWrapped(PREFIX_TIME);
+    }
+
+    public static byte[] buildLevelWrapped() {
+        return buildWrapped(PREFIX_LEVEL);
+    }
+
+    public static byte[] buildTempWrapped() {
+        return buildWrapped(PREFIX_TEMP);
+    }
+
+    public static byte[] buildFlagWrapped() {
+        return buildWrapped(PREFIX_FLAG);
+    }
+
+    public static byte[] buildLightWrapped() {
+        return buildWrapped(PREFIX_LIGHT);
+    }
+
+    public static byte[] buildPowerAck() {
+        return buildPrefixed(PREFIX_POWER, new byte[]{-16});
+    }
+
+    public static byte[] buildLightWrappedFlagTwo() {
+        return buildWithPrefix(FLAG_TWO, PREFIX_LIGHT);
+    }
+
+    public static byte[] buildStatusWrapped() {
+        return buildWrapped(PREFIX_STATUS);
+    }
+
+    public static byte[] buildAlarmWrapped() {
+        return buildWrapped(PREFIX_ALARM);
+    }
+
+    public static byte[] buildColorAck() {
+        return buildPrefixed(PREFIX_COLOR, new byte[]{-16});
+    }
+
+    public static byte[] buildRawWrappedFlagTwo() {
+        return buildWithPrefix(FLAG_TWO, PREFIX_RAW);
+    }
+
+    public static byte[] buildSwitchLevel(double value) {
+        return buildPrefixed(PREFIX_SWITCH, new byte[]{encodeLevel(value)});
+    }
+
+    public static byte[] buildPlayValue(int value) {
+        return buildPrefixed(PREFIX_PLAY, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildStopValue(int value) {
+        return buildPrefixed(PREFIX_STOP, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildHeaderCommand(int code) {
+        return buildPrefixed(PREFIX_HEADER, new byte[]{16, (byte) code});
+    }
+
+    public static byte[] buildLevelValue(int value) {
+        return buildPrefixed(PREFIX_LEVEL, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildScanAck() {
+        return buildPrefixed(PREFIX_SCAN, new byte[]{-16});
+    }
+
+    public static byte[] buildLockWrapped() {
+        return buildWrapped(PREFIX_LOCK);
+    }
+
+    public static byte[] buildSpeedWrapped() {
+        return buildWrapped(PREFIX_SPEED);
+    }
+
+    public static byte[] buildTextWrapped() {
+        return buildWrapped(PREFIX_TEXT);
+    }
+
+    public static byte[] buildPlayWrapped() {
+        return buildWrapped(PREFIX_PLAY);
+    }
+
+    public static byte[] buildStopWrapped() {
+        return buildWrapped(PREFIX_STOP);
+    }
+
+    public static byte[] buildDataValue(int value) {
+        return buildPrefixed(PREFIX_DATA, new byte[]{(byte) value});
+    }
+
+    public static byte[] buildDataModeFrame(byte mode) {
+        if (mode == 1) {
+            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 99});
+        }
+        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+    }
+
+    /** Level code: non-negative values as is, negative ones as 128 plus their magnitude. */
+    public static byte encodeLevel(double value) {
+        return (byte) (int) (value >= 0.0 ? value : Math.abs(value) + 128.0);
+    }
+
+    /** Half-step (0.5) code: non-negative values count halves, negative ones add 128. */
+    public static byte encodeHalfStep(double value) {
+        int halves;
+        if (value >= 0.0) {
+            halves = (int) (value / 0.5);
+        } else {
+            halves = (int) (((0.0 - value) / 0.5) + 128.0);
+        }
+        return (byte) halves;
+    }
+
+    /** Level decoding: codes 0..12 are returned as is, others (read unsigned) as {@code 128 - code}. */
+    public static double decodeLevel(int code) {
+        if (code > 12 || code < 0) {
+            if (code < 0) {
+                code += 256;
+            }
+            return 128 - code;
+        }
+        return code;
+    }
+
+    /**
+     * Half-step decoding: the code is read as an unsigned byte; codes above 20 are
+     * {@code 128 - code} halves, the rest are positive halves.
+     */
+    public static double decodeHalfStep(int code) {
+        int halves = code;
+        if (halves < 0) {
+            halves += 256;
+        }
+        if (halves < 0 || halves > 20) {
+            halves = -(halves - 128);
+        }
+        return halves * 0.5;
+    }
+
+    /** Text packet: TEXT prefix with the ASCII bytes of the text as payload. */
+    public static byte[] buildTextAscii(String text) {
+        byte[] bytes;
+        try {
+            bytes = text.getBytes("ASCII");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            bytes = null;
+        }
+        return buildPrefixed(PREFIX_TEXT, bytes);
+    }
+
+    public static byte[] buildPayloadA(byte[] payload) {
+        return buildFrame(FLAG_TWO, PREFIX_RAW, payload);
+    }
+
+    public static byte[] buildPayloadB(byte[] payload) {
+        return buildFrame(FLAG_TWO, PREFIX_EXTRA, payload);
+    }
+
+    public static byte[] buildCode() { return buildWrapped(PREFIX_DATA); }
+}

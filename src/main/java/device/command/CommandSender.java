@@ -1,0 +1,27 @@
+package device.command;
+
+import android.os.Handler;
+
+import app.listener.ByteArrayCallback;
+
+/**
+ * Sends commands to the current target and routes replies through the set handler.
+ */
+public interface CommandSender {
+
+    void setHandler(Handler handler);
+
+    void setTarget(ByteArrayCallback target);
+
+    void sendCurrent();
+
+    void sendText(String text);
+
+    void sendBytes(byte[] bytes);
+
+    /**
+     * Takes the listener to detach from receiving replies.
+     */
+    void removeTarget(ByteArrayCallback currentListener);
+
+}

@@ -1,0 +1,203 @@
+package remote.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewStub;
+
+import app.remote.RemoteConstants;
+import device.command.CommandBuilder;
+import device.command.CommandBuilder2;
+import device.command.CommandRouter;
+import device.command.CommandSender;
+import app.model.ProductModel;
+
+public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
+    private View panelView;
+    private ViewStub viewStub;
+    /**
+     * Lazy singleton with double-checked locking; volatile makes the instance visible once fully
+     * built.
+     */
+    private static volatile DefaultOverlayPanel instance = null;
+    private Handler handler;
+    private boolean shown = false;
+    /**
+     * Empty handler; after the panel hides it takes the dispatcher's replies so they aren't sent
+     * on to the panel's handler.
+     */
+    private Handler clearHandler = new Handler() {
+
+    };
+    private ProductModel model;
+    private CommandSender sender;
+    private StandbyListener listener;
+
+    public interface StandbyListener {
+        void onStandby();
+    }
+
+    /**
+     * Captures the dispatcher once, at creation.
+     */
+    private DefaultOverlayPanel() {
+        if (sender == null)
+            sender = CommandRouter.getDispatcher();
+    }
+
+    /**
+     * The handler gets code 2026 with the new shown value as a Boolean.
+     */
+    private void notifyHidden() {
+        shown = false;
+        if (handler != null) {
+            Message msg = new Message();
+            // panel visibility changed
+            msg.what = 2026;
+            msg.obj = shown;
+            handler.sendMessage(msg);
+        }
+    }
+
+    private void notifyShown() {
+        shown = true;
+        if (handler != null) {
+            Message msg = new Message();
+            // panel visibility changed
+            msg.what = 2026;
+            msg.obj = shown;
+            handler.sendMessage(msg);
+        }
+    }
+
+    public static DefaultOverlayPanel getInstance() {
+        if (instance == null) {
+            synchronized (DefaultOverlayPanel.class) {
+                if (instance == null) {
+                    instance = new DefaultOverlayPanel();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void setStub(ViewStub viewStub) {
+        this.viewStub = viewStub;
+    }
+
+    /**
+     * Besides returning the flag, this re-applies show() or hide() to match it, and either one
+     * sends a visibility message.
+     */
+    @Override
+    public boolean isShown() {
+        if (shown) {
+            show();
+        } else {
+            hide();
+        }
+        return shown;
+    }
+
+    @Override
+    public void show() {
+        // The stub still has a parent only before its first inflate; after that the inflated view
+        // is reused and made visible again.
+        if (viewStub.getParent() != null) {
+            panelView = viewStub.inflate();
+            panelView.setOnClickListener(this);
+        } else {
+            panelView.setVisibility(View.VISIBLE);
+        }
+        notifyShown();
+    }
+
+    @Override
+    public void hide() {
+
+        if (panelView != null) {
+            panelView.setVisibility(View.GONE);
+        }
+
+        // Only when going from shown to hidden is the dispatcher's handler swapped and its target
+        // reset to the selected device's callback.
+        if (shown) {
+            CommandRouter.getDispatcher().setHandler(clearHandler);
+            if (RemoteConstants.selectedDevice != null)
+                CommandRouter.getDispatcher().setTarget(RemoteConstants.selectedDevice.getCallback());
+        }
+        notifyHidden();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A tap anywhere on the panel counts as standby: the listener is told first, then the
+        // model's command is sent.
+        if (v == panelView) {
+
+            if (listener != null) {
+                listener.onStandby();
+            }
+
+            // With no model set, no command is sent; the panel only hides.
+            if (model == null) {
+                hide();
+                return;
+            }
+
+            switch (model) {
+                case UDP411:
+                    sender.sendBytes(CommandBuilder.buildUdpStandby());
+                    break;
+                case CDS27:
+                case CDS50:
+                case No5101:
+                    sender.sendBytes(CommandBuilder.buildCdsStandby());
+                    break;
+                case SA20:
+                case SA10:
+                    sender.sendBytes(CommandBuilder.buildSaStandby());
+                    break;
+                case SOLO_MUSIC:
+                case SOLO_MOVIE:
+                case AVR450_750:
+                case AVR380:
+                case AVR390:
+                    sender.sendBytes(CommandBuilder.buildAvrStandby());
+                    break;
+                case No5805:
+                case No5802:
+                case No5206:
+                    sender.sendBytes(CommandBuilder2.cmdQuery());
+                    break;
+                // Models not listed send nothing but still hide.
+                default:
+                    break;
+            }
+            hide();
+        }
+
+    }
+
+    @Override
+    public void setHandler(Handler h) {
+        this.handler = h;
+    }
+
+    @Override
+    public void reset() {
+        // Clearing shown first means hide() skips restoring the dispatcher's handler and target.
+        shown = false;
+        hide();
+    }
+
+    @Override
+    public void setModel(ProductModel currentModel) {
+        model = currentModel;
+    }
+
+    public void setListener(StandbyListener listener) {
+        this.listener = listener;
+    }
+}
