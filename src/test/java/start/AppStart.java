@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.quavorio.remotecontrolcore.service.WireUpnpService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +62,7 @@ public class AppStart {
         }
         System.setProperty("upnp.search.address", SEARCH);
         wifiUp();
+        bindUpnp();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context().getPackageName());
         String launcher = context().getPackageManager().resolveActivity(launch, 0).activityInfo.name;
@@ -82,6 +86,13 @@ public class AppStart {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The host binds the UPnP service for the activity, as Android would. */
+    public static void bindUpnp() {
+        WireUpnpService service = Robolectric.buildService(WireUpnpService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), WireUpnpService.class), service.onBind(new Intent()));
+    }
+
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -90,7 +101,7 @@ public class AppStart {
         return stack.get(stack.size() - 1).get();
     }
 
-    void open(Intent intent) throws ClassNotFoundException {
+    void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());

@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import org.fourthline.cling.model.meta.RemoteDevice;
 
+import app.listener.ByteArrayCallback;
+
 /**
  * Snapshot of a device's descriptive and playback fields; identity is the host string alone.
  */
@@ -33,6 +35,9 @@ public class DeviceDetails2 implements Serializable {
     private String mediaInfo;
     private String trackPosition;
     private String trackDuration;
+
+    /** Reply listener handed back to the dispatcher; not part of the saved device. */
+    private transient ByteArrayCallback callback;
 
     /**
      * Never returns null; if any needed part of the remote device is missing, it returns an empty
@@ -246,6 +251,18 @@ public class DeviceDetails2 implements Serializable {
 
     public String getHost2() {
         return this.host;
+    }
+
+    public String getFriendlyName() {
+        return getFriendlyName2();
+    }
+
+    public String getIpAddress() {
+        return getHost2();
+    }
+
+    public ByteArrayCallback getCallback() {
+        return callback;
     }
 
     public void setChannelConfig(String channelConfig) {

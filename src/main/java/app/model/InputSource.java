@@ -120,7 +120,7 @@ public enum InputSource {
                 sources = DeviceUtils.concatArrays(RemoteConstants.ALL_INPUTS, RemoteConstants.ZONE_INPUTS_NO_DISPLAY);
                 break;
             case AVR450_750:
-                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_ZONE_2, RemoteConstants.INPUTS_ZONE_2_EXTRA);
+                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_ZONE_2, RemoteConstants.INPUTS_AVR450_ZONE_2);
                 break;
             case SOLO_MOVIE:
             case SOLO_MUSIC:

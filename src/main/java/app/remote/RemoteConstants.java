@@ -108,6 +108,12 @@ public class RemoteConstants {
 
   public static boolean LOGGING_ENABLED = true;
 
+  /**
+   * CommandBuilder posts a TransportCommand event on the EventBus with each transport command it
+   * builds while this is set.
+   */
+  public static boolean transportEventsEnabled = true;
+
   public static String ACTION_PLAY = "ACTION_PLAY";
   public static String ACTION_PAUSE = "ACTION_PAUSE";
   public static String ACTION_STOP = "ACTION_STOP";
@@ -134,6 +140,12 @@ public class RemoteConstants {
    * These lists drop DISPLAY and add FOLLOW_ZONE_1.
    */
   public static InputSource[] ZONE_INPUTS_NO_DISPLAY = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+
+  public static InputSource[] INPUTS_AVR450_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+  /**
+   * The AVR450/750 zone 2 list, which InputSource.findByCode searches after INPUTS_ZONE_2.
+   */
+  public static InputSource[] INPUTS_ZONE_2_EXTRA = INPUTS_AVR450_ZONE_2;
 
   public static InputSource[] INPUTS_MAIN = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 

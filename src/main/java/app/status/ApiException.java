@@ -1,13 +1,13 @@
 package app.status;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 /**
  * Thrown for any non-empty status message that the converter does not map to the base
  * StatusException.
  */
 public class ApiException extends StatusException {
-  public ApiException(@f0 String detailMessage) {
+  public ApiException(@NonNull String detailMessage) {
     super(detailMessage);
   }
 

@@ -1,6 +1,6 @@
 package app.status;
 
-import androidx.annotation.f0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.internal.o0;
 
@@ -26,7 +26,7 @@ public class StatusException extends Exception {
    *
    * @param detailMessage The detail message.
    */
-  public StatusException(@f0 String detailMessage) {
+  public StatusException(@NonNull String detailMessage) {
     // The message passes through o0.a with the error text before reaching Exception, so the check
     // runs before the object is built.
     super(o0.a(detailMessage, "Detail message must not be empty"));
@@ -40,7 +40,7 @@ public class StatusException extends Exception {
    * @param detailMessage The detail message.
    * @param cause         The throwable that was the cause.
    */
-  public StatusException(@f0 String detailMessage, Throwable cause) {
+  public StatusException(@NonNull String detailMessage, Throwable cause) {
     // Same check as the single-argument form; the cause is handed on unchanged.
     super(o0.a(detailMessage, "Detail message must not be empty"), cause);
   }

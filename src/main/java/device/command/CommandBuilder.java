@@ -58,6 +58,21 @@ public class CommandBuilder {
     public static final byte[] PREFIX_RAW = new byte[]{21};
     public static final byte[] PREFIX_EXTRA = new byte[]{27};
 
+    /** Reply fields as the subwoofer and playback screens name them. */
+    public static final byte[] SUBWOOFER = PREFIX_STATUS;
+    public static final byte[] VOLUME = PREFIX_CHANNEL;
+    public static final byte[] POWER = PREFIX_QUERY;
+    public static final byte[] MUTE = PREFIX_SYNC;
+    public static final byte[] SOURCE = PREFIX_LIGHT;
+
+    /** Zone 2 replies (frame flag 0x02) use the same prefixes. */
+    public static final byte[] PREFIX_ZONE_VOLUME = PREFIX_CHANNEL;
+    public static final byte[] PREFIX_ZONE_POWER = PREFIX_QUERY;
+    public static final byte[] PREFIX_ZONE_MUTE = PREFIX_SYNC;
+    public static final byte[] PREFIX_ZONE_SOURCE = PREFIX_LIGHT;
+    public static final byte[] PREFIX_ZONE_PRESET = PREFIX_RAW;
+    public static final byte[] PREFIX_ZONE_PRESET_DETAIL = PREFIX_EXTRA;
+
 
     public static byte[] buildModeOn(byte mode) {
         if (mode == 1) {
@@ -70,7 +85,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildLightWarmA() {
+    public static byte[] buildNavRight() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 86});
     }
 
@@ -85,19 +100,19 @@ public class CommandBuilder {
         return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildLightCoolA() {
+    public static byte[] buildUdp411NavRight() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 86});
     }
 
-    public static byte[] buildHeaderC() {
+    public static byte[] buildEq() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
     }
 
-    public static byte[] buildVolumeCtrlC() {
+    public static byte[] buildCoax() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 101});
     }
 
-    public static byte[] buildVolumeLowC() {
+    public static byte[] buildOptical() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 92});
     }
 
@@ -109,7 +124,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 96});
     }
 
-    public static byte[] buildSpeedLowD() {
+    public static byte[] buildVolumeKey() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 70});
     }
 
@@ -133,11 +148,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 48});
     }
 
-    public static byte[] buildAckF() {
+    public static byte[] buildMuteQuery() {
         return buildWithPrefix(FLAG_TWO, PREFIX_SYNC);
     }
 
-    public static byte[] buildColorG() {
+    public static byte[] buildHeaderG() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
     }
 
@@ -157,7 +172,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 117});
     }
 
-    public static byte[] buildResetH() {
+    public static byte[] buildPowerQuery() {
         return buildWithPrefix(FLAG_TWO, PREFIX_QUERY);
     }
 
@@ -173,7 +188,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_MODE);
     }
 
-    public static byte[] buildVolumeJ() {
+    public static byte[] buildNavEnter() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 87});
     }
 
@@ -181,7 +196,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 53});
     }
 
-    public static byte[] buildSwitchK() {
+    public static byte[] buildUdp411NavEnter() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 87});
     }
 
@@ -189,7 +204,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 53});
     }
 
-    public static byte[] buildTempL() {
+    public static byte[] buildDisc() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 100});
     }
 
@@ -205,7 +220,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 67});
     }
 
-    public static byte[] buildEmptyN() {
+    public static byte[] buildPowerToggle() {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
@@ -213,11 +228,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{23, 124});
     }
 
-    public static byte[] buildSpeedO() {
+    public static byte[] buildUsb() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 90});
     }
 
-    public static byte[] buildStopO() {
+    public static byte[] buildAvrStandby() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 123});
     }
 
@@ -225,7 +240,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 59});
     }
 
-    public static byte[] buildTextAltP() {
+    public static byte[] buildPowerOn() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{23, 123});
     }
 
@@ -237,7 +252,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 121});
     }
 
-    public static byte[] buildEmptyR() {
+    public static byte[] buildDispAltR() {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
@@ -265,19 +280,19 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 85});
     }
 
-    public static byte[] buildPageAltU() {
+    public static byte[] buildNavDown() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 80});
     }
 
-    public static byte[] buildPageV() {
+    public static byte[] buildNavUp() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 85});
     }
 
-    public static byte[] buildPageAltV() {
+    public static byte[] buildUdp411NavDown() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 80});
     }
 
-    public static byte[] buildPageW() {
+    public static byte[] buildUdp411NavUp() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 85});
     }
 
@@ -289,7 +304,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
     }
 
-    public static byte[] buildLockAltX() {
+    public static byte[] buildRepeat() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 29});
     }
 
@@ -353,7 +368,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 95});
     }
 
-    public static byte[] buildReservedModeFrame(byte mode) {
+    public static byte[] buildModeD(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[0]);
         }
@@ -364,11 +379,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 52});
     }
 
-    public static byte[] buildChannelD1() {
+    public static byte[] buildModeCommand() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 76});
     }
 
-    public static byte[] buildColorModeFrame(byte mode) {
+    public static byte[] buildModeE(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
         }
@@ -379,29 +394,29 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 52});
     }
 
-    public static byte[] buildChannelE1() {
+    public static byte[] buildShuffle() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 64});
     }
 
-    public static byte[] buildSpareModeFrame(byte mode) {
+    public static byte[] buildModeF(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[0]);
         }
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelF0() {
+    public static byte[] buildInfoCommand() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 20});
     }
 
-    public static byte[] buildChannelF1() {
+    public static byte[] buildSyncF1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 33});
     }
 
-    public static byte[] buildBlankModeFrame(byte mode) {
+    public static byte[] buildModeG(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[0]);
         }
@@ -412,14 +427,14 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 73});
     }
 
-    public static byte[] buildChannelG1() {
+    public static byte[] buildSyncG1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 33});
     }
 
-    public static byte[] buildScanModeFrame(byte mode) {
+    public static byte[] buildModeH(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[]{16, 118});
         }
@@ -430,14 +445,14 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 75});
     }
 
-    public static byte[] buildChannelH1() {
+    public static byte[] buildSyncH1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 33});
     }
 
-    public static byte[] buildIdleModeFrame(byte mode) {
+    public static byte[] buildModeI2(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[0]);
         }
@@ -494,7 +509,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelL0() {
+    public static byte[] buildMenu() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
     }
 
@@ -535,7 +550,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildModeN(byte mode) {
+    public static byte[] buildModeS(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[]{16, 97});
         }
@@ -546,7 +561,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 55});
     }
 
-    public static byte[] buildEmptyO1() {
+    public static byte[] buildMuteToggle() {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
@@ -572,11 +587,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelQ0() {
+    public static byte[] buildNavLeft() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 81});
     }
 
-    public static byte[] buildFlagQ1() {
+    public static byte[] buildFollowZone1() {
         return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
     }
 
@@ -587,7 +602,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelR0() {
+    public static byte[] buildUdp411NavLeft() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 81});
     }
 
@@ -613,7 +628,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 54});
     }
 
-    public static byte[] buildVolumeWrapped() {
+    public static byte[] buildMusicInfoQuery() {
         return buildWrapped(PREFIX_VOLUME);
     }
 
@@ -646,11 +661,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelV0() {
+    public static byte[] buildNo5101Home() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
     }
 
-    public static byte[] buildChannelV1() {
+    public static byte[] buildSubtitleCommand() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 65});
     }
 
@@ -661,7 +676,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildChannelW0() {
+    public static byte[] buildDirect() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, 66});
     }
 
@@ -707,7 +722,7 @@ public class CommandBuilder {
         return buildWithPrefix(FLAG_TWO, PREFIX_CHANNEL);
     }
 
-    public static byte[] buildChannelZ0() {
+    public static byte[] buildMode() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 66});
     }
 
@@ -751,7 +766,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildModeT2(byte mode) {
+    public static byte[] buildModeT(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[]{16, 34});
         }
@@ -792,19 +807,19 @@ public class CommandBuilder {
         return out;
     }
 
-    public static byte[] buildPageWrapped() {
+    public static byte[] buildConfigE() {
         return buildWrapped(PREFIX_PAGE);
     }
 
-    public static byte[] buildTimerWrapped() {
+    public static byte[] buildConfigF() {
         return buildWrapped(PREFIX_TIMER);
     }
 
-    public static byte[] buildResetWrapped() {
+    public static byte[] buildConfigG() {
         return buildWrapped(PREFIX_RESET);
     }
 
-    public static byte[] buildTimeValue(int value) {
+    public static byte[] buildIndexH(int value) {
         return buildPrefixed(PREFIX_TIME, new byte[]{(byte) value});
     }
 
@@ -812,31 +827,31 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_LIGHT, new byte[]{(byte) value});
     }
 
-    public static byte[] buildMuteAck() {
+    public static byte[] buildPlayStatusQuery() {
         return buildPrefixed(PREFIX_MUTE, new byte[]{-16});
     }
 
-    public static byte[] buildTimeWrapped() {
+    public static byte[] buildConfigM() {
         return buildWrapped(PREFIX_TIME);
     }
 
-    public static byte[] buildLevelWrapped() {
+    public static byte[] buildConfigV() {
         return buildWrapped(PREFIX_LEVEL);
     }
 
-    public static byte[] buildTempWrapped() {
+    public static byte[] buildConfigO() {
         return buildWrapped(PREFIX_TEMP);
     }
 
-    public static byte[] buildFlagWrapped() {
+    public static byte[] buildConfigK() {
         return buildWrapped(PREFIX_FLAG);
     }
 
-    public static byte[] buildLightWrapped() {
+    public static byte[] buildConfigQ() {
         return buildWrapped(PREFIX_LIGHT);
     }
 
-    public static byte[] buildPowerAck() {
+    public static byte[] buildDiscPowerQuery() {
         return buildPrefixed(PREFIX_POWER, new byte[]{-16});
     }
 
@@ -844,7 +859,7 @@ public class CommandBuilder {
         return buildWithPrefix(FLAG_TWO, PREFIX_LIGHT);
     }
 
-    public static byte[] buildStatusWrapped() {
+    public static byte[] buildConfigQuery() {
         return buildWrapped(PREFIX_STATUS);
     }
 
@@ -852,43 +867,43 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_ALARM);
     }
 
-    public static byte[] buildColorAck() {
+    public static byte[] buildTrackInfoQuery() {
         return buildPrefixed(PREFIX_COLOR, new byte[]{-16});
     }
 
-    public static byte[] buildRawWrappedFlagTwo() {
+    public static byte[] buildTunerPresetQuery() {
         return buildWithPrefix(FLAG_TWO, PREFIX_RAW);
     }
 
-    public static byte[] buildSwitchLevel(double value) {
+    public static byte[] buildSetSubwoofer(double value) {
         return buildPrefixed(PREFIX_SWITCH, new byte[]{encodeLevel(value)});
     }
 
-    public static byte[] buildPlayValue(int value) {
+    public static byte[] buildIndexD(int value) {
         return buildPrefixed(PREFIX_PLAY, new byte[]{(byte) value});
     }
 
-    public static byte[] buildStopValue(int value) {
+    public static byte[] buildIndexE(int value) {
         return buildPrefixed(PREFIX_STOP, new byte[]{(byte) value});
     }
 
-    public static byte[] buildHeaderCommand(int code) {
+    public static byte[] buildHdmiOut(int code) {
         return buildPrefixed(PREFIX_HEADER, new byte[]{16, (byte) code});
     }
 
-    public static byte[] buildLevelValue(int value) {
+    public static byte[] buildIndexG(int value) {
         return buildPrefixed(PREFIX_LEVEL, new byte[]{(byte) value});
     }
 
-    public static byte[] buildScanAck() {
+    public static byte[] buildDiscInfoQuery() {
         return buildPrefixed(PREFIX_SCAN, new byte[]{-16});
     }
 
-    public static byte[] buildLockWrapped() {
+    public static byte[] buildConfigI() {
         return buildWrapped(PREFIX_LOCK);
     }
 
-    public static byte[] buildSpeedWrapped() {
+    public static byte[] buildConfigJ() {
         return buildWrapped(PREFIX_SPEED);
     }
 
@@ -904,11 +919,11 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_STOP);
     }
 
-    public static byte[] buildDataValue(int value) {
+    public static byte[] buildIndexC(int value) {
         return buildPrefixed(PREFIX_DATA, new byte[]{(byte) value});
     }
 
-    public static byte[] buildDataModeFrame(byte mode) {
+    public static byte[] buildModeA(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_HEADER, new byte[]{16, 99});
         }
@@ -969,13 +984,91 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_TEXT, bytes);
     }
 
-    public static byte[] buildPayloadA(byte[] payload) {
+    public static byte[] buildPresetSelect(byte[] payload) {
         return buildFrame(FLAG_TWO, PREFIX_RAW, payload);
     }
 
-    public static byte[] buildPayloadB(byte[] payload) {
+    public static byte[] buildPresetDetailRequest(byte[] payload) {
         return buildFrame(FLAG_TWO, PREFIX_EXTRA, payload);
     }
 
     public static byte[] buildCode() { return buildWrapped(PREFIX_DATA); }
+
+    // Names the screens call for frames built above.
+    public static byte[] buildVolume(int volume) { return buildIndexJ(volume); }
+    public static byte[] buildSetVolume(int volume) { return buildIndexJ(volume); }
+    public static byte[] buildVolumeCommand(int volume) { return buildIndexJ(volume); }
+    public static byte[] buildVolumeQuery() { return buildVolumeY(); }
+    public static byte[] buildConfigU() { return buildConfigQuery(); }
+    public static byte[] buildResetRequest() { return buildStatusQueryE(); }
+    public static byte[] buildResetQuery() { return buildStatusQueryE(); }
+    public static byte[] buildStatusQuery() { return buildResetG(); }
+    public static byte[] buildPlaybackInit() { return buildResetG(); }
+    public static byte[] buildSourceQuery() { return buildConfigQ(); }
+    public static byte[] buildSettingsQuery() { return buildConfigQ(); }
+    public static byte[] buildConfigR() { return buildConfigQ(); }
+    public static byte[] buildConfigL() { return buildPlayStatusQuery(); }
+    public static byte[] buildConfigH() { return buildDiscInfoQuery(); }
+    public static byte[] buildConfigW() { return buildTrackInfoQuery(); }
+    public static byte[] buildStandby() { return buildPowerToggle(); }
+    public static byte[] buildStandbyCommand() { return buildPowerToggle(); }
+    public static byte[] buildMute() { return buildMuteToggle(); }
+    public static byte[] buildMuteCommand() { return buildMuteToggle(); }
+    public static byte[] buildSaStandby() { return buildAvrStandby(); }
+    public static byte[] buildPower() { return buildEmptyN1(); }
+    public static byte[] buildCdsStandby() { return buildPower(); }
+    public static byte[] buildStandbyToggle() { return buildPower(); }
+    public static byte[] buildUdp411Power() { return buildEmptyP1(); }
+    public static byte[] buildUdpStandby() { return buildUdp411Power(); }
+    public static byte[] buildDisplay() { return buildEmptyQ(); }
+    public static byte[] buildUdp411Display() { return buildDispAltR(); }
+    public static byte[] buildUdp411Menu() { return buildChannelX0(); }
+    public static byte[] buildHome() { return buildNo5101Home(); }
+    public static byte[] buildPopup() { return buildPlayAltM(); }
+    public static byte[] buildReturn() { return buildFlagAltZ(); }
+    public static byte[] buildCdsUp() { return buildNavUp(); }
+    public static byte[] buildCdsDown() { return buildNavDown(); }
+    public static byte[] buildCdsLeft() { return buildNavLeft(); }
+    public static byte[] buildCdsRight() { return buildNavRight(); }
+    public static byte[] buildCdsEnter() { return buildNavEnter(); }
+    public static byte[] buildUdpUp() { return buildUdp411NavUp(); }
+    public static byte[] buildUdpDown() { return buildUdp411NavDown(); }
+    public static byte[] buildUdpLeft() { return buildUdp411NavLeft(); }
+    public static byte[] buildUdpRight() { return buildUdp411NavRight(); }
+    public static byte[] buildUdpEnter() { return buildUdp411NavEnter(); }
+    public static byte[] buildNavUpCommand() { return buildPageU(); }
+    public static byte[] buildNavLeftCommand() { return buildChannelP0(); }
+    public static byte[] buildNavRightCommand() { return buildChannelZ1(); }
+    public static byte[] buildNavDownCommand() { return buildAlarmT(); }
+    public static byte[] buildNavEnterCommand() { return buildModeI(); }
+    public static byte[] buildNavOk() { return buildModeI(); }
+    public static byte[] buildSyncCommand() { return buildChannelX1(); }
+    public static byte[] buildDispCommand() { return buildTextP(); }
+    public static byte[] buildHomeCommand() { return buildChannelK0(); }
+    public static byte[] buildMenuCommand() { return buildChannelU0(); }
+    public static byte[] buildPopupCommand() { return buildTimeL(); }
+    public static byte[] buildReturnCommand() { return buildFlagAltY(); }
+    public static byte[] buildSeekBackCommand() { return buildTextQ(); }
+    public static byte[] buildSeekForwardCommand() { return buildChannelC0(); }
+    public static byte[] buildSkipBackCommand() { return buildSyncF1(); }
+    public static byte[] buildSkipForwardCommand() { return buildNextK1(); }
+    public static byte[] buildStopCommand() { return buildStopS1(); }
+    public static byte[] buildPlayCommand() { return buildModeAltI(); }
+    public static byte[] buildPauseCommand() { return buildTimerE(); }
+    public static byte[] buildEjectCommand() { return buildFlagZ(); }
+    public static byte[] buildSeekBack() { return buildSpeedR(); }
+    public static byte[] buildSeekForward() { return buildChannelD0(); }
+    public static byte[] buildSkipBack() { return buildSyncG1(); }
+    public static byte[] buildSkipForward() { return buildNextJ1(); }
+    public static byte[] buildStop() { return buildStopT1(); }
+    public static byte[] buildPlay() { return buildVolumeAltJ(); }
+    public static byte[] buildPause() { return buildChannelAltF(); }
+    public static byte[] buildEject() { return buildFlagY(); }
+    public static byte[] buildCoaxInput() { return buildCoax(); }
+    public static byte[] buildOpticalInput() { return buildOptical(); }
+    public static byte[] buildDiscInput() { return buildDisc(); }
+    public static byte[] buildUsbInput() { return buildUsb(); }
+    public static byte[] buildAudio() { return buildPowerD(); }
+    public static byte[] buildInfo() { return buildInfoCommand(); }
+    public static byte[] buildSubtitle() { return buildSubtitleCommand(); }
 }

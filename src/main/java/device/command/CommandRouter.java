@@ -8,7 +8,7 @@ import app.util.DeviceUtils;
  * Selects the command sender for a device by its model and keeps the last selection.
  */
 public class CommandRouter {
-    private static CommandSender dispatcher;
+    private static CommandSender dispatcher = TimerPollService.closeStreams();
 
     public static CommandSender getDispatcher() {
         return dispatcher;
@@ -24,5 +24,9 @@ public class CommandRouter {
             dispatcher = TimerPollService.closeStreams();
         }
         return dispatcher;
+    }
+
+    public static CommandSender forDevice(DeviceDetails2 device) {
+        return selectDispatcher(device);
     }
 }

@@ -13,11 +13,15 @@ public interface CommandSender {
 
     void setTarget(ByteArrayCallback target);
 
-    void sendCurrent();
+    void clearPending();
 
     void sendText(String text);
 
     void sendBytes(byte[] bytes);
+
+    default void send(byte[] bytes) {
+        sendBytes(bytes);
+    }
 
     /**
      * Takes the listener to detach from receiving replies.

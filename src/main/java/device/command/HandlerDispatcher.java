@@ -51,13 +51,13 @@ public class HandlerDispatcher extends TextConnection {
     }
 
     @Override
-    protected void startReceiving() {
+    protected void onConnected() {
         expectedPrompt();
         handler2.post(pollTask);
     }
 
     @Override
-    protected void stopReceiving() {
+    protected void onDisconnect() {
         clearListeners();
     }
 }

@@ -70,7 +70,7 @@ public abstract class SocketConnection implements CommandSender {
 	}
 	
 	@Override
-	public void sendCurrent() {
+	public void clearPending() {
 		// Teardown runs on the executor, so it may run before or after sends already queued there.
 		executor.execute(new Runnable() {
 			@Override
@@ -405,7 +405,7 @@ public abstract class SocketConnection implements CommandSender {
 		DebugLog.logInfo("heartBeatOnce()", "mHeartBeatNum = " + heartBeatNum);		
 		if(heartBeatNum > 2 && !heartBeatError) {
 			// more than 30 seconds not receive heart beat,clear all
-			sendCurrent();
+			clearPending();
 			handler.sendEmptyMessage(2021);
 			AppContext.getInstance().sendBroadcast(new Intent("HEART_BEAT_ERROR"));
 			DebugLog.logInfo("receive command", "do not receive heartbeat in 30 seconds");	

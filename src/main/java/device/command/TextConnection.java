@@ -8,7 +8,7 @@ import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import app.util.NetworkUtils;
 
-import g.a.a.b.x.f_2;
+import org.apache.commons.net.telnet.TelnetClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public abstract class TextConnection implements CommandSender {
 	private InputStream inputStream;
 	private Vector<byte[]> sendQueue;
 	protected Handler handler = null;
-	private f_2 client;
+	private TelnetClient client;
 
 	abstract void onConnected();
 
@@ -61,7 +61,7 @@ public abstract class TextConnection implements CommandSender {
 	}
 
 	@Override
-	public void sendCurrent() {
+	public void clearPending() {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -112,14 +112,14 @@ public abstract class TextConnection implements CommandSender {
 			@Override
 			public void run() {
 				closeStreams();
-				client = new f_2();
+				client = new TelnetClient();
 				try {
 					// 30000 is passed the same way as the socket read timeout in SocketConnection.
-					client.a(30000);
+					client.setDefaultTimeout(30000);
 					int serverPort = 7701;
-					client.a(ipAddressA, serverPort);
-					outputStream = client.E();
-					inputStream = client.D();
+					client.connect(ipAddressA, serverPort);
+					outputStream = client.getOutputStream();
+					inputStream = client.getInputStream();
 					handler.sendEmptyMessage(2019);
 					onConnected();
 				} catch (IOException e) {
@@ -144,7 +144,7 @@ public abstract class TextConnection implements CommandSender {
 				inputStream = null;
 			}
 			if (client != null) {
-				client.c();
+				client.disconnect();
 				client = null;
 			}
 		} catch (IOException e) {
@@ -224,7 +224,7 @@ public abstract class TextConnection implements CommandSender {
 		// prompt.
 		if (responseBuffer.toString().trim().toUpperCase().endsWith(expectedPrompt())) {
 			String result = String
-					.valueOf(responseBuffer.toString().toUpperCase().replaceAll(expectedPrompt(), "").replaceAll(RemoteConstants.selectedDevice.getName().toUpperCase() + ">", "")).trim();
+					.valueOf(responseBuffer.toString().toUpperCase().replaceAll(expectedPrompt(), "").replaceAll(RemoteConstants.selectedDevice.getFriendlyName2().toUpperCase() + ">", "")).trim();
 			// The buffer is cleared even when validation fails, so a bad reply never leaks into
 			// the next one.
 			responseBuffer.setLength(0);
@@ -237,7 +237,7 @@ public abstract class TextConnection implements CommandSender {
 	}
 
 	private String expectedPrompt() {
-		return ("OK:" + RemoteConstants.selectedDevice.getName() + ">").toUpperCase();
+		return ("OK:" + RemoteConstants.selectedDevice.getFriendlyName2() + ">").toUpperCase();
 	}
 
 	/**

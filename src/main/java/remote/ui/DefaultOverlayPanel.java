@@ -100,6 +100,13 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         return shown;
     }
 
+    /**
+     * Re-applies the current shown state, as isShown does.
+     */
+    public void refresh() {
+        isShown();
+    }
+
     @Override
     public void show() {
         // The stub still has a parent only before its first inflate; after that the inflated view
@@ -197,7 +204,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         model = currentModel;
     }
 
-    public void setListener(StandbyListener listener) {
+    public void setStandbyListener(StandbyListener listener) {
         this.listener = listener;
     }
 }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.remote.control.R;
 
@@ -27,7 +27,7 @@ import java.util.Queue;
  * Draws buttons under a row swiped left and routes taps on them; subclasses supply each row's
  * buttons.
  */
-public abstract class SwipeButtonCallback extends m.f_2 {
+public abstract class SwipeButtonCallback extends ItemTouchHelper.Callback {
 
     public interface ButtonClickListener {
         public void onButtonClick(int pos);
@@ -114,12 +114,12 @@ public abstract class SwipeButtonCallback extends m.f_2 {
     };
 
     @Override
-    public float a(float defaultValue) {
+    public float getSwipeEscapeVelocity(float defaultValue) {
         return defaultValue * 0.1f;
     }
 
     @Override
-    public float b(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         return defaultValue * 5;
     }
 
@@ -130,7 +130,7 @@ public abstract class SwipeButtonCallback extends m.f_2 {
         while (!pendingPositions.isEmpty()) {
             int p = pendingPositions.poll();
             if (p > -1) {
-                recyclerView.getAdapter().d(p);
+                recyclerView.getAdapter().notifyItemChanged(p);
             }
         }
     }
@@ -143,11 +143,11 @@ public abstract class SwipeButtonCallback extends m.f_2 {
                 return false;
             }
             Point touchPoint = new Point((int) e.getRawX(), (int) e.getRawY());
-            RecyclerView.f0 viewHolder = recyclerView.d(activePosition);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(activePosition);
             if (viewHolder == null) {
                 return false;
             }
-            View swipedItem = viewHolder.a;
+            View swipedItem = viewHolder.itemView;
             Rect rect = new Rect();
             swipedItem.getGlobalVisibleRect(rect);
             if (e.getAction() == MotionEvent.ACTION_DOWN
@@ -196,21 +196,21 @@ public abstract class SwipeButtonCallback extends m.f_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return swipeLocked;
     }
 
     public void attachHelper() {
-        m headerSwiper = new m(this);
-        headerSwiper.a(this.recyclerView);
+        ItemTouchHelper headerSwiper = new ItemTouchHelper(this);
+        headerSwiper.attachToRecyclerView(this.recyclerView);
         swipeHelperListener.setHelper(headerSwiper);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.f0 viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
-        int position = viewHolder.f();
-        View itemView = viewHolder.a;
+        int position = viewHolder.getAdapterPosition();
+        View itemView = viewHolder.itemView;
         // Rows out of range are recorded as active but get no buttons or swipe drawing.
         if (position < 0) {
             activePosition = position;
@@ -244,32 +244,32 @@ public abstract class SwipeButtonCallback extends m.f_2 {
                 drawButtons(c, itemView, buttons, position, dX);
             }
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.f0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up/down, swipe left
-        return m.f_2.d(3, 16);
+        return makeMovementFlags(3, 16);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.f0 viewHolder, RecyclerView.f0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Moves are reported only between rows of the same view type; false is always returned, so
         // the listener must move the items itself.
-        if (viewHolder.h() != target.h()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        swipeHelperListener.onSwipeMove(viewHolder.f(), target.f());
+        swipeHelperListener.onSwipeMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return false;
     }
 
-    public abstract void collectButtons(RecyclerView.f0 viewHolder, List<SwipeButton> buttons);
+    public abstract void collectButtons(RecyclerView.ViewHolder viewHolder, List<SwipeButton> buttons);
 
     /**
      * A non-positive max leaves the previous upper bound in place.
@@ -283,8 +283,8 @@ public abstract class SwipeButtonCallback extends m.f_2 {
     }
 
     @Override
-    public void b(RecyclerView.f0 viewHolder, int direction) {
-        int position = viewHolder.f();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
         // Queues the previously open row to be closed once a different row is swiped.
         if (activePosition != position) {
             pendingPositions.add(activePosition);
@@ -304,7 +304,7 @@ public abstract class SwipeButtonCallback extends m.f_2 {
     }
 
     @Override
-    public float b(RecyclerView.f0 viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return buttonWidthRatio;
     }
 

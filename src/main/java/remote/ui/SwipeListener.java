@@ -1,6 +1,6 @@
 package remote.ui;
 
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Reports swipe start and moves between positions, and receives the helper it is attached to.
@@ -10,5 +10,5 @@ public interface SwipeListener {
 
     boolean onSwipeMove(int fromPos, int toPos);
 
-    void setHelper(m helper);
+    void setHelper(ItemTouchHelper helper);
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.DeviceDetails2;
@@ -53,6 +54,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             pagingListener.setRange((deviceCount + 1), showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
         }
         notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        refreshPaging();
     }
 
     private enum RowType {
@@ -167,7 +172,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
         this.pagingListener.setRange(deviceCount == 0 ? 3 : deviceCount, showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
     }
 
-    public void setShowAppInfo(boolean showAppInfo) {
+    public void setRemoteMode(boolean showAppInfo) {
         this.showAppInfo = showAppInfo;
         refreshPaging();
     }
@@ -272,9 +277,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
             PreviousDeviceViewHolder deviceViewHolder = (PreviousDeviceViewHolder) holder;
 
-            // The colour helper is invoked through a null reference cast.
-            deviceViewHolder.name.setTextColor(((b.g.c.b_2) null).a(context, AppResources.Colors.colorDeepGray));
-            deviceViewHolder.ipText.setTextColor(((b.g.c.b_2) null).a(context, AppResources.Colors.colorDeepGray));
+            // Previous devices are drawn in deep grey.
+            deviceViewHolder.name.setTextColor(ContextCompat.getColor(context, AppResources.Colors.colorDeepGray));
+            deviceViewHolder.ipText.setTextColor(ContextCompat.getColor(context, AppResources.Colors.colorDeepGray));
 
             // This uses deviceCount left by the last getItemCount call, minus the title row.
             int index = position - deviceCount - 1;
@@ -431,7 +436,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
     }
 
     @Override
-    public void setHelper(androidx.recyclerview.widget.m helper) {
+    public void setHelper(androidx.recyclerview.widget.ItemTouchHelper helper) {
 
     }
 

@@ -51,12 +51,12 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Calls m on the RecyclerView with the selected position, which is -1 when no item has the
+     * Scrolls the RecyclerView to the selected position, which is -1 when no item has the
      * code, then redraws every row so the check mark moves.
      */
     public void selectItem(int selectedId) {
         this.selectedId = selectedId;
-        recyclerView.m(findSelectedPosition());
+        recyclerView.scrollToPosition(findSelectedPosition());
         notifyDataSetChanged();
     }
 
@@ -363,55 +363,55 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                     // grouped into single cases.
                     case B1_5805:
                     case B1_5206:
-                        commandSender.sendText(CommandBuilder2.cmdPowerOn());
+                        commandSender.sendBytes(CommandBuilder2.cmdPowerOn());
                         break;
                     case PHONO_5805:
                     case PHONO_5206:
-                        commandSender.sendText(CommandBuilder2.cmdSleep());
+                        commandSender.sendBytes(CommandBuilder2.cmdSleep());
                         break;
                     case C1_5805:
                     case C1_5206:
                     case C1_5802:
-                        commandSender.sendText(CommandBuilder2.cmdInput());
+                        commandSender.sendBytes(CommandBuilder2.cmdInput());
                         break;
                     case C2_5802:
                     case C2_5206:
-                        commandSender.sendText(CommandBuilder2.cmdSurround());
+                        commandSender.sendBytes(CommandBuilder2.cmdSurround());
                         break;
                     case S1_5805:
                     case S1_5206:
-                        commandSender.sendText(CommandBuilder2.cmdBass());
+                        commandSender.sendBytes(CommandBuilder2.cmdBass());
                         break;
                     case S2_5805:
                     case S2_5206:
-                        commandSender.sendText(CommandBuilder2.cmdTreble());
+                        commandSender.sendBytes(CommandBuilder2.cmdTreble());
                         break;
                     case T1_5805:
                     case T1_5802:
                     case T1_5206:
-                        commandSender.sendText(CommandBuilder2.cmdBalance());
+                        commandSender.sendBytes(CommandBuilder2.cmdBalance());
                         break;
                     case T2_5805:
                     case T2_5802:
                     case T2_5206:
-                        commandSender.sendText(CommandBuilder2.cmdDimmer());
+                        commandSender.sendBytes(CommandBuilder2.cmdDimmer());
                         break;
                     case BT_5802:
                     case BT_5805:
                     case BT_5206:
-                        commandSender.sendText(CommandBuilder2.cmdMute());
+                        commandSender.sendBytes(CommandBuilder2.cmdMute());
                         break;
                     case B2_5206:
-                        commandSender.sendText(CommandBuilder2.cmdVolumeUp());
+                        commandSender.sendBytes(CommandBuilder2.cmdVolumeUp());
                         break;
                     case AES_5802:
                     case AES_5206:
-                        commandSender.sendText(CommandBuilder2.cmdInfo());
+                        commandSender.sendBytes(CommandBuilder2.cmdInfo());
                         break;
                     case USB_5805:
                     case USB_5802:
                     case USB_5206:
-                        commandSender.sendText(CommandBuilder2.cmdLock());
+                        commandSender.sendBytes(CommandBuilder2.cmdLock());
                         break;
                 }
                 // Runs for every input, including those no case handles, so the selection moves

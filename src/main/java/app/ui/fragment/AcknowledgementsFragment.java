@@ -126,8 +126,8 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if(id == AppResources.ViewIds.back_btn){
-            // Back only re-enables views here. Nothing in this method dismisses the dialog.
-            enableViews();
+            // Back closes the dialog, as the other dialogs do.
+            dismiss();
         }
     }
 

@@ -282,8 +282,8 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import app.remote.core.R;
 import device.command.CommandRouter;
@@ -16,89 +16,89 @@ import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
 
 /**
- * Base page that subscribes to device data on create, unsubscribes in e0, and forwards every
+ * Base page that subscribes to device data on create, unsubscribes on destroy, and forwards every
  * message through handleResponse on the handler's thread. needsReload records whether onConnected
  * was last called without a matching onDisconnected.
  */
-public class BaseFragment extends b.l.b.c_2 {
+public class BaseFragment extends androidx.fragment.app.DialogFragment {
     protected CommandSender deviceManager = null;
     protected boolean needsReload = false;
     protected boolean viewCreated = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCreated = true;
         return inflater.inflate(R.layout.fragment_base, container, false);
     }
 
     @Override
-    public void b(@g0 Bundle outState) {
-        super.b(outState);
+    public void onActivityCreated(@Nullable Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void c(@g0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registration happens in c, so deviceManager stays null until then. e0 would throw if c
-        // never ran.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration happens in onCreate, so deviceManager stays null until then. onDestroy
+        // would throw if onCreate never ran.
         deviceManager = CommandRouter.getDispatcher();
         deviceManager.setTarget(dataListener);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void e0() {
+    public void onDestroy() {
         // Unregisters before the superclass teardown, so no further data callbacks post to this
         // fragment.
         deviceManager.removeTarget(dataListener);
-        super.e0();
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        // Cleared so that l() ignores visibility changes until a view exists again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that onHiddenChanged() ignores visibility changes until a view exists again.
         viewCreated = false;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void i0() {
+    public void onPause() {
 
-        // Pairs with j0: undoes an onConnected left active by a start or visibility change.
-        if (c0() || needsReload) {
+        // Pairs with onResume: undoes an onConnected left active by a start or visibility change.
+        if (isVisible() || needsReload) {
             onDisconnected();
             needsReload = false;
         }
-        super.i0();
+        super.onPause();
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
 
-        if (R() && !T()) {
+        if (isAdded() && !isHidden()) {
             onConnected();
             needsReload = true;
         }
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void l(boolean toShowPowerOn) {
-        super.l(toShowPowerOn);
+    public void onHiddenChanged(boolean toShowPowerOn) {
+        super.onHiddenChanged(toShowPowerOn);
 
         // Ignored before view creation, because subclasses touch views in
         // onConnected/onDisconnected.
@@ -106,7 +106,7 @@ public class BaseFragment extends b.l.b.c_2 {
 
         // The needsReload guard keeps onConnected and onDisconnected strictly alternating, even if
         // this fires repeatedly with the same state.
-        if (K()) {
+        if (!isHidden()) {
             if (!needsReload) {
                 needsReload = true;
                 onConnected();
@@ -120,18 +120,18 @@ public class BaseFragment extends b.l.b.c_2 {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(View view, @g0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -147,9 +147,10 @@ public class BaseFragment extends b.l.b.c_2 {
     };
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
-        // Here hiding calls onConnected and showing calls onDisconnected, the reverse of l().
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Here hiding calls onConnected and showing calls onDisconnected, the reverse of
+        // onHiddenChanged().
         // needsReload is set directly without the alternation guard.
         if (!isVisibleToUser) {
             onConnected();

@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import app.remote.core.R;
 import device.command.CommandRouter;
@@ -25,7 +26,7 @@ import java.util.Set;
  * Base fragment for remote screens that routes device responses to the main thread and tracks
  * whether the screen is currently shown to the user.
  */
-public class BaseFragment2 extends b.l.b.d_2 {
+public class BaseFragment2 extends androidx.fragment.app.Fragment {
 	protected CommandSender commandChannel = null;
 
 	/**
@@ -57,7 +58,7 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	private ByteArrayCallback responseListener = new ByteArrayCallback() {
 
 		@Override
-		public void onDataReceived(byte[] data) {
+		public void onData(byte[] data) {
 			// 2025: message code for device response data
 			responseHandler.sendMessage(responseHandler.obtainMessage(2025, data));
 		}
@@ -87,11 +88,15 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	 * Returns null when the host is missing or is not a TabBarActivity, so callers must check.
 	 */
 	protected TabBarActivity getRemoteActivity() {
-		if (f() instanceof TabBarActivity) {
-			return (TabBarActivity) f();
+		if (getActivity() instanceof TabBarActivity) {
+			return (TabBarActivity) getActivity();
 		}
 
 		return null;
+	}
+
+	protected FragmentActivity getHostActivity() {
+		return getActivity();
 	}
 
 	protected ProductModel getDeviceModel() {
@@ -119,7 +124,7 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		viewCreated = true;
 
 		View view = inflater.inflate(R.layout.fragment_base, container, false);
@@ -128,17 +133,17 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	}
 
 	@Override
-	public void b(@g0 Bundle outState) {
-		super.b(outState);
+	public void onActivityCreated(@Nullable Bundle outState) {
+		super.onActivityCreated(outState);
 	}
 
 	/**
-	 * The listener is attached here and removed in e0, so responses arrive only between these two
+	 * The listener is attached here and removed on destroy, so responses arrive only between these two
 	 * calls.
 	 */
 	@Override
-	public void c(@g0 Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		commandChannel = CommandRouter.getDispatcher();
 		commandChannel.setTarget(responseListener);
@@ -153,68 +158,68 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void e0() {
+	public void onDestroy() {
 		commandChannel.removeTarget(responseListener);
-		super.e0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void g0() {
-		super.g0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		viewCreated = false;
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void i0() {
-		// Reports hidden before the superclass call, and only if visible was reported or c0()
-		// holds.
-		if (c0() || shownFlag) {
+	public void onPause() {
+		// Reports hidden before the superclass call, and only if visible was reported or
+		// isVisible() holds.
+		if (isVisible() || shownFlag) {
 			onHidden();
 			shownFlag = false;
 		}
-		super.i0();
+		super.onPause();
 	}
 
 	@Override
-	public void j0() {
-		super.j0();
+	public void onResume() {
+		super.onResume();
 
-		// Reports visible only when R() holds and T() does not, so a fragment resumed while hidden
-		// stays quiet until l reports it.
-		if (R() && !T()) {
+		// Reports visible only when isAdded() holds and isHidden() does not, so a fragment resumed
+		// while hidden stays quiet until onHiddenChanged reports it.
+		if (isAdded() && !isHidden()) {
 			onVisible();
 			shownFlag = true;
 		}
 	}
 
 	@Override
-	public void k0() {
-		super.k0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void l(boolean hidden) {
-		super.l(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
 		// Hidden changes before the view exists are ignored, and viewCreated is cleared again in
-		// g0.
+		// onDestroyView.
 		if (!viewCreated) {
 			return;
 		}
 		// Compares against shownFlag so repeated calls with the same state do not fire onVisible
 		// or onHidden twice.
-		if (K()) {
+		if (!isHidden()) {
 			if (!shownFlag) {
 				shownFlag = true;
 				onVisible();
@@ -228,24 +233,26 @@ public class BaseFragment2 extends b.l.b.d_2 {
 	}
 
 	@Override
-	public void l0() {
-		super.l0();
+	public void onStop() {
+		super.onStop();
 
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void a(View view, @g0 Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Set here too, as subclasses build their own views without calling super.onCreateView.
+		viewCreated = true;
 	}
 
 	@Override
-	public void a(boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// The argument is inverted here: false reports visible and true reports hidden.
 		if (!isVisibleToUser) {

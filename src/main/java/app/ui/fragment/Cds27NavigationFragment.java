@@ -153,7 +153,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The views found below must exist in this layout; findViewById returns null otherwise and
 		// the calls on them would throw.

@@ -84,7 +84,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(LayoutIds.fragment_cds27_playback, container, false);

@@ -91,7 +91,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		deviceModel = DeviceUtils.getCurrentDevice();
 		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
 		// Navigation view elements

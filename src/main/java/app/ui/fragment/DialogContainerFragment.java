@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import app.remote.AppResources;
 
@@ -30,20 +30,20 @@ public class DialogContainerFragment extends BaseFragment {
 
         //完全透明的背景，加上动画控制显示效果
 
-        D0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        D0().getWindow().getAttributes().windowAnimations = AppResources.StyleIds.DialogAnimation;
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().getAttributes().windowAnimations = AppResources.StyleIds.DialogAnimation;
 
         return inflater.inflate(AppResources.LayoutIds.layout_dialog_fragment_round_corner_gray_border_container, container, false);
     }
 
     @Override
-    public void c(@g0 Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // setFragment must be called before the view is created. Without a class and a tag, the
@@ -56,10 +56,10 @@ public class DialogContainerFragment extends BaseFragment {
         // Null arguments pick the overload that takes no Bundle.
         if (fragmentArgs != null) {
             FragmentNavigator.getInstance().showFragmentWithArgsIn(fragmentClass, fragmentArgs,
-                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, l());
+                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
         } else {
             FragmentNavigator.getInstance().showFragmentIn(fragmentClass,
-                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, l());
+                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
 
         }
     }

@@ -53,14 +53,14 @@ public class InfoFragment extends BaseFragment2 {
 
 	private void setupRecycler(View root) {
 		infoRecycler = (RecyclerView) root.findViewById(R.id.info_recycler_view);
-		layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		infoRecycler.setLayoutManager(layoutManager);
-		infoAdapter = new DeviceInfoAdapter(f(), RemoteConstants.STATUS_FIELDS_TRACK);
+		infoAdapter = new DeviceInfoAdapter(getActivity(), RemoteConstants.STATUS_FIELDS_TRACK);
 		infoRecycler.setAdapter(infoAdapter);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_info, container, false);
 		setupRecycler(root);
 		requestInfo();

@@ -57,10 +57,10 @@ public class InfoFragment3 extends BaseFragment2 {
 
     private void bindViews(View view) {
         infoRecycler = view.findViewById(AppResources.ViewIds.info_recycler_view);
-        layoutManager = new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         infoRecycler.setLayoutManager(layoutManager);
 
-        infoAdapter = new DeviceInfoAdapter(f(), RemoteConstants.STATUS_FIELDS_FULL);
+        infoAdapter = new DeviceInfoAdapter(getActivity(), RemoteConstants.STATUS_FIELDS_FULL);
         infoRecycler.setAdapter(infoAdapter);
     }
 

@@ -30,11 +30,11 @@ public class MediaFragment extends BaseFragment2 {
 	private BaseFragment2 playbackFragment;
 
 	private void showInfoFragment() {
-		b.l.b.i fragmentManager = l();
-		b.l.b.q transaction = fragmentManager.a();
-		transaction.b(R.id.info, new InfoFragment2());
-		transaction.f();
-		fragmentManager.b();
+		androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
+		androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.info, new InfoFragment2());
+		transaction.commit();
+		fragmentManager.executePendingTransactions();
 	}
 
 	@Override
@@ -45,10 +45,10 @@ public class MediaFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_cds27_media, container, false);
 		fragmentSwitcher = FragmentNavigator.getInstance();
-		fragmentSwitcher.setFragmentManager(l());
+		fragmentSwitcher.setFragmentManager(getChildFragmentManager());
 		fragmentSwitcher.showTypedFragmentWithArgs(InfoFragment.class, null, R.id.information, InfoFragment.TAG,
 				false);
 		ProductModel product = DeviceUtils.getCurrentDevice();

@@ -62,7 +62,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         // The home/menu/popup/rtn/disp views and the standby icon are only looked up on tablets.
         // On phones those fields stay null, so they must not be registered or dereferenced there.
-        if (DisplayUtils.isTablet(f())) {
+        if (DisplayUtils.isTablet(getActivity())) {
             registerView(homeView);
             registerView(menuView);
             registerView(popupView);
@@ -99,7 +99,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_udp411_playback, container, false);
 
         seekBackView = rootView.findViewById(R.id.seek_back_remote_icon);
@@ -126,7 +126,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         ejectView = rootView.findViewById(R.id.eject_remote_icon);
         ejectView.setOnClickListener(this);
 
-        if (DisplayUtils.isTablet(f())) {
+        if (DisplayUtils.isTablet(getActivity())) {
             standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
 

@@ -85,13 +85,13 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
      */
     private ItemListDialog.OnItemListener hdmiListener = new ItemListDialog.OnItemListener() {
         @Override
-        public void onHdmiSelected(NamedCode item) {
+        public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try to set hemi ---> data:" + item.code);
             commandChannel.send(CommandBuilder.buildHdmiOut(item.code));
         }
 
         @Override
-        public void onHdmiMenuDismissed() {
+        public void onDismissed() {
 
         }
 
@@ -104,10 +104,10 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
      */
     private void showHdmiMenu(int viewId) {
         if (hdmiMenu == null) {
-            hdmiMenu = new ItemListDialog(f());
+            hdmiMenu = new ItemListDialog(getActivity());
         }
         hdmiMenu.clear();
-        String title = a(AppResources.Strings.select_hdmi_out);
+        String title = getString(AppResources.Strings.select_hdmi_out);
         hdmiMenu.setItems(RemoteConstants.HDMI_OUT_OPTIONS);
         hdmiMenu.setListener(hdmiListener);
         hdmiMenu.setTitle(title);

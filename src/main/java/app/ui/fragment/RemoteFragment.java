@@ -203,7 +203,7 @@ public class RemoteFragment extends ControlFragment implements
             @Override
             public void run() {
                 if (volumeView != null && !volumeView.isTouching())
-                commandSender.sendText(CommandBuilder2.cmdHeartbeat());
+                commandSender.sendBytes(CommandBuilder2.cmdHeartbeat());
             }
         };
         // Sends the first heartbeat at once, then every 1000 ms, on the Timer's own thread.
@@ -284,7 +284,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.ViewIds.standby_remote) {
-            commandSender.sendText(CommandBuilder2.cmdQuery());
+            commandSender.sendBytes(CommandBuilder2.cmdQuery());
 
             // The new standby state is taken from the button itself, not from the device. The next
             // status reply can set it again through powerOnDevice or powerOffDevice.
@@ -297,7 +297,7 @@ public class RemoteFragment extends ControlFragment implements
                 powerOffDevice();
             }
         } else if (id == AppResources.ViewIds.mute_remote) {
-            commandSender.sendText(CommandBuilder2.cmdDisplay());
+            commandSender.sendBytes(CommandBuilder2.cmdDisplay());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -430,12 +430,12 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onVolumeRelease(float volume) {
-                commandSender.sendText(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
             }
 
             @Override
             public void onVolumeMove(float volume) {
-                commandSender.sendText(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
             }
 
             @Override
@@ -459,7 +459,7 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onSeekEnd(double paramFloat) {
-                commandSender.sendText(CommandBuilder2.buildDoubleLevel(paramFloat));
+                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(paramFloat));
             }
         });
 

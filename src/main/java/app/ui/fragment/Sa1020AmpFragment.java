@@ -76,7 +76,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	 * true.
 	 */
 	private void enableControlsAndPowerOn(){
-		EventBus.f().c(new BooleanSetting(false));
+		EventBus.getDefault().post(new BooleanSetting(false));
 
 		if (!isProcessorSource)
 		{
@@ -122,7 +122,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	 * Posts BooleanSetting(true) on the EventBus and locks both controls, whatever the mute state.
 	 */
 	private void suspendControls() {
-		EventBus.f().c(new BooleanSetting(true));
+		EventBus.getDefault().post(new BooleanSetting(true));
 		subwooferSeekBar.setSeekable(false);
 		volumeView.setRotatable(false);
 	}
@@ -140,7 +140,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 	        int[] location = new int[2];
 	        inputsButton.getLocationOnScreen(location);
-	        DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidth(f()));
+	        DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getActivity()));
 	        args.putFloat("anchor_x", location[0]);
 	        args.putFloat("anchor_y", location[1]);
 	        args.putByte("zone_num", (byte)1);
@@ -149,7 +149,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	    	if(DisplayUtils.isTablet(AppContext.getContext()))
 	    		args.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
 
-			inputSelector.m(args);
+			inputSelector.setArguments(args);
 
 
 		}
@@ -157,7 +157,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 		commandChannel.send(CommandBuilder.buildConfigQ());
 
 
-		inputSelector.a(r(), PopupRemoteDialog.TAG);
+		inputSelector.show(getFragmentManager(), PopupRemoteDialog.TAG);
 
 
 	}
@@ -307,13 +307,13 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     }
     
     @Override
-    public void g0() {
-        super.g0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     
     @Override
-    public void j0() {
-        super.j0();               
+    public void onResume() {
+        super.onResume();               
     }
     
     @Override
@@ -415,7 +415,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 						if (inputSelector != null) {
 							// Only the low 4 bits of the source code go to the picker, for example
 							// 0x13 gives 3.
-							inputSelector.setCurrentSource(bytes[5]%16);
+							inputSelector.setSource(bytes[5]%16);
 						}
 					} else if (bytes[2] == CommandBuilder.PREFIX_TIME[0]) {
 						// Stored but not read anywhere in this class.
@@ -438,8 +438,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	}
 	
 	 @Override
-	 public void a(boolean hidden) {
-		 super.a(hidden);
+	 public void setUserVisibleHint(boolean hidden) {
+		 super.setUserVisibleHint(hidden);
 	 }
 
 }

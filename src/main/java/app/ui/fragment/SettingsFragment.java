@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                             return;
                         }
 
-                        ((BaseActivity) SettingsFragment.this.f()).setTitleText(newName);
+                        ((BaseActivity) SettingsFragment.this.getActivity()).setTitleText(newName);
                         friendlyNameValue.setText(newName);
                         commandChannel.send(CommandBuilder.buildTextAscii(newName));
                     }
@@ -181,7 +181,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                     .toString() : "";
             nameEditor.setInitialName(currName);
 
-            nameEditor.a(r(), FriendlyNameDialog.TAG);
+            nameEditor.show(getFragmentManager(), FriendlyNameDialog.TAG);
         } else if (id == AppResources.ViewIds.brightness_container
                 || id == AppResources.ViewIds.auto_shutdown_container
                 || id == AppResources.ViewIds.dac_filter_container
@@ -194,7 +194,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private void showOptionPicker(int id) {
         if (optionPicker == null) {
-            optionPicker = new ItemListDialog(f());
+            optionPicker = new ItemListDialog(getActivity());
         }
 
         // The same dialog serves four rows, so it is reset before its items, listener and title
@@ -204,15 +204,15 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
         String title = "";
 
         if (id == AppResources.ViewIds.brightness_container) {
-            title = a(AppResources.Strings.brightness);
+            title = getString(AppResources.Strings.brightness);
             optionPicker.setItems(RemoteConstants.DIMMER_OPTIONS);
             optionPicker.setListener(brightnessListener);
         } else if (id == AppResources.ViewIds.auto_shutdown_container) {
-            title = a(AppResources.Strings.auto_shutdown_timer);
+            title = getString(AppResources.Strings.auto_shutdown_timer);
             optionPicker.setItems(RemoteConstants.AUTO_OFF_OPTIONS);
             optionPicker.setListener(shutdownListener);
         } else if (id == AppResources.ViewIds.dac_filter_container) {
-            title = a(AppResources.Strings.dac_filter);
+            title = getString(AppResources.Strings.dac_filter);
 
             // Only SA20 gets the full filter list; every other model gets the short list.
             if (getDeviceModel() == ProductModel.SA20) {
@@ -223,7 +223,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
             optionPicker.setListener(dacFilterListener);
         } else if (id == AppResources.ViewIds.input_container) {
-            title = a(AppResources.Strings.processor_mode_input);
+            title = getString(AppResources.Strings.processor_mode_input);
             optionPicker.setItems(RemoteConstants.INPUT_SELECTOR_OPTIONS);
             optionPicker.setListener(inputListener);
         }
@@ -311,7 +311,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                 public void onValueChanged(final int newValue) {
                     // Posted to the UI thread because the count view may report changes off it and
                     // the row text must be set on it.
-                    f().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             volumeFromUser = true;
@@ -326,7 +326,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
         // Opens at the last known volume, whether it came from the user or from a device reply.
         countPicker.setValue(volume);
-        countPicker.a(r(), CountPickerDialog.TAG);
+        countPicker.show(getFragmentManager(), CountPickerDialog.TAG);
     }
 
     /**
@@ -349,7 +349,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
         // The index equals the volume, so volume must stay within 0 to 99 for the wheel to select
         // it.
         listPicker.setSelectedIndex(volume);
-        listPicker.a(r(), WheelPickerDialog.TAG);
+        listPicker.show(getFragmentManager(), WheelPickerDialog.TAG);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
      */
     private void hideControls()
     {
-        if (DisplayUtils.isTablet(f()))
+        if (DisplayUtils.isTablet(getActivity()))
         {
             registerView(syncButton);
             registerView(dispButton);
@@ -105,7 +105,7 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
 
         // syncButton and dispButton are looked up only on tablets, so on phones they stay null and
         // must not be used outside this check.
-        if (DisplayUtils.isTablet(f()))
+        if (DisplayUtils.isTablet(getActivity()))
         {
             this.syncButton = this.rootView.findViewById(AppResources.ViewIds.sync);
             this.syncButton.setOnClickListener(this);

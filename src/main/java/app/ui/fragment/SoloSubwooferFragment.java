@@ -52,7 +52,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             this.zoneDialog = new DialogContainerFragment();
             zoneDialog.setFragment(Zone2Fragment.class, null, Zone2Fragment.TAG);
         }
-        zoneDialog.show(r(), DialogContainerFragment.TAG);
+        zoneDialog.show(getFragmentManager(), DialogContainerFragment.TAG);
     }
 
     /**
@@ -370,9 +370,9 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible)
+    public void setUserVisibleHint(boolean visible)
     {
-        super.onVisibilityChanged(visible);
+        super.setUserVisibleHint(visible);
         // Becoming hidden asks again for volume and config so the values are fresh when the screen
         // returns.
         if (!visible)

@@ -73,7 +73,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             popupFragment = new DialogContainerFragment();
             popupFragment.setFragment(Zone2Fragment.class,null,Zone2Fragment.TAG);
         }
-        popupFragment.show(r(),DialogContainerFragment.TAG);
+        popupFragment.show(getFragmentManager(),DialogContainerFragment.TAG);
     }
     /**
      * Inverse of showPowerOn. It re-enables both dials regardless of the current mute state.
@@ -97,7 +97,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating also queues the initial query and reset commands below. Every view creation
         // re-sends them.
         rootView = inflater.inflate(R.layout.fragment_subwoofer, container, false);
@@ -279,7 +279,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
-                    int perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
+                    double perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
                     subwooferSeekBar.setProgress(perCentExpected);
 
                 }else if(model == CommandBuilder.VOLUME[0]) {
@@ -335,8 +335,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
      * handled the visibility change.
      */
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             commandChannel.sendBytes(CommandBuilder.buildVolumeY());
             commandChannel.sendBytes(CommandBuilder.buildConfigU());

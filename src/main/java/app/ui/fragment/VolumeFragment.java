@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import app.remote.core.R;
 
 /**
- * Shows the volume layout only; it calls no super, so viewCreated is never set to true.
+ * Shows the volume layout only; it calls no super, so the base layout is not inflated.
  */
 public class VolumeFragment extends BaseFragment2 {
 	public static final String TAG = VolumeFragment.class.getSimpleName();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_volume, container, false);
 	}
 

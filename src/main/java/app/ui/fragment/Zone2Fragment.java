@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import app.remote.core.R;
 import device.command.CommandBuilder;
@@ -121,16 +121,16 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             inputsButton.getLocationOnScreen(anchorPosition);
 
             DebugLog.logInfo(TAG, "anhor view x:" + anchorPosition[0] + " y:" + anchorPosition[1] + " screen width:"
-                    + DisplayUtils.getScreenWidthPx(f()));
+                    + DisplayUtils.getScreenWidthPx(getActivity()));
             args.putFloat("anchor_x", anchorPosition[0]);
             args.putFloat("anchor_y", anchorPosition[1]);
             args.putByte("zone_num", (byte) 2);
-            presetDialog.m(args);
+            presetDialog.setArguments(args);
         }
 
         // Asks for the source again each time so the dialog shows the current one.
         commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
-        presetDialog.a(r(), PopupRemoteDialog.TAG);
+        presetDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
     private void selectPreviousPreset() {
@@ -209,7 +209,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_zone2, container, false);
         remoteLayout = rootView.findViewById(R.id.remote_layout);
         volumeText = (TextView) rootView.findViewById(R.id.volume);
@@ -238,19 +238,19 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         volumeView.setLayout(remoteLayout);
         volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
             @Override
-            public void onMoveStart() {
+            public void onTouchOutside() {
 
             }
 
             @Override
-            public void onMove(int move) {
+            public void onVolumeChanged(int move) {
 
                 commandChannel.sendBytes(CommandBuilder.buildVolumeCommand(move));
 
             }
 
             @Override
-            public void onMoveEnd(int move) {
+            public void onVolumeReleased(int move) {
                 commandChannel.sendBytes(CommandBuilder.buildVolumeCommand(move));
             }
         });
@@ -267,8 +267,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -319,8 +319,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     }
 
     @Override
-    public void a(View view, @g0 Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void updateSourceView(InputSource source) {
@@ -397,7 +397,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                 if (result[1] == 2) {
                     // A byte is between -128 and 127, so this comparison with 255 never matches.
                     if (result[5] == 255) {
-                        presetNameText.setText(a(R.string.no_radio_presents));
+                        presetNameText.setText(getString(R.string.no_radio_presents));
                         disablePresetButtons();
                     } else {
                         enablePresetButtons();
@@ -407,7 +407,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                             DebugLog.logWarning(TAG, "no preset found");
 
                             if (currentPreset <= 1) {
-                                presetNameText.setText(a(R.string.no_radio_presents));
+                                presetNameText.setText(getString(R.string.no_radio_presents));
                                 disablePresetButtons();
                                 return;
                             } else {
@@ -470,8 +470,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
     }
 

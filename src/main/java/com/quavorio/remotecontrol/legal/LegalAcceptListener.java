@@ -3,7 +3,7 @@ package com.quavorio.remotecontrol.legal;
 /**
  * Callback told that the legal terms were accepted.
  */
-public interface LegalAcceptListener {
+public interface LegalAcceptListener extends DismissListener {
   /**
    * LegalDialogFragment only ever passes 0.
    */

@@ -9,6 +9,7 @@ import com.quavorio.marklevinson.R
 import device.command.PrefsStore
 
 object LegalApi {
+    @JvmField val instance = this
 
     class PrivacyListener(private val activity: FragmentActivity) : LegalListener {
         override fun onItems(list: List<LegalData>) {

@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import device.command.PrefsStore;
 
@@ -34,7 +36,7 @@ import com.quavorio.remotecontrol.RemoteControlApplication;
  * Full-screen dialog that holds the user until both the EULA and the privacy policy boxes are
  * checked, then records acceptance.
  */
-public class LegalDialogFragment extends b.l.b.c_2 {
+public class LegalDialogFragment extends DialogFragment {
 
   public static final String TAG = LegalDialogFragment.class.getSimpleName();
   private CheckBox eulaCheckBox = null;
@@ -43,7 +45,7 @@ public class LegalDialogFragment extends b.l.b.c_2 {
   private LinearLayout privacyCheckLayout =null;
   private TextView eulaLinkView;
   private TextView privacyLinkView;
-  private LegalAcceptListener listener;
+  private DismissListener listener;
   private TextView eulaButton;
   /**
    * Mirrors the check boxes: true only while both are checked, and the accept button does nothing
@@ -66,10 +68,10 @@ public class LegalDialogFragment extends b.l.b.c_2 {
   }
 
   @Override
-  public Dialog n(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    Dialog dialog = new Dialog(f(), android.R.style.Theme_Black_NoTitleBar);
-    ColorDrawable color = new ColorDrawable(B().getColor(R.color.colorBlack));
+    Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+    ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.colorBlack));
 
     dialog.getWindow().setBackgroundDrawable(color);
     dialog.getWindow().getAttributes().windowAnimations = R.style.EULADialogStyle;
@@ -86,31 +88,31 @@ public class LegalDialogFragment extends b.l.b.c_2 {
   }
 
   @Override
-  public void b(@Nullable Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
 
-    super.b(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void c(@Nullable Bundle savedInstanceState) {
+  public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
-    super.c(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent intent) {
+  public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-    super.a(requestCode, resultCode, intent);
+    super.onActivityResult(requestCode, resultCode, intent);
   }
 
-  public void setListener(LegalAcceptListener listener) {
+  public void setListener(DismissListener listener) {
 
     this.listener = listener;
   }
 
   @Nullable
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view =inflater.inflate(R.layout.legal_landing_dialog, container, false);
     // 204 of 255 leaves the background about 80% opaque.
@@ -121,8 +123,8 @@ public class LegalDialogFragment extends b.l.b.c_2 {
     if (PrefsStore.getBooleanDefault("Has_Legal_First_Showed")) {
       TextView titleView = view.findViewById(R.id.legal_landing_title_tv);
       TextView subtitleView = view.findViewById(R.id.legal_landing_subtitle_tv);
-      titleView.setText(a(R.string.legal_updated_title));
-      subtitleView.setText(a(R.string.legal_updated_assistant));
+      titleView.setText(getString(R.string.legal_updated_title));
+      subtitleView.setText(getString(R.string.legal_updated_assistant));
     }
 
     eulaCheckBox = view.findViewById(R.id.checkboxEula);
@@ -187,13 +189,13 @@ public class LegalDialogFragment extends b.l.b.c_2 {
     });
 
     eulaLinkView = view.findViewById(R.id.textEulaLink);
-    SpannableString eulaString = new SpannableString(a(R.string.kEULAConfirm_Str));
+    SpannableString eulaString = new SpannableString(getString(R.string.kEULAConfirm_Str));
     eulaString.setSpan(new LegalLinkSpan(new View.OnClickListener() {
 
       @Override
       public void onClick(View view) {
         // Opening the EULA goes through LegalApi's connection check.
-        LegalApi.instance.isConnectionAvailable(f());
+        LegalApi.instance.showEula(getActivity());
       }
     }), 4, eulaString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -202,12 +204,12 @@ public class LegalDialogFragment extends b.l.b.c_2 {
     eulaLinkView.setText(eulaString);
 
     privacyLinkView = view.findViewById(R.id.textPrivacyLink);
-    SpannableString privacyString = new SpannableString(a(R.string.kPrivacyConfirm_Str));
+    SpannableString privacyString = new SpannableString(getString(R.string.kPrivacyConfirm_Str));
     privacyString.setSpan(new LegalLinkSpan(new View.OnClickListener() {
 
       @Override
       public void onClick(View view) {
-        LegalApi.instance.showPrivacyPolicy(f());
+        LegalApi.instance.showPrivacyPolicy(getActivity());
       }
     }), 4, privacyString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     privacyLinkView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -230,7 +232,7 @@ public class LegalDialogFragment extends b.l.b.c_2 {
               // the next launch sees the acceptance.
               PrefsStore.putBooleanDefault("LEGAL_PERSIST", true);
               PrefsStore.putBooleanDefault("Has_Legal_First_Showed", true);
-              B0();
+              dismiss();
               if (listener != null) {
                 listener.onResult(0);
               }
@@ -240,7 +242,7 @@ public class LegalDialogFragment extends b.l.b.c_2 {
       }
     });
 
-    D0().setOnKeyListener(new Dialog.OnKeyListener() {
+    getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -280,7 +282,7 @@ public class LegalDialogFragment extends b.l.b.c_2 {
 
       // The colour comes from the application context, so drawing does not need the fragment to
       // still be attached.
-      ds.setColor(b.g.c.b_2.a(RemoteControlApplication.getContext(), R.color.colorMusicLifeBlue));
+      ds.setColor(ContextCompat.getColor(RemoteControlApplication.getContext(), R.color.colorMusicLifeBlue));
       ds.setUnderlineText(true);
     }
   }

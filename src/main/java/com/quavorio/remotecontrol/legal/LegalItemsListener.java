@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Callback that receives a list of legal entries.
  */
-public interface LegalItemsListener {
+public interface LegalItemsListener extends LegalListener {
 
-  void onItems(@g.d.a.d_2 List<LegalData> items);
+  void onItems(@org.jetbrains.annotations.NotNull List<LegalData> items);
 }

@@ -56,7 +56,7 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 	protected void onAcknowledgementsClicked() {
 		super.onAcknowledgementsClicked();
 		AcknowledgementsFragment fragment = new AcknowledgementsFragment();
-		fragment.a(h(),
+		fragment.show(getSupportFragmentManager(),
 				AcknowledgementsFragment.TAG);
 	}
 

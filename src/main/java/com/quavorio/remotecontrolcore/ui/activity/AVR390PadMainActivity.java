@@ -63,7 +63,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         DefaultOverlayPanel.getInstance().setStub(standbyStub);
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
-            public void onStandbyExit() {
+            public void onStandby() {
                 showPanels();
             }
         });
@@ -71,7 +71,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         fragmentLoader = FragmentNavigator.getInstance();
         // The navigator is a singleton, so it has to be pointed at this activity's fragment
         // manager before any fragment is shown.
-        fragmentLoader.setFragmentManager(h());
+        fragmentLoader.setFragmentManager(getSupportFragmentManager());
         
         ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
 

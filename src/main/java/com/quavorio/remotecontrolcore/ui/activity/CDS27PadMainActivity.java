@@ -63,7 +63,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		DefaultOverlayPanel.getInstance().setStub(standbyStub);
 		DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
 			@Override
-			public void onStandbyExit() {
+			public void onStandby() {
 				enableNavigation();
 			}
 		});
@@ -121,7 +121,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		});
 
 		fragmentLoader = FragmentNavigator.getInstance();
-		fragmentLoader.setFragmentManager(h());
+		fragmentLoader.setFragmentManager(getSupportFragmentManager());
 		fragmentLoader.showTypedFragment(InfoFragment.class, AppResources.ViewIds.info_con, InfoFragment.TAG, false);
 
 		ProductModel productModel = DeviceUtils.getCurrentDevice();

@@ -31,6 +31,7 @@ import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.model.DeviceDetails2;
 import app.model.DeviceItem;
+import app.model.ProductModel;
 import ui.ActivityIntentFactory;
 import app.remote.list.DeviceListAdapter;
 import app.util.DebugLog;
@@ -581,7 +582,7 @@ public class DeviceListActivity extends AppCompatActivity {
 
     // cache the selected device
     private void sendSelectedDevice(){
-        DeviceDetails2 device = DeviceUtils.getCurrentDevice();
+        ProductModel device = DeviceUtils.getCurrentDevice();
         if(device == null) return;
 
         DeviceDetails2 deviceInfo = RemoteConstants.selectedDevice;

@@ -40,9 +40,9 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
         // The overlay singleton receives this screen's standby stub, and its listener refers back
         // to this activity. onDestroy resets it so that reference is released.
         DefaultOverlayPanel.getInstance().setStub(standbyStub);
-        DefaultOverlayPanel.getInstance().setPanelListener(new DefaultOverlayPanel.PanelListener() {
+        DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
-            public void onPanelStateChanged() {
+            public void onStandby() {
                 createGradientBackground();
             }
         });

@@ -60,7 +60,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
         });
 
         fragmentHelper = FragmentNavigator.getInstance();
-        fragmentHelper.setFragmentManager(h());
+        fragmentHelper.setFragmentManager(getSupportFragmentManager());
 
         Sa1020AmpFragment ampFragment = fragmentHelper.showTypedFragment(Sa1020AmpFragment.class,
                 AppResources.ViewIds.amp_fragment_container, Sa1020AmpFragment.TAG, false);

@@ -71,7 +71,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         });
 
         fragmentHelper = FragmentNavigator.getInstance();
-        fragmentHelper.setFragmentManager(h());
+        fragmentHelper.setFragmentManager(getSupportFragmentManager());
 
         SoloSubwooferFragment subwooferFragment = fragmentHelper.showTypedFragment(SoloSubwooferFragment.class,
                 AppResources.ViewIds.subwoofer_con, SoloSubwooferFragment.TAG, false);

@@ -49,7 +49,7 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
         tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
-        tabBar.a(h(), DisplayUtils.getScreenWidthPx(this),
+        tabBar.a(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
                 DisplayUtils.getScreenHeightPx(this)).a((double) DisplayUtils.spToPx(this, 4))
                 .a(Color.parseColor("#3b808f"), Color.DKGRAY).a(true)
                 .a(new BottomTabBar.b_2() {
@@ -80,6 +80,38 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
 
     public void showStandby() {
         standbyController.show();
+    }
+
+    /**
+     * The tab fragments' names for the two overlay calls: power-on hides the standby overlay,
+     * standby and power-off show it.
+     */
+    public void powerOn() {
+        createGradientBackground();
+    }
+
+    public void onPowerOn() {
+        createGradientBackground();
+    }
+
+    public void exitStandby() {
+        createGradientBackground();
+    }
+
+    public void powerOff() {
+        showStandby();
+    }
+
+    public void standby() {
+        showStandby();
+    }
+
+    public void onStandBy() {
+        showStandby();
+    }
+
+    public void enterStandby() {
+        showStandby();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import app.remote.AppResources;
 import app.util.DebugLog;
@@ -101,7 +102,7 @@ public class HarmanImageView extends ImageView {
 
     public void setFilterColorResource(int id){
         // Resolves the colour resource id to a colour value before applying it.
-        filterColor = b.g.c.b_2.a(getContext(), id);
+        filterColor = ContextCompat.getColor(getContext(), id);
         setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
     }
 

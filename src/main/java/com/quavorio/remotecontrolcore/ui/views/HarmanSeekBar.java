@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import app.remote.AppResources;
 import app.util.DebugLog;
@@ -104,12 +104,12 @@ public class HarmanSeekBar extends View {
         initAttributes(context, null);
     }
 
-    public HarmanSeekBar(Context context, @g0 AttributeSet attrs) {
+    public HarmanSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs);
     }
 
-    public HarmanSeekBar(Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public HarmanSeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
     }

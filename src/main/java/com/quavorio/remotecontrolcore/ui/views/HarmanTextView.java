@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 /**
  * Adds no behaviour beyond TextView; each constructor passes straight to the matching super
@@ -16,15 +16,15 @@ public class HarmanTextView extends TextView {
         super(context);
     }
 
-    public HarmanTextView(Context context, @g0 AttributeSet attrs) {
+    public HarmanTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public HarmanTextView(Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public HarmanTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public HarmanTextView(Context context, @g0 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public HarmanTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

@@ -58,6 +58,19 @@ public class ItemListDialog extends BottomActionDialog implements BottomActionDi
         this.listener2 = listener;
     }
 
+    /**
+     * Empties the rows and drops the items and listener, before the dialog is refilled.
+     */
+    public void reset() {
+        listener2 = null;
+        items = null;
+        setActionItems(new ArrayList<String>());
+    }
+
+    public void clear() {
+        reset();
+    }
+
     public void setItems(NamedCode items[]) {
         // Registers this dialog as its own action listener, so onActionClick and onCancel receive
         // the events.

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.remote.AppResources;
@@ -35,17 +35,17 @@ public class LEDLightView extends View {
     }
 
 
-    public LEDLightView(Context context, @g0 AttributeSet attrs) {
+    public LEDLightView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initPaints();
     }
 
-    public LEDLightView(Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public LEDLightView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }
 
-    public LEDLightView(Context context, @g0 AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public LEDLightView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initPaints();
     }
