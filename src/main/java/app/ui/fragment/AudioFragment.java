@@ -36,16 +36,16 @@ public class AudioFragment extends BaseFragment2 {
                 // Pad ids 0 to 4 map to up, down, left, right and OK. Other ids send nothing.
                 switch (id) {
                     case 0:
-                        commandChannel.send(CommandBuilder.buildNavUp());
+                        commandChannel.send(CommandBuilder.buildNavUpCommand());
                         break;
                     case 1:
-                        commandChannel.send(CommandBuilder.buildNavDown());
+                        commandChannel.send(CommandBuilder.buildNavDownCommand());
                         break;
                     case 2:
-                        commandChannel.send(CommandBuilder.buildNavLeft());
+                        commandChannel.send(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 3:
-                        commandChannel.send(CommandBuilder.buildNavRight());
+                        commandChannel.send(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4:
                         commandChannel.send(CommandBuilder.buildNavOk());

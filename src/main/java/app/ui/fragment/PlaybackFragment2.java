@@ -204,31 +204,31 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
             commandChannel.send(CommandBuilder.buildDirect());
 
         } else if (id == AppResources.ViewIds.mode) {
-            commandChannel.send(CommandBuilder.buildMode());
+            commandChannel.send(CommandBuilder.buildModeCommand());
 
         } else if (id == AppResources.ViewIds.info) {
             commandChannel.send(CommandBuilder.buildInfo());
 
         } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
-            commandChannel.send(CommandBuilder.buildSeekBack());
+            commandChannel.send(CommandBuilder.buildSeekBackCommand());
 
         } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildSeekForward());
+            commandChannel.send(CommandBuilder.buildSeekForwardCommand());
 
         } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildSkipBack());
+            commandChannel.send(CommandBuilder.buildSkipBackCommand());
 
         } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildSkipForward());
+            commandChannel.send(CommandBuilder.buildSkipForwardCommand());
 
         } else if (id == AppResources.ViewIds.stop_remote_icon) {
-            commandChannel.send(CommandBuilder.buildStop());
+            commandChannel.send(CommandBuilder.buildStopCommand());
 
         } else if (id == AppResources.ViewIds.play_remote_icon) {
-            commandChannel.send(CommandBuilder.buildPlay());
+            commandChannel.send(CommandBuilder.buildPlayCommand());
 
         } else if (id == AppResources.ViewIds.pause_remote_icon) {
-            commandChannel.send(CommandBuilder.buildPause());
+            commandChannel.send(CommandBuilder.buildPauseCommand());
 
         } else if (id == AppResources.ViewIds.shuf) {
             commandChannel.send(CommandBuilder.buildShuffle());
@@ -237,7 +237,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
             commandChannel.send(CommandBuilder.buildSubtitle());
 
         } else if (id == AppResources.ViewIds.eject_remote_icon) {
-            commandChannel.send(CommandBuilder.buildEject());
+            commandChannel.send(CommandBuilder.buildEjectCommand());
 
         } else if (id == AppResources.ViewIds.hdmi) {
             showHdmiMenu(id);

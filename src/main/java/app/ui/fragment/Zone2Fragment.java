@@ -129,7 +129,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         }
 
         // Asks for the source again each time so the dialog shows the current one.
-        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
         presetDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
@@ -245,20 +245,20 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             @Override
             public void onVolumeChanged(int move) {
 
-                commandChannel.sendBytes(CommandBuilder.buildVolumeCommand(move));
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
 
             }
 
             @Override
             public void onVolumeReleased(int move) {
-                commandChannel.sendBytes(CommandBuilder.buildVolumeCommand(move));
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
             }
         });
 
         // Asks for the initial state; the replies come back through handleResponse and fill in the
         // controls.
-        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
-        commandChannel.sendBytes(CommandBuilder.buildVolumeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
+        commandChannel.sendBytes(CommandBuilder.buildVolumeZ());
         commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
         commandChannel.sendBytes(CommandBuilder.buildMuteQuery());
 
@@ -282,7 +282,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
 
                 enableVolumeControls();
             } else {
-                commandChannel.sendBytes(CommandBuilder.buildStandby());
+                commandChannel.sendBytes(CommandBuilder.buildStopN());
                 standbyButton.setSelected(true);
                 disableVolumeControls();
 
@@ -291,7 +291,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         } else if (id == R.id.mute_remote) {
             // Sends a toggle and flips the button locally before the device confirms; a later mute
             // reply corrects it.
-            commandChannel.sendBytes(CommandBuilder.buildMuteToggle());
+            commandChannel.sendBytes(CommandBuilder.buildMuteOffA());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
