@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +45,8 @@ import standin.DeviceStandIn;
 import start.AppStart;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
@@ -77,6 +78,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The device list: discovery through the UPnP replacement, connecting, the cache of previous devices, demo mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
+
+    private static final String SEARCH = System.getProperty("upnp.search.address");
 
     private final List<DeviceStandIn> standIns = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -115,6 +118,7 @@ public class DeviceListTest {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         RemoteConstants.SIMULATE_MODE = false;
         RemoteConstants.selectedDevice = null;
+        if (SEARCH != null) System.setProperty("upnp.search.address", SEARCH);
         Thread.sleep(200); // lets the senders' teardown finish before the next test connects
     }
 
@@ -127,6 +131,11 @@ public class DeviceListTest {
             @Override
             public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
                 found.add(device.getDetails().getModelDetails().getModelName());
+            }
+
+            @Override
+            public void remoteDeviceUpdated(Registry registry, RemoteDevice device) {
+                remoteDeviceAdded(registry, device);
             }
         });
         upnp.getControlPoint().search();
@@ -160,7 +169,7 @@ public class DeviceListTest {
         tap(list, "No5101");
         waitFor(list, () -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(CDS27MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        waitFor(list, () -> cached().containsKey("No5101"));
+        waitFor(list, () -> cached().containsKey("NO5101"));
         no5101.stop();
         waitFor(list, () -> !texts(list).contains("No5101"));
 
@@ -182,10 +191,26 @@ public class DeviceListTest {
 
         swipeAndTapDelete(again, "No5101");
         waitFor(again, () -> !texts(again).contains("No5101") && !texts(again).contains("Previously available"));
-        waitFor(again, () -> !cached().containsKey("No5101"));
+        waitFor(again, () -> cached().isEmpty());
         Activity third = launch(back);
         idle();
         assertFalse(texts(third).contains("No5101"));
+    }
+
+    @Test
+    public void previousDeviceBelowAFoundDeviceCanBeSwipedAway() throws Exception {
+        DeviceDetails2 earlier = new DeviceDetails2();
+        earlier.setFriendlyName("No5805");
+        earlier.setModelName("NO5805");
+        earlier.setModelNumber("NO5805");
+        earlier.setHost("127.0.0.2");
+        DeviceCache.getInstance(context()).addDevice("NO5805", earlier);
+        waitFor(null, () -> !cached().isEmpty());
+        Activity list = launch(standIn("No5101", 0));
+        waitFor(list, () -> texts(list).contains("No5101") && texts(list).contains("No5805"));
+        swipeAndTapDelete(list, "No5805");
+        waitFor(list, () -> !texts(list).contains("No5805"));
+        assertTrue(texts(list).contains("No5101"));
     }
 
     @Test
@@ -201,7 +226,7 @@ public class DeviceListTest {
 
     @Test
     public void demoModeOpensTheDemoScreenWithoutConnecting() throws Exception {
-        device = new ServerSocket(50000, 5, InetAddress.getByName("127.0.0.1"));
+        device = bound(() -> new ServerSocket(50000, 5, InetAddress.getByName("127.0.0.1")));
         device.setSoTimeout(300);
         System.setProperty("upnp.search.address", "127.0.0.1:9");
         Activity list = open(RemoteControlDeviceListActivity.class, null);
@@ -226,9 +251,25 @@ public class DeviceListTest {
     }
 
     private DeviceStandIn standIn(String model, int controlPort) throws Exception {
-        DeviceStandIn standIn = DeviceStandIn.start(model, 0, controlPort);
+        DeviceStandIn standIn = bound(() -> DeviceStandIn.start(model, 0, controlPort));
         standIns.add(standIn);
         return standIn;
+    }
+
+    interface Binding<T> {
+        T bind() throws IOException;
+    }
+
+    /** The app's ports are fixed: waits (bounded) while another run on this machine holds one. */
+    private static <T> T bound(Binding<T> binding) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return binding.bind();
+            } catch (BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     private Activity launch(DeviceStandIn searched) {
@@ -259,11 +300,11 @@ public class DeviceListTest {
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
-        fail("not reached; the screen shows " + texts(shown));
+        fail("not reached; the screen shows " + (shown == null ? "nothing" : texts(shown)));
     }
 
     /** The cache as the app reads it. */
-    private Map<String, DeviceDetails2> cached() throws InterruptedException {
+    private Map<String, DeviceDetails2> cached() {
         AtomicInteger done = new AtomicInteger();
         Map<String, DeviceDetails2> result = new ConcurrentHashMap<>();
         DeviceCache.getInstance(context()).fetchDevices(new DeviceCache.DeviceCacheCallback() {
@@ -278,7 +319,7 @@ public class DeviceListTest {
                 done.set(1);
             }
         });
-        for (int i = 0; i < 250 && done.get() == 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && done.get() == 0; i++) SystemClock.sleep(20);
         return result;
     }
 

@@ -111,7 +111,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
         hdmiMenu.setItems(RemoteConstants.HDMI_OUT_OPTIONS);
         hdmiMenu.setListener(hdmiListener);
         hdmiMenu.setTitle(title);
-        hdmiMenu.show();
+        hdmiMenu.showDialog();
     }
 
 

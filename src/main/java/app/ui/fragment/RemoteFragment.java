@@ -118,7 +118,7 @@ public class RemoteFragment extends ControlFragment implements
         } else {
             // tablets report the power state through the callback
             if (commandSink != null) {
-                commandSink.onChanged(false);
+                commandSink.onChanged(true);
             }
         }
     }
@@ -187,7 +187,7 @@ public class RemoteFragment extends ControlFragment implements
         } else {
             // tablets report the power state through the callback
             if (commandSink != null) {
-                commandSink.onChanged(true);
+                commandSink.onChanged(false);
             }
         }
     }
