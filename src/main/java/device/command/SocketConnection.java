@@ -375,10 +375,10 @@ public abstract class SocketConnection implements CommandSender {
 		List<Byte> frame = null;
 		int start = -1;
 		for(int i = 0; i < bytes.length; i++) {
-			// A frame starts at index 0 or right after a 0x0D. Index 0 short-circuits, so bytes[i
-			// - 1] is never read at -1.
+			// A frame starts at index 0 or right after the 0x0D that ends a frame of at least 7
+			// bytes. Index 0 short-circuits, so bytes[i - 1] is never read at -1.
 			if(( i == 0 && bytes[i] == 0x21) 
-					|| (bytes[i - 1] == 0x0D && bytes[i] == 0x21)) {
+					|| (bytes[i - 1] == 0x0D && bytes[i] == 0x21 && i - 1 >= (start + 6))) {
 				frame = new ArrayList<Byte>();
 				start = i;
 			}

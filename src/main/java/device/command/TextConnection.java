@@ -224,7 +224,7 @@ public abstract class TextConnection implements CommandSender {
 		// prompt.
 		if (responseBuffer.toString().trim().toUpperCase().endsWith(expectedPrompt())) {
 			String result = String
-					.valueOf(responseBuffer.toString().toUpperCase().replaceAll(expectedPrompt(), "").replaceAll(RemoteConstants.selectedDevice.getFriendlyName2().toUpperCase() + ">", "")).trim();
+					.valueOf(responseBuffer.toString().toUpperCase().replace(expectedPrompt(), "").replace(RemoteConstants.selectedDevice.getFriendlyName2().toUpperCase() + ">", "")).trim();
 			// The buffer is cleared even when validation fails, so a bad reply never leaks into
 			// the next one.
 			responseBuffer.setLength(0);

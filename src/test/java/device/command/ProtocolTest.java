@@ -180,6 +180,13 @@ public class ProtocolTest {
         assertHex(mute, read(in, 6));
         waitFor(() -> received.size() == 4);
         assertHex("21 01 0E 00 01 00 0D", received.get(3));
+
+        // a reply whose data holds 0D 21 (the time 13:33) stays whole
+        connection.sendBytes(power);
+        replyHex("21 01 28 00 03 0D 21 05 0D");
+        assertHex(power, read(in, 6));
+        waitFor(() -> received.size() == 5);
+        assertHex("21 01 28 00 03 0D 21 05 0D", received.get(4));
     }
 
     @Test
@@ -239,12 +246,18 @@ public class ProtocolTest {
         waitFor(() -> received.size() == 2);
         assertEquals("2101602E0501640001030D", new String(received.get(1)));
 
+        // a renamed device's prompt is plain text, brackets and all
+        RemoteConstants.selectedDevice.setFriendlyName("No5805 (Den)");
+        reply("2101602E0502640001030D\r\nOK:No5805 (Den)>");
+        waitFor(() -> received.size() == 3);
+        assertEquals("2101602E0502640001030D", new String(received.get(2)));
+        RemoteConstants.selectedDevice.setFriendlyName("No5805");
+
         // the polling goes on only while Wi-Fi is up: the read under way ends, then no more
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        reply("2101602E0500100001030D\r\nOK:No5805>");
-        waitFor(() -> received.size() == 3);
+        reply("!"); // ends the read under way
         Thread.sleep(200);
         reply("2101602E0500200001030D\r\nOK:No5805>");
         Thread.sleep(300);

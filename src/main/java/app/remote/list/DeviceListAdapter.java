@@ -47,11 +47,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
     /**
      * Paging starts just past the first previous device at deviceCount + 1 and ends before the
-     * footer. It reads deviceCount as last computed by getItemCount.
+     * footer. getItemCount runs first, so deviceCount is the current one.
      */
     private void refreshPaging() {
         if (pagingListener != null) {
-            pagingListener.setRange((deviceCount + 1), showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
+            int count = getItemCount();
+            pagingListener.setRange((deviceCount + 1), showAppInfo ? (count - FOOTER_ROWS) : count);
         }
         notifyDataSetChanged();
     }
