@@ -260,8 +260,11 @@ public class DeviceStandIn {
         int key = (zone & 0xFF) << 8 | (command & 0xFF);
         boolean query = data.length == 1 && data[0] == QUERY;
         if (!query && data.length > 0) values.put(key, data);
-        // Until set, power answers on (01), mute answers not muted (01), any other command 00.
-        byte[] value = values.getOrDefault(key, new byte[]{(byte) (command == POWER || command == MUTE ? 1 : 0)});
+        // Until set, power answers on (01), mute answers not muted (01), any other command 00, in
+        // as many bytes as the screens read: track and time 3, the 29 and 43 readings 2.
+        byte[] unset = new byte[command == 0x2D || command == 0x28 ? 3 : command == 0x29 || command == 0x43 ? 2 : 1];
+        unset[0] = (byte) (command == POWER || command == MUTE ? 1 : 0);
+        byte[] value = values.getOrDefault(key, unset);
         byte[] answer = concat(new byte[]{START, zone, command, 0, (byte) value.length}, concat(value, new byte[]{END}));
         log("<- " + hex(frame) + " (" + (query ? "query" : data.length > 0 ? "set" : "no data") + " command "
                 + hex(new byte[]{command}) + ")  -> " + hex(answer));

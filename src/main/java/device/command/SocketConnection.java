@@ -48,7 +48,7 @@ public abstract class SocketConnection implements CommandSender {
 	public SocketConnection() {
 		this.sendQueue = new Vector<byte[]>();
 		this.receiveBuffer = new ArrayList<Byte>();
-		this.listeners = new ArrayList<ByteArrayCallback>();
+		this.listeners = new java.util.concurrent.CopyOnWriteArrayList<ByteArrayCallback>();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
     }
 
     /**
-     * Captures the dispatcher once, at creation.
+     * Captures the dispatcher at creation; a tap sends through the one current then.
      */
     private DefaultOverlayPanel() {
         if (sender == null)
@@ -142,6 +142,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         // A tap anywhere on the panel counts as standby: the listener is told first, then the
         // model's command is sent.
         if (v == panelView) {
+            sender = CommandRouter.getDispatcher();
 
             if (listener != null) {
                 listener.onStandby();

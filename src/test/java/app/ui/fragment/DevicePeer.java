@@ -45,9 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The device for the remote screen tests: a ServerSocket on the app's port 127.0.0.1:50000 that records the frames
- * the app sends and answers each one as "21 zone cc 00 len data 0D" (protocol.md), with the data set for its command
- * (power on and not muted until set, else 00). It joins a screen as DeviceListActivity does: selects the device,
- * connects through CommandRouter, and on 2019 opens the activity ActivityIntentFactory picks.
+ * the app sends and answers each one as "21 zone cc 00 len data 0D" (protocol.md) with the command's last value set
+ * by the app or the test (power on and not muted until set, else 00). It joins a screen as DeviceListActivity does:
+ * selects the device, connects through CommandRouter, and on 2019 opens the activity ActivityIntentFactory picks.
  */
 final class DevicePeer {
 
@@ -58,6 +58,7 @@ final class DevicePeer {
     private final Map<Integer, byte[]> answers = new ConcurrentHashMap<>();
     private final List<Integer> whats = new CopyOnWriteArrayList<>();
     private volatile Socket socket;
+    private volatile boolean ended;
     private ActivityController<? extends Activity> screen;
 
     private DevicePeer(ServerSocket server) {
@@ -76,7 +77,7 @@ final class DevicePeer {
         }
     }
 
-    /** The data the device answers for this zone 1 command. */
+    /** The data the device answers for this command: cc in zone 1, 0x200 | cc in zone 2. */
     DevicePeer answer(int cc, int... data) {
         answers.put(cc, bytes(data));
         return this;
@@ -123,14 +124,16 @@ final class DevicePeer {
                 byte[] frame = Arrays.copyOf(head, (head[3] & 0xFF) + 5);
                 if (!readFully(in, frame, 4)) return;
                 frames.add(frame);
-                byte[] data = answers.getOrDefault(frame[1] == 1 ? frame[2] & 0xFF : frame[1] << 8 | frame[2] & 0xFF,
-                        new byte[] {(byte) (frame[2] == 0x00 || frame[2] == 0x0E ? 1 : 0)});
+                int key = frame[1] == 1 ? frame[2] & 0xFF : frame[1] << 8 | frame[2] & 0xFF;
+                if (frame.length > 5 && frame[4] != (byte) 0xF0) answers.put(key, Arrays.copyOfRange(frame, 4, frame.length - 1));
+                byte[] data = answers.getOrDefault(key, new byte[] {(byte) (frame[2] == 0x00 || frame[2] == 0x0E ? 1 : 0)});
                 out.write(reply(frame[1], frame[2], data));
                 out.flush();
             }
         } catch (IOException closed) {
             // the app or close() ended the connection
         }
+        ended = true;
     }
 
     /** Sends a frame the app did not ask for, as the device does when its state changes. */
@@ -175,12 +178,21 @@ final class DevicePeer {
         }
     }
 
-    void drain() throws InterruptedException {
-        for (int i = 0; i < 10; i++) idle();
-        Thread.sleep(300);
-        while (frames.poll() != null) {
-            Thread.sleep(50);
+    /** The app closes the connection (what it still sends aside). */
+    void expectClosed() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!ended && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(20);
         }
+        if (!ended) fail("the app kept the connection");
+    }
+
+    /** Drops what the app has sent until it has been quiet for a while. */
+    void drain() throws InterruptedException {
+        do {
+            for (int i = 0; i < 5; i++) idle();
+        } while (frames.poll(300, TimeUnit.MILLISECONDS) != null);
     }
 
     /** Closes the screen and the connection as leaving it does, and waits for the app's side to close. */

@@ -5,20 +5,30 @@ import static app.ui.fragment.DevicePeer.texts;
 import static app.ui.fragment.DevicePeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.remote.core.R;
 import com.quavorio.remotecontrolcore.ui.activity.AVR390MainActivity;
 import com.quavorio.remotecontrolcore.ui.activity.AVR390PadMainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.CDS27MainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.CDS27PadMainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.SA1020MainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.SoloMainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.SoloPadMainActivity;
 import device.command.CommandBuilder;
 
 import org.junit.After;
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each model family's remote screens, joined as the device list joins them (ActivityIntentFactory's pick for the
@@ -39,7 +50,6 @@ public class RemoteScreensTest {
     private static final String TABLET = "sw600dp-w960dp-h600dp-land";
 
     private DevicePeer device;
-    private String standby;
 
     @Before
     public void setUp() throws Exception {
@@ -48,12 +58,12 @@ public class RemoteScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        device.close();
+        if (device != null) device.close();
     }
 
     @Test
     public void avrPhoneAmpShowsAnswersFollowsPowerAndSendsItsButtons() throws Exception {
-        device.answer(0x0D, 42).answer(0x0E, 0x00).answer(0x1D, 3); // volume 42, muted, source AV
+        device.answer(0x0D, 42).answer(0x0E, 0x00); // volume 42, muted
         Activity screen = device.open("AVR390", AVR390MainActivity.class);
         device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
                 CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
@@ -78,9 +88,40 @@ public class RemoteScreensTest {
         // the inputs popup asks for the source and marks the answer; a row selects that input
         screen.findViewById(R.id.inputs_remote).performClick();
         device.expect(CommandBuilder.buildSourceQuery());
-        waitFor(() -> popup(screen) != null && checked(popup(screen), "AV"));
+        waitFor(() -> popup(screen) != null);
+        device.push(0x1D, 3);
+        waitFor(() -> checked(popup(screen), "AV"));
         ((View) shown(popup(screen), "CD").getParent()).performClick();
         device.expect(CommandBuilder.buildModeH((byte) 1));
+    }
+
+    @Test
+    public void avrPhoneZone2TabShowsOnlyZone2AnswersAndAsksTheTunerPreset() throws Exception {
+        // zone 1 volume 40; zone 2: volume 12, source FM, no tuner preset (-1)
+        device.answer(0x0D, 40).answer(0x20D, 12).answer(0x21D, 11).answer(0x215, 0xFF);
+        Activity screen = device.open("AVR390", AVR390MainActivity.class);
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
+                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        TextView ampVolume = screen.findViewById(R.id.volume);
+        waitFor(() -> "40".contentEquals(ampVolume.getText()));
+
+        View zone2 = tab(screen, R.string.zone2);
+        device.expect(CommandBuilder.buildLightWrappedFlagTwo(), CommandBuilder.buildVolumeZ(),
+                CommandBuilder.buildPowerQuery(), CommandBuilder.buildMuteQuery(), CommandBuilder.buildTunerPresetQuery());
+        TextView preset = zone2.findViewById(R.id.zone_2_radio_preset_fav_name);
+        waitFor(() -> "12".contentEquals(((TextView) zone2.findViewById(R.id.volume)).getText())
+                && preset.isShown() && screen.getString(R.string.no_radio_presents).contentEquals(preset.getText()));
+        assertEquals("the amp screen drops zone 2 frames", "40", ampVolume.getText().toString());
+        assertFalse(zone2.findViewById(R.id.zone_2_radio_preset_fav_plus).isClickable());
+
+        View power = zone2.findViewById(R.id.standby_remote);
+        power.performClick();
+        device.expect(CommandBuilder.buildStopN());
+        assertTrue(power.isSelected());
+        power.performClick();
+        device.expect(CommandBuilder.buildPowerOn());
+        zone2.findViewById(R.id.mute_remote).performClick();
+        device.expect(CommandBuilder.buildMuteOffA());
     }
 
     @Test
@@ -112,7 +153,189 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildModeC2((byte) 1));
     }
 
+    @Test
+    public void cdPhoneFollowsPowerShowsWhatIsPlayingAndLeavesWhenTheHeartbeatFails() throws Exception {
+        // disc media, playing, 0:01:05 into track 7
+        device.answer(0x2C, 2).answer(0x29, 1, 1).answer(0x28, 0, 1, 5).answer(0x2D, 7, 0, 0);
+        Activity screen = device.open("CDS27", CDS27MainActivity.class);
+        device.expect(CommandBuilder.buildStatusQuery());
+        View power = screen.findViewById(R.id.standby_remote_icon);
+        View display = screen.findViewById(R.id.disp);
+        waitFor(() -> overlay(screen) == null && display.isClickable());
+        assertFalse("the UDP411 rows are not shown for a CDS27", screen.findViewById(R.id.home).isShown());
+        display.performClick();
+        device.expect(CommandBuilder.buildDisplay());
+
+        power.performClick(); // standby at once, without waiting for the device
+        device.expect(CommandBuilder.buildPower());
+        waitFor(() -> overlay(screen) != null && power.isSelected() && !display.isClickable());
+        overlay(screen).performClick();
+        device.expect(CommandBuilder.buildCdsStandby());
+        waitFor(() -> overlay(screen) == null && !power.isSelected());
+
+        shown(screen.getWindow().getDecorView(), screen.getString(R.string.media)).performClick();
+        device.expectAll(CommandBuilder.buildMusicInfoQuery(), CommandBuilder.buildDiscInfoQuery(),
+                CommandBuilder.buildDiscPowerQuery(), CommandBuilder.buildTrackInfoQuery(),
+                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildStatusQuery());
+        View info = screen.findViewById(R.id.information);
+        waitFor(() -> texts(info).contains("|CD|") && texts(info).contains("|Playing|")
+                && texts(info).contains("|00:01:05|") && overlay(screen) == null);
+        ((RecyclerView) info.findViewById(R.id.info_recycler_view)).scrollToPosition(3);
+        waitFor(() -> texts(info).contains("|7|"));
+        screen.findViewById(R.id.play_remote_icon).performClick();
+        device.expect(CommandBuilder.buildPlay());
+
+        // the heartbeat gave up: the screen says so, and its confirm leaves the screen and drops the connection
+        screen.sendBroadcast(new Intent("HEART_BEAT_ERROR"));
+        DevicePeer.idle();
+        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(message, screen.getString(R.string.socket_closed)) != null);
+        message.findViewById(R.id.friendly_name_confirm).performClick();
+        assertTrue(screen.isFinishing());
+        device.expectClosed();
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void cdTabletInStandbyLocksThePadUntilTheOverlayIsTappedAndShowsTheOpenTray() throws Exception {
+        device.answer(0x00, 0x00).answer(0x29, 0, 0).answer(0x2D, 1, 0, 0); // in standby, tray open
+        Activity screen = device.open("CDS50", CDS27PadMainActivity.class);
+        device.expectAll(CommandBuilder.buildMusicInfoQuery(), CommandBuilder.buildDiscInfoQuery(),
+                CommandBuilder.buildDiscPowerQuery(), CommandBuilder.buildTrackInfoQuery(),
+                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildPlaybackInit());
+        View info = screen.findViewById(R.id.info_con);
+        View pad = screen.findViewById(R.id.navigationView);
+        View power = screen.findViewById(R.id.standby_remote_icon);
+        waitFor(() -> overlay(screen) != null && power.isSelected() && info.getAlpha() == 0.5f
+                && texts(info).contains("|Tray Open|"));
+        touchCenter(pad);
+        device.expectNothing();
+
+        overlay(screen).performClick();
+        device.expect(CommandBuilder.buildCdsStandby());
+        waitFor(() -> overlay(screen) == null && !power.isSelected() && info.getAlpha() == 1f);
+        touchCenter(pad);
+        device.expect(CommandBuilder.buildCdsEnter());
+        TextView menu = screen.findViewById(R.id.menu);
+        assertEquals(screen.getString(R.string.menu), menu.getText().toString());
+        menu.performClick();
+        device.expect(CommandBuilder.buildMenu());
+        screen.findViewById(R.id.coax).performClick();
+        device.expect(CommandBuilder.buildCoaxInput());
+    }
+
+    @Test
+    public void soloPhoneNavigationAndMediaTabsSendTheirKeysAndShowTheSource() throws Exception {
+        device.answer(0x1D, 14).answer(0x44, 1); // source Media, 44.1 kHz
+        Activity screen = device.open("SOLO MUSIC", SoloMainActivity.class);
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
+                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        waitFor(() -> overlay(screen) == null);
+
+        View navigation = tab(screen, R.string.navigation);
+        assertFalse("no menu key on the Solo Music", navigation.findViewById(R.id.menu).isShown());
+        touchCenter(navigation.findViewById(R.id.navigationView));
+        device.expect(CommandBuilder.buildNavEnterCommand());
+        navigation.findViewById(R.id.sync).performClick();
+        device.expect(CommandBuilder.buildSyncCommand());
+
+        View media = tab(screen, R.string.media);
+        device.expect(CommandBuilder.buildConfigQ(), CommandBuilder.buildConfigJ(), CommandBuilder.buildConfigI(),
+                CommandBuilder.buildConfigL(), CommandBuilder.buildConfigH(), CommandBuilder.buildConfigW());
+        View play = media.findViewById(R.id.play_remote_icon);
+        waitFor(() -> texts(media).contains("|MEDIA|") && texts(media).contains("|44.1 KHz|"));
+        play.performClick();
+        device.expect(CommandBuilder.buildPlayCommand());
+        device.push(0x00, 0x00); // standby, answered by the amp tab behind
+        waitFor(() -> overlay(screen) != null && !play.isClickable());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void soloTabletStandbyKeyDimsSourcesAndAudioUntilTheOverlayIsTapped() throws Exception {
+        device.answer(0x0D, 25).answer(0x1D, 14); // volume 25, source Media
+        Activity screen = device.open("SOLO MUSIC", SoloPadMainActivity.class);
+        device.expectAll(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
+                CommandBuilder.buildResetQuery(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSettingsQuery(),
+                CommandBuilder.buildConfigJ(), CommandBuilder.buildConfigI(), CommandBuilder.buildConfigL(),
+                CommandBuilder.buildConfigH(), CommandBuilder.buildConfigW());
+        View sources = ((ViewGroup) screen.findViewById(R.id.source_con)).getChildAt(0);
+        View info = screen.findViewById(R.id.info_con);
+        waitFor(() -> "25".contentEquals(((TextView) screen.findViewById(R.id.value)).getText())
+                && checked(sources, "Media") && texts(info).contains("|MEDIA|") && overlay(screen) == null);
+        assertFalse("no menu key on the Solo Music", screen.findViewById(R.id.menu_layout).isShown());
+
+        View power = screen.findViewById(R.id.standby_remote_icon);
+        power.performClick();
+        device.expect(CommandBuilder.buildStandbyCommand());
+        waitFor(() -> overlay(screen) != null && sources.getAlpha() == 0.5f && info.getAlpha() == 0.5f);
+        assertTrue(power.isSelected());
+        View pad = screen.findViewById(R.id.audio_con).findViewById(R.id.navigationView);
+        touchCenter(pad);
+        device.expectNothing();
+        overlay(screen).performClick();
+        device.expect(CommandBuilder.buildAvrStandby());
+        waitFor(() -> overlay(screen) == null && sources.getAlpha() == 1f && !power.isSelected());
+        touchCenter(pad);
+        device.expect(CommandBuilder.buildNavOk());
+    }
+
+    @Test
+    public void saPhoneAmpShowsAnswersAndAProcessorInputLocksTheVolume() throws Exception {
+        device.answer(0x0D, 33).answer(0x0E, 0x00); // volume 33, muted
+        Activity screen = device.open("SA10", SA1020MainActivity.class);
+        device.expect(CommandBuilder.buildConfigM(), CommandBuilder.buildVolumeY(), CommandBuilder.buildConfigB(),
+                CommandBuilder.buildResetG(), CommandBuilder.buildStatusQueryE(), CommandBuilder.buildConfigQ());
+        View knob = screen.findViewById(R.id.volume_view);
+        View mute = screen.findViewById(R.id.mute_remote);
+        waitFor(() -> "33".contentEquals(((TextView) screen.findViewById(R.id.volume)).getText())
+                && mute.isSelected() && overlay(screen) == null);
+        String processorMode = screen.getString(R.string.processor_mode);
+        assertNull(shown(screen.getWindow().getDecorView(), processorMode));
+        assertEquals(1f, knob.getAlpha(), 0);
+
+        // the inputs popup marks the device's input; AUX through the processor shows as AUX, with the
+        // processor bar shown and the knob locked
+        screen.findViewById(R.id.inputs_remote).performClick();
+        device.expect(CommandBuilder.buildConfigQ());
+        waitFor(() -> popup(screen) != null);
+        device.push(0x1D, 0x12);
+        waitFor(() -> checked(popup(screen), "AUX") && shown(screen.getWindow().getDecorView(), processorMode) != null
+                && knob.getAlpha() == 0.5f);
+        ((View) shown(popup(screen), "CD").getParent()).performClick();
+        device.expect(CommandBuilder.buildScanH());
+        device.push(0x1D, 0x06); // plain CD
+        waitFor(() -> checked(popup(screen), "CD") && shown(screen.getWindow().getDecorView(), processorMode) == null
+                && knob.getAlpha() == 1f);
+
+        screen.findViewById(R.id.standby_remote).performClick();
+        device.expect(CommandBuilder.buildStandby());
+        waitFor(() -> overlay(screen) != null);
+        overlay(screen).performClick();
+        device.expect(CommandBuilder.buildSaStandby());
+        waitFor(() -> overlay(screen) == null);
+    }
+
     // --- helpers
+
+    /** Taps the tab with this title and returns the view of the fragment it shows. */
+    private static View tab(Activity screen, int title) {
+        shown(screen.getWindow().getDecorView(), screen.getString(title)).performClick();
+        DevicePeer.idle();
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment instanceof BaseFragment2) return fragment.getView();
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static void touchCenter(View view) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
 
     /** The standby overlay when shown. */
     private static View overlay(Activity screen) {
