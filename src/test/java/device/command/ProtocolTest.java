@@ -17,6 +17,7 @@ import android.os.Message;
 
 import app.model.DeviceDetails2;
 import app.remote.RemoteConstants;
+import app.ui.fragment.DevicePeer;
 import start.AppStart;
 
 import java.io.DataInputStream;
@@ -73,17 +74,7 @@ public class ProtocolTest {
     public void tearDown() throws Exception {
         TimerPollService.closeStreams().clearPending();
         HandlerDispatcher.closeStreams().clearPending();
-        if (peer != null) {
-            // the teardown closes the app's end; wait for it so that the next test connects afresh
-            peer.setSoTimeout(3000);
-            try {
-                while (peer.getInputStream().read() >= 0) {
-                    // drop what was still queued
-                }
-            } catch (IOException ignored) {
-            }
-            peer.close();
-        }
+        DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
     }

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
  * by the app or the test (power on and not muted until set, else 00). It joins a screen as DeviceListActivity does:
  * selects the device, connects through CommandRouter, and on 2019 opens the activity ActivityIntentFactory picks.
  */
-final class DevicePeer {
+public final class DevicePeer {
 
     private static final byte HEARTBEAT = 0x25;
 
@@ -195,20 +195,24 @@ final class DevicePeer {
         } while (frames.poll(300, TimeUnit.MILLISECONDS) != null);
     }
 
+    /** Reads what the app still sends until it closes its end, so that the next test connects afresh. */
+    public static void drainAndClose(Socket socket) throws IOException {
+        if (socket == null) return;
+        socket.setSoTimeout(3000);
+        try {
+            while (socket.getInputStream().read() >= 0) {
+                // frames still under way
+            }
+        } catch (IOException ignored) {
+        }
+        socket.close();
+    }
+
     /** Closes the screen and the connection as leaving it does, and waits for the app's side to close. */
     void close() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
         TimerPollService.closeStreams().clearPending();
-        if (socket != null) {
-            socket.setSoTimeout(3000);
-            try {
-                while (socket.getInputStream().read() >= 0) {
-                    // frames still under way
-                }
-            } catch (IOException ignored) {
-            }
-            socket.close();
-        }
+        drainAndClose(socket);
         server.close();
         RemoteConstants.selectedDevice = null;
     }

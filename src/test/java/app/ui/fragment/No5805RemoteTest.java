@@ -56,16 +56,7 @@ public class No5805RemoteTest {
     public void tearDown() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
         HandlerDispatcher.closeStreams().clearPending();
-        if (peer != null) {
-            peer.setSoTimeout(3000);
-            try {
-                while (peer.getInputStream().read() >= 0) {
-                    // drop the polls still under way
-                }
-            } catch (IOException ignored) {
-            }
-            peer.close();
-        }
+        DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
     }
