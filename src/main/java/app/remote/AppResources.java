@@ -1,8 +1,7 @@
 package app.remote;
 
 /**
- * Resource ids the screens read, by kind, each the value aapt generated into R. Some resources are
- * read under two of these names; both hold the same id.
+ * Resource ids the screens read, by kind, each the value aapt generated into R.
  */
 public final class AppResources {
 
@@ -11,11 +10,13 @@ public final class AppResources {
 
     public static final class LayoutIds {
         public static final int action_list_item_layout = R.layout.action_list_item_layout;
+        public static final int activity_avr390_main = R.layout.activity_avr390_main;
         public static final int activity_avr390_pad_main = R.layout.activity_avr390_pad_main;
         public static final int activity_base = R.layout.activity_base;
         public static final int activity_cds27_pad_main = R.layout.activity_cds27_pad_main;
         public static final int activity_device_list = R.layout.activity_device_list;
         public static final int activity_no5805_pad_main = R.layout.activity_no5805_pad_main;
+        public static final int activity_sa1020_pad_main = R.layout.activity_sa1020_pad_main;
         public static final int content_text_detail_item = R.layout.content_text_detail_item;
         public static final int content_text_title_item = R.layout.content_text_title_item;
         public static final int device_item = R.layout.device_item;
@@ -45,12 +46,6 @@ public final class AppResources {
         public static final int layout_rc5_source_select_item = R.layout.layout_rc5_source_select_item;
         public static final int layout_text_view_with_right_arrow = R.layout.layout_text_view_with_right_arrow;
         public static final int search_device_item_layout = R.layout.search_device_item_layout;
-    }
-
-    public static final class Layouts {
-        public static final int activity_avr390_main = R.layout.activity_avr390_main;
-        public static final int activity_avr390_pad_main = R.layout.activity_avr390_pad_main;
-        public static final int activity_sa1020_pad_main = R.layout.activity_sa1020_pad_main;
     }
 
     public static final class ViewIds {
@@ -169,74 +164,59 @@ public final class AppResources {
         public static final int attempt_timed_out = R.string.attempt_timed_out;
         public static final int auto_shutdown_timer = R.string.auto_shutdown_timer;
         public static final int brightness = R.string.brightness;
+        public static final int chapter = R.string.chapter;
         public static final int dac_filter = R.string.dac_filter;
+        public static final int decoce_mode = R.string.decoce_mode;
         public static final int demo_mode = R.string.demo_mode;
+        public static final int elapsed_time = R.string.elapsed_time;
         public static final int email_arcam_support = R.string.email_arcam_support;
+        public static final int format = R.string.format;
         public static final int home = R.string.home;
+        public static final int ip_address = R.string.ip_address;
         public static final int media = R.string.media;
         public static final int menu = R.string.menu;
         public static final int navigation = R.string.navigation;
         public static final int previously_available = R.string.previously_available;
         public static final int processor_mode_input = R.string.processor_mode_input;
+        public static final int room_eq = R.string.room_eq;
+        public static final int sample_rate = R.string.sample_rate;
         public static final int select_hdmi_out = R.string.select_hdmi_out;
         public static final int settings = R.string.settings;
         public static final int socket_closed = R.string.socket_closed;
-        public static final int swipe_delete = R.string.swipe_delete;
-        public static final int the_harman_privacy_statement = R.string.the_harman_privacy_statement;
-        public static final int the_user_license_agreement = R.string.the_user_license_agreement;
-        public static final int zone2 = R.string.zone2;
-    }
-
-    public static final class StringIds {
-        public static final int chapter = R.string.chapter;
-        public static final int decoce_mode = R.string.decoce_mode;
-        public static final int elapsed_time = R.string.elapsed_time;
-        public static final int format = R.string.format;
-        public static final int ip_address = R.string.ip_address;
-        public static final int room_eq = R.string.room_eq;
-        public static final int sample_rate = R.string.sample_rate;
         public static final int source = R.string.source;
         public static final int status = R.string.status;
         public static final int stereo_direct = R.string.stereo_direct;
+        public static final int swipe_delete = R.string.swipe_delete;
+        public static final int the_harman_privacy_statement = R.string.the_harman_privacy_statement;
+        public static final int the_user_license_agreement = R.string.the_user_license_agreement;
         public static final int title = R.string.title;
         public static final int track = R.string.track;
+        public static final int zone2 = R.string.zone2;
     }
 
     public static final class Colors {
         public static final int colorBlack = R.color.colorBlack;
         public static final int colorDeepGray = R.color.colorDeepGray;
         public static final int colorGray = R.color.colorGray;
-        public static final int colorPureWhite = R.color.colorPureWhite;
-        public static final int colorRed = R.color.colorRed;
-        public static final int colorWindowGradientDark = R.color.colorWindowGradientDark;
-        public static final int colorWindowGradientLight = R.color.colorWindowGradientLight;
-    }
-
-    public static final class ColorIds {
-        public static final int colorTransparent = R.color.colorTransparent;
-        public static final int rc_colorCyan = R.color.rc_colorCyan;
-    }
-
-    public static final class color {
-        public static final int colorBlack = R.color.colorBlack;
-        public static final int colorGray = R.color.colorGray;
         public static final int colorLedGradientColorCenter = R.color.colorLedGradientColorCenter;
         public static final int colorLightGray = R.color.colorLightGray;
+        public static final int colorPureWhite = R.color.colorPureWhite;
+        public static final int colorRed = R.color.colorRed;
         public static final int colorTransparent = R.color.colorTransparent;
+        public static final int colorWindowGradientDark = R.color.colorWindowGradientDark;
+        public static final int colorWindowGradientLight = R.color.colorWindowGradientLight;
+        public static final int rc_colorCyan = R.color.rc_colorCyan;
     }
 
     public static final class DrawableIds {
         public static final int knob = R.drawable.knob;
         public static final int navigation_tab = R.drawable.navigation_tab;
         public static final int settings_tab = R.drawable.settings_tab;
+        public static final int standby_button_selector = R.drawable.standby_button_selector;
         public static final int transport_tab = R.drawable.transport_tab;
         public static final int up_arrow = R.drawable.up_arrow;
         public static final int volume_tab = R.drawable.volume_tab;
         public static final int zone2_tab = R.drawable.zone2_tab;
-    }
-
-    public static final class Drawables {
-        public static final int standby_button_selector = R.drawable.standby_button_selector;
     }
 
     public static final class DimenIds {
@@ -258,10 +238,8 @@ public final class AppResources {
         public static final int[] HarmanImageView = R.styleable.HarmanImageView;
         public static final int HarmanImageView_filter_color = R.styleable.HarmanImageView_filter_color;
         public static final int HarmanImageView_pressed_color = R.styleable.HarmanImageView_pressed_color;
-    }
-
-    public static final class styleable {
         public static final int[] HarmanSeekBar = R.styleable.HarmanSeekBar;
         public static final int HarmanSeekBar_data_type = R.styleable.HarmanSeekBar_data_type;
     }
+
 }

@@ -109,53 +109,53 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.In
         // Throws if items is null, but getItemCount then returns 0 and no bind happens.
         switch (items[i]) {
             case SOURCE:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.source));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.source));
                 // With no selected device an empty string is passed, which shows as "---".
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getMediaInfo() : "");
                 break;
             case FORMAT:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.format));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.format));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getAudioFormat() : "");
                 break;
             case DECODE_MODE:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.decoce_mode));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.decoce_mode));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getSampleRate() : "");
                 break;
             case SAMPLE_RATE:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.sample_rate));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.sample_rate));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getSurroundMode() : "");
                 break;
             case ROOM_EQ:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.room_eq));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.room_eq));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getChannelConfig() : "");
                 break;
             case STEREO_DIRECT:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.stereo_direct));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.stereo_direct));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getManufacturer() : "");
                 break;
 
             case STATUS:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.status));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.status));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getPlaybackState() : "");
                 break;
             case ELAPSED_TIME:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.elapsed_time));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.elapsed_time));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getTrackDuration() : "");
                 break;
             case TRACK:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.track));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.track));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getTrackPosition() : "");
                 break;
             case CHAPTER:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.chapter));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.chapter));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getDeviceType() : "");
                 break;
             case TITLE:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.title));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.title));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getFirmwareVersion() : "");
                 break;
             case IP_ADDRESS:
-                infoHolder.nameView.setText(context.getString(AppResources.StringIds.ip_address));
+                infoHolder.nameView.setText(context.getString(AppResources.Strings.ip_address));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getHost2() : "");
                 break;
             // Fields without a case keep a blank label and show "---".

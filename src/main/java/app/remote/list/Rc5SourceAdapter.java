@@ -167,10 +167,10 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
         // row that was tapped.
         if (items[position].getCode() == selectedId) {
             sourceHolder.checkMark.setVisibility(View.VISIBLE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorIds.rc_colorCyan));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.rc_colorCyan));
         } else {
             sourceHolder.checkMark.setVisibility(View.GONE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.ColorIds.colorTransparent));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.colorTransparent));
         }
         // A new listener is set on each bind and captures this position, so items must not change
         // between bind and tap without a redraw.

@@ -45,7 +45,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_sa1020_pad_main);
+        setContentView(AppResources.LayoutIds.activity_sa1020_pad_main);
         standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
         processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
 

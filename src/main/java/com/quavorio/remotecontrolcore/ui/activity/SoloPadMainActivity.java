@@ -57,7 +57,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_avr390_pad_main);
+        setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
         infoView = findViewById(AppResources.ViewIds.info_con);
         standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
         // Claims the singleton overlay for this activity's stub; onDestroy releases it with

@@ -43,7 +43,7 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_avr390_main);
+        setContentView(AppResources.LayoutIds.activity_avr390_main);
         standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
         processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
         tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);

@@ -52,20 +52,20 @@ public class LEDLightView extends View {
 
     private void initPaints() {
         gradientColors = new int[]{
-                ContextCompat.getColor(getContext(), AppResources.color.colorLedGradientColorCenter),
-                ContextCompat.getColor(getContext(), AppResources.color.colorTransparent)
+                ContextCompat.getColor(getContext(), AppResources.Colors.colorLedGradientColorCenter),
+                ContextCompat.getColor(getContext(), AppResources.Colors.colorTransparent)
         };
         backgroundPaint = new Paint();
         backgroundPaint.setDither(true);
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(ContextCompat.getColor(getContext(), AppResources.color.colorLightGray));
+        backgroundPaint.setColor(ContextCompat.getColor(getContext(), AppResources.Colors.colorLightGray));
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2f);
         borderPaint.setDither(true);
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(ContextCompat.getColor(getContext(), AppResources.color.colorGray));
-        borderPaint.setShadowLayer(6f, 0, 6f, ContextCompat.getColor(getContext(), AppResources.color.colorBlack));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), AppResources.Colors.colorGray));
+        borderPaint.setShadowLayer(6f, 0, 6f, ContextCompat.getColor(getContext(), AppResources.Colors.colorBlack));
         glowPaint = new Paint();
         glowPaint.setDither(true);
         glowPaint.setAntiAlias(true);

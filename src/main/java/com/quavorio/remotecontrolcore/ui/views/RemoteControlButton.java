@@ -40,7 +40,7 @@ public class RemoteControlButton extends TextView {
         super.onDraw(canvas);
         // Background, gravity and text color are reset on every draw, overriding values set from
         // XML or code.
-        setBackgroundResource(AppResources.Drawables.standby_button_selector);
+        setBackgroundResource(AppResources.DrawableIds.standby_button_selector);
         setGravity(Gravity.CENTER);
         setTextColor(ContextCompat.getColor(this.getContext(),AppResources.Colors.colorPureWhite));
     }

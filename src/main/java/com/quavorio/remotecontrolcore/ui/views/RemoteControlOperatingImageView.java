@@ -38,7 +38,7 @@ public class RemoteControlOperatingImageView extends ImageView {
         super.onDraw(canvas);
         // Background and scale type are reset on every draw, overriding values set from XML or
         // code.
-        setBackgroundResource(AppResources.Drawables.standby_button_selector);
+        setBackgroundResource(AppResources.DrawableIds.standby_button_selector);
         setScaleType(ScaleType.CENTER);
     }
 
