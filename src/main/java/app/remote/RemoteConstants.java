@@ -141,11 +141,10 @@ public class RemoteConstants {
    */
   public static InputSource[] ZONE_INPUTS_NO_DISPLAY = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
-  public static InputSource[] INPUTS_AVR450_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
   /**
    * The AVR450/750 zone 2 list, which InputSource.findByCode searches after INPUTS_ZONE_2.
    */
-  public static InputSource[] INPUTS_ZONE_2_EXTRA = INPUTS_AVR450_ZONE_2;
+  public static InputSource[] INPUTS_AVR450_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
   public static InputSource[] INPUTS_MAIN = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
