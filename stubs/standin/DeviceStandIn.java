@@ -261,8 +261,9 @@ public class DeviceStandIn {
         boolean query = data.length == 1 && data[0] == QUERY;
         if (!query && data.length > 0) values.put(key, data);
         // Until set, power answers on (01), mute answers not muted (01), any other command 00, in
-        // as many bytes as the screens read: track and time 3, the 29 and 43 readings 2.
-        byte[] unset = new byte[command == 0x2D || command == 0x28 ? 3 : command == 0x29 || command == 0x43 ? 2 : 1];
+        // as many bytes as the screens read: track and time 3, the firmware (04), 29 and 43 readings 2.
+        byte[] unset = new byte[command == 0x2D || command == 0x28 ? 3
+                : command == 0x04 || command == 0x29 || command == 0x43 ? 2 : 1];
         unset[0] = (byte) (command == POWER || command == MUTE ? 1 : 0);
         byte[] value = values.getOrDefault(key, unset);
         byte[] answer = concat(new byte[]{START, zone, command, 0, (byte) value.length}, concat(value, new byte[]{END}));

@@ -85,7 +85,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildNavRight() {
+    public static byte[] buildNavUp() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 86});
     }
 
@@ -100,7 +100,7 @@ public class CommandBuilder {
         return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildUdp411NavRight() {
+    public static byte[] buildUdp411NavUp() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 86});
     }
 
@@ -284,7 +284,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 80});
     }
 
-    public static byte[] buildNavUp() {
+    public static byte[] buildNavLeft() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 85});
     }
 
@@ -292,7 +292,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 80});
     }
 
-    public static byte[] buildUdp411NavUp() {
+    public static byte[] buildUdp411NavLeft() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 85});
     }
 
@@ -587,7 +587,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildNavLeft() {
+    public static byte[] buildNavRight() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{20, 81});
     }
 
@@ -602,7 +602,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_HEADER, new byte[0]);
     }
 
-    public static byte[] buildUdp411NavLeft() {
+    public static byte[] buildUdp411NavRight() {
         return buildPrefixed(PREFIX_HEADER, new byte[]{25, 81});
     }
 
@@ -1026,22 +1026,21 @@ public class CommandBuilder {
     public static byte[] buildHome() { return buildNo5101Home(); }
     public static byte[] buildPopup() { return buildPlayAltM(); }
     public static byte[] buildReturn() { return buildFlagAltZ(); }
-    public static byte[] buildCdsUp() { return buildNavUp(); }
-    public static byte[] buildCdsDown() { return buildNavDown(); }
-    public static byte[] buildCdsLeft() { return buildNavLeft(); }
-    public static byte[] buildCdsRight() { return buildNavRight(); }
+    public static byte[] buildCdsUp() { return buildNavLeft(); }
+    public static byte[] buildCdsDown() { return buildNavRight(); }
+    public static byte[] buildCdsLeft() { return buildNavUp(); }
+    public static byte[] buildCdsRight() { return buildNavDown(); }
     public static byte[] buildCdsEnter() { return buildNavEnter(); }
-    public static byte[] buildUdpUp() { return buildUdp411NavUp(); }
-    public static byte[] buildUdpDown() { return buildUdp411NavDown(); }
-    public static byte[] buildUdpLeft() { return buildUdp411NavLeft(); }
-    public static byte[] buildUdpRight() { return buildUdp411NavRight(); }
+    public static byte[] buildUdpUp() { return buildUdp411NavLeft(); }
+    public static byte[] buildUdpDown() { return buildUdp411NavRight(); }
+    public static byte[] buildUdpLeft() { return buildUdp411NavUp(); }
+    public static byte[] buildUdpRight() { return buildUdp411NavDown(); }
     public static byte[] buildUdpEnter() { return buildUdp411NavEnter(); }
     public static byte[] buildNavUpCommand() { return buildPageU(); }
     public static byte[] buildNavLeftCommand() { return buildChannelP0(); }
     public static byte[] buildNavRightCommand() { return buildChannelZ1(); }
     public static byte[] buildNavDownCommand() { return buildAlarmT(); }
     public static byte[] buildNavEnterCommand() { return buildModeI(); }
-    public static byte[] buildNavOk() { return buildModeI(); }
     public static byte[] buildSyncCommand() { return buildChannelX1(); }
     public static byte[] buildDispCommand() { return buildTextP(); }
     public static byte[] buildHomeCommand() { return buildChannelK0(); }

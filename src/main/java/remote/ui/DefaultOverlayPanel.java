@@ -176,6 +176,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
                     break;
                 case No5805:
                 case No5802:
+                case No5203:
                 case No5206:
                     sender.sendBytes(CommandBuilder2.cmdQuery());
                     break;

@@ -33,22 +33,22 @@ public class AudioFragment extends BaseFragment2 {
             @Override
             public void onNavClick(int id) {
                 DebugLog.logInfo("", "click " + id);
-                // Pad ids 0 to 4 map to up, down, left, right and OK. Other ids send nothing.
+                // Pad ids 0 to 4 are down, left, up, right and OK. Other ids send nothing.
                 switch (id) {
                     case 0:
-                        commandChannel.send(CommandBuilder.buildNavUpCommand());
+                        commandChannel.send(CommandBuilder.buildPageU());
                         break;
                     case 1:
-                        commandChannel.send(CommandBuilder.buildNavDownCommand());
+                        commandChannel.send(CommandBuilder.buildChannelP0());
                         break;
                     case 2:
-                        commandChannel.send(CommandBuilder.buildNavLeftCommand());
+                        commandChannel.send(CommandBuilder.buildChannelZ1());
                         break;
                     case 3:
-                        commandChannel.send(CommandBuilder.buildNavRightCommand());
+                        commandChannel.send(CommandBuilder.buildAlarmT());
                         break;
                     case 4:
-                        commandChannel.send(CommandBuilder.buildNavOk());
+                        commandChannel.send(CommandBuilder.buildModeI());
                         break;
 
                 }

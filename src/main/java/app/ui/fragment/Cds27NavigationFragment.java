@@ -167,7 +167,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);
-				// Positions 0 to 4 are left, right, up, down and enter; any other value is
+				// Positions 0 to 4 are down, left, up, right and enter; any other value is
 				// ignored.
 				switch (position) {
 				case 0:

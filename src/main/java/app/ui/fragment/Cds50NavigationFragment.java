@@ -102,7 +102,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);
-				// Positions 0 to 4 are left, right, up, down and enter; all models share these
+				// Positions 0 to 4 are down, left, up, right and enter; all models share these
 				// commands here.
 				switch (position) {
 					case 0:

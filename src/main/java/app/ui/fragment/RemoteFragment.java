@@ -322,15 +322,14 @@ public class RemoteFragment extends ControlFragment implements
      */
     public static double toDecibel(int progress) {
         // Values from 0 to 40 are halved. Anything else is first taken as 128 minus the value, for
-        // example 124 becomes 4 and then 2. The division is on whole numbers, so odd values lose
-        // the half.
+        // example 124 becomes 4 and then 2. Odd values keep the half: 3 becomes 1.5.
         double dect = 0.0;
 
         if (progress > 40 || progress < 0) {
             progress = 128 - progress;
-            dect = progress / 2;
+            dect = progress / 2.0;
         } else {
-            dect = progress / 2;
+            dect = progress / 2.0;
         }
 
         return dect;
@@ -385,8 +384,8 @@ public class RemoteFragment extends ControlFragment implements
 
                 if  (inputsMenu != null) inputsMenu.setSource(source);
                 // The volume is halved to fit the knob, whose maximum is 80. For example, 0x64
-                // (100) shows as 50.
-                volumeView.setVolume(volume / 2);
+                // (100) shows as 50 and 0x53 (83) as 41.5.
+                volumeView.setVolume(volume / 2f);
                 subwooferSeekBar.setProgress(toDecibel(balance));
 
                 break;

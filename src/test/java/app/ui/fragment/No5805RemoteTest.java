@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import app.model.DeviceDetails2;
 import app.remote.AppResources;
 import app.remote.RemoteConstants;
+import app.remote.core.R;
 import com.quavorio.remotecontrolcore.ui.activity.No5805MainActivity;
 import device.command.CommandRouter;
 import device.command.CommandSender;
@@ -81,12 +83,18 @@ public class No5805RemoteTest {
         screen = Robolectric.buildActivity(No5805MainActivity.class).setup();
         Activity remote = screen.get();
         expect(commands, "!602E"); // the status poll
-        status(0x00, 0x64, 0x00, 0x01, 0x03);
+        status(0x00, 0x53, 0x03, 0x01, 0x03); // volume 41.5, balance +1.5 dB, in half steps
         TextView volume = remote.findViewById(AppResources.ViewIds.volume);
         View mute = remote.findViewById(AppResources.ViewIds.mute_remote);
         View standby = remote.findViewById(AppResources.ViewIds.standby_remote);
-        waitFor(() -> "50.0".contentEquals(volume.getText()) && mute.isSelected());
+        waitFor(() -> "41.5".contentEquals(volume.getText()) && mute.isSelected());
         assertFalse("power 00 is on", standby.isSelected());
+        // a tap on the balance bar away from its thumb keeps the level shown
+        View balance = remote.findViewById(AppResources.ViewIds.subwoofer);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            balance.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        expect(commands, "!310f");
 
         // the inputs popup marks the device's input (code 3 of the No5805 list: PHONO); a row sends its command
         remote.findViewById(AppResources.ViewIds.inputs_remote).performClick();
@@ -100,6 +108,17 @@ public class No5805RemoteTest {
         expect(commands, "!1032");
         status(0x01, 0x20, 0x00, 0x00, 0x00);
         waitFor(() -> standby.isSelected() && "16.0".contentEquals(volume.getText()));
+
+        // a No5203 in standby wakes from the overlay with the text models' wake-up
+        screen.pause().stop().destroy();
+        no5805.setModelName("NO5203");
+        no5805.setModelNumber("NO5203");
+        screen = Robolectric.buildActivity(No5805MainActivity.class).setup();
+        status(0x01, 0x20, 0x00, 0x00, 0x00);
+        String overlay = screen.get().getString(R.string.standby);
+        waitFor(() -> AppStart.findText(screen.get().getWindow().getDecorView(), overlay) != null);
+        AppStart.findText(screen.get().getWindow().getDecorView(), overlay).performClick();
+        expect(commands, "!1005");
     }
 
     private void listen() throws Exception {

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -277,7 +278,7 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildAvrStandby());
         waitFor(() -> overlay(screen) == null && sources.getAlpha() == 1f && !power.isSelected());
         touchCenter(pad);
-        device.expect(CommandBuilder.buildNavOk());
+        device.expect(CommandBuilder.buildModeI());
     }
 
     @Test
@@ -316,7 +317,39 @@ public class RemoteScreensTest {
         waitFor(() -> overlay(screen) == null);
     }
 
+    @Test
+    public void everyNavigationPadSendsTheKeyOfEachWedgeInItsSystemByte() throws Exception {
+        pad("AVR390", AVR390MainActivity.class, R.string.navigation, 0x10);
+        pad("SOLO MUSIC", SoloMainActivity.class, R.string.navigation, 0x10);
+        pad("CDS27", CDS27MainActivity.class, R.string.navigation, 0x14);
+        pad("UDP411", CDS27MainActivity.class, R.string.navigation, 0x19);
+        pad("CDS50", CDS27MainActivity.class, R.string.navigation, 0x14);
+        RuntimeEnvironment.setQualifiers(TABLET);
+        pad("AVR390", AVR390PadMainActivity.class, 0, 0x10);
+        pad("SOLO MOVIE", SoloPadMainActivity.class, 0, 0x10);
+        pad("CDS27", CDS27PadMainActivity.class, 0, 0x14);
+        pad("UDP411", CDS27PadMainActivity.class, 0, 0x19);
+    }
+
     // --- helpers
+
+    /** Opens the model's screen (at this tab) and presses up, down, left, right and the centre of its pad. */
+    private void pad(String model, Class<? extends Activity> remote, int tab, int system) throws Exception {
+        device.close();
+        Thread.sleep(200); // the app's teardown ends on its own thread after the socket closes
+        device = DevicePeer.listen().answer(0x28, 0, 0, 0).answer(0x29, 0, 0).answer(0x2D, 0, 0, 0); // CD time, state, track
+        Activity screen = device.open(model, remote);
+        waitFor(() -> overlay(screen) == null);
+        View pad = (tab == 0 ? screen.getWindow().getDecorView() : tab(screen, tab)).findViewById(R.id.navigationView);
+        device.drain();
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f, r = pad.getWidth() * 0.4f;
+        float[][] wedges = {{x, y - r}, {x, y + r}, {x - r, y}, {x + r, y}, {x, y}};
+        int[] keys = {0x56, 0x55, 0x51, 0x50, 0x57}; // the AVR phone pad's keys
+        for (int i = 0; i < keys.length; i++) {
+            touch(pad, wedges[i][0], wedges[i][1]);
+            device.expect(new byte[] {0x21, 0x01, 0x08, 0x02, (byte) system, (byte) keys[i], 0x0D});
+        }
+    }
 
     /** Taps the tab with this title and returns the view of the fragment it shows. */
     private static View tab(Activity screen, int title) {
@@ -329,9 +362,13 @@ public class RemoteScreensTest {
     }
 
     private static void touchCenter(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }

@@ -379,6 +379,7 @@ public class HarmanSeekBar extends View {
         if (isMoving) {
             return;
         }
+        currentValue = subwoofer;
         // Recomputes the width here because setProgress can run before the first onDraw; if the
         // view is not laid out yet the width is 0 and the x is computed from a negative track
         // width.
