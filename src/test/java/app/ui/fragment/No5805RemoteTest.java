@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,9 +90,7 @@ public class No5805RemoteTest {
         assertFalse("power 00 is on", standby.isSelected());
         // a tap on the balance bar away from its thumb keeps the level shown
         View balance = remote.findViewById(AppResources.ViewIds.subwoofer);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            balance.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        }
+        DevicePeer.touch(balance, 1, 1);
         expect(commands, "!310f");
 
         // the inputs popup marks the device's input (code 3 of the No5805 list: PHONO); a row sends its command

@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import static app.ui.fragment.DevicePeer.shown;
 import static app.ui.fragment.DevicePeer.texts;
+import static app.ui.fragment.DevicePeer.touch;
 import static app.ui.fragment.DevicePeer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -363,15 +362,6 @@ public class RemoteScreensTest {
 
     private static void touchCenter(View view) {
         touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
-
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The standby overlay when shown. */

@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -53,16 +52,7 @@ public class LegalDialog extends DialogFragment {
     File stored = new File(context.getFilesDir(), file);
     try {
       InputStream in = stored.exists() ? new FileInputStream(stored) : context.getAssets().open(file);
-      try {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-          bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-      } finally {
-        in.close();
-      }
+      return new String(LegalRepository.readAll(in), "UTF-8");
     } catch (IOException e) {
       DebugLog.logWarning(EULA_TAG, "cannot read " + file + ": " + e);
       return "";

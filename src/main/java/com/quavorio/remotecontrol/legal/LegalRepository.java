@@ -94,16 +94,23 @@ public class LegalRepository {
       if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
       }
-      InputStream in = connection.getInputStream();
+      return readAll(connection.getInputStream());
+    } finally {
+      connection.disconnect();
+    }
+  }
+
+  /** Reads the stream to its end and closes it. */
+  static byte[] readAll(InputStream in) throws IOException {
+    try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       byte[] buffer = new byte[4096];
       for (int n; (n = in.read(buffer)) != -1; ) {
         bytes.write(buffer, 0, n);
       }
-      in.close();
       return bytes.toByteArray();
     } finally {
-      connection.disconnect();
+      in.close();
     }
   }
 }
