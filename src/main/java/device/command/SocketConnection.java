@@ -28,10 +28,15 @@ import java.util.concurrent.Executors;
  */
 public abstract class SocketConnection implements CommandSender {
 	/**
-	 * The five pool threads can run connect, send and teardown tasks at the same time, so the
-	 * stream fields are shared with no lock.
+	 * The five pool threads can run send tasks at the same time, so the stream fields are shared
+	 * with no lock.
 	 */
 	protected ExecutorService executor = Executors.newFixedThreadPool(5);
+	/**
+	 * Connect and teardown run on this one thread, in the order they were asked, so a teardown
+	 * never closes the socket of a connect asked after it.
+	 */
+	private ExecutorService connectExecutor = Executors.newSingleThreadExecutor();
 	private List<ByteArrayCallback> listeners;
 	private Socket socket;
 	private OutputStream outputStream;
@@ -71,8 +76,9 @@ public abstract class SocketConnection implements CommandSender {
 	
 	@Override
 	public void clearPending() {
-		// Teardown runs on the executor, so it may run before or after sends already queued there.
-		executor.execute(new Runnable() {
+		// Teardown runs on connectExecutor, so it may run before or after sends already queued on
+		// the executor.
+		connectExecutor.execute(new Runnable() {
 			@Override
 			public void run() {				
 				onDisconnect();
@@ -117,7 +123,7 @@ public abstract class SocketConnection implements CommandSender {
 		if (ipAddressA == null || TextUtils.isEmpty(ipAddressA)) {
 			return;
 		}
-		executor.execute(new Runnable() {
+		connectExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				closeStreams();
