@@ -41,7 +41,7 @@ public abstract class TextConnection implements CommandSender {
 
 	public TextConnection() {
 		this.sendQueue = new Vector<byte[]>();
-		this.listeners = new ArrayList<ByteArrayCallback>();
+		this.listeners = new java.util.concurrent.CopyOnWriteArrayList<ByteArrayCallback>();
 		this.rawBuffer = new StringBuilder();
 	}
 

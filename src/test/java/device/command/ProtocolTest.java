@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import app.listener.ByteArrayCallback;
 import app.model.DeviceDetails2;
 import app.remote.RemoteConstants;
 import app.ui.fragment.DevicePeer;
@@ -29,6 +30,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -197,6 +199,23 @@ public class ProtocolTest {
                 .anyMatch(i -> "HEART_BEAT_ERROR".equals(i.getAction())));
         peer.setSoTimeout(3000);
         assertEquals("the connection is closed, and nothing more is sent", -1, in.read());
+    }
+
+    @Test
+    public void repliesReachTheListenersWhileScreensAddAndRemoveTheirs() throws Exception {
+        TimerPollService connection = TimerPollService.closeStreams();
+        connect(connection, 50000);
+        ByteArrayCallback screen = bytes -> { };
+        Thread screens = new Thread(() -> { // screens opening and closing while the replies are passed on
+            for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; ) {
+                connection.setTarget(screen);
+                connection.removeTarget(screen);
+            }
+        });
+        screens.start();
+        for (int i = 0; i < 5; i++, Thread.sleep(100)) replyHex(String.join(" ", Collections.nCopies(10, "21 01 0D 00 01 2A 0D")));
+        screens.join();
+        waitFor(() -> received.size() == 50);
     }
 
     @Test
