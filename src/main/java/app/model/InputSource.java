@@ -126,6 +126,18 @@ public enum InputSource {
             case SOLO_MUSIC:
                 sources = RemoteConstants.SOLO_INPUTS;
                 break;
+            case No5802:
+                sources = RemoteConstants.INPUTS_MODEL_5802;
+                break;
+            case No5805:
+                sources = RemoteConstants.INPUTS_MODEL_5805;
+                break;
+            case No5203:
+                sources = RemoteConstants.INPUTS_MODEL_5206_LIMITED;
+                break;
+            case No5206:
+                sources = RemoteConstants.INPUTS_MODEL_5206;
+                break;
             default:
                 sources = values();
         }
