@@ -94,8 +94,8 @@ public class DeviceCache {
 
     @SuppressWarnings("unchecked")
     private boolean loadDevices() {
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(storagePath + DEVICES_FILE_NAME));
+        try (FileInputStream file = new FileInputStream(storagePath + DEVICES_FILE_NAME)) {
+            ObjectInputStream in = new ObjectInputStream(file);
             HashMap<String, DeviceDetails2> hm = (HashMap<String, DeviceDetails2>) in.readObject();
             if (hm != null) {
                 devices = hm;
@@ -170,16 +170,19 @@ public class DeviceCache {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The callback runs on an executor thread and gets the live map, not a copy.
-                // onEmpty covers both an empty map and a failed load.
-                if (loadDevices()) {
-                    if (devices.size() > 0) {
-                        callback.onLoaded(devices);
+                // The callback runs on an executor thread and gets the live map, not a copy, under
+                // the lock that the store and delete take. onEmpty covers both an empty map and a
+                // failed load.
+                synchronized (DeviceCache.this) {
+                    if (loadDevices()) {
+                        if (devices.size() > 0) {
+                            callback.onLoaded(devices);
+                        } else {
+                            callback.onEmpty();
+                        }
                     } else {
                         callback.onEmpty();
                     }
-                } else {
-                    callback.onEmpty();
                 }
             }
         });
