@@ -32,8 +32,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     private LayoutInflater inflater;
     private CommandSender commandSender;
     /**
-     * Only set by the four-argument constructor; selectItem dereferences it, so an adapter built
-     * with the three-argument constructor throws when a row is tapped.
+     * Only set by the four-argument constructor; without it selectItem does not scroll.
      */
     private RecyclerView recyclerView;
 
@@ -51,12 +50,13 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Scrolls the RecyclerView to the selected position, which is -1 when no item has the
+     * Scrolls the RecyclerView, if any, to the selected position, which is -1 when no item has the
      * code, then redraws every row so the check mark moves.
      */
     public void selectItem(int selectedId) {
         this.selectedId = selectedId;
-        recyclerView.scrollToPosition(findSelectedPosition());
+        if (recyclerView != null)
+            recyclerView.scrollToPosition(findSelectedPosition());
         notifyDataSetChanged();
     }
 
@@ -133,8 +133,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Without a RecyclerView, selectItem and so every tap throw; use the other constructor when
-     * rows are tapped.
+     * Without a RecyclerView, a tap moves the check mark but does not scroll to it.
      */
     public Rc5SourceAdapter(Context context, byte channel, CommandSender listener) {
         init(context, channel, listener);
