@@ -49,8 +49,7 @@ public class ActionListAdapter  extends RecyclerView.Adapter<ActionListAdapter.A
     }
 
     /**
-     * Views are recycled, but the divider is only ever made visible here and never hidden. A flag
-     * turned back off leaves dividers showing on reused rows.
+     * Views are recycled, so the divider is shown or hidden on every bind to follow the flag.
      */
     @Override
     public void onBindViewHolder(ActionViewHolder holder, final int position) {
@@ -67,6 +66,8 @@ public class ActionListAdapter  extends RecyclerView.Adapter<ActionListAdapter.A
         if (showDivider) {
 
             holder.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         holder.textView.setText(item);

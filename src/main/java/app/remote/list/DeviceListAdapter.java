@@ -558,8 +558,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
                 for (DeviceDetails2 details : previousDevices) {
 
-                    // A previous entry with a null host throws here.
-                    if (details.getHost2().equalsIgnoreCase(device.getHost2())) {
+                    // A previous entry with a null host matches no device.
+                    if (device.getHost2().equalsIgnoreCase(details.getHost2())) {
                         deviceDetails = details;
                         break;
                     }
