@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -43,12 +44,13 @@ public class FragmentNavigator {
 
     public boolean popBackStack() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
+            Fragment popped = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
             fragmentManager.popBackStackImmediate();
             if (fragmentStack != null && !fragmentStack.isEmpty()) {
-                // This removes the newest entry, which matches the index-0 insert in
-                // showFragmentWithArgs. The other show methods never push, so the two stacks can
-                // drift apart.
-                fragmentStack.remove(0);
+                // The entry is named by its tag, so this removes the newest push of the popped
+                // fragment. Fragments shown without the back stack or by the other show methods
+                // stay as they are.
+                fragmentStack.remove(popped);
             }
 
             return true;
@@ -83,6 +85,8 @@ public class FragmentNavigator {
                 ft.show(fragment);
                 fragment.onDeviceDisconnected();
             }
+            // Attached again, as detachFragments may just have detached it.
+            ft.attach(fragment);
         }
         if (addToBackStack) {
             ft.addToBackStack(tag);
@@ -168,7 +172,7 @@ public class FragmentNavigator {
 
     private void detachFragments(FragmentTransaction ft) {
         for (BaseFragment2 fragment : fragmentStack) {
-            if (!fragment.isHidden()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
                 ft.detach(fragment);
                 fragment.onDeviceConnected();
             }
@@ -186,12 +190,12 @@ public class FragmentNavigator {
     }
 
     public void popAllFragments() {
-        // The count is read again each pass while the pops shrink it. Starting from 4 entries, i=0
-        // leaves 3, i=1 leaves 2, i=2 fails the check, so only 2 entries are popped.
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+        // The count is read once, before the pops shrink it, so every entry is popped.
+        for (int i = 0, count = fragmentManager.getBackStackEntryCount(); i < count; i++) {
+            Fragment popped = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
             fragmentManager.popBackStackImmediate();
             if (fragmentStack != null && !fragmentStack.isEmpty()) {
-                fragmentStack.remove(0);
+                fragmentStack.remove(popped);
             }
         }
     }
