@@ -149,10 +149,9 @@ public class BaseFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Here hiding calls onConnected and showing calls onDisconnected, the reverse of
-        // onHiddenChanged().
+        // Showing calls onConnected and hiding calls onDisconnected, as onHiddenChanged() does.
         // needsReload is set directly without the alternation guard.
-        if (!isVisibleToUser) {
+        if (isVisibleToUser) {
             onConnected();
             needsReload = true;
         } else {

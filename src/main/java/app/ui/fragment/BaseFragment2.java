@@ -254,8 +254,8 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		// The argument is inverted here: false reports visible and true reports hidden.
-		if (!isVisibleToUser) {
+		// true reports visible and false reports hidden.
+		if (isVisibleToUser) {
 			onVisible();
 			shownFlag = true;
 		} else {
