@@ -82,7 +82,9 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
         commandChannel.send(CommandBuilder.buildSourceQuery());
 
-        popupDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
+        if (!popupDialog.isAdded()) {
+            popupDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
+        }
     }
 
     private void applyPowerOff() {
