@@ -37,8 +37,8 @@ public class InfoFragment extends BaseFragment2 {
 	 */
 	private int playState = -1;
 	/**
-	 * True when the source byte is 0 or 1; a track reply then shows title and chapter instead of
-	 * track.
+	 * True when the source byte is 0 or 1; on the UDP411, whose title layout it then shows, a track
+	 * reply then shows title and chapter instead of track.
 	 */
 	private boolean titleMode = false;
 
@@ -131,7 +131,7 @@ public class InfoFragment extends BaseFragment2 {
 			if (chapter > 0) {
 				track = chapter;
 			}
-			if (titleMode) {
+			if (titleMode && getDeviceModel() == ProductModel.UDP411) {
 				infoAdapter.updateInfo(NowPlayingField.TITLE, data[5] + "");
 				infoAdapter.updateInfo(NowPlayingField.CHAPTER, chapter + "");
 			} else {

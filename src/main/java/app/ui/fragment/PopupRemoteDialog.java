@@ -35,7 +35,7 @@ public class PopupRemoteDialog extends BaseFragment {
     private RecyclerView.LayoutManager layoutManager;
 
     private Rc5SourceAdapter sourceAdapter;
-    private int sourceId;
+    private Integer sourceId;
     public enum Side{LEFT, RIGHT};
     private View leftTriangle;
     private View rightTriangle;
@@ -59,6 +59,10 @@ public class PopupRemoteDialog extends BaseFragment {
         sourceAdapter = new Rc5SourceAdapter(getActivity(), zoneNum, deviceManager, sourceRecycler);
         sourceAdapter.setClickEnabled(true);
         sourceRecycler.setAdapter(sourceAdapter);
+        // A source set before this view existed is marked in the new adapter.
+        if (sourceId != null) {
+            sourceAdapter.selectItem(sourceId);
+        }
 
         setCancelable(true);
         // Lets a tap outside the popup dismiss it as well as the back key.
@@ -117,8 +121,8 @@ public class PopupRemoteDialog extends BaseFragment {
     }
     
     /**
-     * Can be called before the view exists. The mapped id is kept, but the adapter is only updated
-     * once it has been created.
+     * Can be called before the view exists. The mapped id is kept and marked in the adapter once
+     * it has been created.
      */
     public void setSource(int source){
         // Only SA10 and SA20 fold the processor source codes onto their plain counterparts. Other

@@ -207,8 +207,8 @@ public class RemoteFragment extends ControlFragment implements
             }
         };
         // Sends the first heartbeat at once, then every 1000 ms, on the Timer's own thread.
-        // Polling starts in onCreateView and stops in onStop, so a view recreated without onStop
-        // would start a second timer.
+        // Polling starts in onCreateView (again in onStart after a stop) and stops in onStop, so a
+        // view recreated without onStop would start a second timer.
         pollTimer.schedule(pollTask, 0, 1000);
     }
 
@@ -255,6 +255,16 @@ public class RemoteFragment extends ControlFragment implements
     protected void onHidden() {
         super.onHidden();
         showActiveControls();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // After a stop the listener and polling start again; a new view has already started them.
+        if (pollTimer == null) {
+            commandSender.setTarget(responseListener2);
+            startPolling();
+        }
     }
 
     @Override
@@ -398,8 +408,7 @@ public class RemoteFragment extends ControlFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The listener is set here and removed in onStop. It is not set again in onStart, so
-        // replies stop after the fragment comes back from a stop unless the view is recreated.
+        // The listener is set here and removed in onStop; onStart sets it again after a stop.
         commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
         commandSender.setTarget(responseListener2);
         rootView = inflater.inflate(

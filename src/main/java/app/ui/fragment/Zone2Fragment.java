@@ -434,8 +434,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                 }
             } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET_DETAIL[0] && result[1] == 2) {
 
-                // A byte never equals 133, so this early return never runs.
-                if (result[3] == 133) {
+                // Answer code 0x85 (133) at position 3 marks the reply invalid; it is read unsigned.
+                if ((result[3] & 0xFF) == 133) {
                     return;
                 }
 

@@ -144,6 +144,12 @@ public final class DevicePeer {
         socket.getOutputStream().flush();
     }
 
+    /** Sends these bytes as they are, as when the device's frames reach the app in one read. */
+    void send(int... bytes) throws IOException {
+        socket.getOutputStream().write(bytes(bytes));
+        socket.getOutputStream().flush();
+    }
+
     /** The next frame the app sent, heartbeats aside; the main looper runs while waiting. */
     byte[] next() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;

@@ -100,6 +100,23 @@ public class No5805RemoteTest {
         waitFor(() -> checked(popup(), "PHONO"));
         row(popup(), "S1").performClick();
         expect(commands, "!103B");
+        // closed, then opened again, it marks the input the device reported meanwhile (S2)
+        ShadowDialog.getLatestDialog().cancel();
+        status(0x00, 0x54, 0x00, 0x01, 0x02);
+        waitFor(() -> "42.0".contentEquals(volume.getText()));
+        remote.findViewById(AppResources.ViewIds.inputs_remote).performClick();
+        idle();
+        waitFor(() -> checked(popup(), "S2"));
+        ShadowDialog.getLatestDialog().cancel();
+
+        // sent to the background and brought back, the screen polls again and shows the status
+        screen.pause().stop();
+        Thread.sleep(300);
+        while (commands.ready()) commands.readLine();
+        screen.restart().resume();
+        expect(commands, "!602E");
+        status(0x00, 0x56, 0x00, 0x01, 0x02);
+        waitFor(() -> "43.0".contentEquals(volume.getText()));
 
         mute.performClick();
         expect(commands, "!1032");

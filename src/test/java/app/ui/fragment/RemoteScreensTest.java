@@ -113,6 +113,10 @@ public class RemoteScreensTest {
                 && preset.isShown() && screen.getString(R.string.no_radio_presents).contentEquals(preset.getText()));
         assertEquals("the amp screen drops zone 2 frames", "40", ampVolume.getText().toString());
         assertFalse(zone2.findViewById(R.id.zone_2_radio_preset_fav_plus).isClickable());
+        // a preset detail flagged invalid (85), read with the frames around it, names no preset
+        device.send(0x21, 2, 0x0D, 0, 1, 12, 0x0D, 0x21, 2, 0x1B, 0x85, 4, 0, 0, 0, 0, 0x0D, 0x21, 2, 0x0D, 0, 1, 14, 0x0D);
+        waitFor(() -> "14".contentEquals(((TextView) zone2.findViewById(R.id.volume)).getText()));
+        assertEquals(screen.getString(R.string.no_radio_presents), preset.getText().toString());
 
         View power = zone2.findViewById(R.id.standby_remote);
         power.performClick();
