@@ -68,7 +68,7 @@ public final class DevicePeer {
     }
 
     /** Listens on 127.0.0.1:50000, waiting (bounded) while another run holds the port. */
-    static DevicePeer listen() throws Exception {
+    public static DevicePeer listen() throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return new DevicePeer(new ServerSocket(50000, 5, InetAddress.getByName("127.0.0.1")));
@@ -80,13 +80,13 @@ public final class DevicePeer {
     }
 
     /** The data the device answers for this command: cc in zone 1, 0x200 | cc in zone 2. */
-    DevicePeer answer(int cc, int... data) {
+    public DevicePeer answer(int cc, int... data) {
         answers.put(cc, bytes(data));
         return this;
     }
 
     /** Selects a device of this model, connects as the device list does and opens the screen picked for it. */
-    Activity open(String model, Class<? extends Activity> expected) throws Exception {
+    public Activity open(String model, Class<? extends Activity> expected) throws Exception {
         AppStart.wifiUp();
         DeviceDetails2 device = new DeviceDetails2();
         device.setFriendlyName(model);
@@ -139,7 +139,7 @@ public final class DevicePeer {
     }
 
     /** Sends a frame the app did not ask for, as the device does when its state changes. */
-    void push(int cc, int... data) throws IOException {
+    public void push(int cc, int... data) throws IOException {
         socket.getOutputStream().write(reply((byte) 1, (byte) cc, bytes(data)));
         socket.getOutputStream().flush();
     }
@@ -157,7 +157,7 @@ public final class DevicePeer {
     }
 
     /** The app sends these frames next, in this order. */
-    void expect(byte[]... expected) throws InterruptedException {
+    public void expect(byte[]... expected) throws InterruptedException {
         for (byte[] frame : expected) assertArrayEquals(frame, next());
     }
 
@@ -211,7 +211,7 @@ public final class DevicePeer {
     }
 
     /** Closes the screen and the connection as leaving it does, and waits for the app's side to close. */
-    void close() throws Exception {
+    public void close() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
         TimerPollService.closeStreams().clearPending();
         drainAndClose(socket);
@@ -223,7 +223,7 @@ public final class DevicePeer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("not reached in 5 s");

@@ -66,6 +66,7 @@ public class ConnectionExceptionDialog extends DialogFragment implements View.On
         // The transparent window background lets the inflated layout draw its own shape without
         // the default dialog frame behind it.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (savedInstanceState != null) messageResId = savedInstanceState.getInt("messageResId", messageResId);
         return inflater.inflate(R.layout.connection_exception, container, false);
     }
 
@@ -75,6 +76,13 @@ public class ConnectionExceptionDialog extends DialogFragment implements View.On
         // The text is applied on every resume, so a new id set while the dialog is hidden shows up
         // the next time it resumes.
         rulesText.setText(messageResId);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A fragment recreated by the system comes back through the no-argument constructor.
+        outState.putInt("messageResId", messageResId);
     }
 
     @Override

@@ -37,41 +37,40 @@ public class HarmanImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Without a pressed colour, touches go to ImageView. With one, every event is consumed, so
-        // click listeners never fire.
+        // Without a pressed colour, touches go to ImageView. With one, the tint follows the touch and
+        // ImageView still gets each event, so click listeners fire; the gesture is kept either way.
         if (pressedColor != -1)
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 DebugLog.logInfo(TAG, "pressed............");
                 clearColorFilter();
                 setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 DebugLog.logInfo(TAG, "pressed............");
                 clearColorFilter();
                 setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
                 DebugLog.logInfo(TAG, "up............");
-                // Releasing or cancelling restores the normal filter; without one the pressed tint
-                // stays.
+                // Releasing or cancelling restores the normal filter, or none when there is none.
+                clearColorFilter();
                 if (filterColor != -1){
-                    clearColorFilter();
                     setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
                 }
-                return true;
+                break;
 
             case MotionEvent.ACTION_CANCEL:
                 DebugLog.logInfo(TAG, "up............");
+                clearColorFilter();
                 if (filterColor != -1){
-                    clearColorFilter();
                     setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
                 }
-                return true;
+                break;
             default:
-                return true;
+                break;
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || pressedColor != -1;
     }
 
     public HarmanImageView(Context context) {

@@ -257,6 +257,13 @@ public class HarmanSeekBar extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        trackWidth = w - 2 * offsetX;
+        currentX = getXFromValue(currentValue * 10);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int defaultWidth = 500;
@@ -340,6 +347,8 @@ public class HarmanSeekBar extends View {
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                 case MotionEvent.ACTION_CANCEL:
+                    isMoving = false;
+                    hideHandler.sendEmptyMessageDelayed(HIDE_WHAT, 0);
                     break;
             }
         }
@@ -375,14 +384,13 @@ public class HarmanSeekBar extends View {
         }
         DebugLog.logInfo("remote", "setProgress subwoofer = " + subwoofer + " , isMoving = " + isMoving);
         // While a drag is under way external updates are dropped so they do not pull the thumb
-        // from under the finger; isMoving is cleared only on ACTION_UP.
+        // from under the finger; isMoving is cleared on ACTION_UP and ACTION_CANCEL.
         if (isMoving) {
             return;
         }
         currentValue = subwoofer;
         // Recomputes the width here because setProgress can run before the first onDraw; if the
-        // view is not laid out yet the width is 0 and the x is computed from a negative track
-        // width.
+        // view is not laid out yet the width is 0 and onSizeChanged computes the x again.
         trackWidth = getWidth() - 2 * offsetX;
         currentX = getXFromValue(subwoofer * 10);
         DebugLog.logInfo("remote", "getXFromDBValue value = " + subwoofer + " , currentX = " + currentX);

@@ -123,9 +123,8 @@ public class LightView extends View {
     }
 
     public int computeAngle(float centerX, float centerY, float x, float y) {
-        // atan gives only -90 to 90 degrees, so points mirrored through the centre give the same
-        // angle; a vertical line divides by zero and gives ±90.
-        return (int) (Math.atan((y - centerY)/(x - centerX)) / Math.PI * 180);
+        // atan2 gives -180 to 180 degrees, so each side of the centre keeps its own angle.
+        return (int) (Math.atan2(y - centerY, x - centerX) / Math.PI * 180);
     }
 
     private boolean isTouchValid(MotionEvent event) {
@@ -141,8 +140,8 @@ public class LightView extends View {
                     double angle = computeAngle(getWidth()/2, getHeight()/2,
                             event.getX(), event.getY());
 
-                    thumbX = (float) (getWidth()/2+radius*Math.asin(angle*Math.PI/180));
-                    thumbY = (float) (getHeight()/2+radius*Math.sin(angle*Math.PI/180));
+                    thumbX = (float) (radius*Math.cos(angle*Math.PI/180));
+                    thumbY = (float) (radius*Math.sin(angle*Math.PI/180));
                     System.out.println("angle = "+angle+ " , currentX = " + thumbX +", currentY = "+thumbY);
                     invalidate();
                 }
