@@ -179,11 +179,11 @@ public class HarmanSeekBar extends View {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        // When seeking is disabled, children are drawn through a zero-saturation layer so they
-        // appear grey.
+    public void draw(Canvas canvas) {
+        // When seeking is disabled, the bar is drawn through a zero-saturation layer so it
+        // appears grey.
         if (isSeekable) {
-            super.dispatchDraw(canvas);
+            super.draw(canvas);
             return;
         }
         ColorMatrix cm = new ColorMatrix();
@@ -191,7 +191,7 @@ public class HarmanSeekBar extends View {
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         canvas.saveLayer(null, paint, Canvas.ALL_SAVE_FLAG);
-        super.dispatchDraw(canvas);
+        super.draw(canvas);
         canvas.restore();
     }
 

@@ -109,10 +109,10 @@ public class IconButtonView extends View {
             if (highlighted) {
                 // The text size is set on every draw, because textPaint is shared with the bitmap
                 // and icon draws.
-                textPaint.setTextSize(TEXT_SIZE_SMALL);
+                textPaint.setTextSize(TEXT_SIZE_LARGE);
                 canvas.drawText(title, highlightBitmap.getWidth() / 2 + glowRadius, textBaseline, textPaint);
             } else {
-                textPaint.setTextSize(TEXT_SIZE_LARGE);
+                textPaint.setTextSize(TEXT_SIZE_SMALL);
                 canvas.drawText(title, highlightBitmap.getWidth() / 2 + glowRadius, textBaseline, textPaint);
             }
         }
