@@ -179,11 +179,11 @@ public class HarmanSeekBar extends View {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        // When seeking is disabled, children are drawn through a zero-saturation layer so they
-        // appear grey.
+    public void draw(Canvas canvas) {
+        // When seeking is disabled, the bar is drawn through a zero-saturation layer so it
+        // appears grey.
         if (isSeekable) {
-            super.dispatchDraw(canvas);
+            super.draw(canvas);
             return;
         }
         ColorMatrix cm = new ColorMatrix();
@@ -191,7 +191,7 @@ public class HarmanSeekBar extends View {
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         canvas.saveLayer(null, paint, Canvas.ALL_SAVE_FLAG);
-        super.dispatchDraw(canvas);
+        super.draw(canvas);
         canvas.restore();
     }
 
@@ -254,6 +254,13 @@ public class HarmanSeekBar extends View {
                 (float) (offsetX + currentX),
                 (float) (offsetY + barHeight + arrowSize + labelGap + thumbHeight / 2d),
                 thumbPaint);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        trackWidth = w - 2 * offsetX;
+        currentX = getXFromValue(currentValue * 10);
     }
 
     @Override
@@ -340,6 +347,8 @@ public class HarmanSeekBar extends View {
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                 case MotionEvent.ACTION_CANCEL:
+                    isMoving = false;
+                    hideHandler.sendEmptyMessageDelayed(HIDE_WHAT, 0);
                     break;
             }
         }
@@ -375,14 +384,13 @@ public class HarmanSeekBar extends View {
         }
         DebugLog.logInfo("remote", "setProgress subwoofer = " + subwoofer + " , isMoving = " + isMoving);
         // While a drag is under way external updates are dropped so they do not pull the thumb
-        // from under the finger; isMoving is cleared only on ACTION_UP.
+        // from under the finger; isMoving is cleared on ACTION_UP and ACTION_CANCEL.
         if (isMoving) {
             return;
         }
         currentValue = subwoofer;
         // Recomputes the width here because setProgress can run before the first onDraw; if the
-        // view is not laid out yet the width is 0 and the x is computed from a negative track
-        // width.
+        // view is not laid out yet the width is 0 and onSizeChanged computes the x again.
         trackWidth = getWidth() - 2 * offsetX;
         currentX = getXFromValue(subwoofer * 10);
         DebugLog.logInfo("remote", "getXFromDBValue value = " + subwoofer + " , currentX = " + currentX);
