@@ -169,9 +169,10 @@ public class MLVolumeView extends View {
             if (null != tv) {
                 tv.setVisibility(VISIBLE);
             }
+            handler.removeMessages(1);
             lastAngle = angleAt(event.getX(), event.getY());
-            // downX and downY are never assigned, so this measures from (0, 0), not from the touch
-            // point.
+            downX = event.getX();
+            downY = event.getY();
             if (distanceFromCenter(downX, downY) > knobRadius) {
                 DebugLog.logInfo("volumeview", "touch out");
                 if (moveListener != null) {
@@ -189,14 +190,15 @@ public class MLVolumeView extends View {
                 tv.setVisibility(VISIBLE);
             }
             currentAngle = angleAt(event.getX(), event.getY());
+            // The turn since the last step, taken the short way round (-180..180), so crossing
+            // 3 o'clock, where the angle jumps between about 359 and 0, keeps its direction.
+            float delta = (currentAngle - lastAngle + 540) % 360 - 180;
             // One step needs an angular move of at least touchRadius * step, 40 * 0.5 = 20 degrees
             // with the defaults; each crossing adds or removes only one step however far the
             // finger moved.
-            if (Math.abs(currentAngle - lastAngle) >= touchRadius * step) {
+            if (Math.abs(delta) >= touchRadius * step) {
                 DebugLog.logInfo("volumeview", "jia 1");
-                // Crossing 3 o'clock makes the angle jump from about 359 to 0, so the sign of the
-                // difference flips for that event.
-                if (currentAngle - lastAngle > 0) {
+                if (delta > 0) {
                     volume += step;
                 } else {
                     volume -= step;
@@ -221,6 +223,7 @@ public class MLVolumeView extends View {
                 lastAngle = currentAngle;
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             touching = false;
             if (null != moveListener) {

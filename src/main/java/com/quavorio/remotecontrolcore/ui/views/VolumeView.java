@@ -137,6 +137,7 @@ public class VolumeView extends View {
                     layoutView.setVisibility(INVISIBLE);
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
+                mHandler.removeMessages(1);
                 touchStartAngle = touchAngle(event.getX(), event.getY());
                 lastX = event.getX();
                 lastY = event.getY();
@@ -158,15 +159,15 @@ public class VolumeView extends View {
                     valueView.setVisibility(VISIBLE);
                 touchAngle = touchAngle(event.getX(), event.getY());
                 // Compared against the angle at the last step rather than the touch-down angle, so
-                // each 40 degree step restarts the count.
-                float delta = Math.abs(touchAngle - touchStartAngle);
+                // each 40 degree step restarts the count. Taken the short way round (-180..180), so
+                // crossing the 0/360 boundary keeps the direction of the turn.
+                float delta = (touchAngle - touchStartAngle + 540f) % 360f - 180f;
                 // 触摸角度变化达到 40 度时音量加/减 1
-                if (delta >= 40f) {
+                if (Math.abs(delta) >= 40f) {
                     DebugLog.logInfo("volumeview", "jia 1");
                     // Angles grow clockwise on screen (see angleBetween), so clockwise dragging
-                    // raises the volume. Crossing the 0/360 boundary in one move gives a delta
-                    // near 360 with the opposite sign.
-                    if (touchAngle - touchStartAngle > 0) {
+                    // raises the volume.
+                    if (delta > 0) {
                         volume += 1;
                     } else {
                         volume -= 1;
@@ -190,6 +191,7 @@ public class VolumeView extends View {
                     touchStartAngle = touchAngle;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 if (moveListener != null)
