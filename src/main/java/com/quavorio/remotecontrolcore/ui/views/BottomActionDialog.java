@@ -108,7 +108,7 @@ public class BottomActionDialog extends Dialog implements View.OnClickListener {
             DebugLog.logWarning(TAG, "mDialog == null on hideDialog");
             return;
         }
-        dialog.hide();
+        dialog.dismiss();
     }
 
     public void hideSubtitle() {

@@ -164,6 +164,7 @@ public class CountView extends View {
                     startRepeating(longPressDelay, false);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 DebugLog.logInfo("count","ACTION_UP value = " + value);
 
@@ -372,12 +373,15 @@ public class CountView extends View {
                 // never speeds up.
                 if(valueListener != null) {
                     if(increase) {
-                        // Range is checked on the timer thread before posting, then the post
-                        // increments.
+                        // Range is checked on the timer thread before posting, and again in the
+                        // post, which increments.
                         if(value < maxValue) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(value >= maxValue) {
+                                        return;
+                                    }
                                     value += 1;
                                     valueListener.onValueChanged(value);
                                     // Crossing up from 0 re-enables minus; reaching 99 disables
@@ -396,6 +400,9 @@ public class CountView extends View {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(value <= minValue) {
+                                        return;
+                                    }
                                     value -= 1;
                                     valueListener.onValueChanged(value);
                                     // Dropping from 99 to 98 re-enables plus; reaching 0 disables

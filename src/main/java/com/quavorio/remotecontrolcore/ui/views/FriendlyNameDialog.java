@@ -190,7 +190,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
             // it, and the cursor moves to the end.
             nameEditText.setText(initialName);
             nameEditText.setSelection(nameEditText.getText().length());
-            currentBytes = initialName.getBytes().length;
+            currentBytes = nameEditText.getText().toString().getBytes().length;
         }
         updateRules(currentBytes);
 

@@ -61,6 +61,7 @@ public class HighlightCircleView extends View {
 			highlighted = true;
 			invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			highlighted = false;
 			invalidate();

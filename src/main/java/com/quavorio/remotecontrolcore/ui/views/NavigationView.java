@@ -223,6 +223,7 @@ public class NavigationView extends View {
             }
             break;
         }
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             if (null != indicatorView) {
                 indicatorView.setSelected(false);
