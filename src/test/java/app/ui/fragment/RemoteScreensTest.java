@@ -330,6 +330,12 @@ public class RemoteScreensTest {
         pad("UDP411", CDS27PadMainActivity.class, 0, 0x19);
     }
 
+    @Test
+    @Config(qualifiers = TABLET)
+    public void no5101TabletPadSendsTheCdKeysOfEachWedge() throws Exception {
+        pad("No5101", CDS27PadMainActivity.class, 0, 0x14);
+    }
+
     // --- helpers
 
     /** Opens the model's screen (at this tab) and presses up, down, left, right and the centre of its pad. */

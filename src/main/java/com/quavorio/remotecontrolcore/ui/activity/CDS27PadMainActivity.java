@@ -79,38 +79,38 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onNavClick(int index) {
 				DebugLog.logInfo("", "click " + index);
-				// CDS27 and CDS50 share one command set, UDP411 uses its own
+				// CDS27, CDS50 and No5101 share one command set, UDP411 uses its own
 				switch (index) {
 				case 0:
-					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
 						commandSender.sendBytes(CommandBuilder.buildCdsUp());
 					} else if (deviceModel == ProductModel.UDP411) {
 						commandSender.sendBytes(CommandBuilder.buildUdpUp());
 					}
 					break;
 				case 1:
-					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
 						commandSender.sendBytes(CommandBuilder.buildCdsDown());
 					} else if (deviceModel == ProductModel.UDP411) {
 						commandSender.sendBytes(CommandBuilder.buildUdpDown());
 					}
 					break;
 				case 2:
-					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
 						commandSender.sendBytes(CommandBuilder.buildCdsLeft());
 					} else if (deviceModel == ProductModel.UDP411) {
 						commandSender.sendBytes(CommandBuilder.buildUdpLeft());
 					}
 					break;
 				case 3:
-					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
 						commandSender.sendBytes(CommandBuilder.buildCdsRight());
 					} else if (deviceModel == ProductModel.UDP411) {
 						commandSender.sendBytes(CommandBuilder.buildUdpRight());
 					}
 					break;
 				case 4:
-					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50) {
+					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
 						commandSender.sendBytes(CommandBuilder.buildCdsEnter());
 					} else if (deviceModel == ProductModel.UDP411) {
 						commandSender.sendBytes(CommandBuilder.buildUdpEnter());
