@@ -214,6 +214,27 @@ public class DeviceListTest {
     }
 
     @Test
+    public void slowDragsOpenOnePreviousDeviceRowAfterAnother() throws Exception {
+        String[] names = {"No5805", "No5203"};
+        for (String name : names) {
+            DeviceDetails2 earlier = new DeviceDetails2();
+            earlier.setFriendlyName(name);
+            earlier.setModelName(name.toUpperCase());
+            earlier.setModelNumber(name.toUpperCase());
+            earlier.setHost("127.0.0.2");
+            DeviceCache.getInstance(context()).addDevice(name.toUpperCase(), earlier);
+        }
+        waitFor(null, () -> cached().size() == 2);
+        Activity list = launch(standIn("No5101", 0));
+        waitFor(list, () -> texts(list).contains("No5805") && texts(list).contains("No5203"));
+        for (String name : names) {
+            View item = row(list, name);
+            dragSlowly(item, 0.7f);
+            assertTrue(name + " not left open on its button", item.getTranslationX() < 0);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
     public void textModelConnectsOnItsTelnetPortAndOpensTheTabletScreen() throws Exception {
         DeviceStandIn no5805 = standIn("No5805", 7701);
@@ -360,6 +381,28 @@ public class DeviceListTest {
     private static void tap(Activity activity, String text) {
         row(activity, text).performClick();
         idle();
+    }
+
+    /** Drags the row left by this share of its width in slow steps, holds it still, lifts it (no fling) and lets the list settle. */
+    private static void dragSlowly(View item, float share) {
+        RecyclerView rv = (RecyclerView) item.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888));
+        Rect onScreen = new Rect();
+        item.getGlobalVisibleRect(onScreen);
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = onScreen.right - 5 - share * item.getWidth() * Math.min(i, 15) / 15;
+            MotionEvent e = MotionEvent.obtain(start, start + 50 * i, action, x, onScreen.centerY(), 0);
+            e.offsetLocation(item.getRight() - onScreen.right, (item.getTop() + item.getBottom()) / 2f - onScreen.centerY());
+            rv.dispatchTouchEvent(e);
+            e.recycle();
+            rv.draw(canvas);
+        }
+        for (int i = 0; i < 20; i++) {
+            idle();
+            rv.draw(canvas);
+        }
     }
 
     /** Swipes the row left as ItemTouchHelper reports it to the list's callback, then taps the button it shows. */

@@ -298,8 +298,9 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.Callback {
         }
         // The cache is cleared so the next swipe asks for the buttons again.
         buttonsByPosition.clear();
-        // Half the total button width, e.g. 2 buttons of 200 px give 200.
-        buttonWidthRatio = 0.5f * buttons.size() * buttonWidth;
+        // Half the total button width as a fraction of the list's width, e.g. 2 buttons of 200 px
+        // on a 1000 px list give 0.2.
+        buttonWidthRatio = 0.5f * buttons.size() * buttonWidth / recyclerView.getWidth();
         flushPending();
     }
 
