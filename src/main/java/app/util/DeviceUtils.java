@@ -118,7 +118,7 @@ public class DeviceUtils {
                     newB=(byte) newB;
                 }
 
-                outPixels[position] = Color.rgb(newR, newG, newB);
+                outPixels[position] = Color.rgb(newR & 0xff, newG & 0xff, newB & 0xff);
 
             }
         }

@@ -90,7 +90,7 @@ public class DrawableRenamer {
         }else{
             if(fileName.endsWith(".png")){
 
-                String res = fileName.toLowerCase().replaceFirst("@", "").replaceAll("-@", "_").replaceAll("@", "_");
+                String res = fileName.toLowerCase().replaceFirst("^@", "").replaceAll("-@", "_").replaceAll("@", "_");
 
                 System.out.println(file.getParent() + "/" + res);
                 return new File(file.getParent() + "/" + res);
