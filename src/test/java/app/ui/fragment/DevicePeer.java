@@ -238,6 +238,17 @@ public final class DevicePeer {
         }
     }
 
+    /** A finger at this angle (degrees clockwise from 3 o'clock) on the knob, a sixth of its width from the centre. */
+    public static void turn(View knob, int action, double angle) {
+        float r = knob.getWidth() / 6f;
+        float x = knob.getWidth() / 2f + (float) (r * Math.cos(Math.toRadians(angle)));
+        float y = knob.getHeight() / 2f + (float) (r * Math.sin(Math.toRadians(angle)));
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        knob.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** A finger put down and lifted at x, y of the view. */
     static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import app.remote.AppResources;
 import app.remote.RemoteConstants;
 import app.remote.core.R;
 import com.quavorio.remotecontrolcore.ui.activity.No5805MainActivity;
+import com.quavorio.remotecontrolcore.ui.views.MLVolumeView;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import device.command.HandlerDispatcher;
@@ -92,6 +94,35 @@ public class No5805RemoteTest {
         View balance = remote.findViewById(AppResources.ViewIds.subwoofer);
         DevicePeer.touch(balance, 1, 1);
         expect(commands, "!310f");
+
+        // the knob turned three half steps clockwise, then a scrolling parent takes the gesture:
+        // it sends its level as on a release and shows the device's level again
+        status(0x00, 0x50, 0x00, 0x01, 0x03);
+        waitFor(() -> "40.0".contentEquals(volume.getText()));
+        MLVolumeView knob = remote.findViewById(AppResources.ViewIds.volume_view);
+        DevicePeer.turn(knob, MotionEvent.ACTION_DOWN, 180);
+        for (int angle = 210; angle <= 270; angle += 30) DevicePeer.turn(knob, MotionEvent.ACTION_MOVE, angle);
+        DevicePeer.turn(knob, MotionEvent.ACTION_CANCEL, 270);
+        for (String line = commands.readLine(); !"!2415".equals(line); line = commands.readLine()) {
+            assertTrue("unexpected " + line, line.startsWith("!24") || "!602E".equals(line) || line.isEmpty());
+        }
+        status(0x00, 0x64, 0x00, 0x01, 0x03);
+        waitFor(() -> "50.0".contentEquals(volume.getText()));
+        boolean[] out = {false};
+        knob.setOnMoveListner(new MLVolumeView.VolumeMoveListener() {
+            public void onVolumeMove(float volume) {
+            }
+
+            public void onVolumeRelease(float volume) {
+            }
+
+            public void onTouchOut() {
+                out[0] = true;
+            }
+        });
+        DevicePeer.turn(knob, MotionEvent.ACTION_DOWN, 0);
+        DevicePeer.turn(knob, MotionEvent.ACTION_UP, 0);
+        assertFalse("a press on the knob is not outside it", out[0]);
 
         // the inputs popup marks the device's input (code 3 of the No5805 list: PHONO); a row sends its command
         remote.findViewById(AppResources.ViewIds.inputs_remote).performClick();
