@@ -44,7 +44,7 @@ public class FragmentNavigator {
 
     public boolean popBackStack() {
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            Fragment popped = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
+            Fragment popped = topFragment();
             fragmentManager.popBackStackImmediate();
             if (fragmentStack != null && !fragmentStack.isEmpty()) {
                 // The entry is named by its tag, so this removes the newest push of the popped
@@ -189,10 +189,15 @@ public class FragmentNavigator {
         return (T) fragment;
     }
 
+    /** The fragment of the newest back stack entry, which is named by its tag. */
+    private Fragment topFragment() {
+        return fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
+    }
+
     public void popAllFragments() {
         // The count is read once, before the pops shrink it, so every entry is popped.
         for (int i = 0, count = fragmentManager.getBackStackEntryCount(); i < count; i++) {
-            Fragment popped = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
+            Fragment popped = topFragment();
             fragmentManager.popBackStackImmediate();
             if (fragmentStack != null && !fragmentStack.isEmpty()) {
                 fragmentStack.remove(popped);
