@@ -25,7 +25,7 @@ import app.remote.list.TextItemAdapter;
  * Full-screen dialog listing third-party licenses. Rows are typed Title or Content, and the
  * adapter styles each row by that type.
  */
-public class AcknowledgementsFragment extends BaseFragment implements View.OnClickListener {
+public class AcknowledgementsFragment extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = AcknowledgementsFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;

@@ -15,7 +15,7 @@ import app.remote.AppResources;
  * Dialog shell that shows a child fragment, set through setFragment, inside its own container with
  * a see-through window.
  */
-public class DialogContainerFragment extends BaseFragment {
+public class DialogContainerFragment extends BaseDialogFragment {
     public static final String TAG = DialogContainerFragment.class.getSimpleName();
 
 

@@ -23,7 +23,7 @@ import app.util.DisplayUtils;
  * Popup listing input sources for one zone. It is placed next to an anchor point on screen, and
  * the side comes from the arguments or from setSide.
  */
-public class PopupRemoteDialog extends BaseFragment {
+public class PopupRemoteDialog extends BaseDialogFragment {
 
     public static final String DIRECTION_KEY = "direction";
 

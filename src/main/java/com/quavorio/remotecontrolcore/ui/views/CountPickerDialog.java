@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import app.remote.AppContext;
 import app.remote.core.R;
-import app.ui.fragment.BaseFragment;
+import app.ui.fragment.BaseDialogFragment;
 
 /**
  * Bottom-anchored count picker that mirrors each CountView value into a text label and forwards it
  * to an optional listener.
  */
-public class CountPickerDialog extends BaseFragment implements View.OnClickListener {
+public class CountPickerDialog extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = CountPickerDialog.class.getSimpleName();
     private View cancelButton;
     private int value = 0;

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.remote.AppContext;
 import app.remote.core.R;
-import app.ui.fragment.BaseFragment;
+import app.ui.fragment.BaseDialogFragment;
 import app.util.DeviceUtils;
 import app.util.DisplayUtils;
 
@@ -28,7 +28,7 @@ import app.util.DisplayUtils;
  * Rename dialog that accepts only uppercase alphanumeric text of up to MAX_NAME_BYTES bytes and
  * shows a live byte count.
  */
-public class FriendlyNameDialog extends BaseFragment implements View.OnClickListener {
+public class FriendlyNameDialog extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = FriendlyNameDialog.class.getSimpleName();
     /**
      * The limit counts encoded bytes from getBytes, not characters.

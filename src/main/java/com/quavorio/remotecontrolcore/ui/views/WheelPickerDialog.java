@@ -15,14 +15,14 @@ import java.util.List;
 
 import app.remote.AppContext;
 import app.remote.core.R;
-import app.ui.fragment.BaseFragment;
+import app.ui.fragment.BaseDialogFragment;
 import app.util.DebugLog;
 
 /**
  * Bottom-anchored wheel picker that reports the selected index and item name only when Done is
  * pressed.
  */
-public class WheelPickerDialog extends BaseFragment implements View.OnClickListener {
+public class WheelPickerDialog extends BaseDialogFragment implements View.OnClickListener {
     public static final String TAG = WheelPickerDialog.class.getSimpleName();
     /**
      * Number of padding rows the wheel adds before the first item, removed again from the indices

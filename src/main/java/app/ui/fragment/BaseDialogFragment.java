@@ -20,7 +20,7 @@ import app.listener.ByteArrayCallback;
  * message through handleResponse on the handler's thread. needsReload records whether onConnected
  * was last called without a matching onDisconnected.
  */
-public class BaseFragment extends androidx.fragment.app.DialogFragment {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     protected CommandSender deviceManager = null;
     protected boolean needsReload = false;
     protected boolean viewCreated = false;
