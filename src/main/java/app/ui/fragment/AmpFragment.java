@@ -23,7 +23,7 @@ import device.command.CommandBuilder;
  * Amplifier remote screen with power, mute, volume, subwoofer level and an input popup. It sends
  * commands over commandChannel and updates its controls from device responses.
  */
-public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
+public class AmpFragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = AmpFragment.class.getSimpleName();
     private View rootView;
     private RemoteControlOperatingImageView standbyButton;

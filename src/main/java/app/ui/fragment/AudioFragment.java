@@ -16,13 +16,13 @@ import device.command.CommandBuilder;
  * Audio screen with a navigation pad and a playback panel. The panel type depends on the device
  * model.
  */
-public class AudioFragment extends BaseFragment2 {
+public class AudioFragment extends BaseRemoteFragment {
     public static final String TAG = AudioFragment.class.getSimpleName();
 
     private View rootView = null;
     private FragmentNavigator manager;
     private NavigationView navigationView = null;
-    private BaseFragment2 playbackFragment;
+    private BaseRemoteFragment playbackFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -23,7 +23,7 @@ import app.util.DeviceUtils;
  * Remote page for CDS27 and UDP411 players: sends navigation and menu commands and mirrors the
  * device's power state on the standby icon.
  */
-public class Cds27NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class Cds27NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
 
 	public static final String TAG = Cds27NavigationFragment.class.getSimpleName();
 

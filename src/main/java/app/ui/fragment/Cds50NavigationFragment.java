@@ -24,7 +24,7 @@ import app.util.DeviceUtils;
  * Remote page shared by CDS50 and No5101: navigation, menu and home, and input selection. Only the
  * menu key differs by model.
  */
-public class Cds50NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class Cds50NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
 
 	public static final String TAG = Cds50NavigationFragment.class.getSimpleName();
 

@@ -5,7 +5,7 @@ import app.listener.BooleanCallback;
 /**
  * Holds a callback that the owner supplies; it is null until setCommandSink is called.
  */
-public class ControlFragment extends BaseFragment2 {
+public class ControlFragment extends BaseRemoteFragment {
     protected BooleanCallback commandSink;
 
     public BooleanCallback getCommandSink() {

@@ -20,7 +20,7 @@ public class DialogContainerFragment extends BaseDialogFragment {
 
 
 
-    private BaseFragment2 hostedFragment;
+    private BaseRemoteFragment hostedFragment;
     private Class<?> fragmentClass;
     private Bundle fragmentArgs;
     private String fragmentTag;

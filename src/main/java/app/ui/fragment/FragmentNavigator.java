@@ -19,7 +19,7 @@ public class FragmentNavigator {
 
     public static FragmentNavigator instance;
 
-    private List<BaseFragment2> fragmentStack = new ArrayList<>();
+    private List<BaseRemoteFragment> fragmentStack = new ArrayList<>();
 
     /**
      * Lazy and unsynchronized, so it must only be called from the main thread. setFragmentManager
@@ -63,16 +63,16 @@ public class FragmentNavigator {
         showFragmentWithArgs(fragmentClass, null, id, tag, addToBackStack);
     }
 
-    public <T extends BaseFragment2> T showTypedFragment(Class<T> fragmentClass, int id, String tag, boolean addToBackStack) {
+    public <T extends BaseRemoteFragment> T showTypedFragment(Class<T> fragmentClass, int id, String tag, boolean addToBackStack) {
         return showTypedFragmentWithArgs(fragmentClass, null, id, tag, addToBackStack);
     }
 
-    public BaseFragment2 showFragmentWithArgs(Class<?> fragmentClass, Bundle args, int id, String tag, boolean addToBackStack) {
+    public BaseRemoteFragment showFragmentWithArgs(Class<?> fragmentClass, Bundle args, int id, String tag, boolean addToBackStack) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Visible fragments are detached before the new one is found or added, so only the target
         // stays attached. Each detached fragment gets onDeviceConnected.
         detachFragments(ft);
-        BaseFragment2 fragment = (BaseFragment2) fragmentManager.findFragmentByTag(tag);
+        BaseRemoteFragment fragment = (BaseRemoteFragment) fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragment(fragmentClass);
             if (args != null) {
@@ -104,9 +104,9 @@ public class FragmentNavigator {
 
 
 
-    public <T extends BaseFragment2> T showTypedFragmentWithArgs(Class<T> fragmentClass, Bundle args, int id, String tag, boolean addToBackStack) {
+    public <T extends BaseRemoteFragment> T showTypedFragmentWithArgs(Class<T> fragmentClass, Bundle args, int id, String tag, boolean addToBackStack) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        BaseFragment2 fragment = (BaseFragment2) fragmentManager.findFragmentByTag(tag);
+        BaseRemoteFragment fragment = (BaseRemoteFragment) fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragmentOf(fragmentClass);
             if (args != null) {
@@ -128,24 +128,24 @@ public class FragmentNavigator {
         return (T) fragment;
     }
 
-    private BaseFragment2 createFragment(Class<?> fragmentClass) {
-        BaseFragment2 fragment = null;
+    private BaseRemoteFragment createFragment(Class<?> fragmentClass) {
+        BaseRemoteFragment fragment = null;
         try {
             // This needs a public no-argument constructor. Any failure is logged and null is
             // returned.
-            fragment = (BaseFragment2) fragmentClass.newInstance();
+            fragment = (BaseRemoteFragment) fragmentClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return fragment;
     }
 
-    public BaseFragment2 showFragmentWithArgsIn(Class<?> fragmentClass, Bundle args, int id, String tag,
+    public BaseRemoteFragment showFragmentWithArgsIn(Class<?> fragmentClass, Bundle args, int id, String tag,
                                          boolean addToBackStack, FragmentManager fragmentManager) {
         // This works on the given manager, which can be a child manager, and not on the field.
         // fragmentStack is left untouched.
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        BaseFragment2 fragment = (BaseFragment2) fragmentManager.findFragmentByTag(tag);
+        BaseRemoteFragment fragment = (BaseRemoteFragment) fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragment(fragmentClass);
             if (args != null) {
@@ -166,12 +166,12 @@ public class FragmentNavigator {
         return fragment;
     }
 
-    public BaseFragment2 showFragmentIn(Class<?> fragmentClass, int id, String tag, boolean addToBackStack, FragmentManager fragmentManager) {
+    public BaseRemoteFragment showFragmentIn(Class<?> fragmentClass, int id, String tag, boolean addToBackStack, FragmentManager fragmentManager) {
         return showFragmentWithArgsIn(fragmentClass, null, id, tag, addToBackStack, fragmentManager);
     }
 
     private void detachFragments(FragmentTransaction ft) {
-        for (BaseFragment2 fragment : fragmentStack) {
+        for (BaseRemoteFragment fragment : fragmentStack) {
             if (fragment.isAdded() && !fragment.isHidden()) {
                 ft.detach(fragment);
                 fragment.onDeviceConnected();
@@ -179,8 +179,8 @@ public class FragmentNavigator {
         }
     }
 
-    private <T extends BaseFragment2> T createFragmentOf(Class<T> fragmentClass) {
-        BaseFragment2 fragment = null;
+    private <T extends BaseRemoteFragment> T createFragmentOf(Class<T> fragmentClass) {
+        BaseRemoteFragment fragment = null;
         try {
             fragment = fragmentClass.newInstance();
         } catch (Exception e) {

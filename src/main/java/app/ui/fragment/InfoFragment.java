@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Shows now-playing information, such as source, status, elapsed time and track, from device
  * replies.
  */
-public class InfoFragment extends BaseFragment2 {
+public class InfoFragment extends BaseRemoteFragment {
 	public static final String TAG = InfoFragment.class.getSimpleName();
 	private RecyclerView infoRecycler;
 	private RecyclerView.LayoutManager layoutManager;

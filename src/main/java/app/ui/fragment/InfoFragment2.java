@@ -30,7 +30,7 @@ import app.util.DebugLog;
 /**
  * Shows the now playing information reported by the device in a list.
  */
-public class InfoFragment2 extends BaseFragment2 {
+public class InfoFragment2 extends BaseRemoteFragment {
 
     /**
      * Tag string, also used as the fragment tag when MediaFragment2 adds this fragment.

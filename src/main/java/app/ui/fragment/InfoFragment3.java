@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Read-only status screen: requests several device values once when its view is created and writes
  * each reply into one field of the info list.
  */
-public class InfoFragment3 extends BaseFragment2 {
+public class InfoFragment3 extends BaseRemoteFragment {
 
     public static final String TAG = InfoFragment3.class.getSimpleName();
 

@@ -14,7 +14,7 @@ import app.util.DeviceUtils;
 /**
  * Hosts the info panel and the playback panel chosen for the current product model.
  */
-public class MediaFragment extends BaseFragment2 {
+public class MediaFragment extends BaseRemoteFragment {
 	public static final String TAG = MediaFragment.class.getSimpleName();
 
 	private View rootView = null;
@@ -27,7 +27,7 @@ public class MediaFragment extends BaseFragment2 {
 	 */
 	private FragmentNavigator fragmentSwitcher;
 
-	private BaseFragment2 playbackFragment;
+	private BaseRemoteFragment playbackFragment;
 
 	private void showInfoFragment() {
 		androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();

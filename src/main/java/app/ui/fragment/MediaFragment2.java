@@ -18,14 +18,14 @@ import remote.ui.DefaultOverlayPanel;
  * Media screen holding an information fragment and a playback control
  * fragment for the connected device.
  */
-public class MediaFragment2 extends BaseFragment2 {
+public class MediaFragment2 extends BaseRemoteFragment {
 
     public static final String TAG = MediaFragment2.class.getSimpleName();
 
     /**
      * Set in onCreateView to InfoFragment3 or InfoFragment2, depending on the device model.
      */
-    private BaseFragment2 informationFragment;
+    private BaseRemoteFragment informationFragment;
     private FragmentNavigator fragmentManager;
     private View informationView;
 
@@ -34,7 +34,7 @@ public class MediaFragment2 extends BaseFragment2 {
      * Stays null for models outside both branches when SIMULATE_MODE is off, so the power handler
      * checks it before use.
      */
-    private BaseFragment2 playbackFragment;
+    private BaseRemoteFragment playbackFragment;
 
     /**
      * Replaces the info container with an {@link InfoFragment2}.

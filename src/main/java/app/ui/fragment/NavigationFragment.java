@@ -19,7 +19,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
  * Navigation panel with the direction pad and the sync, display, home, menu,
  * popup and return buttons.
  */
-public class NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = NavigationFragment.class.getSimpleName();
     private RemoteControlButton returnButton, menuButton, homeButton, displayButton, syncButton, popupButton;
     private View rootView, returnView, popupView, indicatorView, spaceView;

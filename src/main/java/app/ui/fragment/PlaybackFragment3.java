@@ -11,7 +11,7 @@ import device.command.CommandBuilder;
 /**
  * Transport-control screen: each button sends one fixed command and reads no reply.
  */
-public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickListener {
+public class PlaybackFragment3 extends BaseRemoteFragment implements View.OnClickListener {
 
     public static final String TAG = PlaybackFragment3.class.getSimpleName();
 

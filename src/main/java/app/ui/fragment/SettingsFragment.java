@@ -31,7 +31,7 @@ import java.util.List;
  * and repaints rows from reply frames passed to handleResponse. Rows show the last value the user
  * chose until a reply overwrites it.
  */
-public class SettingsFragment extends BaseFragment2 implements View.OnClickListener,
+public class SettingsFragment extends BaseRemoteFragment implements View.OnClickListener,
         WheelPickerDialog.OnItemSelectedListener {
 
     public static final String TAG = SettingsFragment.class.getSimpleName();

@@ -13,7 +13,7 @@ import device.command.CommandBuilder;
  * Remote-control screen for music playback: each button sends one fixed command over
  * commandChannel, and sync and disp exist only on tablets.
  */
-public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnClickListener
+public class SoloMusicPlaybackFragment extends BaseRemoteFragment implements View.OnClickListener
 {
     public static final String TAG = SoloMusicPlaybackFragment.class.getSimpleName();
     private View               rootView;

@@ -18,7 +18,7 @@ import remote.ui.DefaultOverlayPanel;
  * Navigation pad screen: the pad and the sync, disp, home, return, menu and popup buttons send
  * commands, and a 2026 message turns the whole pad off or on.
  */
-public class SoloNavigationFragment extends BaseFragment2 implements View.OnClickListener
+public class SoloNavigationFragment extends BaseRemoteFragment implements View.OnClickListener
 {
     public static final String TAG = SoloNavigationFragment.class.getSimpleName();
 

@@ -18,7 +18,7 @@ import device.command.CommandBuilder;
 /**
  * Lists input sources for one zone and highlights the one the device reports.
  */
-public class SourceFragment extends BaseFragment2 {
+public class SourceFragment extends BaseRemoteFragment {
     public static final String TAG = SourceFragment.class.getSimpleName();
     public static final String ZONE_NUM_KEY = "zone_num";
     private RecyclerView sourceRecycler;

@@ -10,7 +10,7 @@ import app.remote.core.R;
 /**
  * Shows the volume layout only; it calls no super, so the base layout is not inflated.
  */
-public class VolumeFragment extends BaseFragment2 {
+public class VolumeFragment extends BaseRemoteFragment {
 	public static final String TAG = VolumeFragment.class.getSimpleName();
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.List;
  * Zone 2 remote: power, mute, volume, input selection and radio preset stepping, all driven by
  * device replies.
  */
-public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener {
+public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = Zone2Fragment.class.getSimpleName();
 
     /**

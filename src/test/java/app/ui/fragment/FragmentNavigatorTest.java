@@ -27,18 +27,18 @@ public class FragmentNavigatorTest {
         FragmentNavigator navigator = FragmentNavigator.getInstance();
         navigator.setFragmentManager(fm);
 
-        navigator.showFragment(BaseFragment2.class, CONTAINER, "a", true);
-        navigator.showTypedFragment(BaseFragment2.class, CONTAINER, "typed", true);
+        navigator.showFragment(BaseRemoteFragment.class, CONTAINER, "a", true);
+        navigator.showTypedFragment(BaseRemoteFragment.class, CONTAINER, "typed", true);
         fm.executePendingTransactions();
         navigator.popBackStack(); // takes the typed fragment off, "a" stays the shown one
-        navigator.showFragment(BaseFragment2.class, CONTAINER, "b", true);
+        navigator.showFragment(BaseRemoteFragment.class, CONTAINER, "b", true);
         assertEquals("[b]", attached(fm));
 
-        navigator.showFragment(BaseFragment2.class, CONTAINER, "c", true);
+        navigator.showFragment(BaseRemoteFragment.class, CONTAINER, "c", true);
         navigator.popBackStack();
         assertEquals("back from c shows b alone", "[b]", attached(fm));
 
-        navigator.showFragment(BaseFragment2.class, CONTAINER, "b", true);
+        navigator.showFragment(BaseRemoteFragment.class, CONTAINER, "b", true);
         assertEquals("showing the shown tag again keeps it", "[b]", attached(fm));
 
         navigator.popAllFragments();

@@ -365,7 +365,7 @@ public class RemoteScreensTest {
         shown(screen.getWindow().getDecorView(), screen.getString(title)).performClick();
         DevicePeer.idle();
         for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment instanceof BaseFragment2) return fragment.getView();
+            if (fragment.isVisible() && fragment instanceof BaseRemoteFragment) return fragment.getView();
         }
         throw new AssertionError("no tab shown");
     }

@@ -26,7 +26,7 @@ import java.util.Set;
  * Base fragment for remote screens that routes device responses to the main thread and tracks
  * whether the screen is currently shown to the user.
  */
-public class BaseFragment2 extends androidx.fragment.app.Fragment {
+public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 	protected CommandSender commandChannel = null;
 
 	/**
