@@ -32,7 +32,7 @@ public class MediaFragment extends BaseRemoteFragment {
 	private void showInfoFragment() {
 		androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 		androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(R.id.info, new InfoFragment2());
+		transaction.replace(R.id.info, new AvrInfoFragment());
 		transaction.commit();
 		fragmentManager.executePendingTransactions();
 	}

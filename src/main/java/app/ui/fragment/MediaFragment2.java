@@ -23,7 +23,7 @@ public class MediaFragment2 extends BaseRemoteFragment {
     public static final String TAG = MediaFragment2.class.getSimpleName();
 
     /**
-     * Set in onCreateView to InfoFragment3 or InfoFragment2, depending on the device model.
+     * Set in onCreateView to SoloInfoFragment or AvrInfoFragment, depending on the device model.
      */
     private BaseRemoteFragment informationFragment;
     private FragmentNavigator fragmentManager;
@@ -37,13 +37,13 @@ public class MediaFragment2 extends BaseRemoteFragment {
     private BaseRemoteFragment playbackFragment;
 
     /**
-     * Replaces the info container with an {@link InfoFragment2}.
+     * Replaces the info container with an {@link AvrInfoFragment}.
      */
     private void showInformationFragment() {
         FragmentManager fragMan = getChildFragmentManager();
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
 
-        InfoFragment2 fragment = new InfoFragment2();
+        AvrInfoFragment fragment = new AvrInfoFragment();
         fragTransaction.replace(AppResources.ViewIds.info, fragment);
         fragTransaction.commit();
 
@@ -68,15 +68,15 @@ public class MediaFragment2 extends BaseRemoteFragment {
         // replaces whatever manager was set before.
         fragmentManager.setFragmentManager(getChildFragmentManager());
 
-        // Only the three AVR models use InfoFragment2. Every other model uses InfoFragment3.
+        // Only the three AVR models use AvrInfoFragment. Every other model uses SoloInfoFragment.
         if (getDeviceModel() != ProductModel.AVR390 &&
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment3.class, null,
-                    AppResources.ViewIds.information, InfoFragment3.TAG, false);
+            informationFragment = fragmentManager.showTypedFragmentWithArgs(SoloInfoFragment.class, null,
+                    AppResources.ViewIds.information, SoloInfoFragment.TAG, false);
         } else {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment2.class, null,
-                    AppResources.ViewIds.information, InfoFragment2.TAG, false);
+            informationFragment = fragmentManager.showTypedFragmentWithArgs(AvrInfoFragment.class, null,
+                    AppResources.ViewIds.information, AvrInfoFragment.TAG, false);
         }
 
         if (getDeviceModel() != ProductModel.AVR390 &&

@@ -10,7 +10,7 @@ import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
 import app.ui.fragment.ControlFragment;
 import app.ui.fragment.FragmentNavigator;
-import app.ui.fragment.InfoFragment2;
+import app.ui.fragment.AvrInfoFragment;
 import app.ui.fragment.SourceFragment;
 import app.ui.fragment.SubwooferFragment;
 
@@ -79,7 +79,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         // The source fragment is given zone number 1 through its arguments.
         args.putByte("zone_num", (byte) 0x01);
         sourceFragment = fragmentLoader.showTypedFragmentWithArgs(SourceFragment.class, args, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
-        fragmentLoader.showTypedFragment(InfoFragment2.class, AppResources.ViewIds.info_con, InfoFragment2.TAG, false);
+        fragmentLoader.showTypedFragment(AvrInfoFragment.class, AppResources.ViewIds.info_con, AvrInfoFragment.TAG, false);
         audioFragment = fragmentLoader.showTypedFragment(AudioFragment.class, AppResources.ViewIds.audio_con, AudioFragment.TAG, false);
     }
 

@@ -9,7 +9,7 @@ import app.listener.BooleanCallback;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
 import app.ui.fragment.FragmentNavigator;
-import app.ui.fragment.InfoFragment3;
+import app.ui.fragment.SoloInfoFragment;
 import app.ui.fragment.SoloSubwooferFragment;
 import app.ui.fragment.SourceFragment;
 
@@ -84,8 +84,8 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         sourceFragment = fragmentHelper.showTypedFragmentWithArgs(SourceFragment.class,
                 zone1Bundle, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
 
-        fragmentHelper.showTypedFragment(InfoFragment3.class,
-                AppResources.ViewIds.info_con, InfoFragment3.TAG, false);
+        fragmentHelper.showTypedFragment(SoloInfoFragment.class,
+                AppResources.ViewIds.info_con, SoloInfoFragment.TAG, false);
 
         audioFragment = fragmentHelper.showTypedFragment(AudioFragment.class,
                 AppResources.ViewIds.audio_con, AudioFragment.TAG, false);

@@ -30,9 +30,9 @@ import java.util.TimeZone;
  * Read-only status screen: requests several device values once when its view is created and writes
  * each reply into one field of the info list.
  */
-public class InfoFragment3 extends BaseRemoteFragment {
+public class SoloInfoFragment extends BaseRemoteFragment {
 
-    public static final String TAG = InfoFragment3.class.getSimpleName();
+    public static final String TAG = SoloInfoFragment.class.getSimpleName();
 
     private int currentStatus = -1;
     private boolean titleMode = false;

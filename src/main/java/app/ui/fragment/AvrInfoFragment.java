@@ -30,12 +30,12 @@ import app.util.DebugLog;
 /**
  * Shows the now playing information reported by the device in a list.
  */
-public class InfoFragment2 extends BaseRemoteFragment {
+public class AvrInfoFragment extends BaseRemoteFragment {
 
     /**
      * Tag string, also used as the fragment tag when MediaFragment2 adds this fragment.
      */
-    public static final String TAG = InfoFragment2.class.getSimpleName();
+    public static final String TAG = AvrInfoFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
     private DeviceInfoAdapter adapter;
