@@ -59,11 +59,11 @@ public class AudioFragment extends BaseRemoteFragment {
         // is nested inside this fragment.
         manager.setFragmentManager(getChildFragmentManager());
         if (getDeviceModel() == ProductModel.SOLO_MOVIE) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment3.class, null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
             playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.AVR390 || getDeviceModel() == ProductModel.AVR380 || getDeviceModel() == ProductModel.AVR450_750) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment2.class, null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(AvrPlaybackFragment.class, null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
         }
         return rootView;
     }

@@ -83,17 +83,17 @@ public class MediaFragment2 extends BaseRemoteFragment {
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
 
-            // SIMULATE_MODE forces PlaybackFragment3 for any model outside the AVR group.
+            // SIMULATE_MODE forces SoloMoviePlaybackFragment for any model outside the AVR group.
             if (RemoteConstants.SIMULATE_MODE || getDeviceModel() == ProductModel.SOLO_MOVIE) {
-                playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment3.class,
-                        null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+                playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class,
+                        null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
             } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
                 playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
                         null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
             }
         } else {
-            playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment2.class,
-                    null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+            playbackFragment = fragmentManager.showTypedFragmentWithArgs(AvrPlaybackFragment.class,
+                    null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
         }
 
         informationView = rootView.findViewById(AppResources.ViewIds.information);

@@ -17,8 +17,8 @@ import device.command.CommandBuilder;
  * Fragment with the playback and setup keys of the remote. Each key is a plain click that sends
  * one command on commandChannel, except HDMI, which opens a picker.
  */
-public class PlaybackFragment2 extends BaseRemoteFragment implements View.OnClickListener{
-    public static final String TAG = PlaybackFragment2.class.getSimpleName();
+public class AvrPlaybackFragment extends BaseRemoteFragment implements View.OnClickListener{
+    public static final String TAG = AvrPlaybackFragment.class.getSimpleName();
 
 
     private View rootView;

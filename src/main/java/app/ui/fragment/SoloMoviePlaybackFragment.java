@@ -11,9 +11,9 @@ import device.command.CommandBuilder;
 /**
  * Transport-control screen: each button sends one fixed command and reads no reply.
  */
-public class PlaybackFragment3 extends BaseRemoteFragment implements View.OnClickListener {
+public class SoloMoviePlaybackFragment extends BaseRemoteFragment implements View.OnClickListener {
 
-    public static final String TAG = PlaybackFragment3.class.getSimpleName();
+    public static final String TAG = SoloMoviePlaybackFragment.class.getSimpleName();
 
     private View rootView;
     private View audioButton;
