@@ -33,7 +33,7 @@ import app.util.DebugLog;
 public class AvrInfoFragment extends BaseRemoteFragment {
 
     /**
-     * Tag string, also used as the fragment tag when MediaFragment2 adds this fragment.
+     * Tag string, also used as the fragment tag when AvrSoloMediaFragment adds this fragment.
      */
     public static final String TAG = AvrInfoFragment.class.getSimpleName();
 

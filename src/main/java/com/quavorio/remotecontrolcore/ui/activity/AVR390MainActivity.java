@@ -6,7 +6,7 @@ import app.remote.AppResources;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AmpFragment;
-import app.ui.fragment.MediaFragment2;
+import app.ui.fragment.AvrSoloMediaFragment;
 import app.ui.fragment.NavigationFragment;
 import app.ui.fragment.Zone2Fragment;
 
@@ -35,7 +35,7 @@ public class AVR390MainActivity extends TabBarActivity implements View.OnClickLi
         pairs.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, AmpFragment.class));
         pairs.add(new TypedSetting(getString(AppResources.Strings.zone2), AppResources.DrawableIds.zone2_tab, Zone2Fragment.class));
         pairs.add(new TypedSetting(getString(AppResources.Strings.navigation), AppResources.DrawableIds.navigation_tab, NavigationFragment.class));
-        pairs.add(new TypedSetting(getString(AppResources.Strings.media), AppResources.DrawableIds.transport_tab, MediaFragment2.class));
+        pairs.add(new TypedSetting(getString(AppResources.Strings.media), AppResources.DrawableIds.transport_tab, AvrSoloMediaFragment.class));
         return pairs;
     }
 }

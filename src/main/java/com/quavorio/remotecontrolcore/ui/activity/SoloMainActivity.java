@@ -6,7 +6,7 @@ import app.remote.AppResources;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AmpFragment;
-import app.ui.fragment.MediaFragment2;
+import app.ui.fragment.AvrSoloMediaFragment;
 import app.ui.fragment.SoloNavigationFragment;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SoloMainActivity extends TabBarActivity implements View.OnClickList
         list.add(new TypedSetting(getString(AppResources.Strings.navigation),
                 AppResources.DrawableIds.navigation_tab, SoloNavigationFragment.class));
         list.add(new TypedSetting(getString(AppResources.Strings.media),
-                AppResources.DrawableIds.transport_tab, MediaFragment2.class));
+                AppResources.DrawableIds.transport_tab, AvrSoloMediaFragment.class));
         return list;
     }
 }

@@ -18,9 +18,9 @@ import remote.ui.DefaultOverlayPanel;
  * Media screen holding an information fragment and a playback control
  * fragment for the connected device.
  */
-public class MediaFragment2 extends BaseRemoteFragment {
+public class AvrSoloMediaFragment extends BaseRemoteFragment {
 
-    public static final String TAG = MediaFragment2.class.getSimpleName();
+    public static final String TAG = AvrSoloMediaFragment.class.getSimpleName();
 
     /**
      * Set in onCreateView to SoloInfoFragment or AvrInfoFragment, depending on the device model.
