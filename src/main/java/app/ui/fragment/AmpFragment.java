@@ -48,10 +48,10 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
     }
 
     /**
-     * While powered on, volume, subwoofer and the other registered views are locked. applyPowerOff
+     * In standby, volume, subwoofer and the other registered views are locked. deselectStandby
      * unlocks them.
      */
-    private void applyPowerOn() {
+    private void selectStandby() {
         disableVolumeControls();
         standbyButton.setSelected(true);
         volumeView.setRotatable(false);
@@ -87,7 +87,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
         }
     }
 
-    private void applyPowerOff() {
+    private void deselectStandby() {
         enableVolumeControls();
         standbyButton.setSelected(false);
         volumeView.setRotatable(true);
@@ -273,9 +273,9 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
             case 2026:
                 // msg.obj must be a Boolean here. true applies the locked powered-on state.
                 if ((Boolean) msg.obj) {
-                    applyPowerOn();
+                    selectStandby();
                 } else {
-                    applyPowerOff();
+                    deselectStandby();
                 }
                 break;
         }

@@ -62,10 +62,9 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 	}
 
 	/**
-	 * Despite the name, this runs when message 2026 carries true, and it locks the controls rather
-	 * than unlocking them.
+	 * Runs when message 2026 carries true; locks the controls and marks the standby icon.
 	 */
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableNavigation();
 		standbyIcon.setSelected(true);
 	}
@@ -85,7 +84,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 	/**
 	 * Runs when message 2026 carries false; re-enables the controls and clears the standby icon.
 	 */
-	private void onStandby() {
+	private void deselectStandby() {
 		enableNavigation();
 		standbyIcon.setSelected(false);
 	}
@@ -282,9 +281,9 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 			case 2026:
 				// The cast assumes msg.obj is a non-null Boolean; null would throw when unboxed.
 				if ((Boolean)msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 		}
 	}

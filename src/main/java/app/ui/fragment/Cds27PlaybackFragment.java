@@ -40,7 +40,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	private View ejectButton;
 	private View modeButton;
 
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableViews();
 		// standbyIcon is null on phones, so every use outside a click is guarded.
 		if (standbyIcon != null) {
@@ -68,7 +68,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		this.registerView(ejectButton);
 	}
 
-	private void onStandby() {
+	private void deselectStandby() {
 		enableViews();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(false);
@@ -232,9 +232,9 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				// msg.obj must be a non-null Boolean; true locks the controls and false unlocks
 				// them.
 				if ((Boolean) msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 				break;
 		}

@@ -61,7 +61,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 	/**
 	 * Called when message 2026 carries true; locks the registered controls and the pad.
 	 */
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableNavigation();
 		standbyIcon.setSelected(true);
 	}
@@ -77,7 +77,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 		this.registerView(usbButton);
 	}
 
-	private void onStandby() {
+	private void deselectStandby() {
 		enableNavigation();
 		standbyIcon.setSelected(false);
 	}
@@ -232,9 +232,9 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 			case 2026:
 				// msg.obj must be a non-null Boolean or unboxing throws.
 				if ((Boolean) msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 		}
 	}

@@ -51,7 +51,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
      * Unlike the subwoofer page, there are no dials to lock; only the registered views are
      * disabled.
      */
-    private void showPowerOn() {
+    private void selectStandby() {
         disableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(true);
@@ -84,7 +84,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         registerView(audioView);
         registerView(rndView);
     }
-    private void showPowerOff() {
+    private void deselectStandby() {
         enableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(false);
@@ -385,9 +385,9 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             {
                 boolean shouldPowerOn = (boolean) msg.obj;
                 if (shouldPowerOn) {
-                    showPowerOn();
+                    selectStandby();
                 } else {
-                    showPowerOff();
+                    deselectStandby();
                 }
                 break;
             }

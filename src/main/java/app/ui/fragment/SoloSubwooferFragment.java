@@ -251,10 +251,9 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     }
 
     /**
-     * Runs when a 2026 message is true: it turns controls off and marks standby, despite the
-     * method's name.
+     * Runs when a 2026 message is true: it turns controls off and marks standby.
      */
-    private void setPowerOnState()
+    private void selectStandby()
     {
         disableViews();
 
@@ -269,7 +268,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         subwooferSeekBar.setSeekable(false);
     }
 
-    private void setPowerOffState()
+    private void deselectStandby()
     {
         enableViews();
 
@@ -296,11 +295,11 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 // true disables the controls and marks the standby icon
                 if (connected)
                 {
-                    this.setPowerOnState();
+                    this.selectStandby();
                 }
                 else
                 {
-                    this.setPowerOffState();
+                    this.deselectStandby();
                 }
                 break;
             case 2025 :

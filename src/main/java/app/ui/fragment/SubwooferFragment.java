@@ -43,7 +43,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
      * Standby look: controls are locked so no level commands go out while the device is off. Mute
      * lock is not consulted, so leaving standby re-enables the dials even if mute is still on.
      */
-    private void showPowerOn() {
+    private void selectStandby() {
         disableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(true);
@@ -76,9 +76,9 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         popupFragment.show(getFragmentManager(),DialogContainerFragment.TAG);
     }
     /**
-     * Inverse of showPowerOn. It re-enables both dials regardless of the current mute state.
+     * Inverse of selectStandby. It re-enables both dials regardless of the current mute state.
      */
-    private void showPowerOff() {
+    private void deselectStandby() {
         enableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(false);
@@ -255,9 +255,9 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 // msg.obj is unboxed directly; a null or non-Boolean payload throws here.
                 boolean shouldPowerOn = (boolean) msg.obj;
                 if (shouldPowerOn) {
-                    showPowerOn();
+                    selectStandby();
                 } else {
-                    showPowerOff();
+                    deselectStandby();
                 }
                 break;
             }
@@ -292,7 +292,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     // Reported ON maps to onChanged(false) and STAND_BY to onChanged(true): the
-                    // flag means "show the standby look", matching showPowerOn. Unknown codes
+                    // flag means "show the standby look", matching selectStandby. Unknown codes
                     // change nothing.
                     int powerState = bytes[5];
                     if(powerState==PowerState.POW_ON.getCode()){
