@@ -108,10 +108,10 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
 
         switch (msg.what) {
             case 2026:
-                Boolean power = (Boolean) msg.obj;
+                Boolean standby = (Boolean) msg.obj;
                 // A true value locks both this screen and the playback fragment, and false unlocks
                 // them. Only views passed to registerView are affected.
-                if (power) {
+                if (standby) {
                     if (null != playbackFragment) {
                         playbackFragment.disableViews();
                     }

@@ -97,8 +97,8 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean toShowPowerOn) {
-        super.onHiddenChanged(toShowPowerOn);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Ignored before view creation, because subclasses touch views in
         // onConnected/onDisconnected.

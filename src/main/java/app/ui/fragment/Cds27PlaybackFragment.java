@@ -180,19 +180,19 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 			// Send command
 			commandChannel.send(CommandBuilder.buildPower());
 			// Side effect
-			boolean value = true;
+			boolean standby = true;
 			// Reached only on tablets, since the icon gets a click listener only there, so
 			// standbyIcon is non-null here.
 			if (!standbyIcon.isSelected()) {
 				standbyIcon.setSelected(true);
 			} else {
 				standbyIcon.setSelected(false);
-				value = false;
+				standby = false;
 			}
 			// This page reports the new state through commandSink instead of calling the activity;
 			// true means standby.
 			if (commandSink != null) {
-				commandSink.onChanged(value);
+				commandSink.onChanged(standby);
 			}
 		// Display
 		} else if (v.getId() == ViewIds.disp) {

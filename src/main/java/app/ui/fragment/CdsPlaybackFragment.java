@@ -193,21 +193,21 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             commandChannel.send(CommandBuilder.buildUsbInput());
         } else if (id == AppResources.ViewIds.standby_remote_icon) {
             // The command is a toggle, so the icon's selected state is flipped locally without
-            // waiting for a reply. clicked holds the new selected state: true means the device is
+            // waiting for a reply. standby holds the new selected state: true means the device is
             // going to standby.
             commandChannel.send(CommandBuilder.buildStandbyToggle());
-            boolean clicked = true;
+            boolean standby = true;
 
             if(!standbyIcon.isSelected()) {
                 standbyIcon.setSelected(true);
             }
             else{
-                clicked = false;
+                standby = false;
                 standbyIcon.setSelected(false);
             }
 
             if(commandSink != null)
-                commandSink.onChanged(clicked);
+                commandSink.onChanged(standby);
         } else if(id == AppResources.ViewIds.menu){
             if(productModel == ProductModel.CDS50) {
                 commandChannel.send(CommandBuilder.buildMenu());

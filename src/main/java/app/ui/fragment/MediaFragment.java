@@ -82,8 +82,8 @@ public class MediaFragment extends BaseRemoteFragment {
 		// Message 2026 carries a boolean; true disables the controls here and in the playback
 		// panel, and false enables them.
 		if (msg.what == 2026) {
-			boolean b = (boolean) msg.obj;
-			if (b) {
+			boolean standby = (boolean) msg.obj;
+			if (standby) {
 				if (playbackFragment != null) {
 					playbackFragment.disableViews();
 				}

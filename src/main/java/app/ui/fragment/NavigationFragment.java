@@ -171,8 +171,8 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
             case 2026:
                 // true means locked or powered off, so navigation is disabled. false enables it
                 // again.
-                Boolean power = (Boolean) msg.obj;
-                if (power) {
+                Boolean standby = (Boolean) msg.obj;
+                if (standby) {
                     disableNavigation();
                 } else {
                     enableNavigation();

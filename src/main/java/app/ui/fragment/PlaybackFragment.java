@@ -341,18 +341,18 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
             }
 
-            boolean toShowPowerOn = false;
+            boolean standby = false;
 
             // The icon toggles locally right after sending; the device's 2025 power frame later
             // re-reports the actual state through commandSink.
             if(!standbyIcon.isSelected()){
                 standbyIcon.setSelected(true);
-                toShowPowerOn = true;
+                standby = true;
             }else{
                 standbyIcon.setSelected(false);
             }
             if(commandSink!=null){
-                commandSink.onChanged(toShowPowerOn);
+                commandSink.onChanged(standby);
 
             }
 
@@ -383,8 +383,8 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             // power state
             case 2026:
             {
-                boolean shouldPowerOn = (boolean) msg.obj;
-                if (shouldPowerOn) {
+                boolean standby = (boolean) msg.obj;
+                if (standby) {
                     selectStandby();
                 } else {
                     deselectStandby();

@@ -354,8 +354,8 @@ public class RemoteFragment extends ControlFragment implements
 
         switch (msg.what) {
             case 2026:
-                Boolean power = (Boolean) msg.obj;
-                if (power) {
+                Boolean standby = (Boolean) msg.obj;
+                if (standby) {
                     showMuteState();
                 } else {
                     restoreControls();

@@ -423,10 +423,10 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 					}
 				}				
 				break;
-			// The mute state arrives as a Boolean in msg.obj.
+			// The standby state arrives as a Boolean in msg.obj.
 			case 2026:		
-				boolean flag = (boolean)(msg.obj);
-                if (flag) {
+				boolean standby = (boolean)(msg.obj);
+                if (standby) {
 					showMuted();
                 } else {
 					restoreControls();

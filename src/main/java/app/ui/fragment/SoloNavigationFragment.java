@@ -199,10 +199,10 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
         {
             case 2026 :
                 // msg.obj must be a Boolean; a null would throw when unboxed.
-                boolean connected = (Boolean) msg.obj;
+                boolean standby = (Boolean) msg.obj;
 
                 // true disables the navigation controls
-                if (connected)
+                if (standby)
                 {
                     this.disableNavigation();
                 }

@@ -183,7 +183,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     public void onClick(View view)
     {
         int id = view.getId();
-        boolean b;
+        boolean standby;
 
         if (id == AppResources.ViewIds.standby_remote_icon)
         {
@@ -192,18 +192,18 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             // commandSink.
             if (!standbyIcon.isSelected())
             {
-                b = true;
+                standby = true;
                 standbyIcon.setSelected(true);
             }
             else
             {
-                b = false;
+                standby = false;
                 standbyIcon.setSelected(false);
             }
 
             if (this.commandSink != null)
             {
-                this.commandSink.onChanged(b);
+                this.commandSink.onChanged(standby);
             }
         }
         else if (id == AppResources.ViewIds.zone)
@@ -290,10 +290,10 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         switch (id)
         {
             case 2026 :
-                boolean connected = (Boolean) msg.obj;
+                boolean standby = (Boolean) msg.obj;
 
                 // true disables the controls and marks the standby icon
-                if (connected)
+                if (standby)
                 {
                     this.selectStandby();
                 }

@@ -188,18 +188,18 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // instead of waiting for a device reply, so it can drift if the command is lost.
             commandChannel.sendBytes(CommandBuilder.buildEmptyM1());
 
-            boolean toShowPowerOn = false;
+            boolean standby = false;
 
             if(!standbyIcon.isSelected()){
                 standbyIcon.setSelected(true);
-                toShowPowerOn = true;
+                standby = true;
             }else{
                 standbyIcon.setSelected(false);
             }
             // commandSink may be unset; the listener only learns the new power state when one is
             // attached.
             if(commandSink!=null){
-                commandSink.onChanged(toShowPowerOn);
+                commandSink.onChanged(standby);
             }
 
         }else if(view.getId() == R.id.zone){
@@ -253,8 +253,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             case 2026:
             {
                 // msg.obj is unboxed directly; a null or non-Boolean payload throws here.
-                boolean shouldPowerOn = (boolean) msg.obj;
-                if (shouldPowerOn) {
+                boolean standby = (boolean) msg.obj;
+                if (standby) {
                     selectStandby();
                 } else {
                     deselectStandby();
