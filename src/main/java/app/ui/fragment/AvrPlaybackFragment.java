@@ -46,11 +46,11 @@ public class AvrPlaybackFragment extends BaseRemoteFragment implements View.OnCl
 
 
     /**
-     * Despite its name, this only passes the transport and mode keys to registerView. The HDMI and
+     * Passes only the transport and mode keys to registerView. The HDMI and
      * volume keys are left out, so they stay outside whatever enableViews and disableViews do to
      * registered views.
      */
-    private void hideRemoteIcons() {
+    private void setupButtons() {
 
         // This must run after onCreateView has looked up the views, or it would register null
         // fields.
@@ -178,7 +178,7 @@ public class AvrPlaybackFragment extends BaseRemoteFragment implements View.OnCl
 
 
         // Registration happens last, once every field above is assigned.
-        hideRemoteIcons();
+        setupButtons();
 
         return rootView;
     }

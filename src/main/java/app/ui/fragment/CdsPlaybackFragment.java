@@ -127,7 +127,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
         commandChannel.send(CommandBuilder.buildPlaybackInit());
         // This registers the views that the base class enables and disables together. The
         // tablet-only views are registered only when they were looked up above.
-        updateIconVisibility();
+        setupClickables();
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
      * standbyIcon is never registered here, so the disable/enable calls made during standby never
      * grey it out and it stays clickable to wake the device.
      */
-    private void updateIconVisibility(){
+    private void setupClickables(){
         if (DisplayUtils.isTablet(getActivity())) {
             registerView(coaxIcon);
             registerView(optIcon);

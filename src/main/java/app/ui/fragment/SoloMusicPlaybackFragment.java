@@ -33,11 +33,11 @@ public class SoloMusicPlaybackFragment extends BaseRemoteFragment implements Vie
     private View               stopButton;
 
     /**
-     * Despite the name, nothing here is hidden; each control is passed to registerView. The tablet
+     * Each control is passed to registerView. The tablet
      * check must match the one in onCreateView, since syncButton and dispButton stay null on
      * phones.
      */
-    private void hideControls()
+    private void setupButtons()
     {
         if (DisplayUtils.isTablet(getActivity()))
         {
@@ -117,7 +117,7 @@ public class SoloMusicPlaybackFragment extends BaseRemoteFragment implements Vie
 
         // Runs after every button is found, so registerView receives the looked-up views rather
         // than null fields.
-        this.hideControls();
+        this.setupButtons();
 
         return this.rootView;
     }

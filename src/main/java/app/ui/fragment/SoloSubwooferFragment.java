@@ -56,10 +56,10 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     }
 
     /**
-     * Despite the name, nothing here is hidden; the listed views are passed to registerView, and
+     * The listed views are passed to registerView, and
      * the standby icon is not among them.
      */
-    private void hideControls()
+    private void setupClickables()
     {
         registerView(valueText);
         registerView(muteIcon);
@@ -174,7 +174,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         commandChannel.send(CommandBuilder.buildStatusQuery());
         commandChannel.send(CommandBuilder.buildSettingsQuery());
 
-        this.hideControls();
+        this.setupClickables();
 
         return this.rootView;
     }
