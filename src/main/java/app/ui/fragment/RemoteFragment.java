@@ -110,9 +110,9 @@ public class RemoteFragment extends ControlFragment implements
     }
 
     /**
-     * Powering off the device.
+     * Reports standby: phones show the standby overlay, tablets tell the callback.
      */
-    private void powerOffDevice() {
+    private void handleStandBy() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
             getRemoteActivity().powerOff();
         } else {
@@ -144,7 +144,7 @@ public class RemoteFragment extends ControlFragment implements
     /**
      * Posts a locked setting and blocks the volume and balance controls.
      */
-    private void enterMuteMode() {
+    private void suspendControls() {
         EventBus.getDefault().post(new BooleanSetting(true));
         subwooferSeekBar.setSeekable(false);
         volumeView.setRotatable(false);
@@ -179,9 +179,9 @@ public class RemoteFragment extends ControlFragment implements
     }
 
     /**
-     * This method is used to power on the devices.
+     * Reports power-on: phones hide the standby overlay, tablets tell the callback.
      */
-    private void powerOnDevice() {
+    private void handlePowerOn() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
             getRemoteActivity().powerOn();
         } else {
@@ -245,7 +245,7 @@ public class RemoteFragment extends ControlFragment implements
         DefaultOverlayPanel.getInstance().isShown();
 
         if (powerOff) {
-            enterMuteMode();
+            suspendControls();
         } else {
             showActiveControls();
         }
@@ -297,14 +297,14 @@ public class RemoteFragment extends ControlFragment implements
             commandSender.sendBytes(CommandBuilder2.cmdQuery());
 
             // The new standby state is taken from the button itself, not from the device. The next
-            // status reply can set it again through powerOnDevice or powerOffDevice.
+            // status reply can set it again through handlePowerOn or handleStandBy.
             boolean flipFlop = !standbyButton.isSelected();
             standbyButton.setSelected(flipFlop);
 
             if (flipFlop) {
-                powerOnDevice();
+                handlePowerOn();
             } else {
-                powerOffDevice();
+                handleStandBy();
             }
         } else if (id == AppResources.ViewIds.mute_remote) {
             commandSender.sendBytes(CommandBuilder2.cmdDisplay());
@@ -381,9 +381,9 @@ public class RemoteFragment extends ControlFragment implements
                 System.out.println("================================jdoe7 = power_status = " + power_status + " , volume = " +  volume + " , balance = " +  balance + " , mute_status = " +  mute_status + " , source = " +  source);
                 // A power status of 0 counts as on. Every other value powers the remote off.
                 if (power_status == 0) {
-                    powerOnDevice();
+                    handlePowerOn();
                 } else {
-                    powerOffDevice();
+                    handleStandBy();
                 }
 
                 if (mute_status == 1) {

@@ -75,7 +75,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	 * Posts BooleanSetting(false) on the EventBus, the counterpart of suspendControls posting
 	 * true.
 	 */
-	private void enableControlsAndPowerOn(){
+	private void showActiveControls(){
 		EventBus.getDefault().post(new BooleanSetting(false));
 
 		if (!isProcessorSource)
@@ -227,7 +227,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     	}
     	else
     	{
-    		enableControlsAndPowerOn();
+    		showActiveControls();
     	}
     }
     
@@ -237,7 +237,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		// Leaving the screen always posts false and unlocks, so the processor lock does not
 		// outlast this screen.
-		enableControlsAndPowerOn();
+		showActiveControls();
     }
 
     @Override
@@ -409,7 +409,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 						else
 						{
 							isProcessorSource = false;
-	                    	enableControlsAndPowerOn();
+	                    	showActiveControls();
 						}
 						
 						if (inputSelector != null) {
