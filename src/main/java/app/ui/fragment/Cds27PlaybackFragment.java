@@ -189,10 +189,10 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				standbyIcon.setSelected(false);
 				standby = false;
 			}
-			// This page reports the new state through commandSink instead of calling the activity;
+			// This page reports the new state through standbyCallback instead of calling the activity;
 			// true means standby.
-			if (commandSink != null) {
-				commandSink.onChanged(standby);
+			if (standbyCallback != null) {
+				standbyCallback.onChanged(standby);
 			}
 		// Display
 		} else if (v.getId() == ViewIds.disp) {
@@ -214,15 +214,15 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				// if this is a match
 				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
-					// Power on maps to false because commandSink takes true to mean standby. On
+					// Power on maps to false because standbyCallback takes true to mean standby. On
 					// phones, with no icon, nothing is reported.
 					if (response[5] == PowerState.POW_ON.getCode() && standbyIcon != null) {
-						if (commandSink != null) {
-							commandSink.onChanged(false);
+						if (standbyCallback != null) {
+							standbyCallback.onChanged(false);
 						}
 					} else if (response[5] == PowerState.STAND_BY.getCode() && standbyIcon != null) {
-						if (commandSink != null) {
-							commandSink.onChanged(true);
+						if (standbyCallback != null) {
+							standbyCallback.onChanged(true);
 						}
 					}
 				}

@@ -206,8 +206,8 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
                 standbyIcon.setSelected(false);
             }
 
-            if(commandSink != null)
-                commandSink.onChanged(standby);
+            if(standbyCallback != null)
+                standbyCallback.onChanged(standby);
         } else if(id == AppResources.ViewIds.menu){
             if(productModel == ProductModel.CDS50) {
                 commandChannel.send(CommandBuilder.buildMenu());
@@ -229,16 +229,16 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
                 DebugLog.logBytes("amp", bytes);
                 if(bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
-                    // This only reports the state to commandSink. The icon is changed only later,
+                    // This only reports the state to standbyCallback. The icon is changed only later,
                     // when a 2026 message arrives. The standbyIcon null check means phones never
                     // report.
                     if (bytes[5] == PowerState.POW_ON.getCode() && standbyIcon != null) {
-                        if(commandSink != null) {
-                            commandSink.onChanged(false);
+                        if(standbyCallback != null) {
+                            standbyCallback.onChanged(false);
                         }
                     } else if (bytes[5] == PowerState.STAND_BY.getCode() && standbyIcon != null) {
-                        if(commandSink != null) {
-                            commandSink.onChanged(true);
+                        if(standbyCallback != null) {
+                            standbyCallback.onChanged(true);
                         }
 
                     }

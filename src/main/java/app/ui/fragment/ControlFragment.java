@@ -3,17 +3,17 @@ package app.ui.fragment;
 import app.listener.BooleanCallback;
 
 /**
- * Holds a callback that the owner supplies; it is null until setCommandSink is called.
+ * Holds a callback that the owner supplies; it is null until setStandbyCallback is called.
  */
 public class ControlFragment extends BaseRemoteFragment {
-    protected BooleanCallback commandSink;
+    protected BooleanCallback standbyCallback;
 
-    public BooleanCallback getCommandSink() {
-        return commandSink;
+    public BooleanCallback getStandbyCallback() {
+        return standbyCallback;
     }
 
-    public void setCommandSink(BooleanCallback commandSink) {
-        this.commandSink = commandSink;
+    public void setStandbyCallback(BooleanCallback standbyCallback) {
+        this.standbyCallback = standbyCallback;
     }
 
 }

@@ -344,15 +344,15 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             boolean standby = false;
 
             // The icon toggles locally right after sending; the device's 2025 power frame later
-            // re-reports the actual state through commandSink.
+            // re-reports the actual state through standbyCallback.
             if(!standbyIcon.isSelected()){
                 standbyIcon.setSelected(true);
                 standby = true;
             }else{
                 standbyIcon.setSelected(false);
             }
-            if(commandSink!=null){
-                commandSink.onChanged(standby);
+            if(standbyCallback!=null){
+                standbyCallback.onChanged(standby);
 
             }
 
@@ -404,12 +404,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
                     // The standbyIcon null check limits power syncing to tablet layouts, where the
                     // icon exists. ON maps to onChanged(false), i.e. not in standby.
                     if(powerState==PowerState.POW_ON.getCode() && standbyIcon!=null){
-                        if(commandSink!=null){
-                            commandSink.onChanged(false);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(false);
                         }
                     }else if(powerState==PowerState.STAND_BY.getCode() && standbyIcon!=null){
-                        if(commandSink!=null){
-                            commandSink.onChanged(true);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(true);
                         }
                     }
 

@@ -117,8 +117,8 @@ public class RemoteFragment extends ControlFragment implements
             getRemoteActivity().powerOff();
         } else {
             // tablets report the power state through the callback
-            if (commandSink != null) {
-                commandSink.onChanged(true);
+            if (standbyCallback != null) {
+                standbyCallback.onChanged(true);
             }
         }
     }
@@ -186,8 +186,8 @@ public class RemoteFragment extends ControlFragment implements
             getRemoteActivity().powerOn();
         } else {
             // tablets report the power state through the callback
-            if (commandSink != null) {
-                commandSink.onChanged(false);
+            if (standbyCallback != null) {
+                standbyCallback.onChanged(false);
             }
         }
     }

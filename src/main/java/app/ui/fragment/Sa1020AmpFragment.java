@@ -86,7 +86,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	}
 
 	/**
-	 * On phones the activity handles power on. On tablets the commandSink listener is told
+	 * On phones the activity handles power on. On tablets the standbyCallback listener is told
 	 * instead, and nothing happens if it is null.
 	 */
 	private void handlePowerOn() {
@@ -97,9 +97,9 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 		}
 		else
 		{
-			if (commandSink != null)
+			if (standbyCallback != null)
 			{
-				commandSink.onChanged(false);
+				standbyCallback.onChanged(false);
 			}
 		}
 	}
@@ -170,9 +170,9 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 		}
 		else
 		{
-			if (commandSink != null)
+			if (standbyCallback != null)
 			{
-				commandSink.onChanged(true);
+				standbyCallback.onChanged(true);
 			}
 		}
 	}

@@ -189,7 +189,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         {
             commandChannel.send(CommandBuilder.buildStandbyCommand());
             // Flips the icon locally rather than waiting for a reply, and reports the new state to
-            // commandSink.
+            // standbyCallback.
             if (!standbyIcon.isSelected())
             {
                 standby = true;
@@ -201,9 +201,9 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 standbyIcon.setSelected(false);
             }
 
-            if (this.commandSink != null)
+            if (this.standbyCallback != null)
             {
-                this.commandSink.onChanged(standby);
+                this.standbyCallback.onChanged(standby);
             }
         }
         else if (id == AppResources.ViewIds.zone)
@@ -333,16 +333,16 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                     // true; any other code sends nothing.
                     if (data[5] == PowerState.POW_ON.getCode())
                     {
-                        if (this.commandSink != null)
+                        if (this.standbyCallback != null)
                         {
-                            this.commandSink.onChanged(false);
+                            this.standbyCallback.onChanged(false);
                         }
                     }
                     else if (data[5] == PowerState.STAND_BY.getCode())
                     {
-                        if (this.commandSink != null)
+                        if (this.standbyCallback != null)
                         {
-                            this.commandSink.onChanged(true);
+                            this.standbyCallback.onChanged(true);
                         }
                     }
                 }

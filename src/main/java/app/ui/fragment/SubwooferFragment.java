@@ -196,10 +196,10 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             }else{
                 standbyIcon.setSelected(false);
             }
-            // commandSink may be unset; the listener only learns the new power state when one is
+            // standbyCallback may be unset; the listener only learns the new power state when one is
             // attached.
-            if(commandSink!=null){
-                commandSink.onChanged(standby);
+            if(standbyCallback!=null){
+                standbyCallback.onChanged(standby);
             }
 
         }else if(view.getId() == R.id.zone){
@@ -296,12 +296,12 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     // change nothing.
                     int powerState = bytes[5];
                     if(powerState==PowerState.POW_ON.getCode()){
-                        if(commandSink!=null){
-                            commandSink.onChanged(false);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(false);
                         }
                     }else if(powerState==PowerState.STAND_BY.getCode()){
-                        if(commandSink!=null){
-                            commandSink.onChanged(true);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(true);
                         }
                     }
 

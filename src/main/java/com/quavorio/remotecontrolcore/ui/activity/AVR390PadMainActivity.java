@@ -73,7 +73,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         // manager before any fragment is shown.
         fragmentLoader.setFragmentManager(getSupportFragmentManager());
         
-        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
+        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setStandbyCallback(this);
 
         Bundle args = new Bundle();
         // The source fragment is given zone number 1 through its arguments.

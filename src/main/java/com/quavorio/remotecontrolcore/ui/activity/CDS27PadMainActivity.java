@@ -141,7 +141,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 					AppResources.ViewIds.playback_con, PlaybackFragment.TAG, false);
 		}
 		if (null != controlFragment) {
-			controlFragment.setCommandSink(this);
+			controlFragment.setStandbyCallback(this);
 		}
 	}
 

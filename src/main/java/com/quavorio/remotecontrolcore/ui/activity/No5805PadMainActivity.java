@@ -56,7 +56,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
         ControlFragment fragment = (ControlFragment)fragmentHelper.showTypedFragment(
                 RemoteFragment.class, AppResources.ViewIds.amp_fragment_container, Sa1020AmpFragment.TAG, false);
         // The fragment reports its changes to onChanged in this activity.
-        fragment.setCommandSink(No5805PadMainActivity.this);
+        fragment.setStandbyCallback(No5805PadMainActivity.this);
     }
 
     @Override

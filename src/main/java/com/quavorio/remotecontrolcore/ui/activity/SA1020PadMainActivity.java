@@ -67,7 +67,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
 
         // The activity receives the amp fragment's boolean changes through onChanged, which drives
         // the standby overlay.
-        ampFragment.setCommandSink(this);
+        ampFragment.setStandbyCallback(this);
 
         settingInfoFragment = fragmentHelper.showTypedFragment(SettingsFragment.class,
                 AppResources.ViewIds.setting_info_fragment_container, SettingsFragment.TAG, false);

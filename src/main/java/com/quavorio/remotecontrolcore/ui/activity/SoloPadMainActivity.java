@@ -76,7 +76,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         SoloSubwooferFragment subwooferFragment = fragmentHelper.showTypedFragment(SoloSubwooferFragment.class,
                 AppResources.ViewIds.subwoofer_con, SoloSubwooferFragment.TAG, false);
         // Subwoofer changes come back through onChanged and drive standby.
-        subwooferFragment.setCommandSink(this);
+        subwooferFragment.setStandbyCallback(this);
 
         Bundle zone1Bundle = new Bundle();
         // The source fragment reads its zone from "zone_num"; this pane is always zone 1.
