@@ -17,8 +17,8 @@ import app.listener.ByteArrayCallback;
 
 /**
  * Base page that subscribes to device data on create, unsubscribes on destroy, and forwards every
- * message through handleResponse on the handler's thread. needsReload records whether onConnected
- * was last called without a matching onDisconnected.
+ * message through handleResponse on the handler's thread. needsReload records whether onVisible
+ * was last called without a matching onHidden.
  */
 public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     protected CommandSender deviceManager = null;
@@ -73,9 +73,9 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onPause() {
 
-        // Pairs with onResume: undoes an onConnected left active by a start or visibility change.
+        // Pairs with onResume: undoes an onVisible left active by a start or visibility change.
         if (isVisible() || needsReload) {
-            onDisconnected();
+            onHidden();
             needsReload = false;
         }
         super.onPause();
@@ -86,7 +86,7 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
         super.onResume();
 
         if (isAdded() && !isHidden()) {
-            onConnected();
+            onVisible();
             needsReload = true;
         }
     }
@@ -101,20 +101,20 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
         super.onHiddenChanged(hidden);
 
         // Ignored before view creation, because subclasses touch views in
-        // onConnected/onDisconnected.
+        // onVisible/onHidden.
         if (!viewCreated) return;
 
-        // The needsReload guard keeps onConnected and onDisconnected strictly alternating, even if
+        // The needsReload guard keeps onVisible and onHidden strictly alternating, even if
         // this fires repeatedly with the same state.
         if (!isHidden()) {
             if (!needsReload) {
                 needsReload = true;
-                onConnected();
+                onVisible();
             }
         } else {
             if (needsReload) {
                 needsReload = false;
-                onDisconnected();
+                onHidden();
             }
         }
     }
@@ -149,13 +149,13 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Showing calls onConnected and hiding calls onDisconnected, as onHiddenChanged() does.
+        // Showing calls onVisible and hiding calls onHidden, as onHiddenChanged() does.
         // needsReload is set directly without the alternation guard.
         if (isVisibleToUser) {
-            onConnected();
+            onVisible();
             needsReload = true;
         } else {
-            onDisconnected();
+            onHidden();
             needsReload = false;
         }
     }
@@ -175,11 +175,11 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     }
 
-    protected void onConnected() {
+    protected void onVisible() {
 
     }
 
-    protected void onDisconnected() {
+    protected void onHidden() {
 
     }
 

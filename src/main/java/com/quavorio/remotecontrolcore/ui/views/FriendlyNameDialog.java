@@ -175,8 +175,8 @@ public class FriendlyNameDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    protected void onConnected() {
-        super.onConnected();
+    protected void onVisible() {
+        super.onVisible();
         // Focus and the soft keyboard are requested here so the user can type as soon as the
         // dialog appears.
         nameEditText.setFocusable(true);
