@@ -179,8 +179,8 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     String stereoDirectText = OnOffState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectText);
                 } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
-                    String roomEqText = DecoderOption.findLabelByCode(resp[5]);
-                    adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, roomEqText);
+                    String decodeModeText = DecoderOption.findLabelByCode(resp[5]);
+                    adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
                 } else if (cmdType == CommandBuilder.PREFIX_MUTE[0]) {
                     // Every stopped-type state is collapsed to 0 before its label is looked up.
                     // The second check then only hides the elapsed time if one of those codes

@@ -109,12 +109,12 @@ public class InfoFragment extends BaseRemoteFragment {
 			// Missing bytes count as zero; a reply shorter than 6 bytes shows 00:00:00.
 			byte hours = data.length < 6 ? 0 : data[5];
 			byte minutes = data.length < 7 ? 0 : data[6];
-			byte secondsCode = data.length < 8 ? 0 : data[7];
+			byte seconds = data.length < 8 ? 0 : data[7];
 			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 			// Uses GMT so a duration in milliseconds formats as a clock time without any zone
 			// shift; 1, 2 and 3 give 01:02:03.
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-			String timeString = dateFormat.format((Integer) (hours * 3600 + minutes * 60 + secondsCode) * 1000);
+			String timeString = dateFormat.format((Integer) (hours * 3600 + minutes * 60 + seconds) * 1000);
 			if (playState == PlaybackState.STOPPED.getCode() || playState == PlaybackState.OTHER_STATE.getCode()
 					|| playState == PlaybackState.RESUME_STOP.getCode()) {
 				infoAdapter.updateInfo(NowPlayingField.ELAPSED_TIME, "---");

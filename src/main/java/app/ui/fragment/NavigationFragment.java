@@ -77,9 +77,9 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 
             @Override
-            public void onNavClick(int paramInt) {
-                DebugLog.logInfo("", "click " + paramInt);
-                switch (paramInt) {
+            public void onNavClick(int position) {
+                DebugLog.logInfo("", "click " + position);
+                switch (position) {
                     case 0:
                         commandChannel.sendBytes(CommandBuilder.buildPageU());
                         break;

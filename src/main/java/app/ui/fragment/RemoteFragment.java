@@ -333,16 +333,16 @@ public class RemoteFragment extends ControlFragment implements
     public static double toDecibel(int progress) {
         // Values from 0 to 40 are halved. Anything else is first taken as 128 minus the value, for
         // example 124 becomes 4 and then 2. Odd values keep the half: 3 becomes 1.5.
-        double dect = 0.0;
+        double decibel = 0.0;
 
         if (progress > 40 || progress < 0) {
             progress = 128 - progress;
-            dect = progress / 2.0;
+            decibel = progress / 2.0;
         } else {
-            dect = progress / 2.0;
+            decibel = progress / 2.0;
         }
 
-        return dect;
+        return decibel;
     }
 
     /**
@@ -466,8 +466,8 @@ public class RemoteFragment extends ControlFragment implements
             }
 
             @Override
-            public void onSeekEnd(double paramFloat) {
-                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(paramFloat));
+            public void onSeekEnd(double progress) {
+                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(progress));
             }
         });
 

@@ -295,9 +295,9 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         @Override
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set processor input ---> data:" + item.code);
-            String logInfo = item.name;
+            String name = item.name;
 
-            String text = item.code == 0 ? "---" : logInfo;
+            String text = item.code == 0 ? "---" : name;
             inputValue.setText(text);
             commandChannel.send(CommandBuilder.buildIndexH(item.code));
         }
@@ -375,25 +375,25 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         if (data == null || data.length < 6)
             return;
 
-        byte cmd1 = data[2];
+        byte cmdType = data[2];
 
-        if (cmd1 == CommandBuilder.PREFIX_PLAY[0]) {
+        if (cmdType == CommandBuilder.PREFIX_PLAY[0]) {
             updateBrightness(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_DATA[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_DATA[0]) {
             updateShutdown(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_STOP[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_STOP[0]) {
             updateDacFilter(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_TIME[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_TIME[0]) {
             updateInput(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_LEVEL[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_LEVEL[0]) {
             // Stored as a signed byte, so device values above 127 become negative here.
             volume = data[5];
             if (!volumeFromUser) {
                 inputVolumeValue.setText(volume + "");
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_LOCK[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_LOCK[0]) {
             updateSampleRate(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_FLAG[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_FLAG[0]) {
             // The version needs two bytes, so a frame of exactly 6 bytes is ignored for this case.
             if (data.length > 6) {
                 updateFirmwareVersion(data[5], data[6]);
@@ -459,10 +459,10 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         // Negative codes pass this check and also map to entry 0.
         if (RemoteConstants.INPUT_SELECTOR_OPTIONS.length >= code) {
             int index = code > 0 ? (code - 1) : 0;
-            final String logInfo = RemoteConstants.INPUT_SELECTOR_OPTIONS[index].name;
+            final String name = RemoteConstants.INPUT_SELECTOR_OPTIONS[index].name;
 
             // An entry whose own code is 0 is shown as "---", the same rule the picker uses.
-            String text = RemoteConstants.INPUT_SELECTOR_OPTIONS[index].code == 0 ? "---" : logInfo;
+            String text = RemoteConstants.INPUT_SELECTOR_OPTIONS[index].code == 0 ? "---" : name;
             inputValue.setText(text);
         }
     }

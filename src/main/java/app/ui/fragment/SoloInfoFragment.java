@@ -87,42 +87,42 @@ public class SoloInfoFragment extends BaseRemoteFragment {
             return;
         }
 
-        byte cmd1 = data[2];
+        byte cmdType = data[2];
 
         // The elapsed-time frame is the only kind allowed under 6 bytes; its missing fields count
         // as 0 below.
-        if (data.length < 6 && cmd1 != CommandBuilder.PREFIX_SCAN[0]) {
+        if (data.length < 6 && cmdType != CommandBuilder.PREFIX_SCAN[0]) {
             return;
         }
 
-        if (cmd1 == CommandBuilder.PREFIX_LIGHT[0]) { // change input
+        if (cmdType == CommandBuilder.PREFIX_LIGHT[0]) { // change input
             String sourceName = InputSource2.getLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.SOURCE, sourceName);
-        } else if (cmd1 == CommandBuilder.PREFIX_SPEED[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_SPEED[0]) {
             if (data.length < 7) {
                 return;
             }
             String format = AudioFormat.findLabelByCode(data[5]);
             String channels = formatChannels(data[6]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.FORMAT, format + " " + channels);
-        } else if (cmd1 == CommandBuilder.PREFIX_PAGE[0]) { // decode mode
+        } else if (cmdType == CommandBuilder.PREFIX_PAGE[0]) { // decode mode
             String mode = SurroundMode.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, mode);
-        } else if (cmd1 == CommandBuilder.PREFIX_LOCK[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_LOCK[0]) {
             String sampleRate = SampleRate.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.SAMPLE_RATE, sampleRate);
-        } else if (cmd1 == CommandBuilder.PREFIX_TEMP[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_TEMP[0]) {
             String roomEqLabel = ToggleState.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ROOM_EQ, roomEqLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_RESET[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_RESET[0]) {
             String stereoDirectLabel = OnOffState.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_TIMER[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
             String decodingLabel = DecoderOption.findLabelByCode(data[5]);
             // Decoder replies write the same DECODE_MODE field as surround-mode replies, so
             // whichever arrives last is shown.
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodingLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_MUTE[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_MUTE[0]) {
             // Data byte 0 means the tray is open; otherwise the playback state is in byte 6, so a
             // 6-byte frame changes nothing.
             if (data[5] == 0) { // OPEN
@@ -147,7 +147,7 @@ public class SoloInfoFragment extends BaseRemoteFragment {
                     infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, "---");
                 }
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_SCAN[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
             byte hour = data.length < 6? (byte)0 : data[5];
             byte min = data.length < 7 ? (byte)0 : data[6];
             byte sec = data.length < 8 ? (byte)0 : data[7];
@@ -169,7 +169,7 @@ public class SoloInfoFragment extends BaseRemoteFragment {
             } else {
                 infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, time);
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_COLOR[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_COLOR[0]) {
             DebugLog.logInfo("test track", "test track");
             DebugLog.logBytes("test track", data);
 
@@ -177,26 +177,26 @@ public class SoloInfoFragment extends BaseRemoteFragment {
                 return;
             }
 
-            byte trackId1 = data[5];
+            byte track = data[5];
             byte trackId2 = data[6];
             byte total = data[7];
 
-            int tid = (int)trackId2;
-            tid += total;
-            // The shown number is trackId2 plus total; when that sum is not positive, trackId1 is
+            int chapter = (int)trackId2;
+            chapter += total;
+            // The shown number is trackId2 plus total; when that sum is not positive, track is
             // shown instead.
-            String title = tid > 0 ? tid + "" : trackId1 + "";
+            String title = chapter > 0 ? chapter + "" : track + "";
 
             if (!titleMode) {
                 infoAdapter.updateInfo(RemoteConstants.NowPlayingField.TITLE, title);
             } else {
-                infoAdapter.updateInfo(RemoteConstants.NowPlayingField.TITLE, trackId1 + "");
+                infoAdapter.updateInfo(RemoteConstants.NowPlayingField.TITLE, track + "");
             }
 
-            infoAdapter.updateInfo(RemoteConstants.NowPlayingField.CHAPTER, tid + "");
+            infoAdapter.updateInfo(RemoteConstants.NowPlayingField.CHAPTER, chapter + "");
 
-        } else if (cmd1 == CommandBuilder.PREFIX_VOLUME[0]) {
-            // Data 0 or 1 turns on the mode where the title always shows trackId1; it stays until
+        } else if (cmdType == CommandBuilder.PREFIX_VOLUME[0]) {
+            // Data 0 or 1 turns on the mode where the title always shows track; it stays until
             // the next such frame.
             if (data[5] == 0x00 || data[5] == 0x01) {
                 titleMode = true;
@@ -211,77 +211,77 @@ public class SoloInfoFragment extends BaseRemoteFragment {
      * layout with ".1". 0x21 is "Undetected" and all other codes are "Unknown".
      */
     private String formatChannels(byte channel) {
-        String rs;
+        String label;
 
         switch (channel) {
             case (byte) 0x00:
             case (byte) 0x01:
-                rs = "1.0";
+                label = "1.0";
                 break;
             case (byte) 0x02:
             case (byte) 0x0e:
             case (byte) 0x0f:
-                rs = "2.0";
+                label = "2.0";
                 break;
             case (byte) 0x03:
             case (byte) 0x08:
-                rs = "3.0";
+                label = "3.0";
                 break;
             case (byte) 0x04:
             case (byte) 0x09:
-                rs = "4.0";
+                label = "4.0";
                 break;
             case (byte) 0x05:
             case (byte) 0x0a:
-                rs = "5.0";
+                label = "5.0";
                 break;
             case (byte) 0x06:
             case (byte) 0x07:
             case (byte) 0x0b:
-                rs = "6.0";
+                label = "6.0";
                 break;
             case (byte) 0x0c:
             case (byte) 0x0d:
-                rs = "7.0";
+                label = "7.0";
                 break;
             case (byte) 0x10:
             case (byte) 0x11:
-                rs = "1.1";
+                label = "1.1";
                 break;
             case (byte) 0x12:
             case (byte) 0x1e:
             case (byte) 0x1f:
-                rs = "2.1";
+                label = "2.1";
                 break;
             case (byte) 0x13:
             case (byte) 0x18:
-                rs = "3.1";
+                label = "3.1";
                 break;
             case (byte) 0x14:
             case (byte) 0x19:
-                rs = "4.1";
+                label = "4.1";
                 break;
             case (byte) 0x15:
             case (byte) 0x1a:
-                rs = "5.1";
+                label = "5.1";
                 break;
             case (byte) 0x16:
             case (byte) 0x17:
             case (byte) 0x1b:
-                rs = "6.1";
+                label = "6.1";
                 break;
             case (byte) 0x1c:
             case (byte) 0x1d:
-                rs = "7.1";
+                label = "7.1";
                 break;
             case (byte) 0x21:
-                rs = "Undetected";
+                label = "Undetected";
                 break;
             default:
-                rs = "Unknown";
+                label = "Unknown";
                 break;
         }
 
-        return rs;
+        return label;
     }
 }

@@ -137,15 +137,15 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             }
 
             @Override
-            public void onSeekMoving(double delta)
+            public void onSeekMoving(double progress)
             {
             }
 
             @Override
-            public void onSeekEnd(double delta)
+            public void onSeekEnd(double progress)
             {
                 // The seek bar reports only when the drag ends, so one command is sent per drag.
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(delta));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(progress));
             }
 
         });

@@ -163,8 +163,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // The subwoofer level is sent only when the drag ends. Intermediate seek positions
             // send nothing.
             @Override
-            public void onSeekEnd(double seekbarpecent) {
-                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(seekbarpecent));
+            public void onSeekEnd(double progress) {
+                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(progress));
             }
         });
 
@@ -269,26 +269,26 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes(TAG, bytes);
 
-                byte model = bytes[2];
+                byte cmdType = bytes[2];
 
                 // Frames whose byte 1 is 0x02 are dropped before any UI update.
                 if (bytes[1] == 0x02) {
                     return;
                 }
-                if (model == CommandBuilder.SUBWOOFER[0]) {
+                if (cmdType == CommandBuilder.SUBWOOFER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
                     double perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
                     subwooferSeekBar.setProgress(perCentExpected);
 
-                }else if(model == CommandBuilder.VOLUME[0]) {
+                }else if(cmdType == CommandBuilder.VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + bytes[5]);
                     // bytes[5] is a signed Java byte, so device values above 127 arrive here as
                     // negatives.
                     volumeView.setVolume(bytes[5]);
                 }
-                else if(model == CommandBuilder.POWER[0]) {
+                else if(cmdType == CommandBuilder.POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     // Reported ON maps to onChanged(false) and STAND_BY to onChanged(true): the
@@ -305,7 +305,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                         }
                     }
 
-                }else if(model == CommandBuilder.MUTE[0]) {
+                }else if(cmdType == CommandBuilder.MUTE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + bytes[5]);
 
                     // The device-reported mute state drives the same lock/unlock as a local tap.
@@ -322,7 +322,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     }
 
 
-                }else if(model == CommandBuilder.SOURCE[0]) {
+                }else if(cmdType == CommandBuilder.SOURCE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + bytes[5]);
 
                 }

@@ -243,15 +243,15 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
             }
 
             @Override
-            public void onVolumeChanged(int move) {
+            public void onVolumeChanged(int volume) {
 
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
 
             }
 
             @Override
-            public void onVolumeReleased(int move) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+            public void onVolumeReleased(int volume) {
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
             }
         });
 
