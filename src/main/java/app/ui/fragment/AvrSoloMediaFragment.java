@@ -26,7 +26,7 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
      * Set in onCreateView to SoloInfoFragment or AvrInfoFragment, depending on the device model.
      */
     private BaseRemoteFragment informationFragment;
-    private FragmentNavigator fragmentManager;
+    private FragmentNavigator fragmentNavigator;
     private View informationView;
 
     private View rootView = null;
@@ -63,19 +63,19 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_media, container, false);
 
-        fragmentManager = FragmentNavigator.getInstance();
+        fragmentNavigator = FragmentNavigator.getInstance();
         // The navigator is a shared singleton. Pointing it at this fragment's child manager
         // replaces whatever manager was set before.
-        fragmentManager.setFragmentManager(getChildFragmentManager());
+        fragmentNavigator.setFragmentManager(getChildFragmentManager());
 
         // Only the three AVR models use AvrInfoFragment. Every other model uses SoloInfoFragment.
         if (getDeviceModel() != ProductModel.AVR390 &&
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(SoloInfoFragment.class, null,
+            informationFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloInfoFragment.class, null,
                     AppResources.ViewIds.information, SoloInfoFragment.TAG, false);
         } else {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(AvrInfoFragment.class, null,
+            informationFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrInfoFragment.class, null,
                     AppResources.ViewIds.information, AvrInfoFragment.TAG, false);
         }
 
@@ -85,14 +85,14 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
 
             // SIMULATE_MODE forces SoloMoviePlaybackFragment for any model outside the AVR group.
             if (RemoteConstants.SIMULATE_MODE || getDeviceModel() == ProductModel.SOLO_MOVIE) {
-                playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class,
+                playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class,
                         null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
             } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
-                playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
+                playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
                         null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
             }
         } else {
-            playbackFragment = fragmentManager.showTypedFragmentWithArgs(AvrPlaybackFragment.class,
+            playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrPlaybackFragment.class,
                     null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
         }
 

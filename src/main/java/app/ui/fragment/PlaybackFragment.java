@@ -45,7 +45,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
     private View popupView;
     private View dispView;
 
-    private ProductModel sourceType = null;
+    private ProductModel deviceModel = null;
 
     /**
      * Unlike the subwoofer page, there are no dials to lock; only the registered views are
@@ -150,7 +150,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         // The model is read once at inflation. If the device changes later, the page keeps using
         // the old command set until the view is rebuilt.
-        sourceType = DeviceUtils.getCurrentDevice();
+        deviceModel = DeviceUtils.getCurrentDevice();
 
         // These four buttons are bound on every layout and send the same command regardless of
         // model.
@@ -173,25 +173,25 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
     public void onClick(View view) {
         if(view.getId() == R.id.seek_back_remote_icon){
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildSpeedR());
 
             }
             //PRODUCT_UDP411
 
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildDataAltS());
             }
 
         }else if (view.getId() == R.id.seek_fwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildChannelD0());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildChannelE0());
             }
@@ -199,37 +199,37 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         }
         else if (view.getId() == R.id.skip_bwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildSyncG1());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildSyncH1());
             }
 
         }
         else if (view.getId() == R.id.skip_fwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildNextJ1());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildNextL1());
             }
 
         }
         else if (view.getId() == R.id.stop_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildStopT1());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildStopU1());
             }
@@ -237,26 +237,26 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         }
         else if (view.getId() == R.id.play_remote_icon) {
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildVolumeAltJ());
 
             }
 
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildSwitchAltK());
             }
 
         }
         else if (view.getId() == R.id.pause_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildChannelAltF());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildColorAltG());
             }
@@ -264,12 +264,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         }
         else if (view.getId() == R.id.eject_remote_icon) {
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildFlagY());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildFlagA0());
             }
@@ -330,12 +330,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         else if (view.getId() == R.id.standby_remote_icon) {
             // On phones standbyIcon is null and no listener is set, so this branch runs only on
             // tablets.
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyN1());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyP1());
 
@@ -359,13 +359,13 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         }
         // disp
         else if (view.getId() == R.id.disp) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyQ());
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildDispAltR());
 

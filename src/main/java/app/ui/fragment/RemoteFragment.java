@@ -70,7 +70,7 @@ public class RemoteFragment extends ControlFragment implements
 
     };
 
-    private ByteArrayCallback responseListener2 = new ByteArrayCallback() {
+    private ByteArrayCallback deviceListener = new ByteArrayCallback() {
         @Override
         public void onData(byte[] data) {
             // 2025 is the message code that handleResponse treats as a raw device reply.
@@ -262,7 +262,7 @@ public class RemoteFragment extends ControlFragment implements
         super.onStart();
         // After a stop the listener and polling start again; a new view has already started them.
         if (pollTimer == null) {
-            commandSender.setTarget(responseListener2);
+            commandSender.setTarget(deviceListener);
             startPolling();
         }
     }
@@ -271,7 +271,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onStop() {
         super.onStop();
         // The listener is removed and polling stops, so no replies reach a stopped fragment.
-        commandSender.removeTarget(responseListener2);
+        commandSender.removeTarget(deviceListener);
         stopPolling();
     }
 
@@ -410,7 +410,7 @@ public class RemoteFragment extends ControlFragment implements
 
         // The listener is set here and removed in onStop; onStart sets it again after a stop.
         commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
-        commandSender.setTarget(responseListener2);
+        commandSender.setTarget(deviceListener);
         rootView = inflater.inflate(
                 AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);

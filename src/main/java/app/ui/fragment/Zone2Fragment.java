@@ -44,7 +44,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
     private RemoteControlOperatingImageView standbyButton;
     private RemoteControlOperatingImageView muteButton;
     private RemoteControlOperatingImageView inputsButton;
-    private PopupRemoteDialog presetDialog;
+    private PopupRemoteDialog inputsDialog;
 
     private View sourceNameContainer;
     private View radioPresetContainer;
@@ -112,8 +112,8 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
     private void showInputsDialog() {
         // The dialog and its anchor position are built only once; a later layout change does not
         // move it.
-        if (presetDialog == null) {
-            presetDialog = new PopupRemoteDialog();
+        if (inputsDialog == null) {
+            inputsDialog = new PopupRemoteDialog();
 
             Bundle args = new Bundle();
 
@@ -125,12 +125,12 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
             args.putFloat("anchor_x", anchorPosition[0]);
             args.putFloat("anchor_y", anchorPosition[1]);
             args.putByte("zone_num", (byte) 2);
-            presetDialog.setArguments(args);
+            inputsDialog.setArguments(args);
         }
 
         // Asks for the source again each time so the dialog shows the current one.
         commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
-        presetDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
+        inputsDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
     private void selectPreviousPreset() {
@@ -386,8 +386,8 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
                 // Source and preset replies are used only when position 1 holds 2.
                 if (result[1] == 2) {
 
-                    if (presetDialog != null) {
-                        presetDialog.setSource(result[5]);
+                    if (inputsDialog != null) {
+                        inputsDialog.setSource(result[5]);
                     }
 
                     sourceText.setText(InputSource.findByCode(result[5]).getName());
