@@ -12,6 +12,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import com.quavorio.remotecontrolcore.ui.views.VolumeView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import remote.ui.DefaultOverlayPanel;
 import app.model.MuteState;
 import app.model.PowerState;
@@ -219,7 +220,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
         switch (msg.what) {
             // Device data frame. Byte 2 holds a prefix that selects the field, and byte 5 holds
             // its value. The frame must be at least 6 bytes long.
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte response[] = (byte[]) msg.obj;
                 DebugLog.logBytes("amp", response);
                 // Frames with 2 in byte 1 are ignored.
@@ -270,7 +271,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // msg.obj must be a Boolean here. true applies the locked powered-on state.
                 if ((Boolean) msg.obj) {
                     selectStandby();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
@@ -142,7 +143,7 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
         @Override
         public void onData(byte[] data) {
             // hand the received bytes over to the main thread
-            handler.sendMessage(handler.obtainMessage(2025, data));
+            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_2025, data));
         }
     };
 

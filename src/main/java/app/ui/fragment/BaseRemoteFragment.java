@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
@@ -60,7 +61,7 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 		@Override
 		public void onData(byte[] data) {
 			// 2025: message code for device response data
-			responseHandler.sendMessage(responseHandler.obtainMessage(2025, data));
+			responseHandler.sendMessage(responseHandler.obtainMessage(RemoteConstants.EVENT_2025, data));
 		}
 	};
 

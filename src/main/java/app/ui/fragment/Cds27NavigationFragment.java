@@ -12,6 +12,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -264,7 +265,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		switch (msg.what) {
 			// Status reply: byte 2 identifies a query response and byte 5 holds the power code.
 			// The array must be at least 6 bytes long or indexing throws.
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -278,7 +279,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// The cast assumes msg.obj is a non-null Boolean; null would throw when unboxed.
 				if ((Boolean)msg.obj == true) {
 					selectStandby();

@@ -10,6 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import remote.ui.DefaultOverlayPanel;
@@ -207,7 +208,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		switch (msg.what) {
 			// Byte 2 must match the query prefix and byte 5 carries the power code; replies
 			// shorter than 6 bytes would throw.
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				// subwoofer receive power command
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
@@ -228,7 +229,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// msg.obj must be a non-null Boolean; true locks the controls and false unlocks
 				// them.
 				if ((Boolean) msg.obj == true) {

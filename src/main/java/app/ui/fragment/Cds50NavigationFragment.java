@@ -13,6 +13,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.Strings;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -207,7 +208,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 	protected void handleResponse(Message msg) {
 		super.handleResponse(msg);
 		switch (msg.what) {
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -229,7 +230,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// msg.obj must be a non-null Boolean or unboxing throws.
 				if ((Boolean) msg.obj == true) {
 					selectStandby();

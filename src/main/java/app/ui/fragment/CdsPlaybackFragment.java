@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -224,7 +225,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
         super.handleResponse(message);
         switch (message.what) {
             // raw response bytes from the amplifier
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte[] bytes = (byte[])message.obj;
                 DebugLog.logBytes("amp", bytes);
                 if(bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
@@ -245,7 +246,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
                 }
                 break;
             // standby state as a Boolean
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // Unboxing throws if obj is null or is not a Boolean.
                 if((Boolean)message.obj){
                     selectStandby();

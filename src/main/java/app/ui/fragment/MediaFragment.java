@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
 import app.util.DeviceUtils;
@@ -81,7 +82,7 @@ public class MediaFragment extends BaseRemoteFragment {
 
 		// Message 2026 carries a boolean; true disables the controls here and in the playback
 		// panel, and false enables them.
-		if (msg.what == 2026) {
+		if (msg.what == RemoteConstants.EVENT_2026) {
 			boolean standby = (boolean) msg.obj;
 			if (standby) {
 				if (playbackFragment != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
@@ -168,7 +169,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // true means locked or powered off, so navigation is disabled. false enables it
                 // again.
                 Boolean standby = (Boolean) msg.obj;

@@ -14,6 +14,7 @@ import app.model.InputSource;
 import app.model.MuteState;
 import app.model.PowerState;
 import app.remote.AppContext;
+import app.remote.RemoteConstants;
 import app.remote.AppResources;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
@@ -368,7 +369,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			// Device reply frame. Byte 2 picks the field and byte 5 holds its value. A frame with
 			// byte 1 equal to 2 is ignored. There is no length check, so a frame shorter than 6
 			// bytes throws.
-			case 2025:
+			case RemoteConstants.EVENT_2025:
 				byte[] bytes = (byte[]) msg.obj;
 				DebugLog.logBytes(TAG, bytes);
 				if (bytes[1] == 2) {
@@ -424,7 +425,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 				}				
 				break;
 			// The standby state arrives as a Boolean in msg.obj.
-			case 2026:		
+			case RemoteConstants.EVENT_2026:		
 				boolean standby = (boolean)(msg.obj);
                 if (standby) {
 					showMuted();

@@ -366,7 +366,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         // message carrying a received byte frame
-        if (msg.what != 2025) {
+        if (msg.what != RemoteConstants.EVENT_2025) {
             return;
         }
 

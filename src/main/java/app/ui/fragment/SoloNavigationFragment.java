@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import app.model.ProductModel;
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
@@ -197,7 +198,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
         // Only message 2026 is handled here; any other message goes to the base class only.
         switch (msg.what)
         {
-            case 2026 :
+            case RemoteConstants.EVENT_2026 :
                 // msg.obj must be a Boolean; a null would throw when unboxed.
                 boolean standby = (Boolean) msg.obj;
 

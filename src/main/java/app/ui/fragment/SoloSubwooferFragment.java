@@ -11,6 +11,7 @@ import app.model.MuteState;
 import app.model.PowerState;
 import app.model.ProductModel;
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
@@ -289,7 +290,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         switch (id)
         {
-            case 2026 :
+            case RemoteConstants.EVENT_2026 :
                 boolean standby = (Boolean) msg.obj;
 
                 // true disables the controls and marks the standby icon
@@ -302,7 +303,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                     this.deselectStandby();
                 }
                 break;
-            case 2025 :
+            case RemoteConstants.EVENT_2025 :
                 // frame from the device: byte 2 holds the data type, byte 5 the value
                 byte[] data = (byte[]) msg.obj;
                 DebugLog.logBytes(TAG, data);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.remote.list.Rc5SourceAdapter;
 import app.util.DebugLog;
 import device.command.CommandBuilder;
@@ -82,7 +83,7 @@ public class SourceFragment extends BaseRemoteFragment {
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         switch (msg.what){
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte response[] = (byte[])msg.obj;
                 // Only source frames are handled. byte 5 is the source code. The adapter is used
                 // without a null check, so these frames must arrive after onViewCreated.

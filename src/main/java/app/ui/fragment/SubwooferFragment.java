@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.MuteState;
 import app.model.PowerState;
@@ -250,7 +251,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // ignored here after the base handler runs.
         switch (msg.what){
             // power state
-            case 2026:
+            case RemoteConstants.EVENT_2026:
             {
                 // msg.obj is unboxed directly; a null or non-Boolean payload throws here.
                 boolean standby = (boolean) msg.obj;
@@ -262,7 +263,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 break;
             }
             // bytes posted by the base fragment's data listener
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 // Frame layout as read here: byte 1 is checked for 0x02, byte 2 selects the
                 // model/field, and byte 5 holds the value. Frames shorter than 6 bytes throw
                 // ArrayIndexOutOfBounds.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.InputSource;
 import app.model.MuteState;
@@ -347,7 +348,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
 
-        if (msg.what == 2025) {
+        if (msg.what == RemoteConstants.EVENT_2025) {
             byte[] result = (byte[]) msg.obj;
 
             DebugLog.logBytes("zone2", result);
