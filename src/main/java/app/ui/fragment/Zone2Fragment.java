@@ -436,7 +436,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
             } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET_DETAIL[0] && result[1] == 2) {
 
                 // Answer code 0x85 (133) at position 3 marks the reply invalid; it is read unsigned.
-                if ((result[3] & 0xFF) == 133) {
+                if ((result[3] & 0xFF) == RemoteConstants.ERROR_COMMAND_INVALID_AT_THIS_TIME) {
                     return;
                 }
 
