@@ -165,12 +165,12 @@ public class RemoteFragment extends ControlFragment implements
             // is not recalculated if the layout moves later.
             DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getContext()));
 
-            bundle.putFloat("anchor_x", location[0]);
-            bundle.putFloat("anchor_y", location[1]);
-            bundle.putByte("zone_num", (byte) 1);
+            bundle.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, location[0]);
+            bundle.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, location[1]);
+            bundle.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte) 1);
 
             if (DisplayUtils.isTablet(AppContext.getContext())) {
-                bundle.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
+                bundle.putInt(PopupRemoteDialog.DIRECTION_KEY, PopupRemoteDialog.Side.RIGHT.ordinal());
             }
             inputsMenu.setArguments(bundle);
         }

@@ -142,13 +142,13 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	        int[] location = new int[2];
 	        inputsButton.getLocationOnScreen(location);
 	        DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getActivity()));
-	        args.putFloat("anchor_x", location[0]);
-	        args.putFloat("anchor_y", location[1]);
-	        args.putByte("zone_num", (byte)1);
+	        args.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, location[0]);
+	        args.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, location[1]);
+	        args.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte)1);
 
 	    	// Only tablets open the popup to the right. Phones leave direction unset.
 	    	if(DisplayUtils.isTablet(AppContext.getContext()))
-	    		args.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
+	    		args.putInt(PopupRemoteDialog.DIRECTION_KEY, PopupRemoteDialog.Side.RIGHT.ordinal());
 
 			inputSelector.setArguments(args);
 

@@ -123,9 +123,9 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
 
             DebugLog.logInfo(TAG, "anhor view x:" + anchorPosition[0] + " y:" + anchorPosition[1] + " screen width:"
                     + DisplayUtils.getScreenWidthPx(getActivity()));
-            args.putFloat("anchor_x", anchorPosition[0]);
-            args.putFloat("anchor_y", anchorPosition[1]);
-            args.putByte("zone_num", (byte) 2);
+            args.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, anchorPosition[0]);
+            args.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, anchorPosition[1]);
+            args.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte) 2);
             inputsDialog.setArguments(args);
         }
 
