@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import app.remote.core.R;
 import app.remote.RemoteConstants;
@@ -94,10 +93,6 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 		}
 
 		return null;
-	}
-
-	protected FragmentActivity getHostActivity() {
-		return getActivity();
 	}
 
 	protected ProductModel getDeviceModel() {

@@ -52,7 +52,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	private void initButtons() {
 		// Menu and display exist only in the tablet layout; registering them on a phone would pass
 		// null.
-		if (DisplayUtils.isTablet(getHostActivity())) {
+		if (DisplayUtils.isTablet(getActivity())) {
 			this.registerView(rootView.findViewById(ViewIds.menu));
 			this.registerView(rootView.findViewById(ViewIds.disp));
 		}
@@ -114,7 +114,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		ejectButton.setOnClickListener(this);
 
 		// On tablet find other
-		if (DisplayUtils.isTablet(getHostActivity())) {
+		if (DisplayUtils.isTablet(getActivity())) {
 			rootView.findViewById(ViewIds.menu).setOnClickListener(this);
 			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
 			standbyIcon.setOnClickListener(this);
