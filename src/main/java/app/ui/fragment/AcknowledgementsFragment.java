@@ -66,10 +66,10 @@ public class AcknowledgementsFragment extends BaseDialogFragment implements View
     }
 
     private void initViews(View rootView){
-        recyclerView = (RecyclerView) rootView.findViewById(AppResources.ViewIds.fragment_content_text_recycler_view);
+        recyclerView = rootView.findViewById(AppResources.ViewIds.fragment_content_text_recycler_view);
         // Vertical, not reversed, so the first entry is at the top.
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        titleText = (TextView)rootView.findViewById(AppResources.ViewIds.text_title);
+        titleText = rootView.findViewById(AppResources.ViewIds.text_title);
         backButton = rootView.findViewById(AppResources.ViewIds.back_btn);
 
         recyclerView.setLayoutManager(layoutManager);

@@ -28,7 +28,7 @@ public class AudioFragment extends BaseRemoteFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {

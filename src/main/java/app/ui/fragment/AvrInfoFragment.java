@@ -94,7 +94,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
     private void setupRecyclerView(View view) {
         // The list fields and the requests sent both depend on the device model. They are chosen
         // together, so each adapter only gets replies for the fields it lists.
-        recyclerView = (RecyclerView) view.findViewById(AppResources.ViewIds.info_recycler_view);
+        recyclerView = view.findViewById(AppResources.ViewIds.info_recycler_view);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -161,7 +161,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		// Navigation view elements
 		indicatorView = rootView.findViewById(ViewIds.indicator);
 		// Every button shares one indicator view so any press shows the same feedback.
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -214,10 +214,10 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 			}
 		});
 		// Standby
-		standbyIcon = (RemoteControlOperatingImageView) rootView
+		standbyIcon = rootView
 				.findViewById(ViewIds.standby_remote_icon);
-		dispButton = (RemoteControlButton) rootView.findViewById(ViewIds.disp);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		dispButton = rootView.findViewById(ViewIds.disp);
+		menuButton = rootView.findViewById(ViewIds.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		dispButton.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
@@ -228,11 +228,11 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		// through handleResponse.
 		commandChannel.send(CommandBuilder.buildStatusQuery());
 		// Bottom buttons
-		homeButton = (RemoteControlButton) rootView.findViewById(ViewIds.home_btn);
+		homeButton = rootView.findViewById(ViewIds.home_btn);
 		homeButton.setOnClickListener(this);
-		popupButton = (RemoteControlButton) rootView.findViewById(ViewIds.popup_btn);
+		popupButton = rootView.findViewById(ViewIds.popup_btn);
 		popupButton.setOnClickListener(this);
-		returnButton = (RemoteControlButton) rootView.findViewById(ViewIds.rtn_btn);
+		returnButton = rootView.findViewById(ViewIds.rtn_btn);
 		returnButton.setOnClickListener(this);
 		homeButton.setIndicatorView(indicatorView);
 		popupButton.setIndicatorView(indicatorView);

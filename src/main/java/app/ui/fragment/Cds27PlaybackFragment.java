@@ -116,7 +116,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		// On tablet find other
 		if (DisplayUtils.isTablet(getActivity())) {
 			rootView.findViewById(ViewIds.menu).setOnClickListener(this);
-			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
+			standbyIcon = rootView.findViewById(ViewIds.standby_remote_icon);
 			standbyIcon.setOnClickListener(this);
 			rootView.findViewById(ViewIds.disp).setOnClickListener(this);
 		}

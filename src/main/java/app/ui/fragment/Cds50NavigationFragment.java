@@ -97,7 +97,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
 		// Navigation view elements
 		indicatorView = rootView.findViewById(ViewIds.indicator);
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -130,8 +130,8 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 			}
 		});
 		// Standby
-		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		standbyIcon = rootView.findViewById(ViewIds.standby_remote_icon);
+		menuButton = rootView.findViewById(ViewIds.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
 		standbyIcon.setOnClickListener(this);
@@ -146,13 +146,13 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 		// Requests power status so the standby state is correct from the start.
 		commandChannel.send(CommandBuilder.buildStatusQuery());
 		// Bottom buttons
-		coaxButton = (RemoteControlButton) rootView.findViewById(ViewIds.coax_btn);
+		coaxButton = rootView.findViewById(ViewIds.coax_btn);
 		coaxButton.setOnClickListener(this);
-		optButton = (RemoteControlButton) rootView.findViewById(ViewIds.opt_btn);
+		optButton = rootView.findViewById(ViewIds.opt_btn);
 		optButton.setOnClickListener(this);
-		discButton = (RemoteControlButton) rootView.findViewById(ViewIds.disc_btn);
+		discButton = rootView.findViewById(ViewIds.disc_btn);
 		discButton.setOnClickListener(this);
-		usbButton = (RemoteControlButton) rootView.findViewById(ViewIds.usb_btn);
+		usbButton = rootView.findViewById(ViewIds.usb_btn);
 		usbButton.setOnClickListener(this);
 		coaxButton.setIndicatorView(indicatorView);
 		optButton.setIndicatorView(indicatorView);

@@ -104,7 +104,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             optIcon = rootView.findViewById(AppResources.ViewIds.opt);
             discIcon = rootView.findViewById(AppResources.ViewIds.disc);
             usbIcon = rootView.findViewById(AppResources.ViewIds.usb);
-            menuText = (TextView) rootView.findViewById(AppResources.ViewIds.menu);
+            menuText = rootView.findViewById(AppResources.ViewIds.menu);
             // The menu label is left as the layout defines it for any model other than CDS50 or
             // No5101.
             if(productModel == ProductModel.CDS50){
@@ -121,7 +121,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             usbIcon.setOnClickListener(this);
             menuText.setOnClickListener(this);
 
-            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+            standbyIcon = rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
         }
         // The init command is sent on every onCreateView, so recreating the view sends it again.

@@ -52,7 +52,7 @@ public class InfoFragment extends BaseRemoteFragment {
 	}
 
 	private void setupRecycler(View root) {
-		infoRecycler = (RecyclerView) root.findViewById(R.id.info_recycler_view);
+		infoRecycler = root.findViewById(R.id.info_recycler_view);
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		infoRecycler.setLayoutManager(layoutManager);
 		infoAdapter = new DeviceInfoAdapter(getActivity(), RemoteConstants.STATUS_FIELDS_TRACK);

@@ -70,7 +70,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         rootView = inflater.inflate(
                 AppResources.LayoutIds.fragment_navigation, container, false);
         indicatorView = rootView.findViewById(AppResources.ViewIds.indicator);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(indicatorView);
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
@@ -104,10 +104,10 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
 
         });
 
-        syncButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.sync);
-        displayButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.disp);
-        homeButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.home);
-        menuButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.menu);
+        syncButton = rootView.findViewById(AppResources.ViewIds.sync);
+        displayButton = rootView.findViewById(AppResources.ViewIds.disp);
+        homeButton = rootView.findViewById(AppResources.ViewIds.home);
+        menuButton = rootView.findViewById(AppResources.ViewIds.menu);
         syncButton.setOnClickListener(this);
         displayButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
@@ -118,12 +118,12 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         menuButton.setIndicatorView(indicatorView);
 
         popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton = rootView.findViewById(AppResources.ViewIds.popup_btn);
         popupButton.setIndicatorView(indicatorView);
         popupButton.setOnClickListener(this);
 
         returnView = rootView.findViewById(AppResources.ViewIds.rtn);
-        returnButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.rtn_btn);
+        returnButton = rootView.findViewById(AppResources.ViewIds.rtn_btn);
         returnButton.setIndicatorView(indicatorView);
         returnButton.setOnClickListener(this);
 

@@ -128,7 +128,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         ejectView.setOnClickListener(this);
 
         if (DisplayUtils.isTablet(getActivity())) {
-            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
+            standbyIcon = rootView.findViewById(R.id.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
 
             homeView = rootView.findViewById(R.id.home);

@@ -47,7 +47,7 @@ public class PopupRemoteDialog extends BaseDialogFragment {
     private Side side = Side.LEFT;
 
     private void initViews(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = view.findViewById(AppResources.ViewIds.source_select_recycler_view);
         leftTriangle = view.findViewById(AppResources.ViewIds.popup_left_triangle);
         rightTriangle = view.findViewById(AppResources.ViewIds.popup_right_triangle);
 

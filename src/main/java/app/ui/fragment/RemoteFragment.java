@@ -415,16 +415,16 @@ public class RemoteFragment extends ControlFragment implements
                 AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
 
-        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
+        volumeText = rootView.findViewById(AppResources.ViewIds.volume);
 
-        volumeView = (MLVolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
+        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
         // The knob range is 0 to 80, matching half of the raw volume the device reports.
         volumeView.setMax(80);
 
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
+        standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
+        muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
 
-        inputsButton = (RemoteControlOperatingImageView) rootView
+        inputsButton = rootView
                 .findViewById(AppResources.ViewIds.inputs_remote);
 
         standbyButton.setOnClickListener(this);
@@ -453,7 +453,7 @@ public class RemoteFragment extends ControlFragment implements
 
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
 
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
 

@@ -246,11 +246,11 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     {
         rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_sa1020amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-		volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = (VolumeView)rootView.findViewById(AppResources.ViewIds.volume_view);
-		standbyButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.standby_remote);
-		muteButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.mute_remote);
-		inputsButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.inputs_remote);
+		volumeText = rootView.findViewById(AppResources.ViewIds.volume);
+        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+		standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
+		muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
+		inputsButton = rootView.findViewById(AppResources.ViewIds.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			public void onTouchOutside() { }
         });
         
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {

@@ -86,7 +86,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
 
         this.indicatorView = this.rootView.findViewById(AppResources.ViewIds.indicator);
 
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
         {
@@ -119,10 +119,10 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
             }
         });
 
-        this.syncButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.sync);
-        this.dispButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.disp);
-        this.homeButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.home);
-        this.rtnButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.syncButton = this.rootView.findViewById(AppResources.ViewIds.sync);
+        this.dispButton = this.rootView.findViewById(AppResources.ViewIds.disp);
+        this.homeButton = this.rootView.findViewById(AppResources.ViewIds.home);
+        this.rtnButton = this.rootView.findViewById(AppResources.ViewIds.rtn);
         this.syncButton.setOnClickListener(this);
         this.dispButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
@@ -135,12 +135,12 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
         // Popup and menu are looked up for every model; SOLO_MUSIC only makes their containers
         // invisible below.
         popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton = this.rootView.findViewById(AppResources.ViewIds.popup_btn);
         popupButton.setIndicatorView(this.indicatorView);
         popupButton.setOnClickListener(this);
 
         menuView = rootView.findViewById(AppResources.ViewIds.menu);
-        menuButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.menu_btn);
+        menuButton = this.rootView.findViewById(AppResources.ViewIds.menu_btn);
         menuButton.setIndicatorView(this.indicatorView);
         menuButton.setOnClickListener(this);
 

@@ -83,14 +83,14 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     {
 
         this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_subwoofer, container, false);
-        this.volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
-        this.valueText = (TextView) rootView.findViewById(AppResources.ViewIds.value);
-        this.subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        this.volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+        this.valueText = rootView.findViewById(AppResources.ViewIds.value);
+        this.subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
 
-        this.standbyIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+        this.standbyIcon = this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
         this.standbyIcon.setOnClickListener(this);
 
-        this.muteIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
+        this.muteIcon = this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
         this.muteIcon.setOnClickListener(this);
 
         this.homeView = this.rootView.findViewById(AppResources.ViewIds.home);
@@ -129,7 +129,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         });
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
-        subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = this.rootView.findViewById(AppResources.ViewIds.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
         {
             @Override

@@ -29,7 +29,7 @@ public class SourceFragment extends BaseRemoteFragment {
     private View rootView = null;
 
     private void initRecyclerView(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = view.findViewById(AppResources.ViewIds.source_select_recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         sourceRecycler.setLayoutManager(layoutManager);

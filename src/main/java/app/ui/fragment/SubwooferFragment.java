@@ -102,13 +102,13 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // Inflating also queues the initial query and reset commands below. Every view creation
         // re-sends them.
         rootView = inflater.inflate(R.layout.fragment_subwoofer, container, false);
-        volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
-        valueText = (TextView) rootView.findViewById(R.id.value);
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
-        standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
+        volumeView = rootView.findViewById(R.id.volume_view);
+        valueText = rootView.findViewById(R.id.value);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
+        standbyIcon = rootView.findViewById(R.id.standby_remote_icon);
         standbyIcon.setOnClickListener(this);
 
-        muteIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote_icon);
+        muteIcon = rootView.findViewById(R.id.mute_remote_icon);
         muteIcon.setOnClickListener(this);
 
         zoneView = rootView.findViewById(R.id.zone);
@@ -149,7 +149,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
 
         // Same view is looked up again and reassigned; the field already holds it from the earlier
         // lookup.
-        subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(R.id.subwoofer);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {

@@ -213,18 +213,18 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_zone2, container, false);
         remoteLayout = rootView.findViewById(R.id.remote_layout);
-        volumeText = (TextView) rootView.findViewById(R.id.volume);
-        volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote);
-        inputsButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.inputs_remote);
-        sourceText = (TextView) rootView.findViewById(R.id.source_textview);
+        volumeText = rootView.findViewById(R.id.volume);
+        volumeView = rootView.findViewById(R.id.volume_view);
+        standbyButton = rootView.findViewById(R.id.standby_remote);
+        muteButton = rootView.findViewById(R.id.mute_remote);
+        inputsButton = rootView.findViewById(R.id.inputs_remote);
+        sourceText = rootView.findViewById(R.id.source_textview);
 
         sourceNameContainer = rootView.findViewById(R.id.zone_2_source_name_container);
         radioPresetContainer = rootView.findViewById(R.id.zone_2_radio_preset_container);
         presetMinusButton = rootView.findViewById(R.id.zone_2_radio_preset_fav_minus);
         presetPlusButton = rootView.findViewById(R.id.zone_2_radio_preset_fav_plus);
-        presetNameText = (TextView) rootView.findViewById(R.id.zone_2_radio_preset_fav_name);
+        presetNameText = rootView.findViewById(R.id.zone_2_radio_preset_fav_name);
         presetMinusButton.setOnClickListener(this);
         presetPlusButton.setOnClickListener(this);
 
