@@ -185,7 +185,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     // Every stopped-type state is collapsed to 0 before its label is looked up.
                     // The second check then only hides the elapsed time if one of those codes
                     // equals 0 itself.
-                    currentStatus = (int) resp[6];
+                    currentStatus = resp[6];
 
                     if (currentStatus == PlaybackState.STOPPED.getCode()
                             || currentStatus == PlaybackState.OTHER_STATE.getCode()
@@ -203,9 +203,9 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     }
                 } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
 
-                    int hh = (int) resp[5];
-                    int mm = (int) resp[6];
-                    int ss = (int) resp[7];
+                    int hh = resp[5];
+                    int mm = resp[6];
+                    int ss = resp[7];
 
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -228,11 +228,11 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     DebugLog.logInfo("test track", "test track");
                     DebugLog.logBytes("test track", resp);
 
-                    int track = (int) resp[5];
+                    int track = resp[5];
                     // The chapter is the sum of the two signed bytes, not a two-byte number. For
                     // example, 0x00 and 0x05 give 5. Any chapter above 0 also replaces the track
                     // number shown.
-                    int chapter = (int) resp[6] + (int) resp[7];
+                    int chapter = resp[6] + resp[7];
                     if ((chapter > 0)) {
                         track = chapter;
                     }

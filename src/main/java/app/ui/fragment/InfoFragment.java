@@ -114,7 +114,7 @@ public class InfoFragment extends BaseRemoteFragment {
 			// Uses GMT so a duration in milliseconds formats as a clock time without any zone
 			// shift; 1, 2 and 3 give 01:02:03.
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-			String timeString = dateFormat.format((Integer) (hours * 3600 + minutes * 60 + seconds) * 1000);
+			String timeString = dateFormat.format((hours * 3600 + minutes * 60 + seconds) * 1000);
 			if (playState == PlaybackState.STOPPED.getCode() || playState == PlaybackState.OTHER_STATE.getCode()
 					|| playState == PlaybackState.RESUME_STOP.getCode()) {
 				infoAdapter.updateInfo(NowPlayingField.ELAPSED_TIME, "---");

@@ -148,7 +148,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        int id = (int) v.getId();
+        int id = v.getId();
         if (id == AppResources.ViewIds.sync) {
             commandChannel.sendBytes(CommandBuilder.buildChannelX1());
         } else if (id == AppResources.ViewIds.disp) {

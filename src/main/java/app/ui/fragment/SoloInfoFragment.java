@@ -148,9 +148,9 @@ public class SoloInfoFragment extends BaseRemoteFragment {
                 }
             }
         } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
-            byte hour = data.length < 6? (byte)0 : data[5];
-            byte min = data.length < 7 ? (byte)0 : data[6];
-            byte sec = data.length < 8 ? (byte)0 : data[7];
+            byte hour = data.length < 6? 0 : data[5];
+            byte min = data.length < 7 ? 0 : data[6];
+            byte sec = data.length < 8 ? 0 : data[7];
 
             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -181,7 +181,7 @@ public class SoloInfoFragment extends BaseRemoteFragment {
             byte trackId2 = data[6];
             byte total = data[7];
 
-            int chapter = (int)trackId2;
+            int chapter = trackId2;
             chapter += total;
             // The shown number is trackId2 plus total; when that sum is not positive, track is
             // shown instead.
