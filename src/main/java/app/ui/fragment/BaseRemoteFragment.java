@@ -123,9 +123,7 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		viewCreated = true;
 
-		View view = inflater.inflate(R.layout.fragment_base, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_base, container, false);
 	}
 
 	@Override

@@ -94,8 +94,7 @@ public class PopupRemoteDialog extends BaseDialogFragment {
     
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_popupwindow_remote, container, false);
-        return rootView;
+        return inflater.inflate(AppResources.LayoutIds.layout_fragment_popupwindow_remote, container, false);
     }
 
     @Override

@@ -245,8 +245,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
                 public void onItemSelected(NamedCode item) {
                     DebugLog.logInfo(TAG, "try set brightness ---> data:" + item.code);
                     brightnessValue.setText(item.name);
-                    int data = item.code;
-                    commandChannel.send(CommandBuilder.buildIndexD(data));
+                    commandChannel.send(CommandBuilder.buildIndexD(item.code));
                 }
             };
 
@@ -262,8 +261,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set shutdownTime ---> data:" + item.code);
             autoShutdownValue.setText(item.name);
-            int data = item.code;
-            commandChannel.send(CommandBuilder.buildIndexC(data));
+            commandChannel.send(CommandBuilder.buildIndexC(item.code));
         }
     };
 
@@ -279,8 +277,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set DACFilterCommand ---> data:" + item.code);
             dacFilterValue.setText(item.name);
-            int data = item.code;
-            commandChannel.send(CommandBuilder.buildIndexE(data));
+            commandChannel.send(CommandBuilder.buildIndexE(item.code));
         }
     };
 
@@ -295,9 +292,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         @Override
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set processor input ---> data:" + item.code);
-            String name = item.name;
-
-            String text = item.code == 0 ? "---" : name;
+            String text = item.code == 0 ? "---" : item.name;
             inputValue.setText(text);
             commandChannel.send(CommandBuilder.buildIndexH(item.code));
         }

@@ -286,9 +286,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     protected void handleResponse(Message msg)
     {
         super.handleResponse(msg);
-        final int id = msg.what;
-
-        switch (id)
+        switch (msg.what)
         {
             case RemoteConstants.EVENT_2026 :
                 boolean standby = (Boolean) msg.obj;

@@ -280,8 +280,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
-                    double perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
-                    subwooferSeekBar.setProgress(perCentExpected);
+                    subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(bytes[5]));
 
                 }else if(cmdType == CommandBuilder.VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + bytes[5]);
