@@ -439,8 +439,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	}
 	
 	 @Override
-	 public void setUserVisibleHint(boolean hidden) {
-		 super.setUserVisibleHint(hidden);
+	 public void setUserVisibleHint(boolean visible) {
+		 super.setUserVisibleHint(visible);
 	 }
 
 }
