@@ -265,7 +265,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // bytes posted by the base fragment's data listener
             case RemoteConstants.EVENT_2025:
                 // Frame layout as read here: byte 1 is checked for 0x02, byte 2 selects the
-                // model/field, and byte 5 holds the value. Frames shorter than 6 bytes throw
+                // field, and byte 5 holds the value. Frames shorter than 6 bytes throw
                 // ArrayIndexOutOfBounds.
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes(TAG, bytes);
