@@ -12,6 +12,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import com.quavorio.remotecontrolcore.ui.views.VolumeView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import remote.ui.DefaultOverlayPanel;
 import app.model.MuteState;
 import app.model.PowerState;
@@ -23,7 +24,7 @@ import device.command.CommandBuilder;
  * Amplifier remote screen with power, mute, volume, subwoofer level and an input popup. It sends
  * commands over commandChannel and updates its controls from device responses.
  */
-public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
+public class AmpFragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = AmpFragment.class.getSimpleName();
     private View rootView;
     private RemoteControlOperatingImageView standbyButton;
@@ -48,10 +49,10 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
     }
 
     /**
-     * While powered on, volume, subwoofer and the other registered views are locked. applyPowerOff
+     * In standby, volume, subwoofer and the other registered views are locked. deselectStandby
      * unlocks them.
      */
-    private void applyPowerOn() {
+    private void selectStandby() {
         disableVolumeControls();
         standbyButton.setSelected(true);
         volumeView.setRotatable(false);
@@ -87,7 +88,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
         }
     }
 
-    private void applyPowerOff() {
+    private void deselectStandby() {
         enableVolumeControls();
         standbyButton.setSelected(false);
         volumeView.setRotatable(true);
@@ -105,11 +106,11 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
-        inputsButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.inputs_remote);
+        volumeText = rootView.findViewById(AppResources.ViewIds.volume);
+        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+        standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
+        muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
+        inputsButton = rootView.findViewById(AppResources.ViewIds.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -134,7 +135,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
             }
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
 
             @Override
@@ -219,7 +220,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
         switch (msg.what) {
             // Device data frame. Byte 2 holds a prefix that selects the field, and byte 5 holds
             // its value. The frame must be at least 6 bytes long.
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte response[] = (byte[]) msg.obj;
                 DebugLog.logBytes("amp", response);
                 // Frames with 2 in byte 1 are ignored.
@@ -270,12 +271,12 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                     }
                 }
                 break;
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // msg.obj must be a Boolean here. true applies the locked powered-on state.
                 if ((Boolean) msg.obj) {
-                    applyPowerOn();
+                    selectStandby();
                 } else {
-                    applyPowerOff();
+                    deselectStandby();
                 }
                 break;
         }

@@ -16,19 +16,19 @@ import device.command.CommandBuilder;
  * Audio screen with a navigation pad and a playback panel. The panel type depends on the device
  * model.
  */
-public class AudioFragment extends BaseFragment2 {
+public class AudioFragment extends BaseRemoteFragment {
     public static final String TAG = AudioFragment.class.getSimpleName();
 
     private View rootView = null;
     private FragmentNavigator manager;
     private NavigationView navigationView = null;
-    private BaseFragment2 playbackFragment;
+    private BaseRemoteFragment playbackFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {
@@ -59,11 +59,11 @@ public class AudioFragment extends BaseFragment2 {
         // is nested inside this fragment.
         manager.setFragmentManager(getChildFragmentManager());
         if (getDeviceModel() == ProductModel.SOLO_MOVIE) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment3.class, null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
             playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.AVR390 || getDeviceModel() == ProductModel.AVR380 || getDeviceModel() == ProductModel.AVR450_750) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment2.class, null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(AvrPlaybackFragment.class, null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
         }
         return rootView;
     }

@@ -12,6 +12,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -23,7 +24,7 @@ import app.util.DeviceUtils;
  * Remote page for CDS27 and UDP411 players: sends navigation and menu commands and mirrors the
  * device's power state on the standby icon.
  */
-public class Cds27NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class Cds27NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
 
 	public static final String TAG = Cds27NavigationFragment.class.getSimpleName();
 
@@ -62,10 +63,9 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 	}
 
 	/**
-	 * Despite the name, this runs when message 2026 carries true, and it locks the controls rather
-	 * than unlocking them.
+	 * Runs when message 2026 carries true; locks the controls and marks the standby icon.
 	 */
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableNavigation();
 		standbyIcon.setSelected(true);
 	}
@@ -85,7 +85,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 	/**
 	 * Runs when message 2026 carries false; re-enables the controls and clears the standby icon.
 	 */
-	private void onStandby() {
+	private void deselectStandby() {
 		enableNavigation();
 		standbyIcon.setSelected(false);
 	}
@@ -161,7 +161,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		// Navigation view elements
 		indicatorView = rootView.findViewById(ViewIds.indicator);
 		// Every button shares one indicator view so any press shows the same feedback.
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -214,10 +214,10 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 			}
 		});
 		// Standby
-		standbyIcon = (RemoteControlOperatingImageView) rootView
+		standbyIcon = rootView
 				.findViewById(ViewIds.standby_remote_icon);
-		dispButton = (RemoteControlButton) rootView.findViewById(ViewIds.disp);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		dispButton = rootView.findViewById(ViewIds.disp);
+		menuButton = rootView.findViewById(ViewIds.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		dispButton.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
@@ -228,11 +228,11 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		// through handleResponse.
 		commandChannel.send(CommandBuilder.buildStatusQuery());
 		// Bottom buttons
-		homeButton = (RemoteControlButton) rootView.findViewById(ViewIds.home_btn);
+		homeButton = rootView.findViewById(ViewIds.home_btn);
 		homeButton.setOnClickListener(this);
-		popupButton = (RemoteControlButton) rootView.findViewById(ViewIds.popup_btn);
+		popupButton = rootView.findViewById(ViewIds.popup_btn);
 		popupButton.setOnClickListener(this);
-		returnButton = (RemoteControlButton) rootView.findViewById(ViewIds.rtn_btn);
+		returnButton = rootView.findViewById(ViewIds.rtn_btn);
 		returnButton.setOnClickListener(this);
 		homeButton.setIndicatorView(indicatorView);
 		popupButton.setIndicatorView(indicatorView);
@@ -265,7 +265,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		switch (msg.what) {
 			// Status reply: byte 2 identifies a query response and byte 5 holds the power code.
 			// The array must be at least 6 bytes long or indexing throws.
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -279,12 +279,12 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// The cast assumes msg.obj is a non-null Boolean; null would throw when unboxed.
 				if ((Boolean)msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 		}
 	}

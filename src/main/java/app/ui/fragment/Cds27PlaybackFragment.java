@@ -10,6 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import remote.ui.DefaultOverlayPanel;
@@ -40,7 +41,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	private View ejectButton;
 	private View modeButton;
 
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableViews();
 		// standbyIcon is null on phones, so every use outside a click is guarded.
 		if (standbyIcon != null) {
@@ -51,7 +52,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	private void initButtons() {
 		// Menu and display exist only in the tablet layout; registering them on a phone would pass
 		// null.
-		if (DisplayUtils.isTablet(getHostActivity())) {
+		if (DisplayUtils.isTablet(getActivity())) {
 			this.registerView(rootView.findViewById(ViewIds.menu));
 			this.registerView(rootView.findViewById(ViewIds.disp));
 		}
@@ -68,7 +69,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		this.registerView(ejectButton);
 	}
 
-	private void onStandby() {
+	private void deselectStandby() {
 		enableViews();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(false);
@@ -113,9 +114,9 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		ejectButton.setOnClickListener(this);
 
 		// On tablet find other
-		if (DisplayUtils.isTablet(getHostActivity())) {
+		if (DisplayUtils.isTablet(getActivity())) {
 			rootView.findViewById(ViewIds.menu).setOnClickListener(this);
-			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
+			standbyIcon = rootView.findViewById(ViewIds.standby_remote_icon);
 			standbyIcon.setOnClickListener(this);
 			rootView.findViewById(ViewIds.disp).setOnClickListener(this);
 		}
@@ -180,19 +181,19 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 			// Send command
 			commandChannel.send(CommandBuilder.buildPower());
 			// Side effect
-			boolean value = true;
+			boolean standby = true;
 			// Reached only on tablets, since the icon gets a click listener only there, so
 			// standbyIcon is non-null here.
 			if (!standbyIcon.isSelected()) {
 				standbyIcon.setSelected(true);
 			} else {
 				standbyIcon.setSelected(false);
-				value = false;
+				standby = false;
 			}
-			// This page reports the new state through commandSink instead of calling the activity;
+			// This page reports the new state through standbyCallback instead of calling the activity;
 			// true means standby.
-			if (commandSink != null) {
-				commandSink.onChanged(value);
+			if (standbyCallback != null) {
+				standbyCallback.onChanged(standby);
 			}
 		// Display
 		} else if (v.getId() == ViewIds.disp) {
@@ -207,34 +208,34 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		switch (msg.what) {
 			// Byte 2 must match the query prefix and byte 5 carries the power code; replies
 			// shorter than 6 bytes would throw.
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				// subwoofer receive power command
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
 				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
-					// Power on maps to false because commandSink takes true to mean standby. On
+					// Power on maps to false because standbyCallback takes true to mean standby. On
 					// phones, with no icon, nothing is reported.
 					if (response[5] == PowerState.POW_ON.getCode() && standbyIcon != null) {
-						if (commandSink != null) {
-							commandSink.onChanged(false);
+						if (standbyCallback != null) {
+							standbyCallback.onChanged(false);
 						}
 					} else if (response[5] == PowerState.STAND_BY.getCode() && standbyIcon != null) {
-						if (commandSink != null) {
-							commandSink.onChanged(true);
+						if (standbyCallback != null) {
+							standbyCallback.onChanged(true);
 						}
 					}
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// msg.obj must be a non-null Boolean; true locks the controls and false unlocks
 				// them.
 				if ((Boolean) msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 				break;
 		}

@@ -13,6 +13,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import app.remote.AppResources.LayoutIds;
 import app.remote.AppResources.Strings;
 import app.remote.AppResources.ViewIds;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -24,7 +25,7 @@ import app.util.DeviceUtils;
  * Remote page shared by CDS50 and No5101: navigation, menu and home, and input selection. Only the
  * menu key differs by model.
  */
-public class Cds50NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class Cds50NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
 
 	public static final String TAG = Cds50NavigationFragment.class.getSimpleName();
 
@@ -61,7 +62,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 	/**
 	 * Called when message 2026 carries true; locks the registered controls and the pad.
 	 */
-	private void onPowerOn() {
+	private void selectStandby() {
 		disableNavigation();
 		standbyIcon.setSelected(true);
 	}
@@ -77,7 +78,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 		this.registerView(usbButton);
 	}
 
-	private void onStandby() {
+	private void deselectStandby() {
 		enableNavigation();
 		standbyIcon.setSelected(false);
 	}
@@ -96,7 +97,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
 		// Navigation view elements
 		indicatorView = rootView.findViewById(ViewIds.indicator);
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -129,8 +130,8 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 			}
 		});
 		// Standby
-		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		standbyIcon = rootView.findViewById(ViewIds.standby_remote_icon);
+		menuButton = rootView.findViewById(ViewIds.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
 		standbyIcon.setOnClickListener(this);
@@ -145,13 +146,13 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 		// Requests power status so the standby state is correct from the start.
 		commandChannel.send(CommandBuilder.buildStatusQuery());
 		// Bottom buttons
-		coaxButton = (RemoteControlButton) rootView.findViewById(ViewIds.coax_btn);
+		coaxButton = rootView.findViewById(ViewIds.coax_btn);
 		coaxButton.setOnClickListener(this);
-		optButton = (RemoteControlButton) rootView.findViewById(ViewIds.opt_btn);
+		optButton = rootView.findViewById(ViewIds.opt_btn);
 		optButton.setOnClickListener(this);
-		discButton = (RemoteControlButton) rootView.findViewById(ViewIds.disc_btn);
+		discButton = rootView.findViewById(ViewIds.disc_btn);
 		discButton.setOnClickListener(this);
-		usbButton = (RemoteControlButton) rootView.findViewById(ViewIds.usb_btn);
+		usbButton = rootView.findViewById(ViewIds.usb_btn);
 		usbButton.setOnClickListener(this);
 		coaxButton.setIndicatorView(indicatorView);
 		optButton.setIndicatorView(indicatorView);
@@ -207,7 +208,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 	protected void handleResponse(Message msg) {
 		super.handleResponse(msg);
 		switch (msg.what) {
-			case 2025: {
+			case RemoteConstants.EVENT_2025: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -229,12 +230,12 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 				}
 				break;
 			}
-			case 2026:
+			case RemoteConstants.EVENT_2026:
 				// msg.obj must be a non-null Boolean or unboxing throws.
 				if ((Boolean) msg.obj == true) {
-					onPowerOn();
+					selectStandby();
 				} else {
-					onStandby();
+					deselectStandby();
 				}
 		}
 	}

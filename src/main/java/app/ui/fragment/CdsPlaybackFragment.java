@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -103,7 +104,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             optIcon = rootView.findViewById(AppResources.ViewIds.opt);
             discIcon = rootView.findViewById(AppResources.ViewIds.disc);
             usbIcon = rootView.findViewById(AppResources.ViewIds.usb);
-            menuText = (TextView) rootView.findViewById(AppResources.ViewIds.menu);
+            menuText = rootView.findViewById(AppResources.ViewIds.menu);
             // The menu label is left as the layout defines it for any model other than CDS50 or
             // No5101.
             if(productModel == ProductModel.CDS50){
@@ -120,14 +121,14 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             usbIcon.setOnClickListener(this);
             menuText.setOnClickListener(this);
 
-            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+            standbyIcon = rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
         }
         // The init command is sent on every onCreateView, so recreating the view sends it again.
         commandChannel.send(CommandBuilder.buildPlaybackInit());
         // This registers the views that the base class enables and disables together. The
         // tablet-only views are registered only when they were looked up above.
-        updateIconVisibility();
+        setupClickables();
         return rootView;
     }
 
@@ -135,7 +136,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
      * standbyIcon is never registered here, so the disable/enable calls made during standby never
      * grey it out and it stays clickable to wake the device.
      */
-    private void updateIconVisibility(){
+    private void setupClickables(){
         if (DisplayUtils.isTablet(getActivity())) {
             registerView(coaxIcon);
             registerView(optIcon);
@@ -193,21 +194,21 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             commandChannel.send(CommandBuilder.buildUsbInput());
         } else if (id == AppResources.ViewIds.standby_remote_icon) {
             // The command is a toggle, so the icon's selected state is flipped locally without
-            // waiting for a reply. clicked holds the new selected state: true means the device is
+            // waiting for a reply. standby holds the new selected state: true means the device is
             // going to standby.
             commandChannel.send(CommandBuilder.buildStandbyToggle());
-            boolean clicked = true;
+            boolean standby = true;
 
             if(!standbyIcon.isSelected()) {
                 standbyIcon.setSelected(true);
             }
             else{
-                clicked = false;
+                standby = false;
                 standbyIcon.setSelected(false);
             }
 
-            if(commandSink != null)
-                commandSink.onChanged(clicked);
+            if(standbyCallback != null)
+                standbyCallback.onChanged(standby);
         } else if(id == AppResources.ViewIds.menu){
             if(productModel == ProductModel.CDS50) {
                 commandChannel.send(CommandBuilder.buildMenu());
@@ -224,28 +225,28 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
         super.handleResponse(message);
         switch (message.what) {
             // raw response bytes from the amplifier
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte[] bytes = (byte[])message.obj;
                 DebugLog.logBytes("amp", bytes);
                 if(bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
-                    // This only reports the state to commandSink. The icon is changed only later,
+                    // This only reports the state to standbyCallback. The icon is changed only later,
                     // when a 2026 message arrives. The standbyIcon null check means phones never
                     // report.
                     if (bytes[5] == PowerState.POW_ON.getCode() && standbyIcon != null) {
-                        if(commandSink != null) {
-                            commandSink.onChanged(false);
+                        if(standbyCallback != null) {
+                            standbyCallback.onChanged(false);
                         }
                     } else if (bytes[5] == PowerState.STAND_BY.getCode() && standbyIcon != null) {
-                        if(commandSink != null) {
-                            commandSink.onChanged(true);
+                        if(standbyCallback != null) {
+                            standbyCallback.onChanged(true);
                         }
 
                     }
                 }
                 break;
             // standby state as a Boolean
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // Unboxing throws if obj is null or is not a Boolean.
                 if((Boolean)message.obj){
                     selectStandby();

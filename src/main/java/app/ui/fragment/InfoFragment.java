@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Shows now-playing information, such as source, status, elapsed time and track, from device
  * replies.
  */
-public class InfoFragment extends BaseFragment2 {
+public class InfoFragment extends BaseRemoteFragment {
 	public static final String TAG = InfoFragment.class.getSimpleName();
 	private RecyclerView infoRecycler;
 	private RecyclerView.LayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class InfoFragment extends BaseFragment2 {
 	}
 
 	private void setupRecycler(View root) {
-		infoRecycler = (RecyclerView) root.findViewById(R.id.info_recycler_view);
+		infoRecycler = root.findViewById(R.id.info_recycler_view);
 		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		infoRecycler.setLayoutManager(layoutManager);
 		infoAdapter = new DeviceInfoAdapter(getActivity(), RemoteConstants.STATUS_FIELDS_TRACK);
@@ -71,7 +71,7 @@ public class InfoFragment extends BaseFragment2 {
 	protected void handleResponse(Message msg) {
 		super.handleResponse(msg);
 
-		if (msg.what != 2025) {
+		if (msg.what != RemoteConstants.EVENT_2025) {
 			return;
 		}
 
@@ -109,12 +109,12 @@ public class InfoFragment extends BaseFragment2 {
 			// Missing bytes count as zero; a reply shorter than 6 bytes shows 00:00:00.
 			byte hours = data.length < 6 ? 0 : data[5];
 			byte minutes = data.length < 7 ? 0 : data[6];
-			byte secondsCode = data.length < 8 ? 0 : data[7];
+			byte seconds = data.length < 8 ? 0 : data[7];
 			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 			// Uses GMT so a duration in milliseconds formats as a clock time without any zone
 			// shift; 1, 2 and 3 give 01:02:03.
 			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-			String timeString = dateFormat.format((Integer) (hours * 3600 + minutes * 60 + secondsCode) * 1000);
+			String timeString = dateFormat.format((hours * 3600 + minutes * 60 + seconds) * 1000);
 			if (playState == PlaybackState.STOPPED.getCode() || playState == PlaybackState.OTHER_STATE.getCode()
 					|| playState == PlaybackState.RESUME_STOP.getCode()) {
 				infoAdapter.updateInfo(NowPlayingField.ELAPSED_TIME, "---");

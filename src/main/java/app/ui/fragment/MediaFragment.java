@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
 import app.util.DeviceUtils;
@@ -14,7 +15,7 @@ import app.util.DeviceUtils;
 /**
  * Hosts the info panel and the playback panel chosen for the current product model.
  */
-public class MediaFragment extends BaseFragment2 {
+public class MediaFragment extends BaseRemoteFragment {
 	public static final String TAG = MediaFragment.class.getSimpleName();
 
 	private View rootView = null;
@@ -27,12 +28,12 @@ public class MediaFragment extends BaseFragment2 {
 	 */
 	private FragmentNavigator fragmentSwitcher;
 
-	private BaseFragment2 playbackFragment;
+	private BaseRemoteFragment playbackFragment;
 
 	private void showInfoFragment() {
 		androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 		androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(R.id.info, new InfoFragment2());
+		transaction.replace(R.id.info, new AvrInfoFragment());
 		transaction.commit();
 		fragmentManager.executePendingTransactions();
 	}
@@ -81,9 +82,9 @@ public class MediaFragment extends BaseFragment2 {
 
 		// Message 2026 carries a boolean; true disables the controls here and in the playback
 		// panel, and false enables them.
-		if (msg.what == 2026) {
-			boolean b = (boolean) msg.obj;
-			if (b) {
+		if (msg.what == RemoteConstants.EVENT_2026) {
+			boolean standby = (boolean) msg.obj;
+			if (standby) {
 				if (playbackFragment != null) {
 					playbackFragment.disableViews();
 				}

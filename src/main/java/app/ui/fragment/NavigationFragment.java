@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
@@ -19,7 +20,7 @@ import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
  * Navigation panel with the direction pad and the sync, display, home, menu,
  * popup and return buttons.
  */
-public class NavigationFragment extends BaseFragment2 implements View.OnClickListener {
+public class NavigationFragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = NavigationFragment.class.getSimpleName();
     private RemoteControlButton returnButton, menuButton, homeButton, displayButton, syncButton, popupButton;
     private View rootView, returnView, popupView, indicatorView, spaceView;
@@ -69,7 +70,7 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
         rootView = inflater.inflate(
                 AppResources.LayoutIds.fragment_navigation, container, false);
         indicatorView = rootView.findViewById(AppResources.ViewIds.indicator);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(indicatorView);
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
@@ -77,9 +78,9 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 
             @Override
-            public void onNavClick(int paramInt) {
-                DebugLog.logInfo("", "click " + paramInt);
-                switch (paramInt) {
+            public void onNavClick(int position) {
+                DebugLog.logInfo("", "click " + position);
+                switch (position) {
                     case 0:
                         commandChannel.sendBytes(CommandBuilder.buildPageU());
                         break;
@@ -103,10 +104,10 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
 
         });
 
-        syncButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.sync);
-        displayButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.disp);
-        homeButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.home);
-        menuButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.menu);
+        syncButton = rootView.findViewById(AppResources.ViewIds.sync);
+        displayButton = rootView.findViewById(AppResources.ViewIds.disp);
+        homeButton = rootView.findViewById(AppResources.ViewIds.home);
+        menuButton = rootView.findViewById(AppResources.ViewIds.menu);
         syncButton.setOnClickListener(this);
         displayButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
@@ -117,12 +118,12 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
         menuButton.setIndicatorView(indicatorView);
 
         popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton = rootView.findViewById(AppResources.ViewIds.popup_btn);
         popupButton.setIndicatorView(indicatorView);
         popupButton.setOnClickListener(this);
 
         returnView = rootView.findViewById(AppResources.ViewIds.rtn);
-        returnButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.rtn_btn);
+        returnButton = rootView.findViewById(AppResources.ViewIds.rtn_btn);
         returnButton.setIndicatorView(indicatorView);
         returnButton.setOnClickListener(this);
 
@@ -147,7 +148,7 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        int id = (int) v.getId();
+        int id = v.getId();
         if (id == AppResources.ViewIds.sync) {
             commandChannel.sendBytes(CommandBuilder.buildChannelX1());
         } else if (id == AppResources.ViewIds.disp) {
@@ -168,11 +169,11 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case 2026:
+            case RemoteConstants.EVENT_2026:
                 // true means locked or powered off, so navigation is disabled. false enables it
                 // again.
-                Boolean power = (Boolean) msg.obj;
-                if (power) {
+                Boolean standby = (Boolean) msg.obj;
+                if (standby) {
                     disableNavigation();
                 } else {
                     enableNavigation();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -45,13 +46,13 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
     private View popupView;
     private View dispView;
 
-    private ProductModel sourceType = null;
+    private ProductModel deviceModel = null;
 
     /**
      * Unlike the subwoofer page, there are no dials to lock; only the registered views are
      * disabled.
      */
-    private void showPowerOn() {
+    private void selectStandby() {
         disableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(true);
@@ -84,7 +85,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         registerView(audioView);
         registerView(rndView);
     }
-    private void showPowerOff() {
+    private void deselectStandby() {
         enableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(false);
@@ -127,7 +128,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         ejectView.setOnClickListener(this);
 
         if (DisplayUtils.isTablet(getActivity())) {
-            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
+            standbyIcon = rootView.findViewById(R.id.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
 
             homeView = rootView.findViewById(R.id.home);
@@ -150,7 +151,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         // The model is read once at inflation. If the device changes later, the page keeps using
         // the old command set until the view is rebuilt.
-        sourceType = DeviceUtils.getCurrentDevice();
+        deviceModel = DeviceUtils.getCurrentDevice();
 
         // These four buttons are bound on every layout and send the same command regardless of
         // model.
@@ -173,25 +174,25 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
     public void onClick(View view) {
         if(view.getId() == R.id.seek_back_remote_icon){
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildSpeedR());
 
             }
             //PRODUCT_UDP411
 
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildDataAltS());
             }
 
         }else if (view.getId() == R.id.seek_fwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildChannelD0());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildChannelE0());
             }
@@ -199,37 +200,37 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         }
         else if (view.getId() == R.id.skip_bwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildSyncG1());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildSyncH1());
             }
 
         }
         else if (view.getId() == R.id.skip_fwd_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildNextJ1());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildNextL1());
             }
 
         }
         else if (view.getId() == R.id.stop_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildStopT1());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildStopU1());
             }
@@ -237,26 +238,26 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         }
         else if (view.getId() == R.id.play_remote_icon) {
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildVolumeAltJ());
 
             }
 
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildSwitchAltK());
             }
 
         }
         else if (view.getId() == R.id.pause_remote_icon) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
                 commandChannel.sendBytes(CommandBuilder.buildChannelAltF());
 
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildColorAltG());
             }
@@ -264,12 +265,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         }
         else if (view.getId() == R.id.eject_remote_icon) {
 
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildFlagY());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildFlagA0());
             }
@@ -330,42 +331,42 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         else if (view.getId() == R.id.standby_remote_icon) {
             // On phones standbyIcon is null and no listener is set, so this branch runs only on
             // tablets.
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyN1());
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyP1());
 
             }
 
-            boolean toShowPowerOn = false;
+            boolean standby = false;
 
             // The icon toggles locally right after sending; the device's 2025 power frame later
-            // re-reports the actual state through commandSink.
+            // re-reports the actual state through standbyCallback.
             if(!standbyIcon.isSelected()){
                 standbyIcon.setSelected(true);
-                toShowPowerOn = true;
+                standby = true;
             }else{
                 standbyIcon.setSelected(false);
             }
-            if(commandSink!=null){
-                commandSink.onChanged(toShowPowerOn);
+            if(standbyCallback!=null){
+                standbyCallback.onChanged(standby);
 
             }
 
         }
         // disp
         else if (view.getId() == R.id.disp) {
-            if(sourceType == ProductModel.CDS27){
+            if(deviceModel == ProductModel.CDS27){
 
                 commandChannel.sendBytes(CommandBuilder.buildEmptyQ());
 
             }
             //PRODUCT_UDP411
-            else if(sourceType == ProductModel.UDP411){
+            else if(deviceModel == ProductModel.UDP411){
 
                 commandChannel.sendBytes(CommandBuilder.buildDispAltR());
 
@@ -381,18 +382,18 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         // Only power frames are acted on; other device data is logged and ignored.
         switch (msg.what){
             // power state
-            case 2026:
+            case RemoteConstants.EVENT_2026:
             {
-                boolean shouldPowerOn = (boolean) msg.obj;
-                if (shouldPowerOn) {
-                    showPowerOn();
+                boolean standby = (boolean) msg.obj;
+                if (standby) {
+                    selectStandby();
                 } else {
-                    showPowerOff();
+                    deselectStandby();
                 }
                 break;
             }
             // bytes posted by the base fragment's data listener
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 // Needs at least 6 bytes: byte 2 selects the field and byte 5 holds the value.
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes("amp",bytes);
@@ -404,12 +405,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
                     // The standbyIcon null check limits power syncing to tablet layouts, where the
                     // icon exists. ON maps to onChanged(false), i.e. not in standby.
                     if(powerState==PowerState.POW_ON.getCode() && standbyIcon!=null){
-                        if(commandSink!=null){
-                            commandSink.onChanged(false);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(false);
                         }
                     }else if(powerState==PowerState.STAND_BY.getCode() && standbyIcon!=null){
-                        if(commandSink!=null){
-                            commandSink.onChanged(true);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(true);
                         }
                     }
 

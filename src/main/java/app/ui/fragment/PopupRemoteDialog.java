@@ -23,7 +23,7 @@ import app.util.DisplayUtils;
  * Popup listing input sources for one zone. It is placed next to an anchor point on screen, and
  * the side comes from the arguments or from setSide.
  */
-public class PopupRemoteDialog extends BaseFragment {
+public class PopupRemoteDialog extends BaseDialogFragment {
 
     public static final String DIRECTION_KEY = "direction";
 
@@ -47,7 +47,7 @@ public class PopupRemoteDialog extends BaseFragment {
     private Side side = Side.LEFT;
 
     private void initViews(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = view.findViewById(AppResources.ViewIds.source_select_recycler_view);
         leftTriangle = view.findViewById(AppResources.ViewIds.popup_left_triangle);
         rightTriangle = view.findViewById(AppResources.ViewIds.popup_right_triangle);
 
@@ -94,8 +94,7 @@ public class PopupRemoteDialog extends BaseFragment {
     
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_popupwindow_remote, container, false);
-        return rootView;
+        return inflater.inflate(AppResources.LayoutIds.layout_fragment_popupwindow_remote, container, false);
     }
 
     @Override

@@ -70,11 +70,11 @@ public class RemoteFragment extends ControlFragment implements
 
     };
 
-    private ByteArrayCallback responseListener2 = new ByteArrayCallback() {
+    private ByteArrayCallback deviceListener = new ByteArrayCallback() {
         @Override
         public void onData(byte[] data) {
             // 2025 is the message code that handleResponse treats as a raw device reply.
-            handler.sendMessage(handler.obtainMessage(2025, data));
+            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_2025, data));
         }
     };
 
@@ -110,15 +110,15 @@ public class RemoteFragment extends ControlFragment implements
     }
 
     /**
-     * Powering off the device.
+     * Reports standby: phones show the standby overlay, tablets tell the callback.
      */
-    private void powerOffDevice() {
+    private void handleStandBy() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
             getRemoteActivity().powerOff();
         } else {
             // tablets report the power state through the callback
-            if (commandSink != null) {
-                commandSink.onChanged(true);
+            if (standbyCallback != null) {
+                standbyCallback.onChanged(true);
             }
         }
     }
@@ -144,7 +144,7 @@ public class RemoteFragment extends ControlFragment implements
     /**
      * Posts a locked setting and blocks the volume and balance controls.
      */
-    private void enterMuteMode() {
+    private void suspendControls() {
         EventBus.getDefault().post(new BooleanSetting(true));
         subwooferSeekBar.setSeekable(false);
         volumeView.setRotatable(false);
@@ -165,12 +165,12 @@ public class RemoteFragment extends ControlFragment implements
             // is not recalculated if the layout moves later.
             DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getContext()));
 
-            bundle.putFloat("anchor_x", location[0]);
-            bundle.putFloat("anchor_y", location[1]);
-            bundle.putByte("zone_num", (byte) 1);
+            bundle.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, location[0]);
+            bundle.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, location[1]);
+            bundle.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte) 1);
 
             if (DisplayUtils.isTablet(AppContext.getContext())) {
-                bundle.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
+                bundle.putInt(PopupRemoteDialog.DIRECTION_KEY, PopupRemoteDialog.Side.RIGHT.ordinal());
             }
             inputsMenu.setArguments(bundle);
         }
@@ -179,15 +179,15 @@ public class RemoteFragment extends ControlFragment implements
     }
 
     /**
-     * This method is used to power on the devices.
+     * Reports power-on: phones hide the standby overlay, tablets tell the callback.
      */
-    private void powerOnDevice() {
+    private void handlePowerOn() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
             getRemoteActivity().powerOn();
         } else {
             // tablets report the power state through the callback
-            if (commandSink != null) {
-                commandSink.onChanged(false);
+            if (standbyCallback != null) {
+                standbyCallback.onChanged(false);
             }
         }
     }
@@ -245,7 +245,7 @@ public class RemoteFragment extends ControlFragment implements
         DefaultOverlayPanel.getInstance().isShown();
 
         if (powerOff) {
-            enterMuteMode();
+            suspendControls();
         } else {
             showActiveControls();
         }
@@ -262,7 +262,7 @@ public class RemoteFragment extends ControlFragment implements
         super.onStart();
         // After a stop the listener and polling start again; a new view has already started them.
         if (pollTimer == null) {
-            commandSender.setTarget(responseListener2);
+            commandSender.setTarget(deviceListener);
             startPolling();
         }
     }
@@ -271,7 +271,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onStop() {
         super.onStop();
         // The listener is removed and polling stops, so no replies reach a stopped fragment.
-        commandSender.removeTarget(responseListener2);
+        commandSender.removeTarget(deviceListener);
         stopPolling();
     }
 
@@ -297,14 +297,14 @@ public class RemoteFragment extends ControlFragment implements
             commandSender.sendBytes(CommandBuilder2.cmdQuery());
 
             // The new standby state is taken from the button itself, not from the device. The next
-            // status reply can set it again through powerOnDevice or powerOffDevice.
+            // status reply can set it again through handlePowerOn or handleStandBy.
             boolean flipFlop = !standbyButton.isSelected();
             standbyButton.setSelected(flipFlop);
 
             if (flipFlop) {
-                powerOnDevice();
+                handlePowerOn();
             } else {
-                powerOffDevice();
+                handleStandBy();
             }
         } else if (id == AppResources.ViewIds.mute_remote) {
             commandSender.sendBytes(CommandBuilder2.cmdDisplay());
@@ -333,16 +333,16 @@ public class RemoteFragment extends ControlFragment implements
     public static double toDecibel(int progress) {
         // Values from 0 to 40 are halved. Anything else is first taken as 128 minus the value, for
         // example 124 becomes 4 and then 2. Odd values keep the half: 3 becomes 1.5.
-        double dect = 0.0;
+        double decibel = 0.0;
 
         if (progress > 40 || progress < 0) {
             progress = 128 - progress;
-            dect = progress / 2.0;
+            decibel = progress / 2.0;
         } else {
-            dect = progress / 2.0;
+            decibel = progress / 2.0;
         }
 
-        return dect;
+        return decibel;
     }
 
     /**
@@ -353,16 +353,16 @@ public class RemoteFragment extends ControlFragment implements
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case 2026:
-                Boolean power = (Boolean) msg.obj;
-                if (power) {
+            case RemoteConstants.EVENT_2026:
+                Boolean standby = (Boolean) msg.obj;
+                if (standby) {
                     showMuteState();
                 } else {
                     restoreControls();
                 }
 
                 break;
-            case 2025:
+            case RemoteConstants.EVENT_2025:
 
                 byte[] data = (byte[]) msg.obj;
                 String response = new String(data);
@@ -381,9 +381,9 @@ public class RemoteFragment extends ControlFragment implements
                 System.out.println("================================jdoe7 = power_status = " + power_status + " , volume = " +  volume + " , balance = " +  balance + " , mute_status = " +  mute_status + " , source = " +  source);
                 // A power status of 0 counts as on. Every other value powers the remote off.
                 if (power_status == 0) {
-                    powerOnDevice();
+                    handlePowerOn();
                 } else {
-                    powerOffDevice();
+                    handleStandBy();
                 }
 
                 if (mute_status == 1) {
@@ -410,21 +410,21 @@ public class RemoteFragment extends ControlFragment implements
 
         // The listener is set here and removed in onStop; onStart sets it again after a stop.
         commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
-        commandSender.setTarget(responseListener2);
+        commandSender.setTarget(deviceListener);
         rootView = inflater.inflate(
                 AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
 
-        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
+        volumeText = rootView.findViewById(AppResources.ViewIds.volume);
 
-        volumeView = (MLVolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
+        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
         // The knob range is 0 to 80, matching half of the raw volume the device reports.
         volumeView.setMax(80);
 
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
+        standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
+        muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
 
-        inputsButton = (RemoteControlOperatingImageView) rootView
+        inputsButton = rootView
                 .findViewById(AppResources.ViewIds.inputs_remote);
 
         standbyButton.setOnClickListener(this);
@@ -453,7 +453,7 @@ public class RemoteFragment extends ControlFragment implements
 
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
 
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
 
@@ -466,8 +466,8 @@ public class RemoteFragment extends ControlFragment implements
             }
 
             @Override
-            public void onSeekEnd(double paramFloat) {
-                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(paramFloat));
+            public void onSeekEnd(double progress) {
+                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(progress));
             }
         });
 

@@ -14,6 +14,7 @@ import app.model.InputSource;
 import app.model.MuteState;
 import app.model.PowerState;
 import app.remote.AppContext;
+import app.remote.RemoteConstants;
 import app.remote.AppResources;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
@@ -75,7 +76,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	 * Posts BooleanSetting(false) on the EventBus, the counterpart of suspendControls posting
 	 * true.
 	 */
-	private void enableControlsAndPowerOn(){
+	private void showActiveControls(){
 		EventBus.getDefault().post(new BooleanSetting(false));
 
 		if (!isProcessorSource)
@@ -86,7 +87,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	}
 
 	/**
-	 * On phones the activity handles power on. On tablets the commandSink listener is told
+	 * On phones the activity handles power on. On tablets the standbyCallback listener is told
 	 * instead, and nothing happens if it is null.
 	 */
 	private void handlePowerOn() {
@@ -97,9 +98,9 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 		}
 		else
 		{
-			if (commandSink != null)
+			if (standbyCallback != null)
 			{
-				commandSink.onChanged(false);
+				standbyCallback.onChanged(false);
 			}
 		}
 	}
@@ -141,13 +142,13 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	        int[] location = new int[2];
 	        inputsButton.getLocationOnScreen(location);
 	        DebugLog.logInfo(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DisplayUtils.getScreenWidthPx(getActivity()));
-	        args.putFloat("anchor_x", location[0]);
-	        args.putFloat("anchor_y", location[1]);
-	        args.putByte("zone_num", (byte)1);
+	        args.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, location[0]);
+	        args.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, location[1]);
+	        args.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte)1);
 
 	    	// Only tablets open the popup to the right. Phones leave direction unset.
 	    	if(DisplayUtils.isTablet(AppContext.getContext()))
-	    		args.putInt("direction", PopupRemoteDialog.Side.RIGHT.ordinal());
+	    		args.putInt(PopupRemoteDialog.DIRECTION_KEY, PopupRemoteDialog.Side.RIGHT.ordinal());
 
 			inputSelector.setArguments(args);
 
@@ -170,9 +171,9 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 		}
 		else
 		{
-			if (commandSink != null)
+			if (standbyCallback != null)
 			{
-				commandSink.onChanged(true);
+				standbyCallback.onChanged(true);
 			}
 		}
 	}
@@ -227,7 +228,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     	}
     	else
     	{
-    		enableControlsAndPowerOn();
+    		showActiveControls();
     	}
     }
     
@@ -237,7 +238,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		// Leaving the screen always posts false and unlocks, so the processor lock does not
 		// outlast this screen.
-		enableControlsAndPowerOn();
+		showActiveControls();
     }
 
     @Override
@@ -245,11 +246,11 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     {
         rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_sa1020amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-		volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = (VolumeView)rootView.findViewById(AppResources.ViewIds.volume_view);
-		standbyButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.standby_remote);
-		muteButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.mute_remote);
-		inputsButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.inputs_remote);
+		volumeText = rootView.findViewById(AppResources.ViewIds.volume);
+        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+		standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
+		muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
+		inputsButton = rootView.findViewById(AppResources.ViewIds.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -272,7 +273,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			public void onTouchOutside() { }
         });
         
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {
@@ -368,7 +369,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			// Device reply frame. Byte 2 picks the field and byte 5 holds its value. A frame with
 			// byte 1 equal to 2 is ignored. There is no length check, so a frame shorter than 6
 			// bytes throws.
-			case 2025:
+			case RemoteConstants.EVENT_2025:
 				byte[] bytes = (byte[]) msg.obj;
 				DebugLog.logBytes(TAG, bytes);
 				if (bytes[1] == 2) {
@@ -409,7 +410,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 						else
 						{
 							isProcessorSource = false;
-	                    	enableControlsAndPowerOn();
+	                    	showActiveControls();
 						}
 						
 						if (inputSelector != null) {
@@ -423,10 +424,10 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 					}
 				}				
 				break;
-			// The mute state arrives as a Boolean in msg.obj.
-			case 2026:		
-				boolean flag = (boolean)(msg.obj);
-                if (flag) {
+			// The standby state arrives as a Boolean in msg.obj.
+			case RemoteConstants.EVENT_2026:		
+				boolean standby = (boolean)(msg.obj);
+                if (standby) {
 					showMuted();
                 } else {
 					restoreControls();
@@ -438,8 +439,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 	}
 	
 	 @Override
-	 public void setUserVisibleHint(boolean hidden) {
-		 super.setUserVisibleHint(hidden);
+	 public void setUserVisibleHint(boolean visible) {
+		 super.setUserVisibleHint(visible);
 	 }
 
 }

@@ -13,7 +13,7 @@ import device.command.CommandBuilder;
  * Remote-control screen for music playback: each button sends one fixed command over
  * commandChannel, and sync and disp exist only on tablets.
  */
-public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnClickListener
+public class SoloMusicPlaybackFragment extends BaseRemoteFragment implements View.OnClickListener
 {
     public static final String TAG = SoloMusicPlaybackFragment.class.getSimpleName();
     private View               rootView;
@@ -33,11 +33,11 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
     private View               stopButton;
 
     /**
-     * Despite the name, nothing here is hidden; each control is passed to registerView. The tablet
+     * Each control is passed to registerView. The tablet
      * check must match the one in onCreateView, since syncButton and dispButton stay null on
      * phones.
      */
-    private void hideControls()
+    private void setupButtons()
     {
         if (DisplayUtils.isTablet(getActivity()))
         {
@@ -117,7 +117,7 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
 
         // Runs after every button is found, so registerView receives the looked-up views rather
         // than null fields.
-        this.hideControls();
+        this.setupButtons();
 
         return this.rootView;
     }

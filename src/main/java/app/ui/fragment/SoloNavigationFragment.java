@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import app.model.ProductModel;
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
@@ -18,7 +19,7 @@ import remote.ui.DefaultOverlayPanel;
  * Navigation pad screen: the pad and the sync, disp, home, return, menu and popup buttons send
  * commands, and a 2026 message turns the whole pad off or on.
  */
-public class SoloNavigationFragment extends BaseFragment2 implements View.OnClickListener
+public class SoloNavigationFragment extends BaseRemoteFragment implements View.OnClickListener
 {
     public static final String TAG = SoloNavigationFragment.class.getSimpleName();
 
@@ -85,7 +86,7 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
 
         this.indicatorView = this.rootView.findViewById(AppResources.ViewIds.indicator);
 
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
         {
@@ -118,10 +119,10 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        this.syncButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.sync);
-        this.dispButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.disp);
-        this.homeButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.home);
-        this.rtnButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.syncButton = this.rootView.findViewById(AppResources.ViewIds.sync);
+        this.dispButton = this.rootView.findViewById(AppResources.ViewIds.disp);
+        this.homeButton = this.rootView.findViewById(AppResources.ViewIds.home);
+        this.rtnButton = this.rootView.findViewById(AppResources.ViewIds.rtn);
         this.syncButton.setOnClickListener(this);
         this.dispButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
@@ -134,12 +135,12 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
         // Popup and menu are looked up for every model; SOLO_MUSIC only makes their containers
         // invisible below.
         popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupButton = this.rootView.findViewById(AppResources.ViewIds.popup_btn);
         popupButton.setIndicatorView(this.indicatorView);
         popupButton.setOnClickListener(this);
 
         menuView = rootView.findViewById(AppResources.ViewIds.menu);
-        menuButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.menu_btn);
+        menuButton = this.rootView.findViewById(AppResources.ViewIds.menu_btn);
         menuButton.setIndicatorView(this.indicatorView);
         menuButton.setOnClickListener(this);
 
@@ -197,12 +198,12 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
         // Only message 2026 is handled here; any other message goes to the base class only.
         switch (msg.what)
         {
-            case 2026 :
+            case RemoteConstants.EVENT_2026 :
                 // msg.obj must be a Boolean; a null would throw when unboxed.
-                boolean connected = (Boolean) msg.obj;
+                boolean standby = (Boolean) msg.obj;
 
                 // true disables the navigation controls
-                if (connected)
+                if (standby)
                 {
                     this.disableNavigation();
                 }

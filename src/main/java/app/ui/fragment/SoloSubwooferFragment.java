@@ -11,6 +11,7 @@ import app.model.MuteState;
 import app.model.PowerState;
 import app.model.ProductModel;
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
@@ -56,10 +57,10 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     }
 
     /**
-     * Despite the name, nothing here is hidden; the listed views are passed to registerView, and
+     * The listed views are passed to registerView, and
      * the standby icon is not among them.
      */
-    private void hideControls()
+    private void setupClickables()
     {
         registerView(valueText);
         registerView(muteIcon);
@@ -82,14 +83,14 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     {
 
         this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_subwoofer, container, false);
-        this.volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
-        this.valueText = (TextView) rootView.findViewById(AppResources.ViewIds.value);
-        this.subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        this.volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+        this.valueText = rootView.findViewById(AppResources.ViewIds.value);
+        this.subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
 
-        this.standbyIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+        this.standbyIcon = this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
         this.standbyIcon.setOnClickListener(this);
 
-        this.muteIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
+        this.muteIcon = this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
         this.muteIcon.setOnClickListener(this);
 
         this.homeView = this.rootView.findViewById(AppResources.ViewIds.home);
@@ -128,7 +129,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         });
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
-        subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = this.rootView.findViewById(AppResources.ViewIds.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
         {
             @Override
@@ -137,15 +138,15 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             }
 
             @Override
-            public void onSeekMoving(double delta)
+            public void onSeekMoving(double progress)
             {
             }
 
             @Override
-            public void onSeekEnd(double delta)
+            public void onSeekEnd(double progress)
             {
                 // The seek bar reports only when the drag ends, so one command is sent per drag.
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(delta));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(progress));
             }
 
         });
@@ -174,7 +175,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         commandChannel.send(CommandBuilder.buildStatusQuery());
         commandChannel.send(CommandBuilder.buildSettingsQuery());
 
-        this.hideControls();
+        this.setupClickables();
 
         return this.rootView;
     }
@@ -183,27 +184,27 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     public void onClick(View view)
     {
         int id = view.getId();
-        boolean b;
+        boolean standby;
 
         if (id == AppResources.ViewIds.standby_remote_icon)
         {
             commandChannel.send(CommandBuilder.buildStandbyCommand());
             // Flips the icon locally rather than waiting for a reply, and reports the new state to
-            // commandSink.
+            // standbyCallback.
             if (!standbyIcon.isSelected())
             {
-                b = true;
+                standby = true;
                 standbyIcon.setSelected(true);
             }
             else
             {
-                b = false;
+                standby = false;
                 standbyIcon.setSelected(false);
             }
 
-            if (this.commandSink != null)
+            if (this.standbyCallback != null)
             {
-                this.commandSink.onChanged(b);
+                this.standbyCallback.onChanged(standby);
             }
         }
         else if (id == AppResources.ViewIds.zone)
@@ -251,10 +252,9 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     }
 
     /**
-     * Runs when a 2026 message is true: it turns controls off and marks standby, despite the
-     * method's name.
+     * Runs when a 2026 message is true: it turns controls off and marks standby.
      */
-    private void setPowerOnState()
+    private void selectStandby()
     {
         disableViews();
 
@@ -269,7 +269,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         subwooferSeekBar.setSeekable(false);
     }
 
-    private void setPowerOffState()
+    private void deselectStandby()
     {
         enableViews();
 
@@ -286,24 +286,22 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     protected void handleResponse(Message msg)
     {
         super.handleResponse(msg);
-        final int id = msg.what;
-
-        switch (id)
+        switch (msg.what)
         {
-            case 2026 :
-                boolean connected = (Boolean) msg.obj;
+            case RemoteConstants.EVENT_2026 :
+                boolean standby = (Boolean) msg.obj;
 
                 // true disables the controls and marks the standby icon
-                if (connected)
+                if (standby)
                 {
-                    this.setPowerOnState();
+                    this.selectStandby();
                 }
                 else
                 {
-                    this.setPowerOffState();
+                    this.deselectStandby();
                 }
                 break;
-            case 2025 :
+            case RemoteConstants.EVENT_2025 :
                 // frame from the device: byte 2 holds the data type, byte 5 the value
                 byte[] data = (byte[]) msg.obj;
                 DebugLog.logBytes(TAG, data);
@@ -334,16 +332,16 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                     // true; any other code sends nothing.
                     if (data[5] == PowerState.POW_ON.getCode())
                     {
-                        if (this.commandSink != null)
+                        if (this.standbyCallback != null)
                         {
-                            this.commandSink.onChanged(false);
+                            this.standbyCallback.onChanged(false);
                         }
                     }
                     else if (data[5] == PowerState.STAND_BY.getCode())
                     {
-                        if (this.commandSink != null)
+                        if (this.standbyCallback != null)
                         {
-                            this.commandSink.onChanged(true);
+                            this.standbyCallback.onChanged(true);
                         }
                     }
                 }

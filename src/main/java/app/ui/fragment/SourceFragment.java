@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.remote.AppResources;
+import app.remote.RemoteConstants;
 import app.remote.list.Rc5SourceAdapter;
 import app.util.DebugLog;
 import device.command.CommandBuilder;
@@ -18,7 +19,7 @@ import device.command.CommandBuilder;
 /**
  * Lists input sources for one zone and highlights the one the device reports.
  */
-public class SourceFragment extends BaseFragment2 {
+public class SourceFragment extends BaseRemoteFragment {
     public static final String TAG = SourceFragment.class.getSimpleName();
     public static final String ZONE_NUM_KEY = "zone_num";
     private RecyclerView sourceRecycler;
@@ -28,7 +29,7 @@ public class SourceFragment extends BaseFragment2 {
     private View rootView = null;
 
     private void initRecyclerView(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = view.findViewById(AppResources.ViewIds.source_select_recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         sourceRecycler.setLayoutManager(layoutManager);
@@ -82,7 +83,7 @@ public class SourceFragment extends BaseFragment2 {
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         switch (msg.what){
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte response[] = (byte[])msg.obj;
                 // Only source frames are handled. byte 5 is the source code. The adapter is used
                 // without a null check, so these frames must arrive after onViewCreated.

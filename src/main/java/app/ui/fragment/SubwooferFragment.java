@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.MuteState;
 import app.model.PowerState;
@@ -43,7 +44,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
      * Standby look: controls are locked so no level commands go out while the device is off. Mute
      * lock is not consulted, so leaving standby re-enables the dials even if mute is still on.
      */
-    private void showPowerOn() {
+    private void selectStandby() {
         disableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(true);
@@ -76,9 +77,9 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         popupFragment.show(getFragmentManager(),DialogContainerFragment.TAG);
     }
     /**
-     * Inverse of showPowerOn. It re-enables both dials regardless of the current mute state.
+     * Inverse of selectStandby. It re-enables both dials regardless of the current mute state.
      */
-    private void showPowerOff() {
+    private void deselectStandby() {
         enableViews();
         if(standbyIcon!=null){
             standbyIcon.setSelected(false);
@@ -101,13 +102,13 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // Inflating also queues the initial query and reset commands below. Every view creation
         // re-sends them.
         rootView = inflater.inflate(R.layout.fragment_subwoofer, container, false);
-        volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
-        valueText = (TextView) rootView.findViewById(R.id.value);
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
-        standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
+        volumeView = rootView.findViewById(R.id.volume_view);
+        valueText = rootView.findViewById(R.id.value);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
+        standbyIcon = rootView.findViewById(R.id.standby_remote_icon);
         standbyIcon.setOnClickListener(this);
 
-        muteIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote_icon);
+        muteIcon = rootView.findViewById(R.id.mute_remote_icon);
         muteIcon.setOnClickListener(this);
 
         zoneView = rootView.findViewById(R.id.zone);
@@ -148,7 +149,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
 
         // Same view is looked up again and reassigned; the field already holds it from the earlier
         // lookup.
-        subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(R.id.subwoofer);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {
@@ -163,8 +164,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // The subwoofer level is sent only when the drag ends. Intermediate seek positions
             // send nothing.
             @Override
-            public void onSeekEnd(double seekbarpecent) {
-                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(seekbarpecent));
+            public void onSeekEnd(double progress) {
+                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(progress));
             }
         });
 
@@ -188,18 +189,18 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // instead of waiting for a device reply, so it can drift if the command is lost.
             commandChannel.sendBytes(CommandBuilder.buildEmptyM1());
 
-            boolean toShowPowerOn = false;
+            boolean standby = false;
 
             if(!standbyIcon.isSelected()){
                 standbyIcon.setSelected(true);
-                toShowPowerOn = true;
+                standby = true;
             }else{
                 standbyIcon.setSelected(false);
             }
-            // commandSink may be unset; the listener only learns the new power state when one is
+            // standbyCallback may be unset; the listener only learns the new power state when one is
             // attached.
-            if(commandSink!=null){
-                commandSink.onChanged(toShowPowerOn);
+            if(standbyCallback!=null){
+                standbyCallback.onChanged(standby);
             }
 
         }else if(view.getId() == R.id.zone){
@@ -250,62 +251,61 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // ignored here after the base handler runs.
         switch (msg.what){
             // power state
-            case 2026:
+            case RemoteConstants.EVENT_2026:
             {
                 // msg.obj is unboxed directly; a null or non-Boolean payload throws here.
-                boolean shouldPowerOn = (boolean) msg.obj;
-                if (shouldPowerOn) {
-                    showPowerOn();
+                boolean standby = (boolean) msg.obj;
+                if (standby) {
+                    selectStandby();
                 } else {
-                    showPowerOff();
+                    deselectStandby();
                 }
                 break;
             }
             // bytes posted by the base fragment's data listener
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 // Frame layout as read here: byte 1 is checked for 0x02, byte 2 selects the
-                // model/field, and byte 5 holds the value. Frames shorter than 6 bytes throw
+                // field, and byte 5 holds the value. Frames shorter than 6 bytes throw
                 // ArrayIndexOutOfBounds.
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes(TAG, bytes);
 
-                byte model = bytes[2];
+                byte cmdType = bytes[2];
 
                 // Frames whose byte 1 is 0x02 are dropped before any UI update.
                 if (bytes[1] == 0x02) {
                     return;
                 }
-                if (model == CommandBuilder.SUBWOOFER[0]) {
+                if (cmdType == CommandBuilder.SUBWOOFER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
-                    double perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
-                    subwooferSeekBar.setProgress(perCentExpected);
+                    subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(bytes[5]));
 
-                }else if(model == CommandBuilder.VOLUME[0]) {
+                }else if(cmdType == CommandBuilder.VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + bytes[5]);
                     // bytes[5] is a signed Java byte, so device values above 127 arrive here as
                     // negatives.
                     volumeView.setVolume(bytes[5]);
                 }
-                else if(model == CommandBuilder.POWER[0]) {
+                else if(cmdType == CommandBuilder.POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     // Reported ON maps to onChanged(false) and STAND_BY to onChanged(true): the
-                    // flag means "show the standby look", matching showPowerOn. Unknown codes
+                    // flag means "show the standby look", matching selectStandby. Unknown codes
                     // change nothing.
                     int powerState = bytes[5];
                     if(powerState==PowerState.POW_ON.getCode()){
-                        if(commandSink!=null){
-                            commandSink.onChanged(false);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(false);
                         }
                     }else if(powerState==PowerState.STAND_BY.getCode()){
-                        if(commandSink!=null){
-                            commandSink.onChanged(true);
+                        if(standbyCallback!=null){
+                            standbyCallback.onChanged(true);
                         }
                     }
 
-                }else if(model == CommandBuilder.MUTE[0]) {
+                }else if(cmdType == CommandBuilder.MUTE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + bytes[5]);
 
                     // The device-reported mute state drives the same lock/unlock as a local tap.
@@ -322,7 +322,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     }
 
 
-                }else if(model == CommandBuilder.SOURCE[0]) {
+                }else if(cmdType == CommandBuilder.SOURCE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + bytes[5]);
 
                 }

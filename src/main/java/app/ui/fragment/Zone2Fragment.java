@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.InputSource;
 import app.model.MuteState;
@@ -28,7 +29,7 @@ import java.util.List;
  * Zone 2 remote: power, mute, volume, input selection and radio preset stepping, all driven by
  * device replies.
  */
-public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener {
+public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickListener {
     public static final String TAG = Zone2Fragment.class.getSimpleName();
 
     /**
@@ -44,7 +45,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     private RemoteControlOperatingImageView standbyButton;
     private RemoteControlOperatingImageView muteButton;
     private RemoteControlOperatingImageView inputsButton;
-    private PopupRemoteDialog presetDialog;
+    private PopupRemoteDialog inputsDialog;
 
     private View sourceNameContainer;
     private View radioPresetContainer;
@@ -112,8 +113,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     private void showInputsDialog() {
         // The dialog and its anchor position are built only once; a later layout change does not
         // move it.
-        if (presetDialog == null) {
-            presetDialog = new PopupRemoteDialog();
+        if (inputsDialog == null) {
+            inputsDialog = new PopupRemoteDialog();
 
             Bundle args = new Bundle();
 
@@ -122,15 +123,15 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
 
             DebugLog.logInfo(TAG, "anhor view x:" + anchorPosition[0] + " y:" + anchorPosition[1] + " screen width:"
                     + DisplayUtils.getScreenWidthPx(getActivity()));
-            args.putFloat("anchor_x", anchorPosition[0]);
-            args.putFloat("anchor_y", anchorPosition[1]);
-            args.putByte("zone_num", (byte) 2);
-            presetDialog.setArguments(args);
+            args.putFloat(PopupRemoteDialog.ANCHOR_X_KEY, anchorPosition[0]);
+            args.putFloat(PopupRemoteDialog.ANCHOR_Y_KEY, anchorPosition[1]);
+            args.putByte(PopupRemoteDialog.ZONE_NUM_KEY, (byte) 2);
+            inputsDialog.setArguments(args);
         }
 
         // Asks for the source again each time so the dialog shows the current one.
         commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
-        presetDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
+        inputsDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
     private void selectPreviousPreset() {
@@ -212,18 +213,18 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_zone2, container, false);
         remoteLayout = rootView.findViewById(R.id.remote_layout);
-        volumeText = (TextView) rootView.findViewById(R.id.volume);
-        volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote);
-        inputsButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.inputs_remote);
-        sourceText = (TextView) rootView.findViewById(R.id.source_textview);
+        volumeText = rootView.findViewById(R.id.volume);
+        volumeView = rootView.findViewById(R.id.volume_view);
+        standbyButton = rootView.findViewById(R.id.standby_remote);
+        muteButton = rootView.findViewById(R.id.mute_remote);
+        inputsButton = rootView.findViewById(R.id.inputs_remote);
+        sourceText = rootView.findViewById(R.id.source_textview);
 
         sourceNameContainer = rootView.findViewById(R.id.zone_2_source_name_container);
         radioPresetContainer = rootView.findViewById(R.id.zone_2_radio_preset_container);
         presetMinusButton = rootView.findViewById(R.id.zone_2_radio_preset_fav_minus);
         presetPlusButton = rootView.findViewById(R.id.zone_2_radio_preset_fav_plus);
-        presetNameText = (TextView) rootView.findViewById(R.id.zone_2_radio_preset_fav_name);
+        presetNameText = rootView.findViewById(R.id.zone_2_radio_preset_fav_name);
         presetMinusButton.setOnClickListener(this);
         presetPlusButton.setOnClickListener(this);
 
@@ -243,15 +244,15 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             }
 
             @Override
-            public void onVolumeChanged(int move) {
+            public void onVolumeChanged(int volume) {
 
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
 
             }
 
             @Override
-            public void onVolumeReleased(int move) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+            public void onVolumeReleased(int volume) {
+                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
             }
         });
 
@@ -347,7 +348,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
 
-        if (msg.what == 2025) {
+        if (msg.what == RemoteConstants.EVENT_2025) {
             byte[] result = (byte[]) msg.obj;
 
             DebugLog.logBytes("zone2", result);
@@ -386,8 +387,8 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                 // Source and preset replies are used only when position 1 holds 2.
                 if (result[1] == 2) {
 
-                    if (presetDialog != null) {
-                        presetDialog.setSource(result[5]);
+                    if (inputsDialog != null) {
+                        inputsDialog.setSource(result[5]);
                     }
 
                     sourceText.setText(InputSource.findByCode(result[5]).getName());
@@ -435,7 +436,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET_DETAIL[0] && result[1] == 2) {
 
                 // Answer code 0x85 (133) at position 3 marks the reply invalid; it is read unsigned.
-                if ((result[3] & 0xFF) == 133) {
+                if ((result[3] & 0xFF) == RemoteConstants.ERROR_COMMAND_INVALID_AT_THIS_TIME) {
                     return;
                 }
 

@@ -10,7 +10,7 @@ import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
 import app.ui.fragment.ControlFragment;
 import app.ui.fragment.FragmentNavigator;
-import app.ui.fragment.InfoFragment2;
+import app.ui.fragment.AvrInfoFragment;
 import app.ui.fragment.SourceFragment;
 import app.ui.fragment.SubwooferFragment;
 
@@ -73,13 +73,13 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         // manager before any fragment is shown.
         fragmentLoader.setFragmentManager(getSupportFragmentManager());
         
-        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
+        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setStandbyCallback(this);
 
         Bundle args = new Bundle();
         // The source fragment is given zone number 1 through its arguments.
         args.putByte("zone_num", (byte) 0x01);
         sourceFragment = fragmentLoader.showTypedFragmentWithArgs(SourceFragment.class, args, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
-        fragmentLoader.showTypedFragment(InfoFragment2.class, AppResources.ViewIds.info_con, InfoFragment2.TAG, false);
+        fragmentLoader.showTypedFragment(AvrInfoFragment.class, AppResources.ViewIds.info_con, AvrInfoFragment.TAG, false);
         audioFragment = fragmentLoader.showTypedFragment(AudioFragment.class, AppResources.ViewIds.audio_con, AudioFragment.TAG, false);
     }
 

@@ -30,12 +30,12 @@ import app.util.DebugLog;
 /**
  * Shows the now playing information reported by the device in a list.
  */
-public class InfoFragment2 extends BaseFragment2 {
+public class AvrInfoFragment extends BaseRemoteFragment {
 
     /**
-     * Tag string, also used as the fragment tag when MediaFragment2 adds this fragment.
+     * Tag string, also used as the fragment tag when AvrSoloMediaFragment adds this fragment.
      */
-    public static final String TAG = InfoFragment2.class.getSimpleName();
+    public static final String TAG = AvrInfoFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
     private DeviceInfoAdapter adapter;
@@ -94,7 +94,7 @@ public class InfoFragment2 extends BaseFragment2 {
     private void setupRecyclerView(View view) {
         // The list fields and the requests sent both depend on the device model. They are chosen
         // together, so each adapter only gets replies for the fields it lists.
-        recyclerView = (RecyclerView) view.findViewById(AppResources.ViewIds.info_recycler_view);
+        recyclerView = view.findViewById(AppResources.ViewIds.info_recycler_view);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -141,7 +141,7 @@ public class InfoFragment2 extends BaseFragment2 {
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case 2025:
+            case RemoteConstants.EVENT_2025:
                 byte[] resp = (byte[]) msg.obj;
                 // resp[2] is the command type and resp[5] onward is the payload. Replies shorter
                 // than 6 bytes, or 8 bytes for the time and track replies, throw an index error.
@@ -179,13 +179,13 @@ public class InfoFragment2 extends BaseFragment2 {
                     String stereoDirectText = OnOffState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectText);
                 } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
-                    String roomEqText = DecoderOption.findLabelByCode(resp[5]);
-                    adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, roomEqText);
+                    String decodeModeText = DecoderOption.findLabelByCode(resp[5]);
+                    adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
                 } else if (cmdType == CommandBuilder.PREFIX_MUTE[0]) {
                     // Every stopped-type state is collapsed to 0 before its label is looked up.
                     // The second check then only hides the elapsed time if one of those codes
                     // equals 0 itself.
-                    currentStatus = (int) resp[6];
+                    currentStatus = resp[6];
 
                     if (currentStatus == PlaybackState.STOPPED.getCode()
                             || currentStatus == PlaybackState.OTHER_STATE.getCode()
@@ -203,9 +203,9 @@ public class InfoFragment2 extends BaseFragment2 {
                     }
                 } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
 
-                    int hh = (int) resp[5];
-                    int mm = (int) resp[6];
-                    int ss = (int) resp[7];
+                    int hh = resp[5];
+                    int mm = resp[6];
+                    int ss = resp[7];
 
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
@@ -228,11 +228,11 @@ public class InfoFragment2 extends BaseFragment2 {
                     DebugLog.logInfo("test track", "test track");
                     DebugLog.logBytes("test track", resp);
 
-                    int track = (int) resp[5];
+                    int track = resp[5];
                     // The chapter is the sum of the two signed bytes, not a two-byte number. For
                     // example, 0x00 and 0x05 give 5. Any chapter above 0 also replaces the track
                     // number shown.
-                    int chapter = (int) resp[6] + (int) resp[7];
+                    int chapter = resp[6] + resp[7];
                     if ((chapter > 0)) {
                         track = chapter;
                     }

@@ -17,8 +17,8 @@ import device.command.CommandBuilder;
  * Fragment with the playback and setup keys of the remote. Each key is a plain click that sends
  * one command on commandChannel, except HDMI, which opens a picker.
  */
-public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickListener{
-    public static final String TAG = PlaybackFragment2.class.getSimpleName();
+public class AvrPlaybackFragment extends BaseRemoteFragment implements View.OnClickListener{
+    public static final String TAG = AvrPlaybackFragment.class.getSimpleName();
 
 
     private View rootView;
@@ -46,11 +46,11 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
 
 
     /**
-     * Despite its name, this only passes the transport and mode keys to registerView. The HDMI and
+     * Passes only the transport and mode keys to registerView. The HDMI and
      * volume keys are left out, so they stay outside whatever enableViews and disableViews do to
      * registered views.
      */
-    private void hideRemoteIcons() {
+    private void setupButtons() {
 
         // This must run after onCreateView has looked up the views, or it would register null
         // fields.
@@ -178,7 +178,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
 
 
         // Registration happens last, once every field above is assigned.
-        hideRemoteIcons();
+        setupButtons();
 
         return rootView;
     }

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import app.remote.core.R;
+import app.remote.RemoteConstants;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
@@ -26,7 +26,7 @@ import java.util.Set;
  * Base fragment for remote screens that routes device responses to the main thread and tracks
  * whether the screen is currently shown to the user.
  */
-public class BaseFragment2 extends androidx.fragment.app.Fragment {
+public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 	protected CommandSender commandChannel = null;
 
 	/**
@@ -60,7 +60,7 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 		@Override
 		public void onData(byte[] data) {
 			// 2025: message code for device response data
-			responseHandler.sendMessage(responseHandler.obtainMessage(2025, data));
+			responseHandler.sendMessage(responseHandler.obtainMessage(RemoteConstants.EVENT_2025, data));
 		}
 	};
 
@@ -95,10 +95,6 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 		return null;
 	}
 
-	protected FragmentActivity getHostActivity() {
-		return getActivity();
-	}
-
 	protected ProductModel getDeviceModel() {
 		return DeviceUtils.getCurrentDevice();
 	}
@@ -127,9 +123,7 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		viewCreated = true;
 
-		View view = inflater.inflate(R.layout.fragment_base, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_base, container, false);
 	}
 
 	@Override

@@ -18,15 +18,15 @@ import remote.ui.DefaultOverlayPanel;
  * Media screen holding an information fragment and a playback control
  * fragment for the connected device.
  */
-public class MediaFragment2 extends BaseFragment2 {
+public class AvrSoloMediaFragment extends BaseRemoteFragment {
 
-    public static final String TAG = MediaFragment2.class.getSimpleName();
+    public static final String TAG = AvrSoloMediaFragment.class.getSimpleName();
 
     /**
-     * Set in onCreateView to InfoFragment3 or InfoFragment2, depending on the device model.
+     * Set in onCreateView to SoloInfoFragment or AvrInfoFragment, depending on the device model.
      */
-    private BaseFragment2 informationFragment;
-    private FragmentNavigator fragmentManager;
+    private BaseRemoteFragment informationFragment;
+    private FragmentNavigator fragmentNavigator;
     private View informationView;
 
     private View rootView = null;
@@ -34,16 +34,16 @@ public class MediaFragment2 extends BaseFragment2 {
      * Stays null for models outside both branches when SIMULATE_MODE is off, so the power handler
      * checks it before use.
      */
-    private BaseFragment2 playbackFragment;
+    private BaseRemoteFragment playbackFragment;
 
     /**
-     * Replaces the info container with an {@link InfoFragment2}.
+     * Replaces the info container with an {@link AvrInfoFragment}.
      */
     private void showInformationFragment() {
         FragmentManager fragMan = getChildFragmentManager();
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
 
-        InfoFragment2 fragment = new InfoFragment2();
+        AvrInfoFragment fragment = new AvrInfoFragment();
         fragTransaction.replace(AppResources.ViewIds.info, fragment);
         fragTransaction.commit();
 
@@ -63,37 +63,37 @@ public class MediaFragment2 extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_media, container, false);
 
-        fragmentManager = FragmentNavigator.getInstance();
+        fragmentNavigator = FragmentNavigator.getInstance();
         // The navigator is a shared singleton. Pointing it at this fragment's child manager
         // replaces whatever manager was set before.
-        fragmentManager.setFragmentManager(getChildFragmentManager());
+        fragmentNavigator.setFragmentManager(getChildFragmentManager());
 
-        // Only the three AVR models use InfoFragment2. Every other model uses InfoFragment3.
+        // Only the three AVR models use AvrInfoFragment. Every other model uses SoloInfoFragment.
         if (getDeviceModel() != ProductModel.AVR390 &&
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment3.class, null,
-                    AppResources.ViewIds.information, InfoFragment3.TAG, false);
+            informationFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloInfoFragment.class, null,
+                    AppResources.ViewIds.information, SoloInfoFragment.TAG, false);
         } else {
-            informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment2.class, null,
-                    AppResources.ViewIds.information, InfoFragment2.TAG, false);
+            informationFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrInfoFragment.class, null,
+                    AppResources.ViewIds.information, AvrInfoFragment.TAG, false);
         }
 
         if (getDeviceModel() != ProductModel.AVR390 &&
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
 
-            // SIMULATE_MODE forces PlaybackFragment3 for any model outside the AVR group.
+            // SIMULATE_MODE forces SoloMoviePlaybackFragment for any model outside the AVR group.
             if (RemoteConstants.SIMULATE_MODE || getDeviceModel() == ProductModel.SOLO_MOVIE) {
-                playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment3.class,
-                        null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+                playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class,
+                        null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
             } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
-                playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
+                playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
                         null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
             }
         } else {
-            playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment2.class,
-                    null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+            playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrPlaybackFragment.class,
+                    null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
         }
 
         informationView = rootView.findViewById(AppResources.ViewIds.information);
@@ -107,11 +107,11 @@ public class MediaFragment2 extends BaseFragment2 {
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case 2026:
-                Boolean power = (Boolean) msg.obj;
+            case RemoteConstants.EVENT_2026:
+                Boolean standby = (Boolean) msg.obj;
                 // A true value locks both this screen and the playback fragment, and false unlocks
                 // them. Only views passed to registerView are affected.
-                if (power) {
+                if (standby) {
                     if (null != playbackFragment) {
                         playbackFragment.disableViews();
                     }
