@@ -39,7 +39,7 @@ public class CountPickerDialog extends BaseFragment implements View.OnClickListe
         doneButton.setOnClickListener(this);
         // Value changes go out live as the user turns the wheel; neither button reports a final
         // value.
-        countView.setmOnValueChangedListner(new CountView.ValueChangedListener() {
+        countView.setValueChangedListener(new CountView.ValueChangedListener() {
             @Override
             public void onValueChanged(int value) {
                 if (valueView != null) {

@@ -210,11 +210,11 @@ public class CountView extends View {
         }
     }
 
-    public ValueChangedListener getmOnValueChangedListner() {
+    public ValueChangedListener getValueChangedListener() {
         return valueListener;
     }
 
-    public void setmOnValueChangedListner(ValueChangedListener valueListener) {
+    public void setValueChangedListener(ValueChangedListener valueListener) {
         this.valueListener = valueListener;
     }
 
