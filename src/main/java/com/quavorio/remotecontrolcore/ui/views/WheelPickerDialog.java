@@ -50,7 +50,7 @@ public class WheelPickerDialog extends BaseFragment implements View.OnClickListe
         // Items and selection must be set before the view is created, because they are only pushed
         // to the wheel here.
         wheelView.setItems(items);
-        wheelView.setSeletion(selectedIndex);
+        wheelView.setSelection(selectedIndex);
 
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -75,7 +75,7 @@ public class WheelPickerDialog extends BaseFragment implements View.OnClickListe
         selectedIndex = index;
         // Before the view exists, the index is only stored and applied later in bindViews.
         if (wheelView != null) {
-            wheelView.setSeletion(selectedIndex);
+            wheelView.setSelection(selectedIndex);
         }
     }
 

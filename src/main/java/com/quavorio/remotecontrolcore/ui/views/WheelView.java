@@ -105,7 +105,7 @@ public class WheelView extends ScrollView {
     /**
      * Takes an item index (without the padding rows) and scrolls it to the centre.
      */
-    public void setSeletion(int position) {
+    public void setSelection(int position) {
         selectedIndex = position + offset;
         scrollTo(0, position * itemHeight);
         // Applied again after the next layout, since before it the rows have no height to scroll.
