@@ -73,10 +73,10 @@ public class AudioFragment extends BaseFragment2 {
         if(playbackFragment == null) return;
         if(enable){
             playbackFragment.enableViews();
-            navigationView.setAvailible(true);
+            navigationView.setAvailable(true);
         }else{
             playbackFragment.disableViews();
-            navigationView.setAvailible(false);
+            navigationView.setAvailable(false);
         }
     }
 

@@ -53,12 +53,12 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 
 	private void enableNavigation() {
 		enableViews();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 
 	private void disableNavigation() {
 		disableViews();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 
 	/**

@@ -50,12 +50,12 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 
 	private void enableNavigation() {
 		enableViews();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 
 	private void disableNavigation() {
 		disableViews();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 
 	/**

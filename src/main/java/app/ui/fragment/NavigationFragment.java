@@ -32,7 +32,7 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
     private void disableNavigation() {
         disableViews();
         // The direction pad is not one of the registered views, so it is switched off on its own.
-        navigationView.setAvailible(false);
+        navigationView.setAvailable(false);
     }
 
 
@@ -53,7 +53,7 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
      */
     private void enableNavigation() {
         enableViews();
-        navigationView.setAvailible(true);
+        navigationView.setAvailable(true);
 
     }
 

@@ -41,7 +41,7 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
     private void disableNavigation()
     {
         disableViews();
-        navigationView.setAvailible(false);
+        navigationView.setAvailable(false);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
     private void enableNavigation()
     {
         enableViews();
-        navigationView.setAvailible(true);
+        navigationView.setAvailable(true);
     }
 
     @Override

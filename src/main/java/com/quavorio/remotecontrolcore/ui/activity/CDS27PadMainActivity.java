@@ -32,12 +32,12 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 	private NavigationView navigationView;
 
 	private void enableNavigation() {
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 		infoView.setAlpha(1.0f);
 	}
 
 	private void disableNavigation() {
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 		infoView.setAlpha(0.5f);
 	}
 

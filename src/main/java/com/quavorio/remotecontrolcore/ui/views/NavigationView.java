@@ -265,7 +265,7 @@ public class NavigationView extends View {
         return (int) ret;
     }
 
-    public void setAvailible(boolean available) {
+    public void setAvailable(boolean available) {
         this.available = available;
         if (available) {
             setAlpha(1f);
