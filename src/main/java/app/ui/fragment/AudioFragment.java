@@ -29,7 +29,7 @@ public class AudioFragment extends BaseFragment2 {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
         navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {
                 DebugLog.logInfo("", "click " + id);

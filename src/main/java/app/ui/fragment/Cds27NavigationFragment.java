@@ -163,7 +163,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		// Every button shares one indicator view so any press shows the same feedback.
 		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);

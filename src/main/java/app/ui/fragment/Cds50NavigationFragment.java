@@ -98,7 +98,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 		indicatorView = rootView.findViewById(ViewIds.indicator);
 		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);

@@ -74,7 +74,7 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
         // nothing.
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 
             @Override
             public void onNavClick(int paramInt) {

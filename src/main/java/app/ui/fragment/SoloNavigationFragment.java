@@ -87,7 +87,7 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
 
         navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener()
         {
 
             @Override

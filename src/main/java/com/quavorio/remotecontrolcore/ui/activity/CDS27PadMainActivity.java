@@ -74,7 +74,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		deviceModel = DeviceUtils.getCurrentDevice();
 
 		navigationView = (NavigationView) findViewById(AppResources.ViewIds.navigationView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 
 			@Override
 			public void onNavClick(int index) {

@@ -274,7 +274,7 @@ public class NavigationView extends View {
         }
     }
 
-    public void setOnNavClickListner(NavClickListener onNavClickListener) {
+    public void setOnNavClickListener(NavClickListener onNavClickListener) {
         this.onNavClickListener = onNavClickListener;
     }
 
