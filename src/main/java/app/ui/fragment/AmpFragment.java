@@ -116,7 +116,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
 
             @Override
             public void onVolumeReleased(int volume) {

@@ -434,7 +434,7 @@ public class RemoteFragment extends ControlFragment implements
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
 
-        volumeView.setOnMoveListner(new MLVolumeView.VolumeMoveListener() {
+        volumeView.setOnMoveListener(new MLVolumeView.VolumeMoveListener() {
 
             @Override
             public void onVolumeRelease(float volume) {

@@ -256,7 +256,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
                 // Volume is sent both while the knob is turning and on release.

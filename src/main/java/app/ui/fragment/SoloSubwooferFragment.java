@@ -104,7 +104,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         volumeView.setHideIndicator(false);
         volumeView.setTextView(this.valueText);
 
-        this.volumeView.setOnMoveListner(new VolumeView.VolumeListener()
+        this.volumeView.setOnMoveListener(new VolumeView.VolumeListener()
         {
 
             @Override

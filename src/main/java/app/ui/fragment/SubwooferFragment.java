@@ -129,7 +129,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         volumeView.setTextView(valueText);
         // Drag and release send the same command, so the device receives a stream of volume
         // updates while the knob turns, not only a final value.
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
                 commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));

@@ -236,7 +236,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onTouchOutside() {
 

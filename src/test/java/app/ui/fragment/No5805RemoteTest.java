@@ -109,7 +109,7 @@ public class No5805RemoteTest {
         status(0x00, 0x64, 0x00, 0x01, 0x03);
         waitFor(() -> "50.0".contentEquals(volume.getText()));
         boolean[] out = {false};
-        knob.setOnMoveListner(new MLVolumeView.VolumeMoveListener() {
+        knob.setOnMoveListener(new MLVolumeView.VolumeMoveListener() {
             public void onVolumeMove(float volume) {
             }
 

@@ -312,7 +312,7 @@ public class MLVolumeView extends View {
         }
     }
 
-    public void setOnMoveListner(VolumeMoveListener moveListener) {
+    public void setOnMoveListener(VolumeMoveListener moveListener) {
         this.moveListener = moveListener;
     }
 

@@ -218,8 +218,8 @@ public class VolumeView extends View {
 
     private VolumeListener moveListener;
 
-    public void setOnMoveListner(VolumeListener moveListner) {
-        this.moveListener = moveListner;
+    public void setOnMoveListener(VolumeListener moveListener) {
+        this.moveListener = moveListener;
     }
 
     public void setRotatable(boolean rotate) {
