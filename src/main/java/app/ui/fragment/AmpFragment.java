@@ -135,7 +135,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
         });
 
         subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
             @Override
             public void onSeekMoving(double progress) {

@@ -455,7 +455,7 @@ public class RemoteFragment extends ControlFragment implements
 
         subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
 
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
             @Override
             public void onSeekStart() {

@@ -273,7 +273,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
         });
         
         subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {
         

@@ -129,7 +129,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
         subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener()
         {
             @Override
             public void onSeekStart()

@@ -149,7 +149,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // Same view is looked up again and reassigned; the field already holds it from the earlier
         // lookup.
         subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(R.id.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {
 

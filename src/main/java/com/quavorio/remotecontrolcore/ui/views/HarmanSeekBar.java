@@ -368,7 +368,7 @@ public class HarmanSeekBar extends View {
         return stringBuilder.toString();
     }
 
-    public void setOnSeekListenter(OnSeekListener listener) {
+    public void setOnSeekListener(OnSeekListener listener) {
         seekListener = listener;
     }
 
