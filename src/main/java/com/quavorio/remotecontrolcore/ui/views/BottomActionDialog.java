@@ -99,7 +99,7 @@ public class BottomActionDialog extends Dialog implements View.OnClickListener {
         window.setAttributes(lp);
     }
 
-    public void enableActions() {
+    public void showDividers() {
         adapter.setShowDivider(true);
     }
 
@@ -154,7 +154,7 @@ public class BottomActionDialog extends Dialog implements View.OnClickListener {
         // Item dividers are turned on only when there is more than one item, and never turned back
         // off. A null list throws here.
         if(titles.size()>1){
-            enableActions();
+            showDividers();
         }
         adapter.setItems(titles);
     }
