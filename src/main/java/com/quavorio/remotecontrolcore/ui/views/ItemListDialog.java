@@ -16,7 +16,7 @@ import app.model.NamedCode;
  */
 public class ItemListDialog extends BottomActionDialog implements BottomActionDialog.ActionListener {
 
-    private ItemListDialog.OnItemListener listener2;
+    private ItemListDialog.OnItemListener listener;
     private NamedCode[] items;
 
     public ItemListDialog(@NonNull Context context) {
@@ -39,30 +39,30 @@ public class ItemListDialog extends BottomActionDialog implements BottomActionDi
     @Override
     public void onCancel() {
         // Without a listener the cancel is ignored and the dialog stays shown.
-        if (listener2 == null) {
+        if (listener == null) {
             return ;
         }
         hideDialog();
-        listener2.onDismissed();
+        listener.onDismissed();
     }
 
     @Override
     public void onActionClick(int index) {
-        if (listener2 != null && items != null && items.length >= index) {
+        if (listener != null && items != null && items.length >= index) {
             hideDialog();
-            listener2.onItemSelected(items[index]);
+            listener.onItemSelected(items[index]);
         }
     }
 
     public void setListener(ItemListDialog.OnItemListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     /**
      * Empties the rows and drops the items and listener, before the dialog is refilled.
      */
     public void reset() {
-        listener2 = null;
+        listener = null;
         items = null;
         setActionItems(new ArrayList<String>());
     }
