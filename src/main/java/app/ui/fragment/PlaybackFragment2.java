@@ -106,7 +106,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
         if (hdmiMenu == null) {
             hdmiMenu = new ItemListDialog(getActivity());
         }
-        hdmiMenu.clear();
+        hdmiMenu.reset();
         String title = getString(AppResources.Strings.select_hdmi_out);
         hdmiMenu.setItems(RemoteConstants.HDMI_OUT_OPTIONS);
         hdmiMenu.setListener(hdmiListener);

@@ -67,10 +67,6 @@ public class ItemListDialog extends BottomActionDialog implements BottomActionDi
         setActionItems(new ArrayList<String>());
     }
 
-    public void clear() {
-        reset();
-    }
-
     public void setItems(NamedCode items[]) {
         // Registers this dialog as its own action listener, so onActionClick and onCancel receive
         // the events.
