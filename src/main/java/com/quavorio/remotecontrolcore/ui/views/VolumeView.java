@@ -46,7 +46,7 @@ public class VolumeView extends View {
      * Message 1 is posted 800 ms after a touch ends; it shows the layout view again and, when
      * hideIndicator is set, hides the value text.
      */
-    private Handler mHandler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -137,7 +137,7 @@ public class VolumeView extends View {
                     layoutView.setVisibility(INVISIBLE);
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
-                mHandler.removeMessages(1);
+                handler.removeMessages(1);
                 touchStartAngle = touchAngle(event.getX(), event.getY());
                 lastX = event.getX();
                 lastY = event.getY();
@@ -197,7 +197,7 @@ public class VolumeView extends View {
                 if (moveListener != null)
                     moveListener.onVolumeReleased(volume);
                 // The handler message restores the layout view after the drag.
-                mHandler.sendEmptyMessageDelayed(1, 800);
+                handler.sendEmptyMessageDelayed(1, 800);
                 break;
         }
         invalidate();
