@@ -88,11 +88,11 @@ public class VolumeView extends View {
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
 
-        Paint recoverPaint = new Paint();
-        recoverPaint.setColor(progressColor);
-        recoverPaint.setAntiAlias(true);
-        recoverPaint.setStyle(Paint.Style.STROKE);
-        recoverPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
+        Paint progressPaint = new Paint();
+        progressPaint.setColor(progressColor);
+        progressPaint.setAntiAlias(true);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
 
         Bitmap knob = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
         knobRadius = knob.getWidth() / 2;
@@ -103,7 +103,7 @@ public class VolumeView extends View {
         indicatorAngle = volumeToAngle(volume);
         // The progress arc runs from 135 degrees to the indicator; the track arc covers the rest
         // up to 405 (135 + 270), so the two always join into one 270 degree sweep.
-        canvas.drawArc(new RectF(-radius, -radius, radius, radius), 135f, indicatorAngle - 135f, false, recoverPaint);
+        canvas.drawArc(new RectF(-radius, -radius, radius, radius), 135f, indicatorAngle - 135f, false, progressPaint);
         canvas.drawArc(new RectF(-radius, -radius, radius, radius), indicatorAngle, 405f - indicatorAngle, false, trackPaint);
     }
 
