@@ -31,8 +31,8 @@ public class VolumeView extends View {
     private float radius = 0;
     private float knobRadius = 0;
 
-    private float touchStartAngle = 0;
-    private float touchAngle = 270;
+    private float lastAngle = 0;
+    private float currentAngle = 270;
     private int volume = 50;
     private float indicatorAngle = 270;
 
@@ -138,7 +138,7 @@ public class VolumeView extends View {
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
                 handler.removeMessages(1);
-                touchStartAngle = touchAngle(event.getX(), event.getY());
+                lastAngle = angleAt(event.getX(), event.getY());
                 lastX = event.getX();
                 lastY = event.getY();
                 // 判断点击的位置距离圆心大于半径了认为是范围外了
@@ -157,11 +157,11 @@ public class VolumeView extends View {
                     layoutView.setVisibility(INVISIBLE);
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
-                touchAngle = touchAngle(event.getX(), event.getY());
+                currentAngle = angleAt(event.getX(), event.getY());
                 // Compared against the angle at the last step rather than the touch-down angle, so
                 // each 40 degree step restarts the count. Taken the short way round (-180..180), so
                 // crossing the 0/360 boundary keeps the direction of the turn.
-                float delta = (touchAngle - touchStartAngle + 540f) % 360f - 180f;
+                float delta = (currentAngle - lastAngle + 540f) % 360f - 180f;
                 // 触摸角度变化达到 40 度时音量加/减 1
                 if (Math.abs(delta) >= 40f) {
                     DebugLog.logInfo("volumeview", "jia 1");
@@ -188,7 +188,7 @@ public class VolumeView extends View {
                         moveListener.onVolumeChanged(volume);
                         lastSendTime = System.currentTimeMillis();
                     }
-                    touchStartAngle = touchAngle;
+                    lastAngle = currentAngle;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -260,7 +260,7 @@ public class VolumeView extends View {
         return hideIndicator;
     }
 
-    private float touchAngle(float x, float y) {
+    private float angleAt(float x, float y) {
         float a = getWidth() / 2;
         float b = getHeight() / 2;
         return (float) angleBetween(a, b, x, y);
