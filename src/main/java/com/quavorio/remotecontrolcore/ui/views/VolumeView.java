@@ -38,8 +38,8 @@ public class VolumeView extends View {
 
     private int trackColor = Color.parseColor("#404040");
     private int progressColor = Color.parseColor("#357384");
-    private float lastX = 0;
-    private float lastY = 0;
+    private float downX = 0;
+    private float downY = 0;
     private boolean rotatable = true;
     private int maxVolume = 99;
     /**
@@ -139,10 +139,10 @@ public class VolumeView extends View {
                     valueView.setVisibility(VISIBLE);
                 handler.removeMessages(1);
                 lastAngle = angleAt(event.getX(), event.getY());
-                lastX = event.getX();
-                lastY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 // 判断点击的位置距离圆心大于半径了认为是范围外了
-                double distance = distanceFromCenter(lastX, lastY);
+                double distance = distanceFromCenter(downX, downY);
                 // Only reports the outside touch; the gesture is still tracked and can change the
                 // volume.
                 if (distance > knobRadius) {
