@@ -222,8 +222,8 @@ public class VolumeView extends View {
         this.moveListener = moveListener;
     }
 
-    public void setRotatable(boolean rotate) {
-        this.rotatable = rotate;
+    public void setRotatable(boolean rotatable) {
+        this.rotatable = rotatable;
         if (this.rotatable) {
             setAlpha(1);
         } else {
@@ -261,9 +261,9 @@ public class VolumeView extends View {
     }
 
     private float angleAt(float x, float y) {
-        float a = getWidth() / 2;
-        float b = getHeight() / 2;
-        return (float) angleBetween(a, b, x, y);
+        float cx = getWidth() / 2;
+        float cy = getHeight() / 2;
+        return (float) angleBetween(cx, cy, x, y);
     }
 
     public double angleBetween(float cx, float cy, float px, float py) {
@@ -281,12 +281,12 @@ public class VolumeView extends View {
 
     //音量转换成角度
     private float volumeToAngle(int volume) {
-        float progress = 270f;
+        float sweep = 270f;
         // For example volume 50 with maxVolume 99 gives 270 * 50 / 99 ≈ 136.4, so an angle of
         // about 271.4. A maxVolume of 0 gives a division by zero here.
-        float pt = progress * (float) volume / (float) maxVolume;
-        pt += 135;
-        return pt;
+        float angle = sweep * (float) volume / (float) maxVolume;
+        angle += 135;
+        return angle;
     }
 
     public boolean isTouching() {
