@@ -35,7 +35,7 @@ public class MLVolumeView extends View {
      */
     private float currentAngle                = 270;
     private float volume                      = 50;
-    private float startAngle                  = 270;
+    private float indicatorAngle                  = 270;
     private int dimColor                      = Color.parseColor("#404040");
     private int activeColor                   = Color.parseColor("#357384");
     private float downX                       = 0;
@@ -115,12 +115,12 @@ public class MLVolumeView extends View {
         canvas.drawBitmap(bitmap, getWidth() / 2 - knobRadius, getHeight() / 2 - knobRadius, circlePaint);
         canvas.translate(getWidth() / 2, getHeight() / 2);
         arcRadius = knobRadius + DisplayUtils.dpToPx(AppContext.getContext(), 18);
-        // With max 99 and volume 50, startAngle is 50 * 270 / 99 + 135, about 271.4 degrees.
-        startAngle = volumeToAngle(volume);
-        // The active sweep covers 135 up to startAngle; the dim sweep covers the rest up to 405,
+        // With max 99 and volume 50, indicatorAngle is 50 * 270 / 99 + 135, about 271.4 degrees.
+        indicatorAngle = volumeToAngle(volume);
+        // The active sweep covers 135 up to indicatorAngle; the dim sweep covers the rest up to 405,
         // which is 135 plus a full 270.
-        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, startAngle - 135, false, sectPaint);
-        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), startAngle, 405 - startAngle, false, circlePaint);
+        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, indicatorAngle - 135, false, sectPaint);
+        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), indicatorAngle, 405 - indicatorAngle, false, circlePaint);
     }
 
     /**
@@ -275,7 +275,7 @@ public class MLVolumeView extends View {
             tv.setText(volume + "");
         }
         this.volume = volume;
-        startAngle = volumeToAngle(volume);
+        indicatorAngle = volumeToAngle(volume);
         DebugLog.logInfo("", "subwoofer receive data volume2 = " + volume);
         invalidate();
     }
