@@ -105,11 +105,11 @@ public class MLVolumeView extends View {
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
-        Paint sectPaint = new Paint();
-        sectPaint.setColor(activeColor);
-        sectPaint.setAntiAlias(true);
-        sectPaint.setStyle(Paint.Style.STROKE);
-        sectPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
+        Paint activePaint = new Paint();
+        activePaint.setColor(activeColor);
+        activePaint.setAntiAlias(true);
+        activePaint.setStyle(Paint.Style.STROKE);
+        activePaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.knob);
         knobRadius = bitmap.getWidth() / 2;
         canvas.drawBitmap(bitmap, getWidth() / 2 - knobRadius, getHeight() / 2 - knobRadius, circlePaint);
@@ -119,7 +119,7 @@ public class MLVolumeView extends View {
         indicatorAngle = volumeToAngle(volume);
         // The active sweep covers 135 up to indicatorAngle; the dim sweep covers the rest up to 405,
         // which is 135 plus a full 270.
-        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, indicatorAngle - 135, false, sectPaint);
+        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, indicatorAngle - 135, false, activePaint);
         canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), indicatorAngle, 405 - indicatorAngle, false, circlePaint);
     }
 
