@@ -45,9 +45,9 @@ public class MLVolumeView extends View {
     private float step                        = 0.5f;
     private float touchRadius                 = 40;
     private View layout;
-    private TextView tv;
+    private TextView valueView;
     /**
-     * Message 1 is posted 800 ms after a touch ends; it shows layout again and hides tv only when
+     * Message 1 is posted 800 ms after a touch ends; it shows layout again and hides valueView only when
      * hideIndicator is set.
      */
     private Handler handler                   = new Handler() {
@@ -57,9 +57,9 @@ public class MLVolumeView extends View {
                                                           if (null != layout) {
                                                               layout.setVisibility(VISIBLE);
                                                           }
-                                                          if (null != tv
+                                                          if (null != valueView
                                                                   && isHideIndicator()) {
-                                                              tv.setVisibility(INVISIBLE);
+                                                              valueView.setVisibility(INVISIBLE);
                                                           }
                                                       }
                                                   };
@@ -90,7 +90,7 @@ public class MLVolumeView extends View {
     }
 
     public TextView getTextView() {
-        return tv;
+        return valueView;
     }
 
     /**
@@ -166,8 +166,8 @@ public class MLVolumeView extends View {
             if (null != layout) {
                 layout.setVisibility(INVISIBLE);
             }
-            if (null != tv) {
-                tv.setVisibility(VISIBLE);
+            if (null != valueView) {
+                valueView.setVisibility(VISIBLE);
             }
             handler.removeMessages(1);
             lastAngle = angleAt(event.getX(), event.getY());
@@ -186,8 +186,8 @@ public class MLVolumeView extends View {
             if (null != layout) {
                 layout.setVisibility(INVISIBLE);
             }
-            if (null != tv) {
-                tv.setVisibility(VISIBLE);
+            if (null != valueView) {
+                valueView.setVisibility(VISIBLE);
             }
             currentAngle = angleAt(event.getX(), event.getY());
             // The turn since the last step, taken the short way round (-180..180), so crossing
@@ -209,8 +209,8 @@ public class MLVolumeView extends View {
                 if (volume > max) {
                     volume = max;
                 }
-                if (tv != null) {
-                    tv.setText(volume + "");
+                if (valueView != null) {
+                    valueView.setText(volume + "");
                 }
                 if (moveListener != null) {
                     // onVolumeMove is throttled to at most once per SEND_INTERVAL_MS; the final
@@ -271,8 +271,8 @@ public class MLVolumeView extends View {
         if (this.touching) {
             return;
         }
-        if (tv != null) {
-            tv.setText(volume + "");
+        if (valueView != null) {
+            valueView.setText(volume + "");
         }
         this.volume = volume;
         indicatorAngle = volumeToAngle(volume);
@@ -299,8 +299,8 @@ public class MLVolumeView extends View {
         this.layout = layout;
     }
 
-    public void setTextView(TextView tv) {
-        this.tv = tv;
+    public void setTextView(TextView valueView) {
+        this.valueView = valueView;
     }
 
     public void setRotatable(boolean rotatable) {
