@@ -43,7 +43,7 @@ public class MLVolumeView extends View {
     private boolean rotatable                 = true;
     private int max                           = 99;
     private float step                        = 0.5f;
-    private float touchRadius                 = 40;
+    private float degreesPerUnit              = 40;
     private View layout;
     private TextView valueView;
     /**
@@ -193,10 +193,10 @@ public class MLVolumeView extends View {
             // The turn since the last step, taken the short way round (-180..180), so crossing
             // 3 o'clock, where the angle jumps between about 359 and 0, keeps its direction.
             float delta = (currentAngle - lastAngle + 540) % 360 - 180;
-            // One step needs an angular move of at least touchRadius * step, 40 * 0.5 = 20 degrees
+            // One step needs an angular move of at least degreesPerUnit * step, 40 * 0.5 = 20 degrees
             // with the defaults; each crossing adds or removes only one step however far the
             // finger moved.
-            if (Math.abs(delta) >= touchRadius * step) {
+            if (Math.abs(delta) >= degreesPerUnit * step) {
                 DebugLog.logInfo("volumeview", "jia 1");
                 if (delta > 0) {
                     volume += step;
