@@ -244,9 +244,9 @@ public class MLVolumeView extends View {
         return (float) computeAngle(getWidth() / 2, getHeight() / 2, x, y);
     }
 
-    // Angle of (dx, dy) around the center in degrees, clockwise from 3 o'clock as drawArc measures it
-    public double computeAngle(float centerX, float centerY, float dx, float dy) {
-        double tempAngle = Math.atan2(-(dy - centerY), dx - centerX);
+    // Angle of (x, y) around the center in degrees, clockwise from 3 o'clock as drawArc measures it
+    public double computeAngle(float centerX, float centerY, float x, float y) {
+        double tempAngle = Math.atan2(-(y - centerY), x - centerX);
         // atan2 gives counter-clockwise radians with y flipped up; this maps them to 0..2*pi
         // clockwise, so straight down on screen is 90 degrees.
         tempAngle = tempAngle < 0 ? Math.abs(tempAngle) : 2 * Math.PI - tempAngle;
