@@ -140,20 +140,20 @@ public class MLVolumeView extends View {
     }
 
     /**
-     * AT_MOST and EXACTLY both take the spec size; UNSPECIFIED keeps default_size.
+     * AT_MOST and EXACTLY both take the spec size; UNSPECIFIED keeps defaultSize.
      */
-    private int measureSize(int default_size, int measureSpec) {
-        int resizeSize = default_size;
-        int specModel = MeasureSpec.getMode(measureSpec);
+    private int measureSize(int defaultSize, int measureSpec) {
+        int result = defaultSize;
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        if (specModel == MeasureSpec.AT_MOST) {
-            resizeSize = specSize;
-        } else if (specModel != MeasureSpec.UNSPECIFIED) {
-            if (specModel == MeasureSpec.EXACTLY) {
-                resizeSize = specSize;
+        if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
+        } else if (specMode != MeasureSpec.UNSPECIFIED) {
+            if (specMode == MeasureSpec.EXACTLY) {
+                result = specSize;
             }
         }
-        return resizeSize;
+        return result;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
