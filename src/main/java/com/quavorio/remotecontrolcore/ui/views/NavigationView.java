@@ -183,9 +183,9 @@ public class NavigationView extends View {
         }
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN: {
-            float donwX = event.getX();
-            float donwY = event.getY();
-            double distance = distanceFromCenter(donwX, donwY);
+            float downX = event.getX();
+            float downY = event.getY();
+            double distance = distanceFromCenter(downX, downY);
             // Touches on or beyond the outer radius select nothing and do not notify the listener.
             if (distance >= outerRadius) {
                 DebugLog.logInfo("", "click out");
@@ -195,7 +195,7 @@ public class NavigationView extends View {
                     indicatorView.setSelected(true);
                 }
                 if (distance > centerRadius) {
-                    double angle = angleAt(donwX, donwY);
+                    double angle = angleAt(downX, downY);
                     DebugLog.logInfo("", "angle = " + angle);
                     // Angles are clockwise in screen coordinates, so 45..135 is the lower wedge;
                     // anything left over, 315..360 and 0..45, is right.
