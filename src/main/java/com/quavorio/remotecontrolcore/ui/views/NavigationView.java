@@ -189,7 +189,7 @@ public class NavigationView extends View {
             // Touches on or beyond the outer radius select nothing and do not notify the listener.
             if (distance >= outerRadius) {
                 DebugLog.logInfo("", "click out");
-                pressedSection = -1;
+                pressedSection = SECTION_NONE;
             } else {
                 if (null != indicatorView) {
                     indicatorView.setSelected(true);
