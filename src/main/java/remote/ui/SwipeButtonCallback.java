@@ -201,9 +201,9 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.Callback {
     }
 
     public void attachHelper() {
-        ItemTouchHelper headerSwiper = new ItemTouchHelper(this);
-        headerSwiper.attachToRecyclerView(this.recyclerView);
-        swipeHelperListener.setHelper(headerSwiper);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(this);
+        itemTouchHelper.attachToRecyclerView(this.recyclerView);
+        swipeHelperListener.setHelper(itemTouchHelper);
     }
 
     @Override
