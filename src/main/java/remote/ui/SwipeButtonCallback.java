@@ -228,8 +228,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.Callback {
             return;
         }
 
-        // action state 1: swiping
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (dX < 0) {
                 List<SwipeButton> buttons = new ArrayList<>();
                 if (!buttonsByPosition.containsKey(position)) {
@@ -255,7 +254,7 @@ public abstract class SwipeButtonCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up/down, swipe left
-        return makeMovementFlags(3, 16);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
     }
 
     @Override
