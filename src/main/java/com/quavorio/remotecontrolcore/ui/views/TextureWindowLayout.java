@@ -77,11 +77,11 @@ public class TextureWindowLayout extends View {
 
         // The gradient radius is the smaller of half the width and the height; with 400 x 150 it
         // is 150.
-        int p = w / 2 > h ? h : w / 2;
+        int radius = w / 2 > h ? h : w / 2;
         // When the radius is zero there is no shader and the fill falls back to the paint's
         // default color.
-        if (p > 0) {
-            Shader shader = new RadialGradient((int) (w / 2), 0, p, new int[]{
+        if (radius > 0) {
+            Shader shader = new RadialGradient((int) (w / 2), 0, radius, new int[]{
                     gradientLight, gradientDarkEnd
             }, new float[]{0f, 1f}, Shader.TileMode.CLAMP);
             gradientPaint.setDither(true);
