@@ -224,24 +224,24 @@ public class HarmanSeekBar extends View {
         textPaint.setColor(Color.WHITE);
 
         if (showValue) {
-            Rect rectF = null;
+            Rect highlightRect = null;
             // Keeps the highlight box fully inside the track: pinned to the left edge, centred on
             // the thumb, or pinned to the right edge.
             if (currentX <= highlightWidth / 2d) {
-                rectF = new Rect(0 + offsetX, offsetY, highlightWidth + offsetX, barHeight + offsetY);
+                highlightRect = new Rect(0 + offsetX, offsetY, highlightWidth + offsetX, barHeight + offsetY);
             } else if (currentX > highlightWidth / 2d && currentX < trackWidth - highlightWidth / 2d) {
-                rectF = new Rect((int) (offsetX + currentX - highlightWidth / 2d), offsetY, (int) (offsetX + currentX + highlightWidth / 2d),  barHeight + offsetY);
+                highlightRect = new Rect((int) (offsetX + currentX - highlightWidth / 2d), offsetY, (int) (offsetX + currentX + highlightWidth / 2d),  barHeight + offsetY);
             } else {
-                rectF = new Rect(offsetX + trackWidth - highlightWidth, offsetY, offsetX + trackWidth, barHeight + offsetY);
+                highlightRect = new Rect(offsetX + trackWidth - highlightWidth, offsetY, offsetX + trackWidth, barHeight + offsetY);
             }
-            canvas.drawRect(rectF, indicatorPaint);
+            canvas.drawRect(highlightRect, indicatorPaint);
             textPaint.setTextAlign(Paint.Align.CENTER);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float top = fontMetrics.top;
             float bottom = fontMetrics.bottom;
             // Puts the text baseline so the glyph box is vertically centred in the highlight.
-            int baseLineY = (int) (rectF.centerY() - top / 2 - bottom / 2);
-            canvas.drawText(formatValue(), rectF.centerX(), baseLineY, textPaint);
+            int baseLineY = (int) (highlightRect.centerY() - top / 2 - bottom / 2);
+            canvas.drawText(formatValue(), highlightRect.centerX(), baseLineY, textPaint);
             canvas.drawPath(createArrowPath(currentX), indicatorPaint);
         }
         canvas.drawLine(offsetX, offsetY + barHeight + arrowSize + labelGap,
