@@ -45,7 +45,7 @@ public class HarmanSeekBar extends View {
     private int touchRadius;
 
     // 下标文字的大小
-    private static final int TEXT_SIZE_DP = 16;
+    private static final int TEXT_SIZE_SP = 16;
 
     private static final int HIDE_WHAT = 2018;
 
@@ -220,7 +220,7 @@ public class HarmanSeekBar extends View {
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setStyle(Paint.Style.FILL);
         Paint textPaint = new Paint();
-        textPaint.setTextSize(DisplayUtils.spToPx(getContext(), TEXT_SIZE_DP));
+        textPaint.setTextSize(DisplayUtils.spToPx(getContext(), TEXT_SIZE_SP));
         textPaint.setColor(Color.WHITE);
 
         if (showValue) {
