@@ -281,7 +281,7 @@ public class HarmanSeekBar extends View {
                     isMoving = true;
                     float x = event.getX();
                     float y = event.getY();
-                    double distance = distanceFromTouch(x, y);
+                    double distance = distanceFromThumb(x, y);
                     // Only a press within touchRadius of the thumb centre starts a drag; other
                     // presses still return true, so the view keeps the gesture but never moves.
                     if (distance > touchRadius) {
@@ -403,7 +403,7 @@ public class HarmanSeekBar extends View {
         System.out.println(x % 5.0);
     }
 
-    private double distanceFromTouch(float x, float y) {
+    private double distanceFromThumb(float x, float y) {
         float dx = Math.abs((float) (x - offsetX - currentX));
         float dy = Math.abs((float) (y - (offsetY + barHeight + arrowSize + labelGap)));
         return Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
