@@ -313,16 +313,16 @@ public class HarmanSeekBar extends View {
                         // within ±2.5 tenths read as 0. Example: db -37 gives -37 % 5 = -2, so
                         // (-37+2-5)/10 = -4.0.
                         if (db < -2.5) {
-                            double x1 = db % 5;
-                            currentValue = (db - x1 - 5) / 10f;
+                            double remainder = db % 5;
+                            currentValue = (db - remainder - 5) / 10f;
                             // Only the matching bound is checked on each side, since the negative
                             // branch can only go below and the positive branch only above.
                             if (currentValue < minValue) {
                                 currentValue = minValue;
                             }
                         } else if (db > 2.5) {
-                            double x1 = db % 5;
-                            currentValue = (db - x1 + 5) / 10f;
+                            double remainder = db % 5;
+                            currentValue = (db - remainder + 5) / 10f;
                             if (currentValue > maxValue) {
                                 currentValue = maxValue;
                             }
