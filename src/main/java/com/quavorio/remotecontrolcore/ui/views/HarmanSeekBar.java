@@ -372,28 +372,28 @@ public class HarmanSeekBar extends View {
         seekListener = listener;
     }
 
-    public void setProgress(double subwoofer) {
+    public void setProgress(double value) {
         // Clamps by magnitude against maxValue, which relies on the range being symmetric as in
         // every dataType case.
-        if (Math.abs(subwoofer) > maxValue) {
-            if (subwoofer > 0) {
-                subwoofer = maxValue;
+        if (Math.abs(value) > maxValue) {
+            if (value > 0) {
+                value = maxValue;
             } else {
-                subwoofer = -maxValue;
+                value = -maxValue;
             }
         }
-        DebugLog.logInfo("remote", "setProgress subwoofer = " + subwoofer + " , isMoving = " + isMoving);
+        DebugLog.logInfo("remote", "setProgress subwoofer = " + value + " , isMoving = " + isMoving);
         // While a drag is under way external updates are dropped so they do not pull the thumb
         // from under the finger; isMoving is cleared on ACTION_UP and ACTION_CANCEL.
         if (isMoving) {
             return;
         }
-        currentValue = subwoofer;
+        currentValue = value;
         // Recomputes the width here because setProgress can run before the first onDraw; if the
         // view is not laid out yet the width is 0 and onSizeChanged computes the x again.
         trackWidth = getWidth() - 2 * offsetX;
-        currentX = getXFromValue(subwoofer * 10);
-        DebugLog.logInfo("remote", "getXFromDBValue value = " + subwoofer + " , currentX = " + currentX);
+        currentX = getXFromValue(value * 10);
+        DebugLog.logInfo("remote", "getXFromDBValue value = " + value + " , currentX = " + currentX);
         DebugLog.logInfo("remote", "getDBValueFromX currentX = " + currentX + " , DBValue = " + getValueFromX(currentX));
         invalidate();
     }
