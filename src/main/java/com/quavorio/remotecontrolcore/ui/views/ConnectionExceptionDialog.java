@@ -25,7 +25,7 @@ import app.util.DisplayUtils;
 public class ConnectionExceptionDialog extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = ConnectionExceptionDialog.class.getSimpleName();
-    private TextView rulesText;
+    private TextView messageText;
     private TextView confirmButton;
     private OnConfirmListener listener;
     /**
@@ -44,7 +44,7 @@ public class ConnectionExceptionDialog extends DialogFragment implements View.On
 
     private void bindViews(View view) {
         confirmButton = (TextView)view.findViewById(R.id.friendly_name_confirm);
-        rulesText = (TextView)view.findViewById(R.id.rename_dialog_rules);
+        messageText = (TextView)view.findViewById(R.id.rename_dialog_rules);
         confirmButton.setOnClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public class ConnectionExceptionDialog extends DialogFragment implements View.On
         super.onResume();
         // The text is applied on every resume, so a new id set while the dialog is hidden shows up
         // the next time it resumes.
-        rulesText.setText(messageResId);
+        messageText.setText(messageResId);
     }
 
     @Override
