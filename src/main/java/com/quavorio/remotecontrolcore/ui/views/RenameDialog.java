@@ -56,9 +56,9 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = View.inflate(getContext(), R.layout.connection_exception, null);
         setContentView(view);
-        DisplayMetrics d = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindow().getWindowManager().getDefaultDisplay();
-        display.getMetrics(d); // 获取屏幕宽、高用
+        display.getMetrics(metrics); // 获取屏幕宽、高用
         float widthDp = DisplayUtils.getScreenWidthDp(AppContext.get());
         int width;
         // On screens narrower than 310dp the window takes the full screen width; otherwise it is
