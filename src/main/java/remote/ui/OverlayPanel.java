@@ -10,11 +10,11 @@ import app.model.ProductModel;
  */
 public interface OverlayPanel {
 
-    void setStub(ViewStub profileStub);
+    void setStub(ViewStub viewStub);
 
     boolean isShown();
 
-    void setHandler(Handler uiDialogHandler);
+    void setHandler(Handler handler);
 
     void reset();
 
