@@ -43,8 +43,8 @@ public class ConnectionExceptionDialog extends DialogFragment implements View.On
     }
 
     private void bindViews(View view) {
-        confirmButton = (TextView)view.findViewById(R.id.friendly_name_confirm);
-        messageText = (TextView)view.findViewById(R.id.rename_dialog_rules);
+        confirmButton = view.findViewById(R.id.friendly_name_confirm);
+        messageText = view.findViewById(R.id.rename_dialog_rules);
         confirmButton.setOnClickListener(this);
     }
 

@@ -32,8 +32,8 @@ public class CountPickerDialog extends BaseFragment implements View.OnClickListe
     private void bindViews(View contentView) {
         cancelButton = contentView.findViewById(R.id.wheelview_dialog_cancel);
         doneButton = contentView.findViewById(R.id.wheelview_dialog_done);
-        countView = (CountView) contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
-        valueView = (TextView) contentView.findViewById(R.id.value_view);
+        countView = contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
+        valueView = contentView.findViewById(R.id.value_view);
 
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);

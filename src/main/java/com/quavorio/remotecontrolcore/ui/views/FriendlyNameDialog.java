@@ -51,10 +51,10 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
     private String lastText;
 
     private void bindViews(View view) {
-        nameEditText = (EditText) view.findViewById(R.id.rename_edit_text);
+        nameEditText = view.findViewById(R.id.rename_edit_text);
         cancelButton = view.findViewById(R.id.friendly_name_cancel);
-        confirmButton = (TextView) view.findViewById(R.id.friendly_name_confirm);
-        rulesText = (TextView) view.findViewById(R.id.rename_dialog_rules);
+        confirmButton = view.findViewById(R.id.friendly_name_confirm);
+        rulesText = view.findViewById(R.id.rename_dialog_rules);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         installTextWatcher();

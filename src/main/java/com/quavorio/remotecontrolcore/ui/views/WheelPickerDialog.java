@@ -45,7 +45,7 @@ public class WheelPickerDialog extends BaseFragment implements View.OnClickListe
     private void bindViews(View contentView) {
         cancelButton = contentView.findViewById(R.id.wheelview_dialog_cancel);
         doneButton = contentView.findViewById(R.id.wheelview_dialog_done);
-        wheelView = (WheelView) contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
+        wheelView = contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
         wheelView.setOffset(WHEEL_OFFSET);
         // Items and selection must be set before the view is created, because they are only pushed
         // to the wheel here.
