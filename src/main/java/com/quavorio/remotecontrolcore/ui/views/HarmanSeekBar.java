@@ -405,7 +405,7 @@ public class HarmanSeekBar extends View {
 
     private double distanceFromThumb(float x, float y) {
         float dx = Math.abs((float) (x - offsetX - currentX));
-        float dy = Math.abs((float) (y - (offsetY + barHeight + arrowSize + labelGap)));
+        float dy = Math.abs(y - (offsetY + barHeight + arrowSize + labelGap));
         return Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
     }
 

@@ -72,7 +72,7 @@ public class NavigationView extends View {
     }
 
     private double distanceFromCenter(float x, float y) {
-        return Math.sqrt(Math.pow((double) (x - getWidth() / 2), 2.0D) + Math.pow((double) (y - getHeight() / 2), 2.0D));
+        return Math.sqrt(Math.pow(x - getWidth() / 2, 2.0D) + Math.pow(y - getHeight() / 2, 2.0D));
     }
 
     protected void onDraw(Canvas canvas) {

@@ -81,7 +81,7 @@ public class TextureWindowLayout extends View {
         // When the radius is zero there is no shader and the fill falls back to the paint's
         // default color.
         if (radius > 0) {
-            Shader shader = new RadialGradient((int) (w / 2), 0, radius, new int[]{
+            Shader shader = new RadialGradient(w / 2, 0, radius, new int[]{
                     gradientLight, gradientDarkEnd
             }, new float[]{0f, 1f}, Shader.TileMode.CLAMP);
             gradientPaint.setDither(true);

@@ -284,7 +284,7 @@ public class VolumeView extends View {
         float sweep = 270f;
         // For example volume 50 with maxVolume 99 gives 270 * 50 / 99 ≈ 136.4, so an angle of
         // about 271.4. A maxVolume of 0 gives a division by zero here.
-        float angle = sweep * (float) volume / (float) maxVolume;
+        float angle = sweep * volume / maxVolume;
         angle += 135;
         return angle;
     }
