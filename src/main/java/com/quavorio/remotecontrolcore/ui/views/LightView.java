@@ -73,9 +73,6 @@ public class LightView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(useLargeText ? TEXT_SIZE_LARGE : TEXT_SIZE_SMALL);
-        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        float top = fontMetrics.top;
-        float bottom = fontMetrics.bottom;
     }
 
     private double distanceFromCenter(float x, float y) {
