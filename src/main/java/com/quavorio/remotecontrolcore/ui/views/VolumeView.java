@@ -252,8 +252,7 @@ public class VolumeView extends View {
     private double distanceFromCenter(float x, float y) {
         float px = getWidth() / 2;
         float py = getHeight() / 2;
-        double distance = Math.sqrt(Math.pow(x - px, 2) + Math.pow(y - py, 2));
-        return distance;
+        return Math.sqrt(Math.pow(x - px, 2) + Math.pow(y - py, 2));
     }
 
     public boolean isHideIndicator() {
