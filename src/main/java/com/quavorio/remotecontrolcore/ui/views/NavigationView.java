@@ -241,28 +241,28 @@ public class NavigationView extends View {
 
     // Angle of (x2, y2) around (x1, y1) in whole degrees, clockwise from 3 o'clock in screen coordinates
     public static int angleBetween(float x1, float y1, float x2, float y2) {
-        double tanv = Math.atan(Math.abs(y2 - y1) / Math.abs(x2 - x1));
-        double ret = tanv / Math.PI * 180;
+        double radians = Math.atan(Math.abs(y2 - y1) / Math.abs(x2 - x1));
+        double degrees = radians / Math.PI * 180;
 
         if (x2 > x1 && y2 > y1) {
-            ret = 0 + ret;
+            degrees = 0 + degrees;
         } else if (x2 < x1 && y2 > y1) {
-            ret = 180 - ret;
+            degrees = 180 - degrees;
         } else if (x2 < x1 && y2 < y1) {
-            ret = 180 + ret;
+            degrees = 180 + degrees;
         } else if (x2 > x1 && y2 < y1) {
-            ret = 360 - ret;
+            degrees = 360 - degrees;
         } else if (x2 == x1 && y2 < y1) {
-            ret = 270;
+            degrees = 270;
         } else if (x2 == x1 && y2 > y1) {
-            ret = 90;
+            degrees = 90;
         } else if (x2 >= x1 && y2 == y1) {
-            ret = 0;
+            degrees = 0;
         } else if (x2 <= x1 && y2 == y1) {
-            ret = 180;
+            degrees = 180;
         }
         // Truncation toward zero, so 44.9 degrees counts as 44 and falls into the right wedge.
-        return (int) ret;
+        return (int) degrees;
     }
 
     public void setAvailable(boolean available) {
