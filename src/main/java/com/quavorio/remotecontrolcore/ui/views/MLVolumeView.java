@@ -35,7 +35,7 @@ public class MLVolumeView extends View {
      */
     private float currentAngle                = 270;
     private float volume                      = 50;
-    private float indicatorAngle                  = 270;
+    private float indicatorAngle              = 270;
     private int dimColor                      = Color.parseColor("#404040");
     private int activeColor                   = Color.parseColor("#357384");
     private float downX                       = 0;
