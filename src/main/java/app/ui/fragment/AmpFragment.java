@@ -117,7 +117,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
 
             @Override
             public void onVolumeReleased(int volume) {
@@ -136,7 +136,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
         });
 
         subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
             @Override
             public void onSeekMoving(double progress) {

@@ -29,7 +29,7 @@ public class AudioFragment extends BaseRemoteFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
         navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {
                 DebugLog.logInfo("", "click " + id);
@@ -73,10 +73,10 @@ public class AudioFragment extends BaseRemoteFragment {
         if(playbackFragment == null) return;
         if(enable){
             playbackFragment.enableViews();
-            navigationView.setAvailible(true);
+            navigationView.setAvailable(true);
         }else{
             playbackFragment.disableViews();
-            navigationView.setAvailible(false);
+            navigationView.setAvailable(false);
         }
     }
 

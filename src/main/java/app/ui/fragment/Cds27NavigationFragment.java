@@ -54,12 +54,12 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 
 	private void enableNavigation() {
 		enableViews();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 
 	private void disableNavigation() {
 		disableViews();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		// Every button shares one indicator view so any press shows the same feedback.
 		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);

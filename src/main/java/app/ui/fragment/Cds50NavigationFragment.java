@@ -51,12 +51,12 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 
 	private void enableNavigation() {
 		enableViews();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 
 	private void disableNavigation() {
 		disableViews();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 		indicatorView = rootView.findViewById(ViewIds.indicator);
 		navigationView = rootView.findViewById(ViewIds.navigationView);
 		navigationView.setIndicatorView(indicatorView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
 			public void onNavClick(int position) {
 				DebugLog.logInfo("", "click " + position);

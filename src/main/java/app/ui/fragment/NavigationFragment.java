@@ -33,7 +33,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
     private void disableNavigation() {
         disableViews();
         // The direction pad is not one of the registered views, so it is switched off on its own.
-        navigationView.setAvailible(false);
+        navigationView.setAvailable(false);
     }
 
 
@@ -54,7 +54,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
      */
     private void enableNavigation() {
         enableViews();
-        navigationView.setAvailible(true);
+        navigationView.setAvailable(true);
 
     }
 
@@ -75,7 +75,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
         // nothing.
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 
             @Override
             public void onNavClick(int position) {

@@ -257,7 +257,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
                 // Volume is sent both while the knob is turning and on release.
@@ -274,7 +274,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
         });
         
         subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {
         

@@ -42,7 +42,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
     private void disableNavigation()
     {
         disableViews();
-        navigationView.setAvailible(false);
+        navigationView.setAvailable(false);
     }
 
     /**
@@ -67,7 +67,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
     private void enableNavigation()
     {
         enableViews();
-        navigationView.setAvailible(true);
+        navigationView.setAvailable(true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
 
         navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
-        navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
+        navigationView.setOnNavClickListener(new NavigationView.NavClickListener()
         {
 
             @Override

@@ -105,7 +105,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         volumeView.setHideIndicator(false);
         volumeView.setTextView(this.valueText);
 
-        this.volumeView.setOnMoveListner(new VolumeView.VolumeListener()
+        this.volumeView.setOnMoveListener(new VolumeView.VolumeListener()
         {
 
             @Override
@@ -130,7 +130,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
         subwooferSeekBar = this.rootView.findViewById(AppResources.ViewIds.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener()
         {
             @Override
             public void onSeekStart()

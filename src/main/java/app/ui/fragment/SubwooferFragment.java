@@ -130,7 +130,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         volumeView.setTextView(valueText);
         // Drag and release send the same command, so the device receives a stream of volume
         // updates while the knob turns, not only a final value.
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
                 commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));
@@ -150,7 +150,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // Same view is looked up again and reassigned; the field already holds it from the earlier
         // lookup.
         subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {
 

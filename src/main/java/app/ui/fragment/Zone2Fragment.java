@@ -237,7 +237,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onTouchOutside() {
 

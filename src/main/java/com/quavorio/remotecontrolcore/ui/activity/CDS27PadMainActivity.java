@@ -32,12 +32,12 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 	private NavigationView navigationView;
 
 	private void enableNavigation() {
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 		infoView.setAlpha(1.0f);
 	}
 
 	private void disableNavigation() {
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 		infoView.setAlpha(0.5f);
 	}
 
@@ -74,7 +74,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		deviceModel = DeviceUtils.getCurrentDevice();
 
 		navigationView = (NavigationView) findViewById(AppResources.ViewIds.navigationView);
-		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 
 			@Override
 			public void onNavClick(int index) {

@@ -32,14 +32,14 @@ public class CountPickerDialog extends BaseDialogFragment implements View.OnClic
     private void bindViews(View contentView) {
         cancelButton = contentView.findViewById(R.id.wheelview_dialog_cancel);
         doneButton = contentView.findViewById(R.id.wheelview_dialog_done);
-        countView = (CountView) contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
-        valueView = (TextView) contentView.findViewById(R.id.value_view);
+        countView = contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
+        valueView = contentView.findViewById(R.id.value_view);
 
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         // Value changes go out live as the user turns the wheel; neither button reports a final
         // value.
-        countView.setmOnValueChangedListner(new CountView.ValueChangedListener() {
+        countView.setValueChangedListener(new CountView.ValueChangedListener() {
             @Override
             public void onValueChanged(int value) {
                 if (valueView != null) {

@@ -45,7 +45,7 @@ public class HarmanSeekBar extends View {
     private int touchRadius;
 
     // 下标文字的大小
-    private static final int TEXT_SIZE_DP = 16;
+    private static final int TEXT_SIZE_SP = 16;
 
     private static final int HIDE_WHAT = 2018;
 
@@ -220,28 +220,28 @@ public class HarmanSeekBar extends View {
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setStyle(Paint.Style.FILL);
         Paint textPaint = new Paint();
-        textPaint.setTextSize(DisplayUtils.spToPx(getContext(), TEXT_SIZE_DP));
+        textPaint.setTextSize(DisplayUtils.spToPx(getContext(), TEXT_SIZE_SP));
         textPaint.setColor(Color.WHITE);
 
         if (showValue) {
-            Rect rectF = null;
+            Rect highlightRect = null;
             // Keeps the highlight box fully inside the track: pinned to the left edge, centred on
             // the thumb, or pinned to the right edge.
             if (currentX <= highlightWidth / 2d) {
-                rectF = new Rect(0 + offsetX, offsetY, highlightWidth + offsetX, barHeight + offsetY);
+                highlightRect = new Rect(0 + offsetX, offsetY, highlightWidth + offsetX, barHeight + offsetY);
             } else if (currentX > highlightWidth / 2d && currentX < trackWidth - highlightWidth / 2d) {
-                rectF = new Rect((int) (offsetX + currentX - highlightWidth / 2d), offsetY, (int) (offsetX + currentX + highlightWidth / 2d),  barHeight + offsetY);
+                highlightRect = new Rect((int) (offsetX + currentX - highlightWidth / 2d), offsetY, (int) (offsetX + currentX + highlightWidth / 2d),  barHeight + offsetY);
             } else {
-                rectF = new Rect(offsetX + trackWidth - highlightWidth, offsetY, offsetX + trackWidth, barHeight + offsetY);
+                highlightRect = new Rect(offsetX + trackWidth - highlightWidth, offsetY, offsetX + trackWidth, barHeight + offsetY);
             }
-            canvas.drawRect(rectF, indicatorPaint);
+            canvas.drawRect(highlightRect, indicatorPaint);
             textPaint.setTextAlign(Paint.Align.CENTER);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float top = fontMetrics.top;
             float bottom = fontMetrics.bottom;
             // Puts the text baseline so the glyph box is vertically centred in the highlight.
-            int baseLineY = (int) (rectF.centerY() - top / 2 - bottom / 2);
-            canvas.drawText(formatValue(), rectF.centerX(), baseLineY, textPaint);
+            int baseLineY = (int) (highlightRect.centerY() - top / 2 - bottom / 2);
+            canvas.drawText(formatValue(), highlightRect.centerX(), baseLineY, textPaint);
             canvas.drawPath(createArrowPath(currentX), indicatorPaint);
         }
         canvas.drawLine(offsetX, offsetY + barHeight + arrowSize + labelGap,
@@ -281,7 +281,7 @@ public class HarmanSeekBar extends View {
                     isMoving = true;
                     float x = event.getX();
                     float y = event.getY();
-                    double distance = distanceFromTouch(x, y);
+                    double distance = distanceFromThumb(x, y);
                     // Only a press within touchRadius of the thumb centre starts a drag; other
                     // presses still return true, so the view keeps the gesture but never moves.
                     if (distance > touchRadius) {
@@ -313,16 +313,16 @@ public class HarmanSeekBar extends View {
                         // within ±2.5 tenths read as 0. Example: db -37 gives -37 % 5 = -2, so
                         // (-37+2-5)/10 = -4.0.
                         if (db < -2.5) {
-                            double x1 = db % 5;
-                            currentValue = (db - x1 - 5) / 10f;
+                            double remainder = db % 5;
+                            currentValue = (db - remainder - 5) / 10f;
                             // Only the matching bound is checked on each side, since the negative
                             // branch can only go below and the positive branch only above.
                             if (currentValue < minValue) {
                                 currentValue = minValue;
                             }
                         } else if (db > 2.5) {
-                            double x1 = db % 5;
-                            currentValue = (db - x1 + 5) / 10f;
+                            double remainder = db % 5;
+                            currentValue = (db - remainder + 5) / 10f;
                             if (currentValue > maxValue) {
                                 currentValue = maxValue;
                             }
@@ -368,32 +368,32 @@ public class HarmanSeekBar extends View {
         return stringBuilder.toString();
     }
 
-    public void setOnSeekListenter(OnSeekListener listener) {
+    public void setOnSeekListener(OnSeekListener listener) {
         seekListener = listener;
     }
 
-    public void setProgress(double subwoofer) {
+    public void setProgress(double value) {
         // Clamps by magnitude against maxValue, which relies on the range being symmetric as in
         // every dataType case.
-        if (Math.abs(subwoofer) > maxValue) {
-            if (subwoofer > 0) {
-                subwoofer = maxValue;
+        if (Math.abs(value) > maxValue) {
+            if (value > 0) {
+                value = maxValue;
             } else {
-                subwoofer = -maxValue;
+                value = -maxValue;
             }
         }
-        DebugLog.logInfo("remote", "setProgress subwoofer = " + subwoofer + " , isMoving = " + isMoving);
+        DebugLog.logInfo("remote", "setProgress subwoofer = " + value + " , isMoving = " + isMoving);
         // While a drag is under way external updates are dropped so they do not pull the thumb
         // from under the finger; isMoving is cleared on ACTION_UP and ACTION_CANCEL.
         if (isMoving) {
             return;
         }
-        currentValue = subwoofer;
+        currentValue = value;
         // Recomputes the width here because setProgress can run before the first onDraw; if the
         // view is not laid out yet the width is 0 and onSizeChanged computes the x again.
         trackWidth = getWidth() - 2 * offsetX;
-        currentX = getXFromValue(subwoofer * 10);
-        DebugLog.logInfo("remote", "getXFromDBValue value = " + subwoofer + " , currentX = " + currentX);
+        currentX = getXFromValue(value * 10);
+        DebugLog.logInfo("remote", "getXFromDBValue value = " + value + " , currentX = " + currentX);
         DebugLog.logInfo("remote", "getDBValueFromX currentX = " + currentX + " , DBValue = " + getValueFromX(currentX));
         invalidate();
     }
@@ -403,9 +403,9 @@ public class HarmanSeekBar extends View {
         System.out.println(x % 5.0);
     }
 
-    private double distanceFromTouch(float x, float y) {
+    private double distanceFromThumb(float x, float y) {
         float dx = Math.abs((float) (x - offsetX - currentX));
-        float dy = Math.abs((float) (y - (offsetY + barHeight + arrowSize + labelGap)));
+        float dy = Math.abs(y - (offsetY + barHeight + arrowSize + labelGap));
         return Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
     }
 

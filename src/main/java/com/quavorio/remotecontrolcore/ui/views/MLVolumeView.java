@@ -35,7 +35,7 @@ public class MLVolumeView extends View {
      */
     private float currentAngle                = 270;
     private float volume                      = 50;
-    private float startAngle                  = 270;
+    private float indicatorAngle              = 270;
     private int dimColor                      = Color.parseColor("#404040");
     private int activeColor                   = Color.parseColor("#357384");
     private float downX                       = 0;
@@ -43,11 +43,11 @@ public class MLVolumeView extends View {
     private boolean rotatable                 = true;
     private int max                           = 99;
     private float step                        = 0.5f;
-    private float touchRadius                 = 40;
+    private float degreesPerUnit              = 40;
     private View layout;
-    private TextView tv;
+    private TextView valueView;
     /**
-     * Message 1 is posted 800 ms after a touch ends; it shows layout again and hides tv only when
+     * Message 1 is posted 800 ms after a touch ends; it shows layout again and hides valueView only when
      * hideIndicator is set.
      */
     private Handler handler                   = new Handler() {
@@ -57,9 +57,9 @@ public class MLVolumeView extends View {
                                                           if (null != layout) {
                                                               layout.setVisibility(VISIBLE);
                                                           }
-                                                          if (null != tv
+                                                          if (null != valueView
                                                                   && isHideIndicator()) {
-                                                              tv.setVisibility(INVISIBLE);
+                                                              valueView.setVisibility(INVISIBLE);
                                                           }
                                                       }
                                                   };
@@ -90,7 +90,7 @@ public class MLVolumeView extends View {
     }
 
     public TextView getTextView() {
-        return tv;
+        return valueView;
     }
 
     /**
@@ -105,22 +105,22 @@ public class MLVolumeView extends View {
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
-        Paint sectPaint = new Paint();
-        sectPaint.setColor(activeColor);
-        sectPaint.setAntiAlias(true);
-        sectPaint.setStyle(Paint.Style.STROKE);
-        sectPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
+        Paint activePaint = new Paint();
+        activePaint.setColor(activeColor);
+        activePaint.setAntiAlias(true);
+        activePaint.setStyle(Paint.Style.STROKE);
+        activePaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.knob);
         knobRadius = bitmap.getWidth() / 2;
         canvas.drawBitmap(bitmap, getWidth() / 2 - knobRadius, getHeight() / 2 - knobRadius, circlePaint);
         canvas.translate(getWidth() / 2, getHeight() / 2);
         arcRadius = knobRadius + DisplayUtils.dpToPx(AppContext.getContext(), 18);
-        // With max 99 and volume 50, startAngle is 50 * 270 / 99 + 135, about 271.4 degrees.
-        startAngle = volumeToAngle(volume);
-        // The active sweep covers 135 up to startAngle; the dim sweep covers the rest up to 405,
+        // With max 99 and volume 50, indicatorAngle is 50 * 270 / 99 + 135, about 271.4 degrees.
+        indicatorAngle = volumeToAngle(volume);
+        // The active sweep covers 135 up to indicatorAngle; the dim sweep covers the rest up to 405,
         // which is 135 plus a full 270.
-        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, startAngle - 135, false, sectPaint);
-        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), startAngle, 405 - startAngle, false, circlePaint);
+        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), 135, indicatorAngle - 135, false, activePaint);
+        canvas.drawArc(new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius), indicatorAngle, 405 - indicatorAngle, false, circlePaint);
     }
 
     /**
@@ -140,20 +140,20 @@ public class MLVolumeView extends View {
     }
 
     /**
-     * AT_MOST and EXACTLY both take the spec size; UNSPECIFIED keeps default_size.
+     * AT_MOST and EXACTLY both take the spec size; UNSPECIFIED keeps defaultSize.
      */
-    private int measureSize(int default_size, int measureSpec) {
-        int resizeSize = default_size;
-        int specModel = MeasureSpec.getMode(measureSpec);
+    private int measureSize(int defaultSize, int measureSpec) {
+        int result = defaultSize;
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        if (specModel == MeasureSpec.AT_MOST) {
-            resizeSize = specSize;
-        } else if (specModel != MeasureSpec.UNSPECIFIED) {
-            if (specModel == MeasureSpec.EXACTLY) {
-                resizeSize = specSize;
+        if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
+        } else if (specMode != MeasureSpec.UNSPECIFIED) {
+            if (specMode == MeasureSpec.EXACTLY) {
+                result = specSize;
             }
         }
-        return resizeSize;
+        return result;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -166,8 +166,8 @@ public class MLVolumeView extends View {
             if (null != layout) {
                 layout.setVisibility(INVISIBLE);
             }
-            if (null != tv) {
-                tv.setVisibility(VISIBLE);
+            if (null != valueView) {
+                valueView.setVisibility(VISIBLE);
             }
             handler.removeMessages(1);
             lastAngle = angleAt(event.getX(), event.getY());
@@ -186,17 +186,17 @@ public class MLVolumeView extends View {
             if (null != layout) {
                 layout.setVisibility(INVISIBLE);
             }
-            if (null != tv) {
-                tv.setVisibility(VISIBLE);
+            if (null != valueView) {
+                valueView.setVisibility(VISIBLE);
             }
             currentAngle = angleAt(event.getX(), event.getY());
             // The turn since the last step, taken the short way round (-180..180), so crossing
             // 3 o'clock, where the angle jumps between about 359 and 0, keeps its direction.
             float delta = (currentAngle - lastAngle + 540) % 360 - 180;
-            // One step needs an angular move of at least touchRadius * step, 40 * 0.5 = 20 degrees
+            // One step needs an angular move of at least degreesPerUnit * step, 40 * 0.5 = 20 degrees
             // with the defaults; each crossing adds or removes only one step however far the
             // finger moved.
-            if (Math.abs(delta) >= touchRadius * step) {
+            if (Math.abs(delta) >= degreesPerUnit * step) {
                 DebugLog.logInfo("volumeview", "jia 1");
                 if (delta > 0) {
                     volume += step;
@@ -209,8 +209,8 @@ public class MLVolumeView extends View {
                 if (volume > max) {
                     volume = max;
                 }
-                if (tv != null) {
-                    tv.setText(volume + "");
+                if (valueView != null) {
+                    valueView.setText(volume + "");
                 }
                 if (moveListener != null) {
                     // onVolumeMove is throttled to at most once per SEND_INTERVAL_MS; the final
@@ -237,16 +237,16 @@ public class MLVolumeView extends View {
     }
 
     private double distanceFromCenter(float x, float y) {
-        return Math.sqrt(Math.pow((double) (x - getWidth() / 2), 2.0D) + Math.pow((double) (y - getHeight() / 2), 2.0D));
+        return Math.sqrt(Math.pow(x - getWidth() / 2, 2.0D) + Math.pow(y - getHeight() / 2, 2.0D));
     }
 
     private float angleAt(float x, float y) {
         return (float) computeAngle(getWidth() / 2, getHeight() / 2, x, y);
     }
 
-    // Angle of (dx, dy) around the center in degrees, clockwise from 3 o'clock as drawArc measures it
-    public double computeAngle(float centerX, float centerY, float dx, float dy) {
-        double tempAngle = Math.atan2(-(dy - centerY), dx - centerX);
+    // Angle of (x, y) around the center in degrees, clockwise from 3 o'clock as drawArc measures it
+    public double computeAngle(float centerX, float centerY, float x, float y) {
+        double tempAngle = Math.atan2(-(y - centerY), x - centerX);
         // atan2 gives counter-clockwise radians with y flipped up; this maps them to 0..2*pi
         // clockwise, so straight down on screen is 90 degrees.
         tempAngle = tempAngle < 0 ? Math.abs(tempAngle) : 2 * Math.PI - tempAngle;
@@ -271,11 +271,11 @@ public class MLVolumeView extends View {
         if (this.touching) {
             return;
         }
-        if (tv != null) {
-            tv.setText(volume + "");
+        if (valueView != null) {
+            valueView.setText(volume + "");
         }
         this.volume = volume;
-        startAngle = volumeToAngle(volume);
+        indicatorAngle = volumeToAngle(volume);
         DebugLog.logInfo("", "subwoofer receive data volume2 = " + volume);
         invalidate();
     }
@@ -299,8 +299,8 @@ public class MLVolumeView extends View {
         this.layout = layout;
     }
 
-    public void setTextView(TextView tv) {
-        this.tv = tv;
+    public void setTextView(TextView valueView) {
+        this.valueView = valueView;
     }
 
     public void setRotatable(boolean rotatable) {
@@ -312,7 +312,7 @@ public class MLVolumeView extends View {
         }
     }
 
-    public void setOnMoveListner(VolumeMoveListener moveListener) {
+    public void setOnMoveListener(VolumeMoveListener moveListener) {
         this.moveListener = moveListener;
     }
 

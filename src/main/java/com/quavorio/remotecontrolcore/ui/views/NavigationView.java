@@ -72,7 +72,7 @@ public class NavigationView extends View {
     }
 
     private double distanceFromCenter(float x, float y) {
-        return Math.sqrt(Math.pow((double) (x - getWidth() / 2), 2.0D) + Math.pow((double) (y - getHeight() / 2), 2.0D));
+        return Math.sqrt(Math.pow(x - getWidth() / 2, 2.0D) + Math.pow(y - getHeight() / 2, 2.0D));
     }
 
     protected void onDraw(Canvas canvas) {
@@ -163,18 +163,18 @@ public class NavigationView extends View {
         setMeasuredDimension(actualSize, actualSize);
     }
 
-    private int measureSize(int default_size, int measureSpec) {
-        int resizeSize = default_size;
-        int specModel = MeasureSpec.getMode(measureSpec);
+    private int measureSize(int defaultSize, int measureSpec) {
+        int result = defaultSize;
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        if (specModel == MeasureSpec.AT_MOST) {
-            resizeSize = specSize;
-        } else if (specModel != MeasureSpec.UNSPECIFIED) {
-            if (specModel == MeasureSpec.EXACTLY) {
-                resizeSize = specSize;
+        if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
+        } else if (specMode != MeasureSpec.UNSPECIFIED) {
+            if (specMode == MeasureSpec.EXACTLY) {
+                result = specSize;
             }
         }
-        return resizeSize;
+        return result;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -183,19 +183,19 @@ public class NavigationView extends View {
         }
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN: {
-            float donwX = event.getX();
-            float donwY = event.getY();
-            double distance = distanceFromCenter(donwX, donwY);
+            float downX = event.getX();
+            float downY = event.getY();
+            double distance = distanceFromCenter(downX, downY);
             // Touches on or beyond the outer radius select nothing and do not notify the listener.
             if (distance >= outerRadius) {
                 DebugLog.logInfo("", "click out");
-                pressedSection = -1;
+                pressedSection = SECTION_NONE;
             } else {
                 if (null != indicatorView) {
                     indicatorView.setSelected(true);
                 }
                 if (distance > centerRadius) {
-                    double angle = angleAt(donwX, donwY);
+                    double angle = angleAt(downX, downY);
                     DebugLog.logInfo("", "angle = " + angle);
                     // Angles are clockwise in screen coordinates, so 45..135 is the lower wedge;
                     // anything left over, 315..360 and 0..45, is right.
@@ -241,31 +241,31 @@ public class NavigationView extends View {
 
     // Angle of (x2, y2) around (x1, y1) in whole degrees, clockwise from 3 o'clock in screen coordinates
     public static int angleBetween(float x1, float y1, float x2, float y2) {
-        double tanv = Math.atan(Math.abs(y2 - y1) / Math.abs(x2 - x1));
-        double ret = tanv / Math.PI * 180;
+        double radians = Math.atan(Math.abs(y2 - y1) / Math.abs(x2 - x1));
+        double degrees = radians / Math.PI * 180;
 
         if (x2 > x1 && y2 > y1) {
-            ret = 0 + ret;
+            degrees = 0 + degrees;
         } else if (x2 < x1 && y2 > y1) {
-            ret = 180 - ret;
+            degrees = 180 - degrees;
         } else if (x2 < x1 && y2 < y1) {
-            ret = 180 + ret;
+            degrees = 180 + degrees;
         } else if (x2 > x1 && y2 < y1) {
-            ret = 360 - ret;
+            degrees = 360 - degrees;
         } else if (x2 == x1 && y2 < y1) {
-            ret = 270;
+            degrees = 270;
         } else if (x2 == x1 && y2 > y1) {
-            ret = 90;
+            degrees = 90;
         } else if (x2 >= x1 && y2 == y1) {
-            ret = 0;
+            degrees = 0;
         } else if (x2 <= x1 && y2 == y1) {
-            ret = 180;
+            degrees = 180;
         }
         // Truncation toward zero, so 44.9 degrees counts as 44 and falls into the right wedge.
-        return (int) ret;
+        return (int) degrees;
     }
 
-    public void setAvailible(boolean available) {
+    public void setAvailable(boolean available) {
         this.available = available;
         if (available) {
             setAlpha(1f);
@@ -274,7 +274,7 @@ public class NavigationView extends View {
         }
     }
 
-    public void setOnNavClickListner(NavClickListener onNavClickListener) {
+    public void setOnNavClickListener(NavClickListener onNavClickListener) {
         this.onNavClickListener = onNavClickListener;
     }
 

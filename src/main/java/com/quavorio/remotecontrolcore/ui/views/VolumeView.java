@@ -31,22 +31,22 @@ public class VolumeView extends View {
     private float radius = 0;
     private float knobRadius = 0;
 
-    private float touchStartAngle = 0;
-    private float touchAngle = 270;
+    private float lastAngle = 0;
+    private float currentAngle = 270;
     private int volume = 50;
     private float indicatorAngle = 270;
 
     private int trackColor = Color.parseColor("#404040");
     private int progressColor = Color.parseColor("#357384");
-    private float lastX = 0;
-    private float lastY = 0;
+    private float downX = 0;
+    private float downY = 0;
     private boolean rotatable = true;
     private int maxVolume = 99;
     /**
      * Message 1 is posted 800 ms after a touch ends; it shows the layout view again and, when
      * hideIndicator is set, hides the value text.
      */
-    private Handler mHandler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -88,11 +88,11 @@ public class VolumeView extends View {
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
 
-        Paint recoverPaint = new Paint();
-        recoverPaint.setColor(progressColor);
-        recoverPaint.setAntiAlias(true);
-        recoverPaint.setStyle(Paint.Style.STROKE);
-        recoverPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
+        Paint progressPaint = new Paint();
+        progressPaint.setColor(progressColor);
+        progressPaint.setAntiAlias(true);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.get(), 7f));
 
         Bitmap knob = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
         knobRadius = knob.getWidth() / 2;
@@ -103,7 +103,7 @@ public class VolumeView extends View {
         indicatorAngle = volumeToAngle(volume);
         // The progress arc runs from 135 degrees to the indicator; the track arc covers the rest
         // up to 405 (135 + 270), so the two always join into one 270 degree sweep.
-        canvas.drawArc(new RectF(-radius, -radius, radius, radius), 135f, indicatorAngle - 135f, false, recoverPaint);
+        canvas.drawArc(new RectF(-radius, -radius, radius, radius), 135f, indicatorAngle - 135f, false, progressPaint);
         canvas.drawArc(new RectF(-radius, -radius, radius, radius), indicatorAngle, 405f - indicatorAngle, false, trackPaint);
     }
 
@@ -137,12 +137,12 @@ public class VolumeView extends View {
                     layoutView.setVisibility(INVISIBLE);
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
-                mHandler.removeMessages(1);
-                touchStartAngle = touchAngle(event.getX(), event.getY());
-                lastX = event.getX();
-                lastY = event.getY();
+                handler.removeMessages(1);
+                lastAngle = angleAt(event.getX(), event.getY());
+                downX = event.getX();
+                downY = event.getY();
                 // 判断点击的位置距离圆心大于半径了认为是范围外了
-                double distance = distanceFromCenter(lastX, lastY);
+                double distance = distanceFromCenter(downX, downY);
                 // Only reports the outside touch; the gesture is still tracked and can change the
                 // volume.
                 if (distance > knobRadius) {
@@ -157,11 +157,11 @@ public class VolumeView extends View {
                     layoutView.setVisibility(INVISIBLE);
                 if (valueView != null)
                     valueView.setVisibility(VISIBLE);
-                touchAngle = touchAngle(event.getX(), event.getY());
+                currentAngle = angleAt(event.getX(), event.getY());
                 // Compared against the angle at the last step rather than the touch-down angle, so
                 // each 40 degree step restarts the count. Taken the short way round (-180..180), so
                 // crossing the 0/360 boundary keeps the direction of the turn.
-                float delta = (touchAngle - touchStartAngle + 540f) % 360f - 180f;
+                float delta = (currentAngle - lastAngle + 540f) % 360f - 180f;
                 // 触摸角度变化达到 40 度时音量加/减 1
                 if (Math.abs(delta) >= 40f) {
                     DebugLog.logInfo("volumeview", "jia 1");
@@ -188,7 +188,7 @@ public class VolumeView extends View {
                         moveListener.onVolumeChanged(volume);
                         lastSendTime = System.currentTimeMillis();
                     }
-                    touchStartAngle = touchAngle;
+                    lastAngle = currentAngle;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -197,7 +197,7 @@ public class VolumeView extends View {
                 if (moveListener != null)
                     moveListener.onVolumeReleased(volume);
                 // The handler message restores the layout view after the drag.
-                mHandler.sendEmptyMessageDelayed(1, 800);
+                handler.sendEmptyMessageDelayed(1, 800);
                 break;
         }
         invalidate();
@@ -218,12 +218,12 @@ public class VolumeView extends View {
 
     private VolumeListener moveListener;
 
-    public void setOnMoveListner(VolumeListener moveListner) {
-        this.moveListener = moveListner;
+    public void setOnMoveListener(VolumeListener moveListener) {
+        this.moveListener = moveListener;
     }
 
-    public void setRotatable(boolean rotate) {
-        this.rotatable = rotate;
+    public void setRotatable(boolean rotatable) {
+        this.rotatable = rotatable;
         if (this.rotatable) {
             setAlpha(1);
         } else {
@@ -252,18 +252,17 @@ public class VolumeView extends View {
     private double distanceFromCenter(float x, float y) {
         float px = getWidth() / 2;
         float py = getHeight() / 2;
-        double distance = Math.sqrt(Math.pow(x - px, 2) + Math.pow(y - py, 2));
-        return distance;
+        return Math.sqrt(Math.pow(x - px, 2) + Math.pow(y - py, 2));
     }
 
     public boolean isHideIndicator() {
         return hideIndicator;
     }
 
-    private float touchAngle(float x, float y) {
-        float a = getWidth() / 2;
-        float b = getHeight() / 2;
-        return (float) angleBetween(a, b, x, y);
+    private float angleAt(float x, float y) {
+        float cx = getWidth() / 2;
+        float cy = getHeight() / 2;
+        return (float) angleBetween(cx, cy, x, y);
     }
 
     public double angleBetween(float cx, float cy, float px, float py) {
@@ -281,12 +280,12 @@ public class VolumeView extends View {
 
     //音量转换成角度
     private float volumeToAngle(int volume) {
-        float progress = 270f;
+        float sweep = 270f;
         // For example volume 50 with maxVolume 99 gives 270 * 50 / 99 ≈ 136.4, so an angle of
         // about 271.4. A maxVolume of 0 gives a division by zero here.
-        float pt = progress * (float) volume / (float) maxVolume;
-        pt += 135;
-        return pt;
+        float angle = sweep * volume / maxVolume;
+        angle += 135;
+        return angle;
     }
 
     public boolean isTouching() {

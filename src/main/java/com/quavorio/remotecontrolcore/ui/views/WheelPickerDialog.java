@@ -45,12 +45,12 @@ public class WheelPickerDialog extends BaseDialogFragment implements View.OnClic
     private void bindViews(View contentView) {
         cancelButton = contentView.findViewById(R.id.wheelview_dialog_cancel);
         doneButton = contentView.findViewById(R.id.wheelview_dialog_done);
-        wheelView = (WheelView) contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
+        wheelView = contentView.findViewById(R.id.wheel_view_dialog_wheel_view);
         wheelView.setOffset(WHEEL_OFFSET);
         // Items and selection must be set before the view is created, because they are only pushed
         // to the wheel here.
         wheelView.setItems(items);
-        wheelView.setSeletion(selectedIndex);
+        wheelView.setSelection(selectedIndex);
 
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -75,7 +75,7 @@ public class WheelPickerDialog extends BaseDialogFragment implements View.OnClic
         selectedIndex = index;
         // Before the view exists, the index is only stored and applied later in bindViews.
         if (wheelView != null) {
-            wheelView.setSeletion(selectedIndex);
+            wheelView.setSelection(selectedIndex);
         }
     }
 
