@@ -2,7 +2,7 @@ package app.status;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.o0;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class StatusException extends Exception {
 
@@ -27,9 +27,9 @@ public class StatusException extends Exception {
    * @param detailMessage The detail message.
    */
   public StatusException(@NonNull String detailMessage) {
-    // The message passes through o0.a with the error text before reaching Exception, so the check
+    // The message passes through Preconditions.checkNotEmpty with the error text before reaching Exception, so the check
     // runs before the object is built.
-    super(o0.a(detailMessage, "Detail message must not be empty"));
+    super(Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty"));
   }
 
   /**
@@ -42,7 +42,7 @@ public class StatusException extends Exception {
    */
   public StatusException(@NonNull String detailMessage, Throwable cause) {
     // Same check as the single-argument form; the cause is handed on unchanged.
-    super(o0.a(detailMessage, "Detail message must not be empty"), cause);
+    super(Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty"), cause);
   }
 
 }
