@@ -147,15 +147,15 @@ public class PlayServicesTest {
     @Test
     public void statusConverterPicksTheExceptionByCodeAndRefusesAnEmptyMessage() {
         StatusExceptionConverter converter = new StatusExceptionConverter();
-        Exception busy = converter.a(new Status(8, "internal error"));
+        Exception busy = converter.getException(new Status(8, "internal error"));
         assertEquals(StatusException.class, busy.getClass());
         assertEquals("internal error", busy.getMessage());
-        Exception other = converter.a(new Status(7, "network error"));
+        Exception other = converter.getException(new Status(7, "network error"));
         assertEquals(ApiException.class, other.getClass());
         assertEquals("network error", other.getMessage());
         for (Status empty : new Status[] {new Status(8, ""), new Status(7, null)}) {
             try {
-                converter.a(empty);
+                converter.getException(empty);
                 fail("empty message accepted");
             } catch (IllegalArgumentException e) {
                 assertEquals("Detail message must not be empty", e.getMessage());
