@@ -13,7 +13,7 @@ import app.status.ApiException;
 import app.status.StatusException;
 import app.status.StatusExceptionConverter;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.z.a_2;
+import com.google.android.gms.common.logging.Logger;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -28,30 +28,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 8: the play-services pieces, a_2's log gate and eliding, the field writers, the status converter. */
+/** The play-services pieces: Logger's log gate and eliding, the field writers, the status converter. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesTest {
 
     @Test
     public void loggerElidesValuesAndDropsDebugLinesWhileTheGateIsShut() {
         ShadowLog.setLoggable("Shut", Log.INFO);
-        a_2 shut = new a_2("Shut", "Net", "Io");
-        assertEquals("<ELLIDED:" + "secret".hashCode() + ">", shut.a((Object) "  secret "));
-        assertEquals("<NULL>", shut.a((Object) null));
-        assertEquals("<EMPTY>", shut.a((Object) "   "));
-        assertFalse(shut.b());
-        shut.a("debug %d", 1);
-        shut.e("verbose %d", 2);
-        shut.d("info %d", 3);
-        shut.f("100%");
+        Logger shut = new Logger("Shut", "Net", "Io");
+        assertEquals("<ELLIDED:" + "secret".hashCode() + ">", shut.elidePii("  secret "));
+        assertEquals("<NULL>", shut.elidePii(null));
+        assertEquals("<EMPTY>", shut.elidePii("   "));
+        assertFalse(shut.canLogPii());
+        shut.d("debug %d", 1);
+        shut.v("verbose %d", 2);
+        shut.i("info %d", 3);
+        shut.w("100%");
         assertEquals(Arrays.asList("I [Net,Io] info 3", "W [Net,Io] 100%"), lines("Shut"));
 
         ShadowLog.setLoggable("Open", Log.DEBUG);
-        a_2 open = new a_2("Open");
-        assertEquals("secret", open.a((Object) "  secret "));
-        assertTrue(open.b());
-        open.a("debug %s", "x");
-        open.e("verbose %s", "y");
+        Logger open = new Logger("Open");
+        // The library's GmsLogger never allows PII, so values stay elided at DEBUG too.
+        assertEquals("<ELLIDED:" + "secret".hashCode() + ">", open.elidePii("  secret "));
+        assertFalse(open.canLogPii());
+        open.d("debug %s", "x");
+        open.v("verbose %s", "y");
         assertEquals(Collections.singletonList("D debug x"), lines("Open"));
     }
 

@@ -1,11 +1,11 @@
-package com.google.android.gms.common.z;
+package com.google.android.gms.common.logging;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.y;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import java.util.Locale;
 
@@ -13,30 +13,30 @@ import java.util.Locale;
  * Logger bound to one tag; every message gets the bracketed category prefix, and debug/verbose
  * output is gated by the lowest loggable level found at construction.
  */
-public class a_2 {
-    private final y c;
-    private final String b;
-    private final String a;
-    private final int d;
+public class Logger {
+    private final GmsLogger gmsLogger;
+    private final String prefix;
+    private final String tag;
+    private final int minLevel;
 
-    private a_2(String tag, String prefix) {
-        this.b = prefix;
-        this.a=tag;
-        c = new y(tag);
+    private Logger(String tag, String prefix) {
+        this.prefix = prefix;
+        this.tag=tag;
+        gmsLogger = new GmsLogger(tag);
         // lowest level (VERBOSE..ASSERT) at which the tag is loggable
         int i=2;
-        // Stops at the first loggable level; if none is loggable, i ends at 8, so a(level) is
+        // Stops at the first loggable level; if none is loggable, i ends at 8, so isLoggable(level) is
         // false for every level up to ASSERT.
         for(;i<=7;i++) {
-            if(Log.isLoggable(this.a, i))
+            if(Log.isLoggable(this.tag, i))
             {
                 break;
             }
         }
-        this.d=i;
+        this.minLevel=i;
     }
 
-    public a_2(String tag, String... categories) {
+    public Logger(String tag, String... categories) {
         this(tag, formatPrefix(categories));
     }
 
@@ -64,15 +64,15 @@ public class a_2 {
         return prefix;
     }
 
-    public String a() {
-        return a;
+    public String getTag() {
+        return tag;
     }
 
     // hides the value behind its hash code unless the gate allows it
-    public String a(Object value) {
+    public String elidePii(Object value) {
         // The gate is read before the null and empty checks, so it is queried even when the result
         // does not depend on it.
-        boolean isDebug = c.a();
+        boolean canLogPii = gmsLogger.canLogPii();
         if (value == null) {
             return "<NULL>";
         }
@@ -80,7 +80,7 @@ public class a_2 {
         if (trimmedValue.isEmpty()) {
             return "<EMPTY>";
         }
-        if (isDebug) {
+        if (canLogPii) {
             return trimmedValue;
         }
         // Only the hash of the trimmed text is shown, so equal values stay recognisable in logs
@@ -92,90 +92,90 @@ public class a_2 {
      * Formatting uses Locale.US so numbers look the same on every device; without params the
      * message is not passed through String.format, so a literal '%' is left as is.
      */
-    protected String c(String message, @Nullable Object... params) {
+    protected String format(String message, @Nullable Object... params) {
         if (!(params == null || params.length <= 0)) {
             message = String.format(Locale.US, message, params);
         }
-        return b.concat(message);
+        return prefix.concat(message);
     }
 
-    public void a(String message, @Nullable Object... params) {
-        if (a(Log.DEBUG)) {
-            Log.d(a, c(message, params));
+    public void d(String message, @Nullable Object... params) {
+        if (isLoggable(Log.DEBUG)) {
+            Log.d(tag, format(message, params));
         }
     }
 
-    public void e(String message, @Nullable Object... params) {
-        if (a(Log.VERBOSE)) {
-            Log.v(a, c(message, params));
-        }
-    }
-
-    public void a(String message, Throwable t, @Nullable Object... params) {
-        if (a(Log.DEBUG)) {
-            Log.d(a, c(message, params), t);
+    public void v(String message, @Nullable Object... params) {
+        if (isLoggable(Log.VERBOSE)) {
+            Log.v(tag, format(message, params));
         }
     }
 
     public void d(String message, Throwable t, @Nullable Object... params) {
-        if(a(Log.VERBOSE)) {
-            Log.v(a, c(message, params), t);
+        if (isLoggable(Log.DEBUG)) {
+            Log.d(tag, format(message, params), t);
+        }
+    }
+
+    public void v(String message, Throwable t, @Nullable Object... params) {
+        if(isLoggable(Log.VERBOSE)) {
+            Log.v(tag, format(message, params), t);
         }
     }
 
     /**
      * True when level is at or above the lowest loggable level found in the constructor.
      */
-    public boolean a(int level) {
-        return this.d <= level;
+    public boolean isLoggable(int level) {
+        return this.minLevel <= level;
     }
 
     /**
      * Info, warning, error and wtf messages are always sent; only debug and verbose check
-     * a(level).
+     * isLoggable(level).
      */
-    public void d(String message, @Nullable Object... params) {
-        Log.i(a, c(message, params));
+    public void i(String message, @Nullable Object... params) {
+        Log.i(tag, format(message, params));
     }
 
-    public void f(String message, @Nullable Object... params) {
-        Log.w(a, c(message, params));
+    public void w(String message, @Nullable Object... params) {
+        Log.w(tag, format(message, params));
     }
 
-    public void c(String message, Throwable t, @Nullable Object... params) {
-        Log.i(a, c(message, params), t);
+    public void i(String message, Throwable t, @Nullable Object... params) {
+        Log.i(tag, format(message, params), t);
+    }
+
+    public void w(String message, Throwable t, @Nullable Object... params) {
+        Log.w(tag, format(message, params), t);
+    }
+
+    public void w(Throwable t) {
+        Log.w(tag, t);
+    }
+
+    public void e(String message, @Nullable Object... params) {
+        Log.e(tag, format(message, params));
     }
 
     public void e(String message, Throwable t, @Nullable Object... params) {
-        Log.w(a, c(message, params), t);
-    }
-
-    public void a(Throwable t) {
-        Log.w(a, t);
-    }
-
-    public void b(String message, @Nullable Object... params) {
-        Log.e(a, c(message, params));
-    }
-
-    public void b(String message, Throwable t, @Nullable Object... params) {
-        Log.e(a, c(message, params), t);
+        Log.e(tag, format(message, params), t);
     }
 
     @SuppressLint({"WtfWithoutException"})
-    public void g(String message, @Nullable Object... params) {
-        Log.wtf(a, c(message, params));
+    public void wtf(String message, @Nullable Object... params) {
+        Log.wtf(tag, format(message, params));
     }
 
-    public void b(Throwable t) {
-        Log.wtf(a, t);
+    public void wtf(Throwable t) {
+        Log.wtf(tag, t);
     }
 
-    public void f(String message, Throwable t, @Nullable Object... params) {
-        Log.wtf(a, c(message, params), t);
+    public void wtf(String message, Throwable t, @Nullable Object... params) {
+        Log.wtf(tag, format(message, params), t);
     }
 
-    public boolean b() {
-        return this.c.a();
+    public boolean canLogPii() {
+        return this.gmsLogger.canLogPii();
     }
 }
