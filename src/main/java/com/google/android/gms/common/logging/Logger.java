@@ -85,7 +85,7 @@ public class Logger {
         }
         // Only the hash of the trimmed text is shown, so equal values stay recognisable in logs
         // without showing their content.
-        return String.format("<ELLIDED:%s>", new Object[]{Integer.valueOf(trimmedValue.hashCode())});
+        return String.format("<ELLIDED:%s>", trimmedValue.hashCode());
     }
 
     /**
