@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import com.quavorio.remotecontrol.legal.LegalApi;
 
-import d.a.a.a.d_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Keeps the application context and the analytics instance in static fields for code without a
@@ -48,7 +48,7 @@ public class RemoteControlApplication extends Application {
     context = this;
     AppContext.init(this);
     super.onCreate();
-    d_2.a(this, new Crashlytics());
+    Fabric.with(this, new Crashlytics());
 
     analytics = GoogleAnalytics.getInstance(this);
     LegalApi.instance.eulaInit(context, null);

@@ -1,9 +1,9 @@
 // Stand-in for the crash reporter's start-up call: starts nothing and sends nothing.
-package d.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-public class d_2 {
-    public static void a(Context context, Object kit) {
+public class Fabric {
+    public static void with(Context context, Object kit) {
     }
 }
