@@ -24,8 +24,8 @@ import java.util.List;
 public class BottomTabBar extends LinearLayout {
 
     /** Told each time a tab is chosen. */
-    public interface b_2 {
-        void a(int position, String tabName, View tabView);
+    public interface OnTabChangeListener {
+        void onTabChange(int position, String tabName, View tabView);
     }
 
     /** Fixed id of the content area, so fragments restored after a recreation find it again. */
@@ -43,7 +43,7 @@ public class BottomTabBar extends LinearLayout {
     private int selectedColor = Color.WHITE;
     private int unselectedColor = Color.GRAY;
     private int current = -1;
-    private b_2 listener;
+    private OnTabChangeListener listener;
 
     public BottomTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,14 +61,17 @@ public class BottomTabBar extends LinearLayout {
     }
 
     /** Takes the manager that shows the tabs' fragments; icons are sized from the screen's pixels. */
-    public BottomTabBar a(FragmentManager fragmentManager, int screenWidth, int screenHeight) {
+    public BottomTabBar init(FragmentManager fragmentManager, int screenWidth, int screenHeight) {
         this.fragmentManager = fragmentManager;
         iconSize = Math.min(screenWidth, screenHeight) / 14;
         return this;
     }
 
-    /** Gap between a tab's icon and its name, in pixels. */
-    public BottomTabBar a(double gap) {
+    /**
+     * A tab's padding in pixels: above its icon, between icon and name, and below the name; tabs
+     * added before the call get only the gap between icon and name.
+     */
+    public BottomTabBar setTabPadding(double gap) {
         iconGap = (int) gap;
         for (TextView tab : tabs) {
             tab.setCompoundDrawablePadding(iconGap);
@@ -76,7 +79,7 @@ public class BottomTabBar extends LinearLayout {
         return this;
     }
 
-    public BottomTabBar a(int selectedColor, int unselectedColor) {
+    public BottomTabBar setChangeColor(int selectedColor, int unselectedColor) {
         this.selectedColor = selectedColor;
         this.unselectedColor = unselectedColor;
         colourTabs();
@@ -84,18 +87,18 @@ public class BottomTabBar extends LinearLayout {
     }
 
     /** Shows a line between the content area and the tabs. */
-    public BottomTabBar a(boolean showDivider) {
+    public BottomTabBar isShowDivider(boolean showDivider) {
         divider.setVisibility(showDivider ? VISIBLE : GONE);
         return this;
     }
 
-    public BottomTabBar a(b_2 listener) {
+    public BottomTabBar setOnTabChangeListener(OnTabChangeListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Adds a tab; the first one added is shown at once. */
-    public BottomTabBar a(String name, int iconId, Class fragmentClass) {
+    public BottomTabBar addTabItem(String name, int iconId, Class fragmentClass) {
         final int position = tabs.size();
         TextView tab = new TextView(getContext());
         tab.setText(name);
@@ -151,7 +154,7 @@ public class BottomTabBar extends LinearLayout {
         colourTabs();
         if (listener != null) {
             TextView tab = tabs.get(position);
-            listener.a(position, tab.getText().toString(), tab);
+            listener.onTabChange(position, tab.getText().toString(), tab);
         }
     }
 

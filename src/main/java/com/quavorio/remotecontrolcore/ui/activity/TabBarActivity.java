@@ -49,12 +49,12 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
         tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
-        tabBar.a(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
-                DisplayUtils.getScreenHeightPx(this)).a((double) DisplayUtils.spToPx(this, 4))
-                .a(Color.parseColor("#3b808f"), Color.DKGRAY).a(true)
-                .a(new BottomTabBar.b_2() {
+        tabBar.init(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
+                DisplayUtils.getScreenHeightPx(this)).setTabPadding((double) DisplayUtils.spToPx(this, 4))
+                .setChangeColor(Color.parseColor("#3b808f"), Color.DKGRAY).isShowDivider(true)
+                .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
                     @Override
-                    public void a(int position, String tabName, View tabView) {
+                    public void onTabChange(int position, String tabName, View tabView) {
 
                     }
                 });
@@ -63,7 +63,7 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
         // return an equal list each time. The null default means no tabs.
         if(createTabItems() != null) {
             for (TypedSetting item : createTabItems()) {
-                tabBar.a(item.getName(), item.getId(), item.getType());
+                tabBar.addTabItem(item.getName(), item.getId(), item.getType());
             }
         }
         // Runs after setContentView so the stub has been found; createGradientBackground and
