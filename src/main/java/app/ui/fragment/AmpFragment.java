@@ -185,13 +185,13 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
         if (v.getId() == AppResources.ViewIds.standby_remote) {
             commandChannel.send(CommandBuilder.buildPowerToggle());
             // The button is flipped locally right away, not on the device reply. A later power
-            // response also calls powerOn or standby.
+            // response also calls hideStandby or showStandby.
             if (!standbyButton.isSelected()) {
                 standbyButton.setSelected(true);
-                getRemoteActivity().standby();
+                getRemoteActivity().showStandby();
             } else {
                 standbyButton.setSelected(false);
-                getRemoteActivity().powerOn();
+                getRemoteActivity().hideStandby();
             }
 
         } else if (v.getId() == AppResources.ViewIds.mute_remote) {
@@ -243,12 +243,12 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                     // the time the reply arrives.
                     if (response[5] == PowerState.POW_ON.getCode()) {
                         if (getRemoteActivity() != null) {
-                            getRemoteActivity().powerOn();
+                            getRemoteActivity().hideStandby();
                         }
 
                     } else if (response[5] == PowerState.STAND_BY.getCode()) {
                         if (getRemoteActivity() != null) {
-                            getRemoteActivity().standby();
+                            getRemoteActivity().showStandby();
                         }
                     }
                 } else if (response[2] == CommandBuilder.PREFIX_SYNC[0]) {//mute

@@ -116,10 +116,10 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				// The icon is flipped locally at once, without waiting for the device to confirm;
 				// a later status reply can still correct it.
 				standbyIcon.setSelected(true);
-				getRemoteActivity().enterStandby();
+				getRemoteActivity().showStandby();
 			} else {
 				standbyIcon.setSelected(false);
-				getRemoteActivity().exitStandby();
+				getRemoteActivity().hideStandby();
 			}
 		// Display
 		} else if (v.getId() == ViewIds.disp) {
@@ -272,9 +272,9 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
 					if (response[5] == PowerState.POW_ON.getCode()) {
-						getRemoteActivity().exitStandby();
+						getRemoteActivity().hideStandby();
 					} else if (response[5] == PowerState.STAND_BY.getCode()) {
-						getRemoteActivity().enterStandby();
+						getRemoteActivity().showStandby();
 					}
 				}
 				break;

@@ -171,10 +171,10 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 			// Side effect
 			if (!standbyIcon.isSelected()) {
 				standbyIcon.setSelected(true);
-				getRemoteActivity().enterStandby();
+				getRemoteActivity().showStandby();
 			} else {
 				standbyIcon.setSelected(false);
-				getRemoteActivity().exitStandby();
+				getRemoteActivity().hideStandby();
 			}
 		// Menu
 		} else if (id == ViewIds.menu_btn) {
@@ -218,12 +218,12 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 						// A reply may arrive after the fragment is detached, when there is no
 						// activity to update.
 						if (getRemoteActivity() != null) {
-							getRemoteActivity().exitStandby();
+							getRemoteActivity().hideStandby();
 						}
 						// Stand by
 					} else if (response[5] == PowerState.STAND_BY.getCode()) {
 						if (getRemoteActivity() != null) {
-							getRemoteActivity().enterStandby();
+							getRemoteActivity().showStandby();
 						}
 					}
 				}

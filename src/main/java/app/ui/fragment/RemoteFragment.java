@@ -114,7 +114,7 @@ public class RemoteFragment extends ControlFragment implements
      */
     private void powerOffDevice() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
-            getRemoteActivity().powerOff();
+            getRemoteActivity().showStandby();
         } else {
             // tablets report the power state through the callback
             if (commandSink != null) {
@@ -183,7 +183,7 @@ public class RemoteFragment extends ControlFragment implements
      */
     private void powerOnDevice() {
         if (!DisplayUtils.isTablet(AppContext.getContext())) {
-            getRemoteActivity().powerOn();
+            getRemoteActivity().hideStandby();
         } else {
             // tablets report the power state through the callback
             if (commandSink != null) {

@@ -93,7 +93,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		if (!DisplayUtils.isTablet(AppContext.getContext()))
 		{
-			getRemoteActivity().onPowerOn();
+			getRemoteActivity().hideStandby();
 		}
 		else
 		{
@@ -166,7 +166,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		if (!DisplayUtils.isTablet(AppContext.getContext()))
 		{
-			getRemoteActivity().onStandBy();
+			getRemoteActivity().showStandby();
 		}
 		else
 		{

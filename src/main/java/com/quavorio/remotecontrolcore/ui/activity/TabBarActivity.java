@@ -66,52 +66,17 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
                 tabBar.addTabItem(item.getName(), item.getId(), item.getType());
             }
         }
-        // Runs after setContentView so the stub has been found; createGradientBackground and
+        // Runs after setContentView so the stub has been found; hideStandby and
         // showStandby depend on it.
         initStandby();
     }
 
-    /**
-     * Despite its name, this only hides the standby overlay.
-     */
-    public void createGradientBackground() {
+    public void hideStandby() {
         standbyController.hide();
     }
 
     public void showStandby() {
         standbyController.show();
-    }
-
-    /**
-     * The tab fragments' names for the two overlay calls: power-on hides the standby overlay,
-     * standby and power-off show it.
-     */
-    public void powerOn() {
-        createGradientBackground();
-    }
-
-    public void onPowerOn() {
-        createGradientBackground();
-    }
-
-    public void exitStandby() {
-        createGradientBackground();
-    }
-
-    public void powerOff() {
-        showStandby();
-    }
-
-    public void standby() {
-        showStandby();
-    }
-
-    public void onStandBy() {
-        showStandby();
-    }
-
-    public void enterStandby() {
-        showStandby();
     }
 
     @Override
