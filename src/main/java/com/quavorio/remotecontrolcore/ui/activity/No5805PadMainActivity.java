@@ -43,7 +43,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
             public void onStandby() {
-                createGradientBackground();
+                onStandbyEnded();
             }
         });
 
@@ -105,7 +105,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
             showProcessorMode();
         } else {
             DefaultOverlayPanel.getInstance().hide();
-            createGradientBackground();
+            onStandbyEnded();
         }
 
     }
@@ -113,7 +113,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
     private void showProcessorMode() {
     }
 
-    private void createGradientBackground(){
+    private void onStandbyEnded(){
 
     }
 }

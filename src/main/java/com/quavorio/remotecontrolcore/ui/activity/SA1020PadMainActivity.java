@@ -31,10 +31,9 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     private SettingsFragment settingInfoFragment = null;
 
     /**
-     * Despite its name, this only re-activates the settings fragment; it must not run before
-     * onCreate has assigned settingInfoFragment.
+     * Must not run before onCreate has assigned settingInfoFragment.
      */
-    private void createGradientBackground() {
+    private void enableSettingInfo() {
         settingInfoFragment.setActive(true);
     }
 
@@ -55,7 +54,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
             public void onStandby() {
-                createGradientBackground();
+                enableSettingInfo();
             }
         });
 
@@ -124,7 +123,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
             disableSettingInfo();
         }else{ // clear standby screen.
             DefaultOverlayPanel.getInstance().hide();
-            createGradientBackground();
+            enableSettingInfo();
         }
     }
 }

@@ -26,10 +26,10 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     private AudioFragment audioFragment;
 
     /**
-     * Despite its name, this restores full opacity and re-enables source and audio; needs all
+     * Restores full opacity and re-enables source and audio; needs all
      * three fields set in onCreate.
      */
-    private void createGradientBackground() {
+    private void enableSourceAndAudio() {
         infoView.setAlpha(1f);
         sourceFragment.setEnabledState(true);
         audioFragment.setPlaybackEnabled(true);
@@ -66,7 +66,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
             public void onStandby() {
-                createGradientBackground();
+                enableSourceAndAudio();
             }
         });
 
@@ -111,7 +111,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
             disableSourceAndAudio();
         }else{ // clear standby screen.
             DefaultOverlayPanel.getInstance().hide();
-            createGradientBackground();
+            enableSourceAndAudio();
         }
     }
 }
