@@ -90,10 +90,10 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
     }
 
 	@Override
-	public void onChanged(boolean isRight) {
+	public void onChanged(boolean standby) {
 		// True means standby: the overlay is shown and the panels are dimmed and disabled; false
 		// undoes both.
-		if (isRight) {
+		if (standby) {
 			DefaultOverlayPanel.getInstance().show();
 			hidePanels();
 		} else {

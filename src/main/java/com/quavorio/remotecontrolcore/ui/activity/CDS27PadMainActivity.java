@@ -152,10 +152,10 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onChanged(boolean isRight) {
+	public void onChanged(boolean standby) {
 		// True means standby: the overlay is shown and the navigation pad and info panel are
 		// disabled until the device leaves standby.
-		if (isRight) {
+		if (standby) {
 			DefaultOverlayPanel.getInstance().show();
 			disableNavigation();
 		} else {

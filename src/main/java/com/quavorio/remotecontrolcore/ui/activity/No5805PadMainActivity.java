@@ -99,8 +99,8 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
     }
 
     @Override
-    public void onChanged(boolean enabled) {
-        if (enabled) {
+    public void onChanged(boolean standby) {
+        if (standby) {
             DefaultOverlayPanel.getInstance().show();
             showProcessorMode();
         } else {

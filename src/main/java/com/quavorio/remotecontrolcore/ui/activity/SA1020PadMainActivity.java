@@ -116,9 +116,9 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     }
 
     @Override
-    public void onChanged(boolean enabled) {
+    public void onChanged(boolean standby) {
         // Entering standby also deactivates settings; leaving it re-activates them.
-        if(enabled){ // show standby screen.
+        if(standby){ // show standby screen.
             DefaultOverlayPanel.getInstance().show();
             disableSettingInfo();
         }else{ // clear standby screen.

@@ -103,10 +103,10 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onChanged(boolean enabled) {
+    public void onChanged(boolean standby) {
 
         // Entering standby dims and disables the controls; leaving restores them.
-        if(enabled){ // show standby screen.
+        if(standby){ // show standby screen.
             DefaultOverlayPanel.getInstance().show();
             disableSourceAndAudio();
         }else{ // clear standby screen.
