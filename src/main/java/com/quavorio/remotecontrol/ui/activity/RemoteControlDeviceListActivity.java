@@ -43,9 +43,7 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 	}
 
 	@Override
-	protected void hideVersionText() {
-		// Despite the method name, this override makes the version text visible and fills it with
-		// version name and code.
+	protected void setUpVersionText() {
 		versionText.setVisibility(View.VISIBLE);
 		versionText.setText(getString(R.string.dashboard_version_str,
 				AppContext.getVersionName(), AppContext.getVersionCode()

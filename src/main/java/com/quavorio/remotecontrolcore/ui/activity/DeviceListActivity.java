@@ -347,7 +347,7 @@ public class DeviceListActivity extends AppCompatActivity {
         // onDestroy must unbind with the same context.
         getApplicationContext().bindService(new Intent(this, WireUpnpService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-        hideVersionText();
+        setUpVersionText();
 
         // network listener
         IntentFilter wifiFilter = new IntentFilter();
@@ -490,7 +490,7 @@ public class DeviceListActivity extends AppCompatActivity {
     protected void onPrivacyPolicyClicked() {
     }
 
-    protected void hideVersionText() {
+    protected void setUpVersionText() {
         versionText.setVisibility(View.GONE);
     }
 
