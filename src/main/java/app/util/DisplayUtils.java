@@ -11,7 +11,7 @@ public class DisplayUtils {
     /**
      * Reads metrics through the WindowManager default display rather than the resources.
      */
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -19,28 +19,28 @@ public class DisplayUtils {
     }
 
     public static float getDensity(Context context) {
-        return getDisplayMetrics2(context).density;
+        return getDisplayMetrics(context).density;
     }
 
     /**
      * Pixels divided by density; for example 1920 px at density 3.0 gives 640 dp.
      */
     public static float getScreenHeightDp(Context context) {
-        DisplayMetrics displayMetrics = getDisplayMetrics2(context);
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
         return displayMetrics.heightPixels / displayMetrics.density;
     }
 
     public static int getScreenHeightPx(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static float getScreenWidthDp(Context context) {
-        DisplayMetrics displayMetrics = getDisplayMetrics2(context);
+        DisplayMetrics displayMetrics = getDisplayMetrics(context);
         return displayMetrics.widthPixels / displayMetrics.density;
     }
 
     public static int getScreenWidthPx(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**
