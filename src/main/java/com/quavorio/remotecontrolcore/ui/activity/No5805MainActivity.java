@@ -16,12 +16,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Phone remote with a single amp tab. The standby overlay is shown or hidden through
+ * Phone remote with a single amp tab. The processor-mode view is shown or hidden through
  * BooleanSetting events.
  */
 public class No5805MainActivity extends TabBarActivity implements View.OnClickListener{
 
-    private View standbyView;
+    private View processorModeView;
 
     @Override
     protected void onDestroy() {
@@ -40,14 +40,14 @@ public class No5805MainActivity extends TabBarActivity implements View.OnClickLi
         if(booleanSetting == null) return;
         if(processorModeViewStub == null) return;
         if(booleanSetting.getEnabled()){
-            if(standbyView == null){
-                standbyView = processorModeViewStub.inflate();
+            if(processorModeView == null){
+                processorModeView = processorModeViewStub.inflate();
             }else{
-                standbyView.setVisibility(View.VISIBLE);
+                processorModeView.setVisibility(View.VISIBLE);
             }
         }else{
-            if(standbyView != null && standbyView.getVisibility() ==View.VISIBLE){
-                standbyView.setVisibility(View.GONE);
+            if(processorModeView != null && processorModeView.getVisibility() ==View.VISIBLE){
+                processorModeView.setVisibility(View.GONE);
             }
         }
 

@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Phone remote with amp and settings tabs. Its standby overlay works the same way as in
+ * Phone remote with amp and settings tabs. Its processor-mode view works the same way as in
  * No5805MainActivity.
  */
 public class SA1020MainActivity extends TabBarActivity implements View.OnClickListener{
 
-    private View standbyView;
+    private View processorModeView;
 
     @Override
     protected void onDestroy() {
@@ -38,14 +38,14 @@ public class SA1020MainActivity extends TabBarActivity implements View.OnClickLi
         // The stub inflates only on the first enabled event. Later events toggle the visibility of
         // the view kept from that inflate.
         if(booleanSetting.getEnabled()){
-            if(standbyView == null){
-                standbyView = processorModeViewStub.inflate();
+            if(processorModeView == null){
+                processorModeView = processorModeViewStub.inflate();
             }else{
-                standbyView.setVisibility(View.VISIBLE);
+                processorModeView.setVisibility(View.VISIBLE);
             }
         }else{
-            if(standbyView != null && standbyView.getVisibility() ==View.VISIBLE){
-                standbyView.setVisibility(View.GONE);
+            if(processorModeView != null && processorModeView.getVisibility() ==View.VISIBLE){
+                processorModeView.setVisibility(View.GONE);
             }
         }
 
