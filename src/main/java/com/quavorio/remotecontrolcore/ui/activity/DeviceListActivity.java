@@ -249,7 +249,7 @@ public class DeviceListActivity extends AppCompatActivity {
             @Override
             public void onDeviceClick(int position, DeviceDetails2 deviceInfo) {
                 // Leaves demo mode and records the device globally before the connection starts.
-                // Other screens read RemoteConstants.selectedDevice, and sendSelectedDevice caches
+                // Other screens read RemoteConstants.selectedDevice, and cacheSelectedDevice caches
                 // it.
                 RemoteConstants.SIMULATE_MODE = false;
                 RemoteConstants.selectedDevice = deviceInfo;
@@ -559,7 +559,7 @@ public class DeviceListActivity extends AppCompatActivity {
                             AppResources.AnimIds.activity_nothing_anim);
 
                     // cache the selected device
-                    sendSelectedDevice();
+                    cacheSelectedDevice();
                     DefaultOverlayPanel.getInstance().setModel(DeviceUtils.getCurrentDevice());
 
                     break;
@@ -581,7 +581,7 @@ public class DeviceListActivity extends AppCompatActivity {
     };
 
     // cache the selected device
-    private void sendSelectedDevice(){
+    private void cacheSelectedDevice(){
         ProductModel device = DeviceUtils.getCurrentDevice();
         if(device == null) return;
 
