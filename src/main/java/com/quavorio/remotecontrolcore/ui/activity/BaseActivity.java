@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
     }
     
     /**
-     * When supper is true the layout replaces the whole window through the framework method;
+     * When callSuper is true the layout replaces the whole window through the framework method;
      * otherwise it goes into the content container.
      */
-    public void setContentViewWithOption(int layoutResID, boolean supper) {
-        if(supper) {
+    public void setContentViewWithOption(int layoutResID, boolean callSuper) {
+        if(callSuper) {
             super.setContentView(layoutResID);
         } else {
             setContentView(layoutResID);
@@ -202,12 +202,12 @@ public class BaseActivity extends AppCompatActivity {
     public static Bitmap drawableToBitmap(Drawable drawable) {
         // Uses the drawable's intrinsic size, so drawables without one (-1) cannot be converted;
         // opaque ones use the smaller RGB_565 format.
-        Bitmap bmWhiteDefault = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas canvasWhite = new Canvas(bmWhiteDefault);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        drawable.draw(canvasWhite);
-        return bmWhiteDefault;
+        drawable.draw(canvas);
+        return bitmap;
     }
     
     BroadcastReceiver heartbeatReceiver = new BroadcastReceiver() {
