@@ -383,94 +383,94 @@ public class DeviceListActivity extends AppCompatActivity {
      * add supplemental default devices
      */
     private void addDefaultDevices() {
-        DeviceDetails2 deviceCD = new DeviceDetails2();
-        deviceCD.setFriendlyName("AVR380");
+        DeviceDetails2 deviceAvr380 = new DeviceDetails2();
+        deviceAvr380.setFriendlyName("AVR380");
 
-        deviceCD.setModelName("AVR380");
+        deviceAvr380.setModelName("AVR380");
 
-        deviceCD.setModelNumber("AVR380");
+        deviceAvr380.setModelNumber("AVR380");
 
-        deviceCD.setHost("192.168.1.0");
+        deviceAvr380.setHost("192.168.1.0");
 
-        addDevice(deviceCD);
+        addDevice(deviceAvr380);
 
 
-        DeviceDetails2 deviceCD2 = new DeviceDetails2();
-        deviceCD2.setFriendlyName("CDS50");
-        deviceCD2.setModelName("CDS50");
-        deviceCD2.setModelNumber("CDS50");
-        deviceCD2.setHost("192.168.1.1");
-        addDevice(deviceCD2);
+        DeviceDetails2 deviceCds50 = new DeviceDetails2();
+        deviceCds50.setFriendlyName("CDS50");
+        deviceCds50.setModelName("CDS50");
+        deviceCds50.setModelNumber("CDS50");
+        deviceCds50.setHost("192.168.1.1");
+        addDevice(deviceCds50);
 
-        DeviceDetails2 deviceCD3 = new DeviceDetails2();
-        deviceCD3.setFriendlyName("SA10");
-        deviceCD3.setModelName("SA10");
-        deviceCD3.setModelNumber("SA10");
-        deviceCD3.setHost("192.168.1.2");
-        addDevice(deviceCD3);
+        DeviceDetails2 deviceSa10 = new DeviceDetails2();
+        deviceSa10.setFriendlyName("SA10");
+        deviceSa10.setModelName("SA10");
+        deviceSa10.setModelNumber("SA10");
+        deviceSa10.setHost("192.168.1.2");
+        addDevice(deviceSa10);
 
-        DeviceDetails2 deviceCD4 = new DeviceDetails2();
-        deviceCD4.setFriendlyName("SOLO MOVIE");
-        deviceCD4.setModelName("SOLO MOVIE");
-        deviceCD4.setModelNumber("SOLO MOVIE");
-        deviceCD4.setHost("192.168.1.3");
-        addDevice(deviceCD4);
+        DeviceDetails2 deviceSoloMovie = new DeviceDetails2();
+        deviceSoloMovie.setFriendlyName("SOLO MOVIE");
+        deviceSoloMovie.setModelName("SOLO MOVIE");
+        deviceSoloMovie.setModelNumber("SOLO MOVIE");
+        deviceSoloMovie.setHost("192.168.1.3");
+        addDevice(deviceSoloMovie);
 
-        DeviceDetails2 deviceCD5 = new DeviceDetails2();
-        deviceCD5.setFriendlyName("SOLO MUSIC");
-        deviceCD5.setModelName("SOLO MUSIC");
-        deviceCD5.setModelNumber("SOLO MUSIC");
-        deviceCD5.setHost("192.168.1.4");
-        addDevice(deviceCD5);
+        DeviceDetails2 deviceSoloMusic = new DeviceDetails2();
+        deviceSoloMusic.setFriendlyName("SOLO MUSIC");
+        deviceSoloMusic.setModelName("SOLO MUSIC");
+        deviceSoloMusic.setModelNumber("SOLO MUSIC");
+        deviceSoloMusic.setHost("192.168.1.4");
+        addDevice(deviceSoloMusic);
 
-        DeviceDetails2 deviceCD6 = new DeviceDetails2();
-        deviceCD6.setFriendlyName("UDP411");
-        deviceCD6.setModelName("UDP411");
-        deviceCD6.setModelNumber("UDP411");
-        deviceCD6.setHost("192.168.1.5");
-        addDevice(deviceCD6);
+        DeviceDetails2 deviceUdp411 = new DeviceDetails2();
+        deviceUdp411.setFriendlyName("UDP411");
+        deviceUdp411.setModelName("UDP411");
+        deviceUdp411.setModelNumber("UDP411");
+        deviceUdp411.setHost("192.168.1.5");
+        addDevice(deviceUdp411);
 
-        DeviceDetails2 devicePr = new DeviceDetails2();
-        devicePr.setFriendlyName("AVR390");
-        devicePr.setModelName("AVR390");
-        devicePr.setModelNumber("AVR390");
-        devicePr.setHost("192.168.1.6");
-        addDevice(devicePr);
+        DeviceDetails2 deviceAvr390 = new DeviceDetails2();
+        deviceAvr390.setFriendlyName("AVR390");
+        deviceAvr390.setModelName("AVR390");
+        deviceAvr390.setModelNumber("AVR390");
+        deviceAvr390.setHost("192.168.1.6");
+        addDevice(deviceAvr390);
 
-        DeviceDetails2 devicePr2 = new DeviceDetails2();
-        devicePr2.setFriendlyName("CDS27");
-        devicePr2.setModelName("CDS27");
-        devicePr2.setModelNumber("CDS27");
-        devicePr2.setHost("192.168.1.7");
-        addDevice(devicePr2);
+        DeviceDetails2 deviceCds27 = new DeviceDetails2();
+        deviceCds27.setFriendlyName("CDS27");
+        deviceCds27.setModelName("CDS27");
+        deviceCds27.setModelNumber("CDS27");
+        deviceCds27.setHost("192.168.1.7");
+        addDevice(deviceCds27);
 
-        DeviceDetails2 devicePr3 = new DeviceDetails2();
-        devicePr3.setFriendlyName("SA20");
-        devicePr3.setModelName("SA20");
-        devicePr3.setModelNumber("SA20");
-        devicePr3.setHost("192.168.1.8");
-        addDevice(devicePr3);
+        DeviceDetails2 deviceSa20 = new DeviceDetails2();
+        deviceSa20.setFriendlyName("SA20");
+        deviceSa20.setModelName("SA20");
+        deviceSa20.setModelNumber("SA20");
+        deviceSa20.setHost("192.168.1.8");
+        addDevice(deviceSa20);
 
-        DeviceDetails2 device482 = new DeviceDetails2();
-        device482.setFriendlyName("No5101");
-        device482.setModelName("No5101");
-        device482.setModelNumber("No5101");
-        device482.setHost("192.168.1.9");
-        addDevice(device482);
+        DeviceDetails2 deviceNo5101 = new DeviceDetails2();
+        deviceNo5101.setFriendlyName("No5101");
+        deviceNo5101.setModelName("No5101");
+        deviceNo5101.setModelNumber("No5101");
+        deviceNo5101.setHost("192.168.1.9");
+        addDevice(deviceNo5101);
 
-        DeviceDetails2 device202 = new DeviceDetails2();
-        device202.setFriendlyName("No5802");
-        device202.setModelName("No5802");
-        device202.setModelNumber("No5802");
-        device202.setHost("192.168.1.101");
-        addDevice(device202);
+        DeviceDetails2 deviceNo5802 = new DeviceDetails2();
+        deviceNo5802.setFriendlyName("No5802");
+        deviceNo5802.setModelName("No5802");
+        deviceNo5802.setModelNumber("No5802");
+        deviceNo5802.setHost("192.168.1.101");
+        addDevice(deviceNo5802);
 
-        DeviceDetails2 device203 = new DeviceDetails2();
-        device203.setFriendlyName("No5805");
-        device203.setModelName("No5805");
-        device203.setModelNumber("No5805");
-        device203.setHost("192.168.1.11");
-        addDevice(device203);
+        DeviceDetails2 deviceNo5805 = new DeviceDetails2();
+        deviceNo5805.setFriendlyName("No5805");
+        deviceNo5805.setModelName("No5805");
+        deviceNo5805.setModelNumber("No5805");
+        deviceNo5805.setHost("192.168.1.11");
+        addDevice(deviceNo5805);
 
     }
 
