@@ -8,7 +8,6 @@ import app.remote.AppResources;
 import app.listener.BooleanCallback;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
-import app.ui.fragment.ControlFragment;
 import app.ui.fragment.FragmentNavigator;
 import app.ui.fragment.InfoFragment2;
 import app.ui.fragment.SourceFragment;
@@ -57,7 +56,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
 
         infoView = findViewById(AppResources.ViewIds.info_con);
-        standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        standbyStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
         // The overlay singleton must get this activity's stub and listener before any show or hide
         // call.
         DefaultOverlayPanel.getInstance().setStub(standbyStub);
@@ -73,7 +72,7 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         // manager before any fragment is shown.
         fragmentLoader.setFragmentManager(getSupportFragmentManager());
         
-        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
+        fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false).setCommandSink(this);
 
         Bundle args = new Bundle();
         // The source fragment is given zone number 1 through its arguments.

@@ -106,11 +106,11 @@ public class BaseActivity extends AppCompatActivity {
         // contentContainer, which this layout provides.
         super.setContentView(AppResources.LayoutIds.activity_base);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
 
         setSupportActionBar(toolbar);
 
-        titleView = (TextView) findViewById(AppResources.ViewIds.close);
+        titleView = findViewById(AppResources.ViewIds.close);
         // The title is hidden when no device is selected or its name is empty.
         if (null != RemoteConstants.selectedDevice && !RemoteConstants.selectedDevice.getFriendlyName2().isEmpty()) {
             titleView.setText(RemoteConstants.selectedDevice.getFriendlyName2());
@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         titleView.setOnClickListener(clickListener);
         findViewById(AppResources.ViewIds.close_layout).setVisibility(RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
         findViewById(AppResources.ViewIds.close_layout).setOnClickListener(clickListener);
-        contentContainer = (ViewGroup) findViewById(AppResources.ViewIds.conn);
+        contentContainer = findViewById(AppResources.ViewIds.conn);
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("HEART_BEAT_ERROR");

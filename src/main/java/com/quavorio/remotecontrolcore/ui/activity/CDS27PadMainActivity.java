@@ -59,7 +59,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.LayoutIds.activity_cds27_pad_main);
 
-		standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+		standbyStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
 		DefaultOverlayPanel.getInstance().setStub(standbyStub);
 		DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
 			@Override
@@ -73,7 +73,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		// The model is read once at creation; the navigation listener uses this cached value.
 		deviceModel = DeviceUtils.getCurrentDevice();
 
-		navigationView = (NavigationView) findViewById(AppResources.ViewIds.navigationView);
+		navigationView = findViewById(AppResources.ViewIds.navigationView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 
 			@Override

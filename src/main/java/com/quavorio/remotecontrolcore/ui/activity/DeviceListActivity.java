@@ -223,7 +223,7 @@ public class DeviceListActivity extends AppCompatActivity {
 
         setContentView(AppResources.LayoutIds.activity_device_list);
 
-        versionText = (TextView) findViewById(AppResources.ViewIds.version_tv);
+        versionText = findViewById(AppResources.ViewIds.version_tv);
 
         // The close control is only visible when logging is enabled. INVISIBLE keeps its layout
         // space.

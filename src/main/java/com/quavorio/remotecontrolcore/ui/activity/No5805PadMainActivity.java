@@ -34,8 +34,8 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_no5805_pad_main);
 
-        standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorStub=(ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        standbyStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        processorStub=findViewById(AppResources.ViewIds.processor_mode_viewstub);
 
         // The overlay singleton receives this screen's standby stub, and its listener refers back
         // to this activity. onDestroy resets it so that reference is released.
@@ -53,7 +53,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
         fragmentHelper.setFragmentManager(getSupportFragmentManager());
 
         // show amp fragment
-        ControlFragment fragment = (ControlFragment)fragmentHelper.showTypedFragment(
+        ControlFragment fragment = fragmentHelper.showTypedFragment(
                 RemoteFragment.class, AppResources.ViewIds.amp_fragment_container, Sa1020AmpFragment.TAG, false);
         // The fragment reports its changes to onChanged in this activity.
         fragment.setCommandSink(No5805PadMainActivity.this);

@@ -45,8 +45,8 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_sa1020_pad_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        processorModeViewStub = findViewById(AppResources.ViewIds.processor_mode_viewstub);
 
         // The overlay panel is a process-wide singleton, so this activity re-points it at its own
         // stub; onDestroy resets it so another activity can claim it.

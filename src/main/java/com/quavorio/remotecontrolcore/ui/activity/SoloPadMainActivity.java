@@ -59,7 +59,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
         infoView = findViewById(AppResources.ViewIds.info_con);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
         // Claims the singleton overlay for this activity's stub; onDestroy releases it with
         // reset().
         DefaultOverlayPanel.getInstance().setStub(standbyViewStub);

@@ -44,9 +44,9 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_avr390_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
-        tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        processorModeViewStub = findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        tabBar = findViewById(AppResources.ViewIds.bottom_tab_bar);
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
         tabBar.init(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
