@@ -215,7 +215,6 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Bundle bundle = intent.getExtras();
             DebugLog.logWarning("", "actioin:" + action);
             // A heartbeat error shows the socket-closed message, and confirming it leaves the
             // screen.

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +84,6 @@ public class DeviceListActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            intent.getExtras();
             DebugLog.logWarning("", "actioin:"+action);
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {// WIFI开关
 
@@ -116,10 +114,9 @@ public class DeviceListActivity extends AppCompatActivity {
 
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {// 网络状态
 
-                Parcelable parcelableExtra = intent
-                        .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // 获取联网状态的NetWorkInfo对象
-                NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+                NetworkInfo networkInfo = intent
+                        .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // 获取的State对象则代表着连接成功与否等状态
                 State state = networkInfo.getState();
 
