@@ -95,24 +95,24 @@ public class DeviceUtils {
                 int newB = b + (boffset2>>15);
 
                 // in-range values are narrowed to a signed byte
-                if(newR >255){
+                if(newR >MAX_CHANNEL){
                     // All bits set, read as a channel, gives 255.
                     newR=0xffffffff;
-                }else if(newR<0){
+                }else if(newR<MIN_CHANNEL){
                     newR=0x00000000;
                 }else{
                     newR=(byte) newR;
                 }
-                if(newG >255){
+                if(newG >MAX_CHANNEL){
                     newG=0xffffffff;
-                }else if(newG<0){
+                }else if(newG<MIN_CHANNEL){
                     newG=0x00000000;
                 }else{
                     newG=(byte) newG;
                 }
-                if(newB >255){
+                if(newB >MAX_CHANNEL){
                     newB=0xffffffff;
-                }else if(newB<0){
+                }else if(newB<MIN_CHANNEL){
                     newB=0x00000000;
                 }else{
                     newB=(byte) newB;
