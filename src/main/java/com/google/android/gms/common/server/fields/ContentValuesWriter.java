@@ -23,50 +23,50 @@ public abstract class ContentValuesWriter extends FieldWriter {
     }
 
     @Override
-    protected Object getValue(String str) {
+    protected Object getValue(String key) {
         // Returns null both for a missing key and for a key stored with a null value; use hasKey
         // to tell them apart.
-        return this.values.get(str);
+        return this.values.get(key);
     }
 
     @Override
-    protected boolean hasKey(String str) {
-        return this.values.containsKey(str);
+    protected boolean hasKey(String key) {
+        return this.values.containsKey(key);
     }
 
     @Override
-    protected void putBoolean(String str, boolean z) {
-        this.values.put(str, Boolean.valueOf(z));
+    protected void putBoolean(String key, boolean value) {
+        this.values.put(key, Boolean.valueOf(value));
     }
 
     @Override
-    protected void putByteArray(String str, byte[] bArr) {
-        this.values.put(str, bArr);
+    protected void putByteArray(String key, byte[] value) {
+        this.values.put(key, value);
     }
 
     @Override
-    protected void putDouble(String str, double d) {
-        this.values.put(str, Double.valueOf(d));
+    protected void putDouble(String key, double value) {
+        this.values.put(key, Double.valueOf(value));
     }
 
     @Override
-    protected void putFloat(String str, float f) {
-        this.values.put(str, Float.valueOf(f));
+    protected void putFloat(String key, float value) {
+        this.values.put(key, Float.valueOf(value));
     }
 
     @Override
-    protected void putInt(String str, int i) {
-        this.values.put(str, Integer.valueOf(i));
+    protected void putInt(String key, int value) {
+        this.values.put(key, Integer.valueOf(value));
     }
 
     @Override
-    protected void putLong(String str, long j) {
-        this.values.put(str, Long.valueOf(j));
+    protected void putLong(String key, long value) {
+        this.values.put(key, Long.valueOf(value));
     }
 
     @Override
-    protected void putString(String str, String str2) {
-        this.values.put(str, str2);
+    protected void putString(String key, String value) {
+        this.values.put(key, value);
     }
 
     public ContentValues getValues() {

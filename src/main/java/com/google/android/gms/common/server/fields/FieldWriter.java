@@ -11,83 +11,83 @@ import java.util.Map;
  */
 public abstract class FieldWriter {
 
-    protected abstract Object getValue(String str);
+    protected abstract Object getValue(String key);
 
-    protected abstract boolean hasKey(String str);
+    protected abstract boolean hasKey(String key);
 
     private static UnsupportedOperationException unsupported(String type) {
         return new UnsupportedOperationException(type + " fields are not supported by this writer");
     }
 
-    protected void putBigDecimal(String str, BigDecimal bigDecimal) {
+    protected void putBigDecimal(String key, BigDecimal value) {
         throw unsupported("BigDecimal");
     }
 
-    protected void putBigDecimalList(String str, ArrayList<BigDecimal> arrayList) {
+    protected void putBigDecimalList(String key, ArrayList<BigDecimal> value) {
         throw unsupported("BigDecimal list");
     }
 
-    protected void putBigInteger(String str, BigInteger bigInteger) {
+    protected void putBigInteger(String key, BigInteger value) {
         throw unsupported("BigInteger");
     }
 
-    protected void putBigIntegerList(String str, ArrayList<BigInteger> arrayList) {
+    protected void putBigIntegerList(String key, ArrayList<BigInteger> value) {
         throw unsupported("BigInteger list");
     }
 
-    protected void putBoolean(String str, boolean z) {
+    protected void putBoolean(String key, boolean value) {
         throw unsupported("boolean");
     }
 
-    protected void putBooleanList(String str, ArrayList<Boolean> arrayList) {
+    protected void putBooleanList(String key, ArrayList<Boolean> value) {
         throw unsupported("boolean list");
     }
 
-    protected void putByteArray(String str, byte[] bArr) {
+    protected void putByteArray(String key, byte[] value) {
         throw unsupported("byte array");
     }
 
-    protected void putDouble(String str, double d) {
+    protected void putDouble(String key, double value) {
         throw unsupported("double");
     }
 
-    protected void putDoubleList(String str, ArrayList<Double> arrayList) {
+    protected void putDoubleList(String key, ArrayList<Double> value) {
         throw unsupported("double list");
     }
 
-    protected void putFloat(String str, float f) {
+    protected void putFloat(String key, float value) {
         throw unsupported("float");
     }
 
-    protected void putFloatList(String str, ArrayList<Float> arrayList) {
+    protected void putFloatList(String key, ArrayList<Float> value) {
         throw unsupported("float list");
     }
 
-    protected void putInt(String str, int i) {
+    protected void putInt(String key, int value) {
         throw unsupported("int");
     }
 
-    protected void putIntegerList(String str, ArrayList<Integer> arrayList) {
+    protected void putIntegerList(String key, ArrayList<Integer> value) {
         throw unsupported("int list");
     }
 
-    protected void putLong(String str, long j) {
+    protected void putLong(String key, long value) {
         throw unsupported("long");
     }
 
-    protected void putLongList(String str, ArrayList<Long> arrayList) {
+    protected void putLongList(String key, ArrayList<Long> value) {
         throw unsupported("long list");
     }
 
-    protected void putString(String str, String str2) {
+    protected void putString(String key, String value) {
         throw unsupported("String");
     }
 
-    protected void putStringList(String str, ArrayList<String> arrayList) {
+    protected void putStringList(String key, ArrayList<String> value) {
         throw unsupported("String list");
     }
 
-    protected void putStringMap(String str, Map<String, String> map) {
+    protected void putStringMap(String key, Map<String, String> value) {
         throw unsupported("String map");
     }
 }

@@ -16,109 +16,109 @@ public abstract class HashMapWriter extends FieldWriter {
     private final HashMap<String, Object> values = new HashMap<>();
 
     @Override
-    public Object getValue(String str) {
+    public Object getValue(String key) {
         // A null result means either no entry or an entry holding null; hasKey separates the two
         // cases.
-        return this.values.get(str);
+        return this.values.get(key);
     }
 
     @Override
-    protected boolean hasKey(String str) {
-        return this.values.containsKey(str);
+    protected boolean hasKey(String key) {
+        return this.values.containsKey(key);
     }
 
     @Override
-    public void putBigDecimal(String str, BigDecimal bigDecimal) {
-        this.values.put(str, bigDecimal);
+    public void putBigDecimal(String key, BigDecimal value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putBigDecimalList(String str, ArrayList<BigDecimal> arrayList) {
+    public void putBigDecimalList(String key, ArrayList<BigDecimal> value) {
         // Lists and maps are stored by reference, so changing the caller's list afterwards also
         // changes the stored value.
-        this.values.put(str, arrayList);
+        this.values.put(key, value);
     }
 
     @Override
-    public void putBigInteger(String str, BigInteger bigInteger) {
-        this.values.put(str, bigInteger);
+    public void putBigInteger(String key, BigInteger value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putBigIntegerList(String str, ArrayList<BigInteger> arrayList) {
-        this.values.put(str, arrayList);
+    public void putBigIntegerList(String key, ArrayList<BigInteger> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putBoolean(String str, boolean z) {
-        this.values.put(str, Boolean.valueOf(z));
+    public void putBoolean(String key, boolean value) {
+        this.values.put(key, Boolean.valueOf(value));
     }
 
     @Override
-    public void putBooleanList(String str, ArrayList<Boolean> arrayList) {
-        this.values.put(str, arrayList);
+    public void putBooleanList(String key, ArrayList<Boolean> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putByteArray(String str, byte[] bArr) {
+    public void putByteArray(String key, byte[] value) {
         // The array is kept as is, not cloned; later edits to it show up here.
-        this.values.put(str, bArr);
+        this.values.put(key, value);
     }
 
     @Override
-    public void putDouble(String str, double d) {
-        this.values.put(str, Double.valueOf(d));
+    public void putDouble(String key, double value) {
+        this.values.put(key, Double.valueOf(value));
     }
 
     @Override
-    public void putDoubleList(String str, ArrayList<Double> arrayList) {
-        this.values.put(str, arrayList);
+    public void putDoubleList(String key, ArrayList<Double> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    protected void putFloat(String str, float f) {
+    protected void putFloat(String key, float value) {
         // Floats stay boxed as Float and are not widened to Double, so readers must expect Float.
-        this.values.put(str, Float.valueOf(f));
+        this.values.put(key, Float.valueOf(value));
     }
 
     @Override
-    protected void putFloatList(String str, ArrayList<Float> arrayList) {
-        this.values.put(str, arrayList);
+    protected void putFloatList(String key, ArrayList<Float> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putInt(String str, int i) {
-        this.values.put(str, Integer.valueOf(i));
+    public void putInt(String key, int value) {
+        this.values.put(key, Integer.valueOf(value));
     }
 
     @Override
-    public void putIntegerList(String str, ArrayList<Integer> arrayList) {
-        this.values.put(str, arrayList);
+    public void putIntegerList(String key, ArrayList<Integer> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putLong(String str, long j) {
-        this.values.put(str, Long.valueOf(j));
+    public void putLong(String key, long value) {
+        this.values.put(key, Long.valueOf(value));
     }
 
     @Override
-    public void putLongList(String str, ArrayList<Long> arrayList) {
-        this.values.put(str, arrayList);
+    public void putLongList(String key, ArrayList<Long> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putString(String str, String str2) {
-        this.values.put(str, str2);
+    public void putString(String key, String value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putStringList(String str, ArrayList<String> arrayList) {
-        this.values.put(str, arrayList);
+    public void putStringList(String key, ArrayList<String> value) {
+        this.values.put(key, value);
     }
 
     @Override
-    public void putStringMap(String str, Map<String, String> map) {
-        this.values.put(str, map);
+    public void putStringMap(String key, Map<String, String> value) {
+        this.values.put(key, value);
     }
 
     public HashMap<String, Object> getValues() {
