@@ -36,7 +36,7 @@ public abstract class ContentValuesWriter extends FieldWriter {
 
     @Override
     protected void putBoolean(String key, boolean value) {
-        this.values.put(key, Boolean.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
@@ -46,22 +46,22 @@ public abstract class ContentValuesWriter extends FieldWriter {
 
     @Override
     protected void putDouble(String key, double value) {
-        this.values.put(key, Double.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
     protected void putFloat(String key, float value) {
-        this.values.put(key, Float.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
     protected void putInt(String key, int value) {
-        this.values.put(key, Integer.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
     protected void putLong(String key, long value) {
-        this.values.put(key, Long.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class HashMapWriter extends FieldWriter {
 
     @Override
     public void putBoolean(String key, boolean value) {
-        this.values.put(key, Boolean.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class HashMapWriter extends FieldWriter {
 
     @Override
     public void putDouble(String key, double value) {
-        this.values.put(key, Double.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class HashMapWriter extends FieldWriter {
     @Override
     protected void putFloat(String key, float value) {
         // Floats stay boxed as Float and are not widened to Double, so readers must expect Float.
-        this.values.put(key, Float.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class HashMapWriter extends FieldWriter {
 
     @Override
     public void putInt(String key, int value) {
-        this.values.put(key, Integer.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class HashMapWriter extends FieldWriter {
 
     @Override
     public void putLong(String key, long value) {
-        this.values.put(key, Long.valueOf(value));
+        this.values.put(key, value);
     }
 
     @Override
