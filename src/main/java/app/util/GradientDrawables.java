@@ -89,10 +89,9 @@ public class GradientDrawables {
 			@Override
 			public Shader resize(int width, int height) {
 
-				Shader lg = new LinearGradient(finalStartX * width, finalStartY
+				return new LinearGradient(finalStartX * width, finalStartY
 						* height, finalEndX * width, finalEndY * height, colors,
 						null, Shader.TileMode.CLAMP);
-				return lg;
 			}
 		});
 
