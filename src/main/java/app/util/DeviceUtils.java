@@ -327,12 +327,12 @@ public class DeviceUtils {
 
     /**
      * Concatenates 2 arrays. The first array goes first, the second array goes last.
-     * @return a new array that contains all the element from firstArray and seconArray
+     * @return a new array that contains all the element from firstArray and secondArray
      */
-    public static <T> T[] concatArrays(T[] firstArray, T[] seconArray) {
+    public static <T> T[] concatArrays(T[] firstArray, T[] secondArray) {
         // copyOf keeps the first array's runtime type, so both arrays must be assignable to it.
-        T[] result = Arrays.copyOf(firstArray, firstArray.length + seconArray.length);
-        System.arraycopy(seconArray, 0, result, firstArray.length, seconArray.length);
+        T[] result = Arrays.copyOf(firstArray, firstArray.length + secondArray.length);
+        System.arraycopy(secondArray, 0, result, firstArray.length, secondArray.length);
         return result;
     }
 
