@@ -31,11 +31,11 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Logging is switched off before super.onCreate because BaseActivity reads LOGGING_ENABLED
 		// there to decide whether close_layout is visible.
 		RemoteConstants.LOGGING_ENABLED = false;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		showLegalIfNeeded();
 		// Remote mode is set on the adapter before refresh so the first refresh already uses it.
 		adapter.setRemoteMode(true);
