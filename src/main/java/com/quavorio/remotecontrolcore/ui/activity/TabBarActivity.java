@@ -50,7 +50,7 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
         tabBar.init(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
-                DisplayUtils.getScreenHeightPx(this)).setTabPadding((double) DisplayUtils.spToPx(this, 4))
+                DisplayUtils.getScreenHeightPx(this)).setTabPadding(DisplayUtils.spToPx(this, 4))
                 .setChangeColor(Color.parseColor("#3b808f"), Color.DKGRAY).isShowDivider(true)
                 .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
                     @Override
