@@ -95,24 +95,24 @@ public class DeviceUtils {
                 int newB = b + (boffset2>>15);
 
                 // in-range values are narrowed to a signed byte
-                if(newR >255){
+                if(newR >MAX_CHANNEL){
                     // All bits set, read as a channel, gives 255.
                     newR=0xffffffff;
-                }else if(newR<0){
+                }else if(newR<MIN_CHANNEL){
                     newR=0x00000000;
                 }else{
                     newR=(byte) newR;
                 }
-                if(newG >255){
+                if(newG >MAX_CHANNEL){
                     newG=0xffffffff;
-                }else if(newG<0){
+                }else if(newG<MIN_CHANNEL){
                     newG=0x00000000;
                 }else{
                     newG=(byte) newG;
                 }
-                if(newB >255){
+                if(newB >MAX_CHANNEL){
                     newB=0xffffffff;
-                }else if(newB<0){
+                }else if(newB<MIN_CHANNEL){
                     newB=0x00000000;
                 }else{
                     newB=(byte) newB;
@@ -327,12 +327,12 @@ public class DeviceUtils {
 
     /**
      * Concatenates 2 arrays. The first array goes first, the second array goes last.
-     * @return a new array that contains all the element from firstArray and seconArray
+     * @return a new array that contains all the element from firstArray and secondArray
      */
-    public static <T> T[] concatArrays(T[] firstArray, T[] seconArray) {
+    public static <T> T[] concatArrays(T[] firstArray, T[] secondArray) {
         // copyOf keeps the first array's runtime type, so both arrays must be assignable to it.
-        T[] result = Arrays.copyOf(firstArray, firstArray.length + seconArray.length);
-        System.arraycopy(seconArray, 0, result, firstArray.length, seconArray.length);
+        T[] result = Arrays.copyOf(firstArray, firstArray.length + secondArray.length);
+        System.arraycopy(secondArray, 0, result, firstArray.length, secondArray.length);
         return result;
     }
 

@@ -172,10 +172,10 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 			// Side effect
 			if (!standbyIcon.isSelected()) {
 				standbyIcon.setSelected(true);
-				getRemoteActivity().enterStandby();
+				getRemoteActivity().showStandby();
 			} else {
 				standbyIcon.setSelected(false);
-				getRemoteActivity().exitStandby();
+				getRemoteActivity().hideStandby();
 			}
 		// Menu
 		} else if (id == ViewIds.menu_btn) {
@@ -219,12 +219,12 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 						// A reply may arrive after the fragment is detached, when there is no
 						// activity to update.
 						if (getRemoteActivity() != null) {
-							getRemoteActivity().exitStandby();
+							getRemoteActivity().hideStandby();
 						}
 						// Stand by
 					} else if (response[5] == PowerState.STAND_BY.getCode()) {
 						if (getRemoteActivity() != null) {
-							getRemoteActivity().enterStandby();
+							getRemoteActivity().showStandby();
 						}
 					}
 				}

@@ -94,7 +94,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		if (!DisplayUtils.isTablet(AppContext.getContext()))
 		{
-			getRemoteActivity().onPowerOn();
+			getRemoteActivity().hideStandby();
 		}
 		else
 		{
@@ -167,7 +167,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		if (!DisplayUtils.isTablet(AppContext.getContext()))
 		{
-			getRemoteActivity().onStandBy();
+			getRemoteActivity().showStandby();
 		}
 		else
 		{

@@ -31,11 +31,11 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Logging is switched off before super.onCreate because BaseActivity reads LOGGING_ENABLED
 		// there to decide whether close_layout is visible.
 		RemoteConstants.LOGGING_ENABLED = false;
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		showLegalIfNeeded();
 		// Remote mode is set on the adapter before refresh so the first refresh already uses it.
 		adapter.setRemoteMode(true);
@@ -43,9 +43,7 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 	}
 
 	@Override
-	protected void hideVersionText() {
-		// Despite the method name, this override makes the version text visible and fills it with
-		// version name and code.
+	protected void setUpVersionText() {
 		versionText.setVisibility(View.VISIBLE);
 		versionText.setText(getString(R.string.dashboard_version_str,
 				AppContext.getVersionName(), AppContext.getVersionCode()

@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatActivity {
     }
     
     /**
-     * When supper is true the layout replaces the whole window through the framework method;
+     * When callSuper is true the layout replaces the whole window through the framework method;
      * otherwise it goes into the content container.
      */
-    public void setContentViewWithOption(int layoutResID, boolean supper) {
-        if(supper) {
+    public void setContentViewWithOption(int layoutResID, boolean callSuper) {
+        if(callSuper) {
             super.setContentView(layoutResID);
         } else {
             setContentView(layoutResID);
@@ -106,11 +106,11 @@ public class BaseActivity extends AppCompatActivity {
         // contentContainer, which this layout provides.
         super.setContentView(AppResources.LayoutIds.activity_base);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(AppResources.ViewIds.toolbar);
 
         setSupportActionBar(toolbar);
 
-        titleView = (TextView) findViewById(AppResources.ViewIds.close);
+        titleView = findViewById(AppResources.ViewIds.close);
         // The title is hidden when no device is selected or its name is empty.
         if (null != RemoteConstants.selectedDevice && !RemoteConstants.selectedDevice.getFriendlyName2().isEmpty()) {
             titleView.setText(RemoteConstants.selectedDevice.getFriendlyName2());
@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         titleView.setOnClickListener(clickListener);
         findViewById(AppResources.ViewIds.close_layout).setVisibility(RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
         findViewById(AppResources.ViewIds.close_layout).setOnClickListener(clickListener);
-        contentContainer = (ViewGroup) findViewById(AppResources.ViewIds.conn);
+        contentContainer = findViewById(AppResources.ViewIds.conn);
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("HEART_BEAT_ERROR");
@@ -202,12 +202,12 @@ public class BaseActivity extends AppCompatActivity {
     public static Bitmap drawableToBitmap(Drawable drawable) {
         // Uses the drawable's intrinsic size, so drawables without one (-1) cannot be converted;
         // opaque ones use the smaller RGB_565 format.
-        Bitmap bmWhiteDefault = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas canvasWhite = new Canvas(bmWhiteDefault);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        drawable.draw(canvasWhite);
-        return bmWhiteDefault;
+        drawable.draw(canvas);
+        return bitmap;
     }
     
     BroadcastReceiver heartbeatReceiver = new BroadcastReceiver() {
@@ -215,7 +215,6 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Bundle bundle = intent.getExtras();
             DebugLog.logWarning("", "actioin:" + action);
             // A heartbeat error shows the socket-closed message, and confirming it leaves the
             // screen.

@@ -31,10 +31,9 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     private SettingsFragment settingInfoFragment = null;
 
     /**
-     * Despite its name, this only re-activates the settings fragment; it must not run before
-     * onCreate has assigned settingInfoFragment.
+     * Must not run before onCreate has assigned settingInfoFragment.
      */
-    private void createGradientBackground() {
+    private void enableSettingInfo() {
         settingInfoFragment.setActive(true);
     }
 
@@ -46,8 +45,8 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_sa1020_pad_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        processorModeViewStub = findViewById(AppResources.ViewIds.processor_mode_viewstub);
 
         // The overlay panel is a process-wide singleton, so this activity re-points it at its own
         // stub; onDestroy resets it so another activity can claim it.
@@ -55,7 +54,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
             public void onStandby() {
-                createGradientBackground();
+                enableSettingInfo();
             }
         });
 
@@ -117,14 +116,14 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     }
 
     @Override
-    public void onChanged(boolean enabled) {
+    public void onChanged(boolean standby) {
         // Entering standby also deactivates settings; leaving it re-activates them.
-        if(enabled){ // show standby screen.
+        if(standby){ // show standby screen.
             DefaultOverlayPanel.getInstance().show();
             disableSettingInfo();
         }else{ // clear standby screen.
             DefaultOverlayPanel.getInstance().hide();
-            createGradientBackground();
+            enableSettingInfo();
         }
     }
 }

@@ -26,10 +26,10 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     private AudioFragment audioFragment;
 
     /**
-     * Despite its name, this restores full opacity and re-enables source and audio; needs all
+     * Restores full opacity and re-enables source and audio; needs all
      * three fields set in onCreate.
      */
-    private void createGradientBackground() {
+    private void enableSourceAndAudio() {
         infoView.setAlpha(1f);
         sourceFragment.setEnabledState(true);
         audioFragment.setPlaybackEnabled(true);
@@ -59,14 +59,14 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
         infoView = findViewById(AppResources.ViewIds.info_con);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
         // Claims the singleton overlay for this activity's stub; onDestroy releases it with
         // reset().
         DefaultOverlayPanel.getInstance().setStub(standbyViewStub);
         DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
             @Override
             public void onStandby() {
-                createGradientBackground();
+                enableSourceAndAudio();
             }
         });
 
@@ -103,15 +103,15 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onChanged(boolean enabled) {
+    public void onChanged(boolean standby) {
 
         // Entering standby dims and disables the controls; leaving restores them.
-        if(enabled){ // show standby screen.
+        if(standby){ // show standby screen.
             DefaultOverlayPanel.getInstance().show();
             disableSourceAndAudio();
         }else{ // clear standby screen.
             DefaultOverlayPanel.getInstance().hide();
-            createGradientBackground();
+            enableSourceAndAudio();
         }
     }
 }

@@ -44,17 +44,17 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_avr390_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
-        tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);
+        standbyViewStub = findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        processorModeViewStub = findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        tabBar = findViewById(AppResources.ViewIds.bottom_tab_bar);
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
-        tabBar.a(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
-                DisplayUtils.getScreenHeightPx(this)).a((double) DisplayUtils.spToPx(this, 4))
-                .a(Color.parseColor("#3b808f"), Color.DKGRAY).a(true)
-                .a(new BottomTabBar.b_2() {
+        tabBar.init(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),
+                DisplayUtils.getScreenHeightPx(this)).setTabPadding(DisplayUtils.spToPx(this, 4))
+                .setChangeColor(Color.parseColor("#3b808f"), Color.DKGRAY).isShowDivider(true)
+                .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
                     @Override
-                    public void a(int position, String tabName, View tabView) {
+                    public void onTabChange(int position, String tabName, View tabView) {
 
                     }
                 });
@@ -63,55 +63,20 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
         // return an equal list each time. The null default means no tabs.
         if(createTabItems() != null) {
             for (TypedSetting item : createTabItems()) {
-                tabBar.a(item.getName(), item.getId(), item.getType());
+                tabBar.addTabItem(item.getName(), item.getId(), item.getType());
             }
         }
-        // Runs after setContentView so the stub has been found; createGradientBackground and
+        // Runs after setContentView so the stub has been found; hideStandby and
         // showStandby depend on it.
         initStandby();
     }
 
-    /**
-     * Despite its name, this only hides the standby overlay.
-     */
-    public void createGradientBackground() {
+    public void hideStandby() {
         standbyController.hide();
     }
 
     public void showStandby() {
         standbyController.show();
-    }
-
-    /**
-     * The tab fragments' names for the two overlay calls: power-on hides the standby overlay,
-     * standby and power-off show it.
-     */
-    public void powerOn() {
-        createGradientBackground();
-    }
-
-    public void onPowerOn() {
-        createGradientBackground();
-    }
-
-    public void exitStandby() {
-        createGradientBackground();
-    }
-
-    public void powerOff() {
-        showStandby();
-    }
-
-    public void standby() {
-        showStandby();
-    }
-
-    public void onStandBy() {
-        showStandby();
-    }
-
-    public void enterStandby() {
-        showStandby();
     }
 
     @Override
