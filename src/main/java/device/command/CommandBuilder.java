@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
  * Builds device command frames. Every frame is laid out as:
  * <ul>
  *   <li>0x21 ('!')</li>
- *   <li>a 1-byte frame flag (0x01 or 0x02)</li>
+ *   <li>the 1-byte zone (0x01 or 0x02)</li>
  *   <li>the prefix bytes</li>
  *   <li>the payload length followed by the payload</li>
  *   <li>0x0D ('\r')</li>
@@ -22,777 +22,760 @@ public class CommandBuilder {
 
     public static final byte START_BYTE = 33;
     public static final byte END_BYTE = 13;
-    public static final byte FLAG_ONE = 1;
-    public static final byte FLAG_TWO = 2;
-    public static final byte FLAG_DEFAULT = FLAG_ONE;
+    public static final byte ZONE_1 = 1;
+    public static final byte ZONE_2 = 2;
+    public static final byte ZONE_DEFAULT = ZONE_1;
 
-    public static final byte[] PREFIX_TIMER_ARR_UNUSED = new byte[]{37};
-    public static final byte[] PREFIX_VOLUME = new byte[]{44};
-    public static final byte[] PREFIX_ACK = new byte[]{-16};
-    public static final byte[] PREFIX_CHANNEL = new byte[]{13};
-    public static final byte[] PREFIX_HEADER = new byte[]{8};
-    public static final byte[] PREFIX_LIGHT = new byte[]{29};
-    public static final byte[] PREFIX_MODE = new byte[]{67};
-    public static final byte[] PREFIX_POWER = new byte[]{44};
-    public static final byte[] PREFIX_SPEED = new byte[]{67};
-    public static final byte[] PREFIX_PAGE = new byte[]{16};
-    public static final byte[] PREFIX_TIMER = new byte[]{17};
-    public static final byte[] PREFIX_LOCK = new byte[]{68};
-    public static final byte[] PREFIX_TEMP = new byte[]{55};
-    public static final byte[] PREFIX_STATUS = new byte[]{63};
-    public static final byte[] PREFIX_RESET = new byte[]{15};
-    public static final byte[] PREFIX_QUERY = new byte[]{0};
-    public static final byte[] PREFIX_SYNC = new byte[]{14};
-    public static final byte[] PREFIX_MUTE = new byte[]{41};
-    public static final byte[] PREFIX_SCAN = new byte[]{40};
-    public static final byte[] PREFIX_COLOR = new byte[]{45};
-    public static final byte[] PREFIX_SWITCH = new byte[]{59};
-    public static final byte[] PREFIX_TIME = new byte[]{91};
-    public static final byte[] PREFIX_PLAY = new byte[]{1};
-    public static final byte[] PREFIX_DATA = new byte[]{88};
-    public static final byte[] PREFIX_STOP = new byte[]{97};
-    public static final byte[] PREFIX_TEXT = new byte[]{83};
-    public static final byte[] PREFIX_LEVEL = new byte[]{92};
-    public static final byte[] PREFIX_FLAG = new byte[]{4};
+    public static final byte[] PREFIX_HEARTBEAT = new byte[]{37};
+    public static final byte[] PREFIX_MEDIA_TYPE = new byte[]{44};
+    public static final byte[] QUERY_PAYLOAD = new byte[]{-16};
+    public static final byte[] PREFIX_VOLUME = new byte[]{13};
+    public static final byte[] PREFIX_RC5 = new byte[]{8};
+    public static final byte[] PREFIX_SOURCE = new byte[]{29};
+    public static final byte[] PREFIX_AUDIO_FORMAT = new byte[]{67};
+    public static final byte[] PREFIX_DECODE_MODE_2CH = new byte[]{16};
+    public static final byte[] PREFIX_DECODE_MODE_MCH = new byte[]{17};
+    public static final byte[] PREFIX_SAMPLE_RATE = new byte[]{68};
+    public static final byte[] PREFIX_ROOM_EQ = new byte[]{55};
+    public static final byte[] PREFIX_SUBWOOFER = new byte[]{63};
+    public static final byte[] PREFIX_STEREO_DIRECT = new byte[]{15};
+    public static final byte[] PREFIX_POWER = new byte[]{0};
+    public static final byte[] PREFIX_MUTE = new byte[]{14};
+    public static final byte[] PREFIX_PLAYBACK_STATE = new byte[]{41};
+    public static final byte[] PREFIX_ELAPSED_TIME = new byte[]{40};
+    public static final byte[] PREFIX_TRACK = new byte[]{45};
+    public static final byte[] PREFIX_BALANCE = new byte[]{59};
+    public static final byte[] PREFIX_PROCESSOR_INPUT = new byte[]{91};
+    public static final byte[] PREFIX_BRIGHTNESS = new byte[]{1};
+    public static final byte[] PREFIX_AUTO_SHUTDOWN = new byte[]{88};
+    public static final byte[] PREFIX_DAC_FILTER = new byte[]{97};
+    public static final byte[] PREFIX_FRIENDLY_NAME = new byte[]{83};
+    public static final byte[] PREFIX_INPUT_VOLUME = new byte[]{92};
+    public static final byte[] PREFIX_SOFTWARE_VERSION = new byte[]{4};
     public static final byte[] PREFIX_ALARM = new byte[]{93};
-    public static final byte[] PREFIX_RAW = new byte[]{21};
-    public static final byte[] PREFIX_EXTRA = new byte[]{27};
-
-    /** Reply fields as the subwoofer and playback screens name them. */
-    public static final byte[] SUBWOOFER = PREFIX_STATUS;
-    public static final byte[] VOLUME = PREFIX_CHANNEL;
-    public static final byte[] POWER = PREFIX_QUERY;
-    public static final byte[] MUTE = PREFIX_SYNC;
-    public static final byte[] SOURCE = PREFIX_LIGHT;
-
-    /** Zone 2 replies (frame flag 0x02) use the same prefixes. */
-    public static final byte[] PREFIX_ZONE_VOLUME = PREFIX_CHANNEL;
-    public static final byte[] PREFIX_ZONE_POWER = PREFIX_QUERY;
-    public static final byte[] PREFIX_ZONE_MUTE = PREFIX_SYNC;
-    public static final byte[] PREFIX_ZONE_SOURCE = PREFIX_LIGHT;
-    public static final byte[] PREFIX_ZONE_PRESET = PREFIX_RAW;
-    public static final byte[] PREFIX_ZONE_PRESET_DETAIL = PREFIX_EXTRA;
+    public static final byte[] PREFIX_PRESET = new byte[]{21};
+    public static final byte[] PREFIX_PRESET_DETAIL = new byte[]{27};
 
 
     public static byte[] buildModeOn(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 18});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 18});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildPageOneA() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildNavUp() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 86});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 86});
     }
 
     public static byte[] buildModeOnAlt(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 119});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 119});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildMuteOffA() {
-        return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
+        return buildFrame(ZONE_2, PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildUdp411NavUp() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 86});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 86});
     }
 
     public static byte[] buildEq() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 30});
     }
 
     public static byte[] buildCoax() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 101});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 101});
     }
 
     public static byte[] buildOptical() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 92});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 92});
     }
 
     public static byte[] buildPowerD() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 69});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 69});
     }
 
     public static byte[] buildSpeedHighD() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 96});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 96});
     }
 
     public static byte[] buildVolumeKey() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 70});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 70});
     }
 
     public static byte[] buildLockE() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 69});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 69});
     }
 
     public static byte[] buildTimerE() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 48});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 48});
     }
 
     public static byte[] buildStatusQueryE() {
-        return buildWrapped(PREFIX_SYNC);
+        return buildWrapped(PREFIX_MUTE);
     }
 
     public static byte[] buildChannelF() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 102});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 102});
     }
 
     public static byte[] buildChannelAltF() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 48});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 48});
     }
 
     public static byte[] buildMuteQuery() {
-        return buildWithPrefix(FLAG_TWO, PREFIX_SYNC);
+        return buildWithPrefix(ZONE_2, PREFIX_MUTE);
     }
 
     public static byte[] buildHeaderG() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
     public static byte[] buildColorAltG() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 48});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 48});
     }
 
     public static byte[] buildResetG() {
-        return buildWrapped(PREFIX_QUERY);
+        return buildWrapped(PREFIX_POWER);
     }
 
     public static byte[] buildScanH() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 118});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 118});
     }
 
     public static byte[] buildScanAltH() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 117});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 117});
     }
 
     public static byte[] buildPowerQuery() {
-        return buildWithPrefix(FLAG_TWO, PREFIX_QUERY);
+        return buildWithPrefix(ZONE_2, PREFIX_POWER);
     }
 
     public static byte[] buildModeI() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 87});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 87});
     }
 
     public static byte[] buildModeAltI() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 53});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 53});
     }
 
     public static byte[] buildLevelI() {
-        return buildWrapped(PREFIX_MODE);
+        return buildWrapped(PREFIX_AUDIO_FORMAT);
     }
 
     public static byte[] buildNavEnter() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 87});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 87});
     }
 
     public static byte[] buildVolumeAltJ() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 53});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 53});
     }
 
     public static byte[] buildUdp411NavEnter() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 87});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 87});
     }
 
     public static byte[] buildSwitchAltK() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 53});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 53});
     }
 
     public static byte[] buildDisc() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 100});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 100});
     }
 
     public static byte[] buildTimeL() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 67});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 67});
     }
 
     public static byte[] buildPlayM() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 19});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 19});
     }
 
     public static byte[] buildPlayAltM() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 67});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 67});
     }
 
     public static byte[] buildPowerToggle() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildStopN() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{23, 124});
+        return buildPrefixed(PREFIX_RC5, new byte[]{23, 124});
     }
 
     public static byte[] buildUsb() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 90});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 90});
     }
 
     public static byte[] buildAvrStandby() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 123});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 123});
     }
 
     public static byte[] buildTextP() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 59});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 59});
     }
 
     public static byte[] buildPowerOn() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{23, 123});
+        return buildPrefixed(PREFIX_RC5, new byte[]{23, 123});
     }
 
     public static byte[] buildEmptyQ() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildTextQ() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 121});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 121});
     }
 
     public static byte[] buildDispAltR() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildSpeedR() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 50});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 50});
     }
 
     public static byte[] buildDataS() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 58});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 58});
     }
 
     public static byte[] buildDataAltS() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 50});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 50});
     }
 
     public static byte[] buildEmptyT() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildAlarmT() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 80});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 80});
     }
 
     public static byte[] buildPageU() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 85});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 85});
     }
 
     public static byte[] buildNavDown() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 80});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 80});
     }
 
     public static byte[] buildNavLeft() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 85});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 85});
     }
 
     public static byte[] buildUdp411NavDown() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 80});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 80});
     }
 
     public static byte[] buildUdp411NavLeft() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 85});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 85});
     }
 
     public static byte[] buildRawW() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 64});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 64});
     }
 
     public static byte[] buildLockX() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 30});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 30});
     }
 
     public static byte[] buildRepeat() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 29});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 29});
     }
 
     public static byte[] buildFlagY() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 45});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 45});
     }
 
     public static byte[] buildFlagAltY() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 72});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
     }
 
     public static byte[] buildFlagZ() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 45});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 45});
     }
 
     public static byte[] buildFlagAltZ() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 72});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 72});
     }
 
     /** Frame with the given flag and prefix, carrying the acknowledgement byte as payload. */
     public static byte[] buildWithPrefix(byte flag, byte[] prefix) {
-        return buildFrame(flag, prefix, PREFIX_ACK);
+        return buildFrame(flag, prefix, QUERY_PAYLOAD);
     }
 
     public static byte[] buildFlagA0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 45});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 45});
     }
 
     public static byte[] buildFlagA1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 27});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
     }
 
     public static byte[] buildModeB(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildSpeedB0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 18});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 18});
     }
 
     public static byte[] buildSpeedB1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 100});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
     }
 
     public static byte[] buildConfigB() {
-        return buildWrapped(PREFIX_SWITCH);
+        return buildWrapped(PREFIX_BALANCE);
     }
 
     public static byte[] buildVolumeDouble(double step) {
-        return buildPrefixed(PREFIX_STATUS, new byte[]{encodeHalfStep(step)});
+        return buildPrefixed(PREFIX_SUBWOOFER, new byte[]{encodeHalfStep(step)});
     }
 
     public static byte[] buildChannelC0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 52});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 52});
     }
 
     public static byte[] buildChannelC1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 95});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 95});
     }
 
     public static byte[] buildModeD(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelD0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 52});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 52});
     }
 
     public static byte[] buildModeCommand() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 76});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 76});
     }
 
     public static byte[] buildModeE(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelE0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 52});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 52});
     }
 
     public static byte[] buildShuffle() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 64});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 64});
     }
 
     public static byte[] buildModeF(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildInfoCommand() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 20});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 20});
     }
 
     public static byte[] buildSyncF1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 33});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 33});
     }
 
     public static byte[] buildModeG(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelG0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 73});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 73});
     }
 
     public static byte[] buildSyncG1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 33});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 33});
     }
 
     public static byte[] buildModeH(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 118});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 118});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelH0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 75});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 75});
     }
 
     public static byte[] buildSyncH1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 33});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 33});
     }
 
     public static byte[] buildModeI2(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelI0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 74});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 74});
     }
 
     public static byte[] buildNextI1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     /** Channel-select command; the single operand is the channel index. */
     public static byte[] buildIndexJ(int index) {
-        return buildPrefixed(PREFIX_CHANNEL, new byte[]{(byte) index});
+        return buildPrefixed(PREFIX_VOLUME, new byte[]{(byte) index});
     }
 
     public static byte[] buildFlagJ0() {
-        return buildWrapped(PREFIX_TIMER_ARR_UNUSED);
+        return buildWrapped(PREFIX_HEARTBEAT);
     }
 
     public static byte[] buildNextJ1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 32});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 32});
     }
 
     /** Channel-select command with frame flag 0x02. */
     public static byte[] buildIndexK(int index) {
-        return buildFrame(FLAG_TWO, PREFIX_CHANNEL, new byte[]{(byte) index});
+        return buildFrame(ZONE_2, PREFIX_VOLUME, new byte[]{(byte) index});
     }
 
     public static byte[] buildChannelK0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 43});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 43});
     }
 
     public static byte[] buildNextK1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeK(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 93});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 93});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildMenu() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 67});
     }
 
     public static byte[] buildNextL1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 32});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 32});
     }
 
     public static byte[] buildModeL(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 28});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 28});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelM0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 74});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 74});
     }
 
     public static byte[] buildEmptyM1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeM(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildEmptyN0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildEmptyN1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeS(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 97});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 97});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelO0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 55});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 55});
     }
 
     public static byte[] buildMuteToggle() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeO(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelP0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 81});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 81});
     }
 
     public static byte[] buildEmptyP1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeP(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 92});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildNavRight() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 81});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 81});
     }
 
     public static byte[] buildFollowZone1() {
-        return buildFrame(FLAG_TWO, PREFIX_HEADER, new byte[0]);
+        return buildFrame(ZONE_2, PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeQ(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildUdp411NavRight() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 81});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 81});
     }
 
     public static byte[] buildLevelR1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 75});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 75});
     }
 
     public static byte[] buildModeR(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 96});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 96});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelS0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 98});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
     public static byte[] buildStopS1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 54});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 54});
     }
 
     public static byte[] buildMusicInfoQuery() {
-        return buildWrapped(PREFIX_VOLUME);
+        return buildWrapped(PREFIX_MEDIA_TYPE);
     }
 
     public static byte[] buildChannelT0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 92});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
     }
 
     public static byte[] buildStopT1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 54});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 54});
     }
 
     public static byte[] buildChannelU0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 82});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 82});
     }
 
     public static byte[] buildStopU1() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 54});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 54});
     }
 
     public static byte[] buildModeU(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 100});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildNo5101Home() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 67});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 67});
     }
 
     public static byte[] buildSubtitleCommand() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 65});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 65});
     }
 
     public static byte[] buildModeV(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildDirect() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 66});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 66});
     }
 
     public static byte[] buildChannelW1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 65});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 65});
     }
 
     public static byte[] buildModeW(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 27});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildChannelX0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{25, 66});
+        return buildPrefixed(PREFIX_RC5, new byte[]{25, 66});
     }
 
     public static byte[] buildChannelX1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 50});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 50});
     }
 
     public static byte[] buildModeX(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildVolumeY() {
-        return buildWrapped(PREFIX_CHANNEL);
+        return buildWrapped(PREFIX_VOLUME);
     }
 
     public static byte[] buildChannelY0() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 32});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 32});
     }
 
     public static byte[] buildChannelY1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 101});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 101});
     }
 
     public static byte[] buildVolumeZ() {
-        return buildWithPrefix(FLAG_TWO, PREFIX_CHANNEL);
+        return buildWithPrefix(ZONE_2, PREFIX_VOLUME);
     }
 
     public static byte[] buildMode() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{20, 66});
+        return buildPrefixed(PREFIX_RC5, new byte[]{20, 66});
     }
 
     public static byte[] buildChannelZ1() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 86});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 86});
     }
 
     public static byte[] buildModeC(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildPrefixed(byte[] prefix, byte[] payload) {
-        return buildFrame(FLAG_ONE, prefix, payload);
+        return buildFrame(ZONE_1, prefix, payload);
     }
 
     public static byte[] buildModeC2(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 94});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildWrapped(byte[] payload) {
-        return buildWithPrefix(FLAG_ONE, payload);
+        return buildWithPrefix(ZONE_1, payload);
     }
 
     public static byte[] buildModeJ(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 72});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeK2(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeT(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 34});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 34});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeY(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[0]);
+            return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeZ(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 93});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 93});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildHeaderA() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 99});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 99});
     }
 
     public static byte[] buildHeaderB() {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, 94});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
     }
 
     /** Assembles a frame: {@code !}, flag, prefix, payload length, payload, {@code \r}. */
@@ -808,59 +791,59 @@ public class CommandBuilder {
     }
 
     public static byte[] buildConfigE() {
-        return buildWrapped(PREFIX_PAGE);
+        return buildWrapped(PREFIX_DECODE_MODE_2CH);
     }
 
     public static byte[] buildConfigF() {
-        return buildWrapped(PREFIX_TIMER);
+        return buildWrapped(PREFIX_DECODE_MODE_MCH);
     }
 
     public static byte[] buildConfigG() {
-        return buildWrapped(PREFIX_RESET);
+        return buildWrapped(PREFIX_STEREO_DIRECT);
     }
 
     public static byte[] buildIndexH(int value) {
-        return buildPrefixed(PREFIX_TIME, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_PROCESSOR_INPUT, new byte[]{(byte) value});
     }
 
     public static byte[] buildLightValue(int value) {
-        return buildPrefixed(PREFIX_LIGHT, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_SOURCE, new byte[]{(byte) value});
     }
 
     public static byte[] buildPlayStatusQuery() {
-        return buildPrefixed(PREFIX_MUTE, new byte[]{-16});
+        return buildPrefixed(PREFIX_PLAYBACK_STATE, new byte[]{-16});
     }
 
     public static byte[] buildConfigM() {
-        return buildWrapped(PREFIX_TIME);
+        return buildWrapped(PREFIX_PROCESSOR_INPUT);
     }
 
     public static byte[] buildConfigV() {
-        return buildWrapped(PREFIX_LEVEL);
+        return buildWrapped(PREFIX_INPUT_VOLUME);
     }
 
     public static byte[] buildConfigO() {
-        return buildWrapped(PREFIX_TEMP);
+        return buildWrapped(PREFIX_ROOM_EQ);
     }
 
     public static byte[] buildConfigK() {
-        return buildWrapped(PREFIX_FLAG);
+        return buildWrapped(PREFIX_SOFTWARE_VERSION);
     }
 
     public static byte[] buildConfigQ() {
-        return buildWrapped(PREFIX_LIGHT);
+        return buildWrapped(PREFIX_SOURCE);
     }
 
     public static byte[] buildDiscPowerQuery() {
-        return buildPrefixed(PREFIX_POWER, new byte[]{-16});
+        return buildPrefixed(PREFIX_MEDIA_TYPE, new byte[]{-16});
     }
 
     public static byte[] buildLightWrappedFlagTwo() {
-        return buildWithPrefix(FLAG_TWO, PREFIX_LIGHT);
+        return buildWithPrefix(ZONE_2, PREFIX_SOURCE);
     }
 
     public static byte[] buildConfigQuery() {
-        return buildWrapped(PREFIX_STATUS);
+        return buildWrapped(PREFIX_SUBWOOFER);
     }
 
     public static byte[] buildAlarmWrapped() {
@@ -868,66 +851,66 @@ public class CommandBuilder {
     }
 
     public static byte[] buildTrackInfoQuery() {
-        return buildPrefixed(PREFIX_COLOR, new byte[]{-16});
+        return buildPrefixed(PREFIX_TRACK, new byte[]{-16});
     }
 
     public static byte[] buildTunerPresetQuery() {
-        return buildWithPrefix(FLAG_TWO, PREFIX_RAW);
+        return buildWithPrefix(ZONE_2, PREFIX_PRESET);
     }
 
     public static byte[] buildSetSubwoofer(double value) {
-        return buildPrefixed(PREFIX_SWITCH, new byte[]{encodeLevel(value)});
+        return buildPrefixed(PREFIX_BALANCE, new byte[]{encodeLevel(value)});
     }
 
     public static byte[] buildIndexD(int value) {
-        return buildPrefixed(PREFIX_PLAY, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_BRIGHTNESS, new byte[]{(byte) value});
     }
 
     public static byte[] buildIndexE(int value) {
-        return buildPrefixed(PREFIX_STOP, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_DAC_FILTER, new byte[]{(byte) value});
     }
 
     public static byte[] buildHdmiOut(int code) {
-        return buildPrefixed(PREFIX_HEADER, new byte[]{16, (byte) code});
+        return buildPrefixed(PREFIX_RC5, new byte[]{16, (byte) code});
     }
 
     public static byte[] buildIndexG(int value) {
-        return buildPrefixed(PREFIX_LEVEL, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_INPUT_VOLUME, new byte[]{(byte) value});
     }
 
     public static byte[] buildDiscInfoQuery() {
-        return buildPrefixed(PREFIX_SCAN, new byte[]{-16});
+        return buildPrefixed(PREFIX_ELAPSED_TIME, new byte[]{-16});
     }
 
     public static byte[] buildConfigI() {
-        return buildWrapped(PREFIX_LOCK);
+        return buildWrapped(PREFIX_SAMPLE_RATE);
     }
 
     public static byte[] buildConfigJ() {
-        return buildWrapped(PREFIX_SPEED);
+        return buildWrapped(PREFIX_AUDIO_FORMAT);
     }
 
     public static byte[] buildTextWrapped() {
-        return buildWrapped(PREFIX_TEXT);
+        return buildWrapped(PREFIX_FRIENDLY_NAME);
     }
 
     public static byte[] buildPlayWrapped() {
-        return buildWrapped(PREFIX_PLAY);
+        return buildWrapped(PREFIX_BRIGHTNESS);
     }
 
     public static byte[] buildStopWrapped() {
-        return buildWrapped(PREFIX_STOP);
+        return buildWrapped(PREFIX_DAC_FILTER);
     }
 
     public static byte[] buildIndexC(int value) {
-        return buildPrefixed(PREFIX_DATA, new byte[]{(byte) value});
+        return buildPrefixed(PREFIX_AUTO_SHUTDOWN, new byte[]{(byte) value});
     }
 
     public static byte[] buildModeA(byte mode) {
         if (mode == 1) {
-            return buildPrefixed(PREFIX_HEADER, new byte[]{16, 99});
+            return buildPrefixed(PREFIX_RC5, new byte[]{16, 99});
         }
-        return buildPrefixed(PREFIX_HEADER, new byte[0]);
+        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     /** Level code: non-negative values as is, negative ones as 128 plus their magnitude. */
@@ -981,18 +964,18 @@ public class CommandBuilder {
             e.printStackTrace();
             bytes = null;
         }
-        return buildPrefixed(PREFIX_TEXT, bytes);
+        return buildPrefixed(PREFIX_FRIENDLY_NAME, bytes);
     }
 
     public static byte[] buildPresetSelect(byte[] payload) {
-        return buildFrame(FLAG_TWO, PREFIX_RAW, payload);
+        return buildFrame(ZONE_2, PREFIX_PRESET, payload);
     }
 
     public static byte[] buildPresetDetailRequest(byte[] payload) {
-        return buildFrame(FLAG_TWO, PREFIX_EXTRA, payload);
+        return buildFrame(ZONE_2, PREFIX_PRESET_DETAIL, payload);
     }
 
-    public static byte[] buildCode() { return buildWrapped(PREFIX_DATA); }
+    public static byte[] buildCode() { return buildWrapped(PREFIX_AUTO_SHUTDOWN); }
 
     // Names the screens call for frames built above.
     public static byte[] buildVolume(int volume) { return buildIndexJ(volume); }

@@ -227,17 +227,17 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                     return;
                 }
                 // Sub Volume
-                if (response[2] == CommandBuilder.PREFIX_STATUS[0]) {
+                if (response[2] == CommandBuilder.PREFIX_SUBWOOFER[0]) {
                     DebugLog.logInfo("remote", "receive before progress = " + response[5]);
                     DebugLog.logInfo("remote", "receive after progress = " + CommandBuilder.decodeHalfStep(response[5]));
                     // The subwoofer level comes encoded in half steps and is decoded before it is
                     // shown.
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(response[5]));
 
-                } else if (response[2] == CommandBuilder.PREFIX_CHANNEL[0]) {
+                } else if (response[2] == CommandBuilder.PREFIX_VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + response[5]);
                     volumeView.setVolume(response[5]);
-                } else if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {//power
+                } else if (response[2] == CommandBuilder.PREFIX_POWER[0]) {//power
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
                     // Codes other than ON and STAND_BY are ignored. The activity may be gone by
                     // the time the reply arrives.
@@ -251,7 +251,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                             getRemoteActivity().standby();
                         }
                     }
-                } else if (response[2] == CommandBuilder.PREFIX_SYNC[0]) {//mute
+                } else if (response[2] == CommandBuilder.PREFIX_MUTE[0]) {//mute
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + response[5]);
                     if (response[5] == MuteState.MUTE_ON.getCode()) {
                         muteButton.setSelected(true);
@@ -262,7 +262,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                         subwooferSeekBar.setSeekable(true);
                         volumeView.setRotatable(true);
                     }
-                } else if (response[2] == CommandBuilder.PREFIX_LIGHT[0]) {//source
+                } else if (response[2] == CommandBuilder.PREFIX_SOURCE[0]) {//source
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + response[5]);
                     // The source is only passed on once the popup has been opened at least once.
                     if (popupDialog != null) {

@@ -212,7 +212,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
-				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
+				if (response[2] == CommandBuilder.PREFIX_POWER[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
 					// Power on maps to false because commandSink takes true to mean standby. On
 					// phones, with no icon, nothing is reported.

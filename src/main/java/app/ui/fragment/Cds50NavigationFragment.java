@@ -211,7 +211,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
-				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
+				if (response[2] == CommandBuilder.PREFIX_POWER[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
 					// On
 					if (response[5] == PowerState.POW_ON.getCode()) {

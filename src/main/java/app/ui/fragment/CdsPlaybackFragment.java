@@ -227,7 +227,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             case 2025:
                 byte[] bytes = (byte[])message.obj;
                 DebugLog.logBytes("amp", bytes);
-                if(bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
+                if(bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
                     // This only reports the state to commandSink. The icon is changed only later,
                     // when a 2026 message arrives. The standbyIcon null check means phones never

@@ -79,11 +79,11 @@ public class InfoFragment extends BaseFragment2 {
 		DebugLog.logBytes(TAG, data);
 
 		// Each branch is chosen by the command byte at position 2.
-		if (data[2] == CommandBuilder.PREFIX_POWER[0]) {
+		if (data[2] == CommandBuilder.PREFIX_MEDIA_TYPE[0]) {
 			DebugLog.logInfo(TAG, "receive source:" + data[5]);
 			String source = MediaType.findLabelByCode(data[5]);
 			infoAdapter.updateInfo(NowPlayingField.SOURCE, source);
-		} else if (data[2] == CommandBuilder.PREFIX_MUTE[0]) {
+		} else if (data[2] == CommandBuilder.PREFIX_PLAYBACK_STATE[0]) {
 			// A value of 0 shows the tray as open, except on No5101.
 			if (data[5] == 0 && DeviceUtils.getCurrentDevice() != ProductModel.No5101) {
 				infoAdapter.updateInfo(NowPlayingField.STATUS, "Tray Open");
@@ -105,7 +105,7 @@ public class InfoFragment extends BaseFragment2 {
 					infoAdapter.updateInfo(NowPlayingField.ELAPSED_TIME, "---");
 				}
 			}
-		} else if (data[2] == CommandBuilder.PREFIX_SCAN[0]) {
+		} else if (data[2] == CommandBuilder.PREFIX_ELAPSED_TIME[0]) {
 			// Missing bytes count as zero; a reply shorter than 6 bytes shows 00:00:00.
 			byte hours = data.length < 6 ? 0 : data[5];
 			byte minutes = data.length < 7 ? 0 : data[6];
@@ -121,7 +121,7 @@ public class InfoFragment extends BaseFragment2 {
 			} else {
 				infoAdapter.updateInfo(NowPlayingField.ELAPSED_TIME, timeString);
 			}
-		} else if (data[2] == CommandBuilder.PREFIX_COLOR[0]) {
+		} else if (data[2] == CommandBuilder.PREFIX_TRACK[0]) {
 			DebugLog.logInfo("test track", "test track");
 			DebugLog.logBytes("test track", data);
 			int track = data[5];
@@ -138,7 +138,7 @@ public class InfoFragment extends BaseFragment2 {
 				infoAdapter.updateInfo(NowPlayingField.TRACK, track + "");
 			}
 
-		} else if (data[2] == CommandBuilder.PREFIX_VOLUME[0]) {
+		} else if (data[2] == CommandBuilder.PREFIX_MEDIA_TYPE[0]) {
 			byte source = data[5];
 			if (source == 0 || source == 1) {
 				titleMode = true;

@@ -41,7 +41,7 @@ public class InfoFragment2 extends BaseFragment2 {
     private DeviceInfoAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     /**
-     * Playback status from the last PREFIX_MUTE response. It starts at -1 so that no elapsed time
+     * Playback status from the last PREFIX_PLAYBACK_STATE response. It starts at -1 so that no elapsed time
      * is hidden before the first status arrives. It is forced to 0 when the device reports a
      * stopped state.
      */
@@ -146,16 +146,16 @@ public class InfoFragment2 extends BaseFragment2 {
                 // resp[2] is the command type and resp[5] onward is the payload. Replies shorter
                 // than 6 bytes, or 8 bytes for the time and track replies, throw an index error.
                 byte cmdType = resp[2];
-                if (cmdType == CommandBuilder.PREFIX_PAGE[0]) {
+                if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_2CH[0]) {
                     String decodeModeText = SurroundMode.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
-                } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_MCH[0]) {
                     String decodeModeText = DecoderOption.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
-                } else if (cmdType == CommandBuilder.PREFIX_LIGHT[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_SOURCE[0]) {
                     String sourceText = ZoneSource.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.SOURCE, sourceText);
-                } else if (cmdType == CommandBuilder.PREFIX_SPEED[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_AUDIO_FORMAT[0]) {
                     // audio+format&version
                     String format = AudioFormat.findLabelByCode(resp[5]);
                     // The version byte from resp[6] decides the follow-up request. A "2.0" result
@@ -169,19 +169,19 @@ public class InfoFragment2 extends BaseFragment2 {
                     } else {
                         commandChannel.sendBytes(CommandBuilder.buildConfigF());
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_LOCK[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
                     String sampleRateText = SampleRate.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.SAMPLE_RATE, sampleRateText);
-                } else if (cmdType == CommandBuilder.PREFIX_TEMP[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_ROOM_EQ[0]) {
                     String roomEqText = ToggleState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.ROOM_EQ, roomEqText);
-                } else if (cmdType == CommandBuilder.PREFIX_RESET[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_STEREO_DIRECT[0]) {
                     String stereoDirectText = OnOffState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectText);
-                } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_MCH[0]) {
                     String roomEqText = DecoderOption.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, roomEqText);
-                } else if (cmdType == CommandBuilder.PREFIX_MUTE[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_PLAYBACK_STATE[0]) {
                     // Every stopped-type state is collapsed to 0 before its label is looked up.
                     // The second check then only hides the elapsed time if one of those codes
                     // equals 0 itself.
@@ -201,7 +201,7 @@ public class InfoFragment2 extends BaseFragment2 {
                             || currentStatus == PlaybackState.RESUME_STOP.getCode()) {
                         adapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, "---");
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_ELAPSED_TIME[0]) {
 
                     int hh = (int) resp[5];
                     int mm = (int) resp[6];
@@ -214,7 +214,7 @@ public class InfoFragment2 extends BaseFragment2 {
                     // Bytes are signed, so a value above 127 comes out negative.
                     String time = sdf.format((hh*3600+mm*60+ss)*1000);
 
-                    // This uses the status from the most recent PREFIX_MUTE reply. A time reply
+                    // This uses the status from the most recent PREFIX_PLAYBACK_STATE reply. A time reply
                     // that arrives before any status is shown as is.
                     if (currentStatus == PlaybackState.STOPPED.getCode()
                             || currentStatus == PlaybackState.OTHER_STATE.getCode()
@@ -223,7 +223,7 @@ public class InfoFragment2 extends BaseFragment2 {
                     } else {
                         adapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, time);
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_COLOR[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_TRACK[0]) {
 
                     DebugLog.logInfo("test track", "test track");
                     DebugLog.logBytes("test track", resp);

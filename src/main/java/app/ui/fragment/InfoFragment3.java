@@ -91,38 +91,38 @@ public class InfoFragment3 extends BaseFragment2 {
 
         // The elapsed-time frame is the only kind allowed under 6 bytes; its missing fields count
         // as 0 below.
-        if (data.length < 6 && cmd1 != CommandBuilder.PREFIX_SCAN[0]) {
+        if (data.length < 6 && cmd1 != CommandBuilder.PREFIX_ELAPSED_TIME[0]) {
             return;
         }
 
-        if (cmd1 == CommandBuilder.PREFIX_LIGHT[0]) { // change input
+        if (cmd1 == CommandBuilder.PREFIX_SOURCE[0]) { // change input
             String sourceName = InputSource2.getLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.SOURCE, sourceName);
-        } else if (cmd1 == CommandBuilder.PREFIX_SPEED[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_AUDIO_FORMAT[0]) {
             if (data.length < 7) {
                 return;
             }
             String format = AudioFormat.findLabelByCode(data[5]);
             String channels = formatChannels(data[6]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.FORMAT, format + " " + channels);
-        } else if (cmd1 == CommandBuilder.PREFIX_PAGE[0]) { // decode mode
+        } else if (cmd1 == CommandBuilder.PREFIX_DECODE_MODE_2CH[0]) { // decode mode
             String mode = SurroundMode.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, mode);
-        } else if (cmd1 == CommandBuilder.PREFIX_LOCK[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
             String sampleRate = SampleRate.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.SAMPLE_RATE, sampleRate);
-        } else if (cmd1 == CommandBuilder.PREFIX_TEMP[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_ROOM_EQ[0]) {
             String roomEqLabel = ToggleState.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ROOM_EQ, roomEqLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_RESET[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_STEREO_DIRECT[0]) {
             String stereoDirectLabel = OnOffState.findLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_TIMER[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_DECODE_MODE_MCH[0]) {
             String decodingLabel = DecoderOption.findLabelByCode(data[5]);
             // Decoder replies write the same DECODE_MODE field as surround-mode replies, so
             // whichever arrives last is shown.
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodingLabel);
-        } else if (cmd1 == CommandBuilder.PREFIX_MUTE[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_PLAYBACK_STATE[0]) {
             // Data byte 0 means the tray is open; otherwise the playback state is in byte 6, so a
             // 6-byte frame changes nothing.
             if (data[5] == 0) { // OPEN
@@ -147,7 +147,7 @@ public class InfoFragment3 extends BaseFragment2 {
                     infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, "---");
                 }
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_SCAN[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_ELAPSED_TIME[0]) {
             byte hour = data.length < 6? (byte)0 : data[5];
             byte min = data.length < 7 ? (byte)0 : data[6];
             byte sec = data.length < 8 ? (byte)0 : data[7];
@@ -169,7 +169,7 @@ public class InfoFragment3 extends BaseFragment2 {
             } else {
                 infoAdapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, time);
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_COLOR[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_TRACK[0]) {
             DebugLog.logInfo("test track", "test track");
             DebugLog.logBytes("test track", data);
 
@@ -195,7 +195,7 @@ public class InfoFragment3 extends BaseFragment2 {
 
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.CHAPTER, tid + "");
 
-        } else if (cmd1 == CommandBuilder.PREFIX_VOLUME[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_MEDIA_TYPE[0]) {
             // Data 0 or 1 turns on the mode where the title always shows trackId1; it stays until
             // the next such frame.
             if (data[5] == 0x00 || data[5] == 0x01) {

@@ -397,7 +397,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes("amp",bytes);
 
-                if (bytes[2] == CommandBuilder.POWER[0]) {
+                if (bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     int powerState = bytes[5];

@@ -374,27 +374,27 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 				if (bytes[1] == 2) {
 					return;
 				} else {
-					if (bytes[2] == CommandBuilder.PREFIX_SWITCH[0]) {
+					if (bytes[2] == CommandBuilder.PREFIX_BALANCE[0]) {
 						DebugLog.logInfo(TAG, "balance receive data balance = " + bytes[5]);
 						subwooferSeekBar.setProgress(CommandBuilder.decodeLevel(bytes[5]));
-					} else if (bytes[2] == CommandBuilder.PREFIX_CHANNEL[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_VOLUME[0]) {
 						DebugLog.logInfo(TAG, "volume receive data volume = " + bytes[5]);
 						volumeView.setVolume(bytes[5]);
-					} else if (bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
 						DebugLog.logInfo(TAG, "power receive data power = " + bytes[5]);
 						if (bytes[5] == PowerState.POW_ON.getCode()) {
 							handlePowerOn();
 						} else if (bytes[5] == PowerState.STAND_BY.getCode()) {
 							handleStandBy();
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_SYNC[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_MUTE[0]) {
 						DebugLog.logInfo(TAG, "mute receive data mute = " + bytes[5]);
 						if (bytes[5] == MuteState.MUTE_ON.getCode()) {							
 							muteButton.setSelected(true);
 						} else if (bytes[5] == MuteState.MUTE_OFF.getCode()) {
 							muteButton.setSelected(false);
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_LIGHT[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_SOURCE[0]) {
 						DebugLog.logInfo(TAG, "source receive data source = " + bytes[5]);
 						if (isProcessorInput(bytes[5]))
 						{
@@ -417,7 +417,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 							// 0x13 gives 3.
 							inputSelector.setSource(bytes[5]%16);
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_TIME[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_PROCESSOR_INPUT[0]) {
 						// Stored but not read anywhere in this class.
 						lastSourceByte = bytes[5];
 					}

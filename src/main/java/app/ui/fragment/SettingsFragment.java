@@ -377,23 +377,23 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
         byte cmd1 = data[2];
 
-        if (cmd1 == CommandBuilder.PREFIX_PLAY[0]) {
+        if (cmd1 == CommandBuilder.PREFIX_BRIGHTNESS[0]) {
             updateBrightness(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_DATA[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_AUTO_SHUTDOWN[0]) {
             updateShutdown(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_STOP[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_DAC_FILTER[0]) {
             updateDacFilter(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_TIME[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_PROCESSOR_INPUT[0]) {
             updateInput(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_LEVEL[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_INPUT_VOLUME[0]) {
             // Stored as a signed byte, so device values above 127 become negative here.
             volume = data[5];
             if (!volumeFromUser) {
                 inputVolumeValue.setText(volume + "");
             }
-        } else if (cmd1 == CommandBuilder.PREFIX_LOCK[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
             updateSampleRate(data[5]);
-        } else if (cmd1 == CommandBuilder.PREFIX_FLAG[0]) {
+        } else if (cmd1 == CommandBuilder.PREFIX_SOFTWARE_VERSION[0]) {
             // The version needs two bytes, so a frame of exactly 6 bytes is ignored for this case.
             if (data.length > 6) {
                 updateFirmwareVersion(data[5], data[6]);

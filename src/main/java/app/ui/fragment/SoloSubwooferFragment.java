@@ -315,19 +315,19 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 {
                     return;
                 }
-                else if (type == CommandBuilder.PREFIX_STATUS[0])
+                else if (type == CommandBuilder.PREFIX_SUBWOOFER[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + data[5]);
                     // Byte 5 is passed through decodeHalfStep before reaching the seek bar, while
                     // the volume branch uses it unchanged.
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(data[5]));
                 }
-                else if (type == CommandBuilder.PREFIX_CHANNEL[0])
+                else if (type == CommandBuilder.PREFIX_VOLUME[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + data[5]);
                     volumeView.setVolume(data[5]);
                 }
-                else if (type == CommandBuilder.PREFIX_QUERY[0])
+                else if (type == CommandBuilder.PREFIX_POWER[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + data[5]);
                     // Power states are reported inverted: POW_ON sends false and STAND_BY sends
@@ -347,7 +347,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                         }
                     }
                 }
-                else if (type == CommandBuilder.PREFIX_SYNC[0])
+                else if (type == CommandBuilder.PREFIX_MUTE[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + data[5]);
                     // Sets mute from the device, replacing the local toggle done in onClick; other
@@ -361,7 +361,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                         muteIcon.setSelected(false);
                     }
                 }
-                else if (type == CommandBuilder.PREFIX_LIGHT[0])
+                else if (type == CommandBuilder.PREFIX_SOURCE[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + data[5]);
                 }

@@ -86,7 +86,7 @@ public class SourceFragment extends BaseFragment2 {
                 byte response[] = (byte[])msg.obj;
                 // Only source frames are handled. byte 5 is the source code. The adapter is used
                 // without a null check, so these frames must arrive after onViewCreated.
-                if(response[2] == CommandBuilder.PREFIX_LIGHT[0]){
+                if(response[2] == CommandBuilder.PREFIX_SOURCE[0]){
                     sourceAdapter.selectItem(response[5]);
                 }
                 break;

@@ -275,20 +275,20 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 if (bytes[1] == 0x02) {
                     return;
                 }
-                if (model == CommandBuilder.SUBWOOFER[0]) {
+                if (model == CommandBuilder.PREFIX_SUBWOOFER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
                     double perCentExpected = CommandBuilder.decodeHalfStep(bytes[5]);
                     subwooferSeekBar.setProgress(perCentExpected);
 
-                }else if(model == CommandBuilder.VOLUME[0]) {
+                }else if(model == CommandBuilder.PREFIX_VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + bytes[5]);
                     // bytes[5] is a signed Java byte, so device values above 127 arrive here as
                     // negatives.
                     volumeView.setVolume(bytes[5]);
                 }
-                else if(model == CommandBuilder.POWER[0]) {
+                else if(model == CommandBuilder.PREFIX_POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     // Reported ON maps to onChanged(false) and STAND_BY to onChanged(true): the
@@ -305,7 +305,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                         }
                     }
 
-                }else if(model == CommandBuilder.MUTE[0]) {
+                }else if(model == CommandBuilder.PREFIX_MUTE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + bytes[5]);
 
                     // The device-reported mute state drives the same lock/unlock as a local tap.
@@ -322,7 +322,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     }
 
 
-                }else if(model == CommandBuilder.SOURCE[0]) {
+                }else if(model == CommandBuilder.PREFIX_SOURCE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + bytes[5]);
 
                 }

@@ -359,10 +359,10 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             }
 
             byte prefix = result[2];
-            if (prefix == CommandBuilder.PREFIX_ZONE_VOLUME[0]) {
+            if (prefix == CommandBuilder.PREFIX_VOLUME[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data volume = " + result[5]);
                 volumeView.setVolume(result[5]);
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_POWER[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_POWER[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data power = " + result[5]);
                 if (result[5] == PowerState.POW_ON.getCode()) {
                     standbyButton.setSelected(false);
@@ -371,7 +371,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                     standbyButton.setSelected(true);
                     disableVolumeControls();
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_MUTE[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_MUTE[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data mute = " + result[5]);
                 if (result[5] == MuteState.MUTE_ON.getCode()) {
 
@@ -381,7 +381,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                     muteButton.setSelected(false);
                     volumeView.setRotatable(true);
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_SOURCE[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_SOURCE[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data source = " + result[5]);
                 // Source and preset replies are used only when position 1 holds 2.
                 if (result[1] == 2) {
@@ -393,7 +393,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                     sourceText.setText(InputSource.findByCode(result[5]).getName());
                     updateSourceView(InputSource.findByCode(result[5]));
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_PRESET[0]) {
                 if (result[1] == 2) {
                     // A byte is between -128 and 127, so this comparison with 255 never matches.
                     if (result[5] == 255) {
@@ -432,7 +432,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
                     }
 
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET_DETAIL[0] && result[1] == 2) {
+            } else if (prefix == CommandBuilder.PREFIX_PRESET_DETAIL[0] && result[1] == 2) {
 
                 // Answer code 0x85 (133) at position 3 marks the reply invalid; it is read unsigned.
                 if ((result[3] & 0xFF) == 133) {
