@@ -159,7 +159,7 @@ public class CommandBuilder {
         return buildWithPrefix(ZONE_2, PREFIX_POWER);
     }
 
-    public static byte[] buildModeI() {
+    public static byte[] buildNavEnterCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 87});
     }
 
@@ -255,27 +255,27 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildAlarmT() {
+    public static byte[] buildNavRightCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 80});
     }
 
-    public static byte[] buildPageU() {
+    public static byte[] buildNavDownCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 85});
     }
 
-    public static byte[] buildNavDown() {
+    public static byte[] buildNavRight() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 80});
     }
 
-    public static byte[] buildNavLeft() {
+    public static byte[] buildNavDown() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 85});
     }
 
-    public static byte[] buildUdp411NavDown() {
+    public static byte[] buildUdp411NavRight() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 80});
     }
 
-    public static byte[] buildUdp411NavLeft() {
+    public static byte[] buildUdp411NavDown() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 85});
     }
 
@@ -555,7 +555,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildChannelP0() {
+    public static byte[] buildNavLeftCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 81});
     }
 
@@ -570,7 +570,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildNavRight() {
+    public static byte[] buildNavLeft() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 81});
     }
 
@@ -585,7 +585,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildUdp411NavRight() {
+    public static byte[] buildUdp411NavLeft() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 81});
     }
 
@@ -709,7 +709,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 66});
     }
 
-    public static byte[] buildChannelZ1() {
+    public static byte[] buildNavUpCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 86});
     }
 
@@ -1009,21 +1009,6 @@ public class CommandBuilder {
     public static byte[] buildHome() { return buildNo5101Home(); }
     public static byte[] buildPopup() { return buildPlayAltM(); }
     public static byte[] buildReturn() { return buildFlagAltZ(); }
-    public static byte[] buildCdsUp() { return buildNavLeft(); }
-    public static byte[] buildCdsDown() { return buildNavRight(); }
-    public static byte[] buildCdsLeft() { return buildNavUp(); }
-    public static byte[] buildCdsRight() { return buildNavDown(); }
-    public static byte[] buildCdsEnter() { return buildNavEnter(); }
-    public static byte[] buildUdpUp() { return buildUdp411NavLeft(); }
-    public static byte[] buildUdpDown() { return buildUdp411NavRight(); }
-    public static byte[] buildUdpLeft() { return buildUdp411NavUp(); }
-    public static byte[] buildUdpRight() { return buildUdp411NavDown(); }
-    public static byte[] buildUdpEnter() { return buildUdp411NavEnter(); }
-    public static byte[] buildNavUpCommand() { return buildPageU(); }
-    public static byte[] buildNavLeftCommand() { return buildChannelP0(); }
-    public static byte[] buildNavRightCommand() { return buildChannelZ1(); }
-    public static byte[] buildNavDownCommand() { return buildAlarmT(); }
-    public static byte[] buildNavEnterCommand() { return buildModeI(); }
     public static byte[] buildSyncCommand() { return buildChannelX1(); }
     public static byte[] buildDispCommand() { return buildTextP(); }
     public static byte[] buildHomeCommand() { return buildChannelK0(); }

@@ -36,19 +36,19 @@ public class AudioFragment extends BaseFragment2 {
                 // Pad ids 0 to 4 are down, left, up, right and OK. Other ids send nothing.
                 switch (id) {
                     case 0:
-                        commandChannel.send(CommandBuilder.buildPageU());
+                        commandChannel.send(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1:
-                        commandChannel.send(CommandBuilder.buildChannelP0());
+                        commandChannel.send(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2:
-                        commandChannel.send(CommandBuilder.buildChannelZ1());
+                        commandChannel.send(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3:
-                        commandChannel.send(CommandBuilder.buildAlarmT());
+                        commandChannel.send(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4:
-                        commandChannel.send(CommandBuilder.buildModeI());
+                        commandChannel.send(CommandBuilder.buildNavEnterCommand());
                         break;
 
                 }

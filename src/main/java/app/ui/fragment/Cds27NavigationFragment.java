@@ -173,17 +173,17 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				case 0:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavLeft());
+						commandChannel.send(CommandBuilder.buildUdp411NavDown());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavLeft());
+						commandChannel.send(CommandBuilder.buildNavDown());
 					}
 					break;
 				case 1:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavRight());
+						commandChannel.send(CommandBuilder.buildUdp411NavLeft());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavRight());
+						commandChannel.send(CommandBuilder.buildNavLeft());
 					}
 					break;
 				case 2:
@@ -197,9 +197,9 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				case 3:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavDown());
+						commandChannel.send(CommandBuilder.buildUdp411NavRight());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavDown());
+						commandChannel.send(CommandBuilder.buildNavRight());
 					}
 					break;
 				case 4:

@@ -107,11 +107,11 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 				switch (position) {
 					case 0:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavLeft());
+						commandChannel.send(CommandBuilder.buildNavDown());
 						break;
 					case 1:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavRight());
+						commandChannel.send(CommandBuilder.buildNavLeft());
 						break;
 					case 2:
 						// Send command
@@ -119,7 +119,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 						break;
 					case 3:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavDown());
+						commandChannel.send(CommandBuilder.buildNavRight());
 						break;
 					case 4:
 						// Send command

@@ -81,19 +81,19 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
                 DebugLog.logInfo("", "click " + paramInt);
                 switch (paramInt) {
                     case 0:
-                        commandChannel.sendBytes(CommandBuilder.buildPageU());
+                        commandChannel.sendBytes(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1:
-                        commandChannel.sendBytes(CommandBuilder.buildChannelP0());
+                        commandChannel.sendBytes(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2:
-                        commandChannel.sendBytes(CommandBuilder.buildChannelZ1());
+                        commandChannel.sendBytes(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3:
-                        commandChannel.sendBytes(CommandBuilder.buildAlarmT());
+                        commandChannel.sendBytes(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4:
-                        commandChannel.sendBytes(CommandBuilder.buildModeI());
+                        commandChannel.sendBytes(CommandBuilder.buildNavEnterCommand());
 
                         break;
                     default:

@@ -94,22 +94,22 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
             public void onNavClick(int index)
             {
                 DebugLog.logInfo("", "click " + index);
-                // Pad indices: 0 up, 1 left, 2 right, 3 down, 4 enter; any other index sends
+                // Pad indices: 0 down, 1 left, 2 up, 3 right, 4 enter; any other index sends
                 // nothing.
                 switch (index)
                 {
 
                     case 0 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavUpCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1 :
                         SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavRightCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavDownCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4 :
                         SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavEnterCommand());

@@ -219,7 +219,7 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildCdsStandby());
         waitFor(() -> overlay(screen) == null && !power.isSelected() && info.getAlpha() == 1f);
         touchCenter(pad);
-        device.expect(CommandBuilder.buildCdsEnter());
+        device.expect(CommandBuilder.buildNavEnter());
         TextView menu = screen.findViewById(R.id.menu);
         assertEquals(screen.getString(R.string.menu), menu.getText().toString());
         menu.performClick();
@@ -281,7 +281,7 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildAvrStandby());
         waitFor(() -> overlay(screen) == null && sources.getAlpha() == 1f && !power.isSelected());
         touchCenter(pad);
-        device.expect(CommandBuilder.buildModeI());
+        device.expect(CommandBuilder.buildNavEnterCommand());
     }
 
     @Test

@@ -83,37 +83,37 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 				switch (index) {
 				case 0:
 					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-						commandSender.sendBytes(CommandBuilder.buildCdsUp());
+						commandSender.sendBytes(CommandBuilder.buildNavDown());
 					} else if (deviceModel == ProductModel.UDP411) {
-						commandSender.sendBytes(CommandBuilder.buildUdpUp());
+						commandSender.sendBytes(CommandBuilder.buildUdp411NavDown());
 					}
 					break;
 				case 1:
 					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-						commandSender.sendBytes(CommandBuilder.buildCdsDown());
+						commandSender.sendBytes(CommandBuilder.buildNavLeft());
 					} else if (deviceModel == ProductModel.UDP411) {
-						commandSender.sendBytes(CommandBuilder.buildUdpDown());
+						commandSender.sendBytes(CommandBuilder.buildUdp411NavLeft());
 					}
 					break;
 				case 2:
 					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-						commandSender.sendBytes(CommandBuilder.buildCdsLeft());
+						commandSender.sendBytes(CommandBuilder.buildNavUp());
 					} else if (deviceModel == ProductModel.UDP411) {
-						commandSender.sendBytes(CommandBuilder.buildUdpLeft());
+						commandSender.sendBytes(CommandBuilder.buildUdp411NavUp());
 					}
 					break;
 				case 3:
 					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-						commandSender.sendBytes(CommandBuilder.buildCdsRight());
+						commandSender.sendBytes(CommandBuilder.buildNavRight());
 					} else if (deviceModel == ProductModel.UDP411) {
-						commandSender.sendBytes(CommandBuilder.buildUdpRight());
+						commandSender.sendBytes(CommandBuilder.buildUdp411NavRight());
 					}
 					break;
 				case 4:
 					if (deviceModel == ProductModel.CDS27 || deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-						commandSender.sendBytes(CommandBuilder.buildCdsEnter());
+						commandSender.sendBytes(CommandBuilder.buildNavEnter());
 					} else if (deviceModel == ProductModel.UDP411) {
-						commandSender.sendBytes(CommandBuilder.buildUdpEnter());
+						commandSender.sendBytes(CommandBuilder.buildUdp411NavEnter());
 					}
 					break;
 				}
