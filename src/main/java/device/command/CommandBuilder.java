@@ -115,7 +115,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 69});
     }
 
-    public static byte[] buildTimerE() {
+    public static byte[] buildPauseCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 48});
     }
 
@@ -127,7 +127,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 102});
     }
 
-    public static byte[] buildChannelAltF() {
+    public static byte[] buildPause() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 48});
     }
 
@@ -139,7 +139,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
-    public static byte[] buildColorAltG() {
+    public static byte[] buildUdp411Pause() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 48});
     }
 
@@ -163,7 +163,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 87});
     }
 
-    public static byte[] buildModeAltI() {
+    public static byte[] buildPlayCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 53});
     }
 
@@ -175,7 +175,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 87});
     }
 
-    public static byte[] buildVolumeAltJ() {
+    public static byte[] buildPlay() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 53});
     }
 
@@ -183,7 +183,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 87});
     }
 
-    public static byte[] buildSwitchAltK() {
+    public static byte[] buildUdp411Play() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 53});
     }
 
@@ -231,7 +231,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildTextQ() {
+    public static byte[] buildSeekBackCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 121});
     }
 
@@ -239,7 +239,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSpeedR() {
+    public static byte[] buildSeekBack() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 50});
     }
 
@@ -247,7 +247,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 58});
     }
 
-    public static byte[] buildDataAltS() {
+    public static byte[] buildUdp411SeekBack() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 50});
     }
 
@@ -291,7 +291,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 29});
     }
 
-    public static byte[] buildFlagY() {
+    public static byte[] buildEject() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 45});
     }
 
@@ -299,7 +299,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
     }
 
-    public static byte[] buildFlagZ() {
+    public static byte[] buildEjectCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 45});
     }
 
@@ -312,7 +312,7 @@ public class CommandBuilder {
         return buildFrame(flag, prefix, QUERY_PAYLOAD);
     }
 
-    public static byte[] buildFlagA0() {
+    public static byte[] buildUdp411Eject() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 45});
     }
 
@@ -343,7 +343,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_SUBWOOFER, new byte[]{encodeHalfStep(step)});
     }
 
-    public static byte[] buildChannelC0() {
+    public static byte[] buildSeekForwardCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 52});
     }
 
@@ -358,7 +358,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildChannelD0() {
+    public static byte[] buildSeekForward() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 52});
     }
 
@@ -373,7 +373,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildChannelE0() {
+    public static byte[] buildUdp411SeekForward() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 52});
     }
 
@@ -392,7 +392,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 20});
     }
 
-    public static byte[] buildSyncF1() {
+    public static byte[] buildSkipBackCommand() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
@@ -410,7 +410,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 73});
     }
 
-    public static byte[] buildSyncG1() {
+    public static byte[] buildSkipBack() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
@@ -428,7 +428,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 75});
     }
 
-    public static byte[] buildSyncH1() {
+    public static byte[] buildUdp411SkipBack() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.PRE));
         }
@@ -462,7 +462,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_HEARTBEAT);
     }
 
-    public static byte[] buildNextJ1() {
+    public static byte[] buildSkipForward() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
@@ -478,7 +478,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 43});
     }
 
-    public static byte[] buildNextK1() {
+    public static byte[] buildSkipForwardCommand() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
@@ -496,7 +496,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 67});
     }
 
-    public static byte[] buildNextL1() {
+    public static byte[] buildUdp411SkipForward() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.NEXT));
         }
@@ -604,7 +604,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
-    public static byte[] buildStopS1() {
+    public static byte[] buildStopCommand() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
@@ -619,7 +619,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
     }
 
-    public static byte[] buildStopT1() {
+    public static byte[] buildStop() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
@@ -630,7 +630,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 82});
     }
 
-    public static byte[] buildStopU1() {
+    public static byte[] buildUdp411Stop() {
         if (RemoteConstants.transportEventsEnabled) {
             EventBus.getDefault().post(new CommandHolder(TransportCommand.STOP));
         }
@@ -1015,22 +1015,6 @@ public class CommandBuilder {
     public static byte[] buildMenuCommand() { return buildChannelU0(); }
     public static byte[] buildPopupCommand() { return buildTimeL(); }
     public static byte[] buildReturnCommand() { return buildFlagAltY(); }
-    public static byte[] buildSeekBackCommand() { return buildTextQ(); }
-    public static byte[] buildSeekForwardCommand() { return buildChannelC0(); }
-    public static byte[] buildSkipBackCommand() { return buildSyncF1(); }
-    public static byte[] buildSkipForwardCommand() { return buildNextK1(); }
-    public static byte[] buildStopCommand() { return buildStopS1(); }
-    public static byte[] buildPlayCommand() { return buildModeAltI(); }
-    public static byte[] buildPauseCommand() { return buildTimerE(); }
-    public static byte[] buildEjectCommand() { return buildFlagZ(); }
-    public static byte[] buildSeekBack() { return buildSpeedR(); }
-    public static byte[] buildSeekForward() { return buildChannelD0(); }
-    public static byte[] buildSkipBack() { return buildSyncG1(); }
-    public static byte[] buildSkipForward() { return buildNextJ1(); }
-    public static byte[] buildStop() { return buildStopT1(); }
-    public static byte[] buildPlay() { return buildVolumeAltJ(); }
-    public static byte[] buildPause() { return buildChannelAltF(); }
-    public static byte[] buildEject() { return buildFlagY(); }
     public static byte[] buildCoaxInput() { return buildCoax(); }
     public static byte[] buildOpticalInput() { return buildOptical(); }
     public static byte[] buildDiscInput() { return buildDisc(); }

@@ -174,91 +174,91 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         if(view.getId() == R.id.seek_back_remote_icon){
 
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildSpeedR());
+                commandChannel.sendBytes(CommandBuilder.buildSeekBack());
 
             }
             //PRODUCT_UDP411
 
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildDataAltS());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SeekBack());
             }
 
         }else if (view.getId() == R.id.seek_fwd_remote_icon) {
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildChannelD0());
+                commandChannel.sendBytes(CommandBuilder.buildSeekForward());
 
 
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildChannelE0());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SeekForward());
             }
 
 
         }
         else if (view.getId() == R.id.skip_bwd_remote_icon) {
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildSyncG1());
+                commandChannel.sendBytes(CommandBuilder.buildSkipBack());
 
 
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildSyncH1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SkipBack());
             }
 
         }
         else if (view.getId() == R.id.skip_fwd_remote_icon) {
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildNextJ1());
+                commandChannel.sendBytes(CommandBuilder.buildSkipForward());
 
 
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildNextL1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SkipForward());
             }
 
         }
         else if (view.getId() == R.id.stop_remote_icon) {
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildStopT1());
+                commandChannel.sendBytes(CommandBuilder.buildStop());
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildStopU1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Stop());
             }
 
         }
         else if (view.getId() == R.id.play_remote_icon) {
 
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildVolumeAltJ());
+                commandChannel.sendBytes(CommandBuilder.buildPlay());
 
             }
 
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildSwitchAltK());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Play());
             }
 
         }
         else if (view.getId() == R.id.pause_remote_icon) {
             if(sourceType == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildChannelAltF());
+                commandChannel.sendBytes(CommandBuilder.buildPause());
 
 
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildColorAltG());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Pause());
             }
 
         }
@@ -266,12 +266,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
             if(sourceType == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildFlagY());
+                commandChannel.sendBytes(CommandBuilder.buildEject());
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildFlagA0());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Eject());
             }
 
         }

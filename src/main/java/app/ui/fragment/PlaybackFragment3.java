@@ -123,21 +123,21 @@ public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickList
         } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
             // Each seek, skip, play and pause button maps to the CommandBuilder method shown here;
             // swapping two of these changes what the device does.
-            commandChannel.send(CommandBuilder.buildTextQ());
+            commandChannel.send(CommandBuilder.buildSeekBackCommand());
         } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildChannelC0());
+            commandChannel.send(CommandBuilder.buildSeekForwardCommand());
         } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildSyncF1());
+            commandChannel.send(CommandBuilder.buildSkipBackCommand());
         } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
-            commandChannel.send(CommandBuilder.buildNextK1());
+            commandChannel.send(CommandBuilder.buildSkipForwardCommand());
         } else if (id == AppResources.ViewIds.stop_remote_icon) {
-            commandChannel.send(CommandBuilder.buildStopS1());
+            commandChannel.send(CommandBuilder.buildStopCommand());
         } else if (id == AppResources.ViewIds.play_remote_icon) {
-            commandChannel.send(CommandBuilder.buildModeAltI());
+            commandChannel.send(CommandBuilder.buildPlayCommand());
         } else if (id == AppResources.ViewIds.pause_remote_icon) {
-            commandChannel.send(CommandBuilder.buildTimerE());
+            commandChannel.send(CommandBuilder.buildPauseCommand());
         } else if (id == AppResources.ViewIds.eject_remote_icon) {
-            commandChannel.send(CommandBuilder.buildFlagZ());
+            commandChannel.send(CommandBuilder.buildEjectCommand());
         }
     }
 }
