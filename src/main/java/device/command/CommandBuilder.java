@@ -99,7 +99,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 92});
     }
 
-    public static byte[] buildPowerD() {
+    public static byte[] buildAudioCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 69});
     }
 
@@ -111,7 +111,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 70});
     }
 
-    public static byte[] buildLockE() {
+    public static byte[] buildUdp411Audio() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 69});
     }
 
@@ -191,7 +191,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 100});
     }
 
-    public static byte[] buildTimeL() {
+    public static byte[] buildPopupCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 67});
     }
 
@@ -199,7 +199,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 19});
     }
 
-    public static byte[] buildPlayAltM() {
+    public static byte[] buildUdp411Popup() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 67});
     }
 
@@ -219,7 +219,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 123});
     }
 
-    public static byte[] buildTextP() {
+    public static byte[] buildDispCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 59});
     }
 
@@ -227,7 +227,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{23, 123});
     }
 
-    public static byte[] buildEmptyQ() {
+    public static byte[] buildDisplay() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
@@ -235,7 +235,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 121});
     }
 
-    public static byte[] buildDispAltR() {
+    public static byte[] buildUdp411Display() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
@@ -279,7 +279,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 85});
     }
 
-    public static byte[] buildRawW() {
+    public static byte[] buildUdp411Shuffle() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 64});
     }
 
@@ -295,7 +295,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 45});
     }
 
-    public static byte[] buildFlagAltY() {
+    public static byte[] buildReturnCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
     }
 
@@ -303,7 +303,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 45});
     }
 
-    public static byte[] buildFlagAltZ() {
+    public static byte[] buildUdp411Return() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 72});
     }
 
@@ -474,7 +474,7 @@ public class CommandBuilder {
         return buildFrame(ZONE_2, PREFIX_VOLUME, new byte[]{(byte) index});
     }
 
-    public static byte[] buildChannelK0() {
+    public static byte[] buildHomeCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 43});
     }
 
@@ -525,11 +525,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildEmptyN0() {
+    public static byte[] buildUdp411Home() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildEmptyN1() {
+    public static byte[] buildPower() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
@@ -559,7 +559,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 81});
     }
 
-    public static byte[] buildEmptyP1() {
+    public static byte[] buildUdp411Power() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
@@ -589,7 +589,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 81});
     }
 
-    public static byte[] buildLevelR1() {
+    public static byte[] buildUdp411Status() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 75});
     }
 
@@ -626,7 +626,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 54});
     }
 
-    public static byte[] buildChannelU0() {
+    public static byte[] buildMenuCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 82});
     }
 
@@ -644,7 +644,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildNo5101Home() {
+    public static byte[] buildHome() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 67});
     }
 
@@ -663,7 +663,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 66});
     }
 
-    public static byte[] buildChannelW1() {
+    public static byte[] buildUdp411Subtitle() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 65});
     }
 
@@ -674,11 +674,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildChannelX0() {
+    public static byte[] buildUdp411Menu() {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 66});
     }
 
-    public static byte[] buildChannelX1() {
+    public static byte[] buildSyncCommand() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 50});
     }
 
@@ -998,28 +998,4 @@ public class CommandBuilder {
     public static byte[] buildMute() { return buildMuteToggle(); }
     public static byte[] buildMuteCommand() { return buildMuteToggle(); }
     public static byte[] buildSaStandby() { return buildAvrStandby(); }
-    public static byte[] buildPower() { return buildEmptyN1(); }
-    public static byte[] buildCdsStandby() { return buildPower(); }
-    public static byte[] buildStandbyToggle() { return buildPower(); }
-    public static byte[] buildUdp411Power() { return buildEmptyP1(); }
-    public static byte[] buildUdpStandby() { return buildUdp411Power(); }
-    public static byte[] buildDisplay() { return buildEmptyQ(); }
-    public static byte[] buildUdp411Display() { return buildDispAltR(); }
-    public static byte[] buildUdp411Menu() { return buildChannelX0(); }
-    public static byte[] buildHome() { return buildNo5101Home(); }
-    public static byte[] buildPopup() { return buildPlayAltM(); }
-    public static byte[] buildReturn() { return buildFlagAltZ(); }
-    public static byte[] buildSyncCommand() { return buildChannelX1(); }
-    public static byte[] buildDispCommand() { return buildTextP(); }
-    public static byte[] buildHomeCommand() { return buildChannelK0(); }
-    public static byte[] buildMenuCommand() { return buildChannelU0(); }
-    public static byte[] buildPopupCommand() { return buildTimeL(); }
-    public static byte[] buildReturnCommand() { return buildFlagAltY(); }
-    public static byte[] buildCoaxInput() { return buildCoax(); }
-    public static byte[] buildOpticalInput() { return buildOptical(); }
-    public static byte[] buildDiscInput() { return buildDisc(); }
-    public static byte[] buildUsbInput() { return buildUsb(); }
-    public static byte[] buildAudio() { return buildPowerD(); }
-    public static byte[] buildInfo() { return buildInfoCommand(); }
-    public static byte[] buildSubtitle() { return buildSubtitleCommand(); }
 }

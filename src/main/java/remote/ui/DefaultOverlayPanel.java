@@ -156,12 +156,12 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
 
             switch (model) {
                 case UDP411:
-                    sender.sendBytes(CommandBuilder.buildUdpStandby());
+                    sender.sendBytes(CommandBuilder.buildUdp411Power());
                     break;
                 case CDS27:
                 case CDS50:
                 case No5101:
-                    sender.sendBytes(CommandBuilder.buildCdsStandby());
+                    sender.sendBytes(CommandBuilder.buildPower());
                     break;
                 case SA20:
                 case SA10:

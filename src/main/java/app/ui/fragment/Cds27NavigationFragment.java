@@ -144,11 +144,11 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		// Popup
 		} else if (v.getId() == ViewIds.popup_btn) {
 			// Send command
-			commandChannel.send(CommandBuilder.buildPopup());
+			commandChannel.send(CommandBuilder.buildUdp411Popup());
 		// Return
 		} else if (v.getId() == ViewIds.rtn_btn) {
 			// Send command
-			commandChannel.send(CommandBuilder.buildReturn());
+			commandChannel.send(CommandBuilder.buildUdp411Return());
 		}
 	}
 

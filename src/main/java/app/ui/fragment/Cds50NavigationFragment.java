@@ -182,7 +182,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 			if (deviceModel == ProductModel.CDS50) {
 				commandChannel.send(CommandBuilder.buildMenu());
 			} else if (deviceModel == ProductModel.No5101) {
-				commandChannel.send(CommandBuilder.buildNo5101Home());
+				commandChannel.send(CommandBuilder.buildHome());
 			}
 		// Coax
 		} else if (id == ViewIds.coax_btn) {

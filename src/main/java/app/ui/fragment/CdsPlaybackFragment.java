@@ -184,18 +184,18 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
         } else if (id == AppResources.ViewIds.eject_remote_icon) {
             commandChannel.send(CommandBuilder.buildEject());
         } else if (id == AppResources.ViewIds.coax) {
-            commandChannel.send(CommandBuilder.buildCoaxInput());
+            commandChannel.send(CommandBuilder.buildCoax());
         } else if (id == AppResources.ViewIds.opt) {
-            commandChannel.send(CommandBuilder.buildOpticalInput());
+            commandChannel.send(CommandBuilder.buildOptical());
         } else if (id == AppResources.ViewIds.disc) {
-            commandChannel.send(CommandBuilder.buildDiscInput());
+            commandChannel.send(CommandBuilder.buildDisc());
         } else if (id == AppResources.ViewIds.usb) {
-            commandChannel.send(CommandBuilder.buildUsbInput());
+            commandChannel.send(CommandBuilder.buildUsb());
         } else if (id == AppResources.ViewIds.standby_remote_icon) {
             // The command is a toggle, so the icon's selected state is flipped locally without
             // waiting for a reply. clicked holds the new selected state: true means the device is
             // going to standby.
-            commandChannel.send(CommandBuilder.buildStandbyToggle());
+            commandChannel.send(CommandBuilder.buildPower());
             boolean clicked = true;
 
             if(!standbyIcon.isSelected()) {

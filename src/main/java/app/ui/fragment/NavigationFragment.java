@@ -149,17 +149,17 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
     public void onClick(View v) {
         int id = (int) v.getId();
         if (id == AppResources.ViewIds.sync) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelX1());
+            commandChannel.sendBytes(CommandBuilder.buildSyncCommand());
         } else if (id == AppResources.ViewIds.disp) {
-            commandChannel.sendBytes(CommandBuilder.buildTextP());
+            commandChannel.sendBytes(CommandBuilder.buildDispCommand());
         } else if (id == AppResources.ViewIds.home) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelK0());
+            commandChannel.sendBytes(CommandBuilder.buildHomeCommand());
         } else if (id == AppResources.ViewIds.menu) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelU0());
+            commandChannel.sendBytes(CommandBuilder.buildMenuCommand());
         } else if (id == AppResources.ViewIds.popup_btn) {
-            commandChannel.sendBytes(CommandBuilder.buildTimeL());
+            commandChannel.sendBytes(CommandBuilder.buildPopupCommand());
         } else if (id == AppResources.ViewIds.rtn_btn) {
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltY());
+            commandChannel.sendBytes(CommandBuilder.buildReturnCommand());
         }
     }
 

@@ -280,50 +280,50 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         else if (view.getId() == R.id.stat) {
 
-            commandChannel.sendBytes(CommandBuilder.buildLevelR1());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Status());
 
         }
         //subt
         else if (view.getId() == R.id.subt) {
 
-            commandChannel.sendBytes(CommandBuilder.buildChannelW1());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Subtitle());
 
         }
         //audio
         else if (view.getId() == R.id.audio) {
 
-            commandChannel.sendBytes(CommandBuilder.buildLockE());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Audio());
 
         }
         //rnd
         else if (view.getId() == R.id.rnd) {
 
-            commandChannel.sendBytes(CommandBuilder.buildRawW());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Shuffle());
 
         }
 
         //home
         else if (view.getId() == R.id.home) {
 
-            commandChannel.sendBytes(CommandBuilder.buildEmptyN0());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Home());
 
         }
         //menu
         else if (view.getId() == R.id.menu) {
 
-            commandChannel.sendBytes(CommandBuilder.buildChannelX0());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Menu());
 
         }
         //  popup
         else if (view.getId() == R.id.popup) {
 
-            commandChannel.sendBytes(CommandBuilder.buildPlayAltM());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Popup());
 
         }
         //rtn
         else if (view.getId() == R.id.rtn) {
 
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltZ());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Return());
 
         }
         //standby
@@ -332,12 +332,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             // tablets.
             if(sourceType == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyN1());
+                commandChannel.sendBytes(CommandBuilder.buildPower());
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyP1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Power());
 
             }
 
@@ -361,13 +361,13 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         else if (view.getId() == R.id.disp) {
             if(sourceType == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyQ());
+                commandChannel.sendBytes(CommandBuilder.buildDisplay());
 
             }
             //PRODUCT_UDP411
             else if(sourceType == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildDispAltR());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Display());
 
             }
 

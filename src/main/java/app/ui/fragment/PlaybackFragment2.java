@@ -195,7 +195,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
         int id = v.getId();
         if (id == AppResources.ViewIds.audio) {
             // 音效
-            commandChannel.send(CommandBuilder.buildAudio());
+            commandChannel.send(CommandBuilder.buildAudioCommand());
         } else if (id == AppResources.ViewIds.eq) {
             // 均衡
             commandChannel.send(CommandBuilder.buildEq());
@@ -207,7 +207,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
             commandChannel.send(CommandBuilder.buildModeCommand());
 
         } else if (id == AppResources.ViewIds.info) {
-            commandChannel.send(CommandBuilder.buildInfo());
+            commandChannel.send(CommandBuilder.buildInfoCommand());
 
         } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekBackCommand());
@@ -234,7 +234,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
             commandChannel.send(CommandBuilder.buildShuffle());
 
         } else if (id == AppResources.ViewIds.subt) {
-            commandChannel.send(CommandBuilder.buildSubtitle());
+            commandChannel.send(CommandBuilder.buildSubtitleCommand());
 
         } else if (id == AppResources.ViewIds.eject_remote_icon) {
             commandChannel.send(CommandBuilder.buildEjectCommand());

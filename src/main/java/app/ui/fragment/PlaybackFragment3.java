@@ -110,10 +110,7 @@ public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickList
         final int id = v.getId();
 
         if (id == AppResources.ViewIds.audio) { // audio
-            // The audio button sends buildPowerD, not a dedicated audio command; the command names
-            // below do not match their buttons either, so check CommandBuilder before changing any
-            // mapping.
-            commandChannel.send(CommandBuilder.buildPowerD());
+            commandChannel.send(CommandBuilder.buildAudioCommand());
         } else if (id == AppResources.ViewIds.mode) { // mode
             commandChannel.send(CommandBuilder.buildModeCommand());
         } else if (id == AppResources.ViewIds.info) {

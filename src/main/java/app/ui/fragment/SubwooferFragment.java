@@ -222,22 +222,22 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             }
         }
         else if (view.getId() == R.id.home) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelK0());
+            commandChannel.sendBytes(CommandBuilder.buildHomeCommand());
         }  else if (view.getId() == R.id.menu) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelU0());
+            commandChannel.sendBytes(CommandBuilder.buildMenuCommand());
         }  else if (view.getId() == R.id.sync) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelX1());
+            commandChannel.sendBytes(CommandBuilder.buildSyncCommand());
         }  else if (view.getId() == R.id.disp) {
-            commandChannel.sendBytes(CommandBuilder.buildTextP());
+            commandChannel.sendBytes(CommandBuilder.buildDispCommand());
         }
 
         //popup
         else if (view.getId() == R.id.popup) {
-            commandChannel.sendBytes(CommandBuilder.buildTimeL());
+            commandChannel.sendBytes(CommandBuilder.buildPopupCommand());
         }
         //rtn
         else if (view.getId() == R.id.rtn) {
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltY());
+            commandChannel.sendBytes(CommandBuilder.buildReturnCommand());
         }
     }
 

@@ -174,7 +174,7 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildPower());
         waitFor(() -> overlay(screen) != null && power.isSelected() && !display.isClickable());
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildCdsStandby());
+        device.expect(CommandBuilder.buildPower());
         waitFor(() -> overlay(screen) == null && !power.isSelected());
 
         shown(screen.getWindow().getDecorView(), screen.getString(R.string.media)).performClick();
@@ -216,7 +216,7 @@ public class RemoteScreensTest {
         device.expectNothing();
 
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildCdsStandby());
+        device.expect(CommandBuilder.buildPower());
         waitFor(() -> overlay(screen) == null && !power.isSelected() && info.getAlpha() == 1f);
         touchCenter(pad);
         device.expect(CommandBuilder.buildNavEnter());
@@ -225,7 +225,7 @@ public class RemoteScreensTest {
         menu.performClick();
         device.expect(CommandBuilder.buildMenu());
         screen.findViewById(R.id.coax).performClick();
-        device.expect(CommandBuilder.buildCoaxInput());
+        device.expect(CommandBuilder.buildCoax());
     }
 
     @Test
