@@ -64,10 +64,6 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildPageOneA() {
-        return buildPrefixed(PREFIX_RC5, new byte[0]);
-    }
-
     public static byte[] buildNavUp() {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 86});
     }
@@ -79,7 +75,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildMuteOffA() {
+    public static byte[] buildZone2MuteToggle() {
         return buildFrame(ZONE_2, PREFIX_RC5, new byte[0]);
     }
 
@@ -131,7 +127,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 48});
     }
 
-    public static byte[] buildMuteQuery() {
+    public static byte[] buildZone2MuteQuery() {
         return buildWithPrefix(ZONE_2, PREFIX_MUTE);
     }
 
@@ -155,7 +151,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 117});
     }
 
-    public static byte[] buildPowerQuery() {
+    public static byte[] buildZone2PowerQuery() {
         return buildWithPrefix(ZONE_2, PREFIX_POWER);
     }
 
@@ -207,7 +203,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildStopN() {
+    public static byte[] buildZone2Standby() {
         return buildPrefixed(PREFIX_RC5, new byte[]{23, 124});
     }
 
@@ -215,7 +211,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 90});
     }
 
-    public static byte[] buildAvrStandby() {
+    public static byte[] buildPowerOn() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 123});
     }
 
@@ -223,7 +219,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 59});
     }
 
-    public static byte[] buildPowerOn() {
+    public static byte[] buildZone2PowerOn() {
         return buildPrefixed(PREFIX_RC5, new byte[]{23, 123});
     }
 
@@ -469,9 +465,9 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 32});
     }
 
-    /** Channel-select command with frame flag 0x02. */
-    public static byte[] buildIndexK(int index) {
-        return buildFrame(ZONE_2, PREFIX_VOLUME, new byte[]{(byte) index});
+    /** Zone 2 volume command; the single operand is the volume. */
+    public static byte[] buildSetZone2Volume(int volume) {
+        return buildFrame(ZONE_2, PREFIX_VOLUME, new byte[]{(byte) volume});
     }
 
     public static byte[] buildHomeCommand() {
@@ -512,10 +508,6 @@ public class CommandBuilder {
 
     public static byte[] buildChannelM0() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 74});
-    }
-
-    public static byte[] buildEmptyM1() {
-        return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
     public static byte[] buildModeM(byte mode) {
@@ -701,7 +693,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 101});
     }
 
-    public static byte[] buildVolumeZ() {
+    public static byte[] buildZone2VolumeQuery() {
         return buildWithPrefix(ZONE_2, PREFIX_VOLUME);
     }
 
@@ -838,7 +830,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_MEDIA_TYPE, new byte[]{-16});
     }
 
-    public static byte[] buildLightWrappedFlagTwo() {
+    public static byte[] buildZone2SourceQuery() {
         return buildWithPrefix(ZONE_2, PREFIX_SOURCE);
     }
 
@@ -993,9 +985,4 @@ public class CommandBuilder {
     public static byte[] buildConfigL() { return buildPlayStatusQuery(); }
     public static byte[] buildConfigH() { return buildDiscInfoQuery(); }
     public static byte[] buildConfigW() { return buildTrackInfoQuery(); }
-    public static byte[] buildStandby() { return buildPowerToggle(); }
-    public static byte[] buildStandbyCommand() { return buildPowerToggle(); }
-    public static byte[] buildMute() { return buildMuteToggle(); }
-    public static byte[] buildMuteCommand() { return buildMuteToggle(); }
-    public static byte[] buildSaStandby() { return buildAvrStandby(); }
 }

@@ -165,14 +165,14 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
                     break;
                 case SA20:
                 case SA10:
-                    sender.sendBytes(CommandBuilder.buildSaStandby());
+                    sender.sendBytes(CommandBuilder.buildPowerOn());
                     break;
                 case SOLO_MUSIC:
                 case SOLO_MOVIE:
                 case AVR450_750:
                 case AVR380:
                 case AVR390:
-                    sender.sendBytes(CommandBuilder.buildAvrStandby());
+                    sender.sendBytes(CommandBuilder.buildPowerOn());
                     break;
                 case No5805:
                 case No5802:

@@ -86,7 +86,7 @@ public class ProtocolTest {
         assertHex("21 02 08 02 10 7B 0D", CommandBuilder.buildFrame(CommandBuilder.ZONE_2, CommandBuilder.PREFIX_RC5, new byte[]{16, 123}));
         assertHex("21 01 08 00 0D", CommandBuilder.buildPrefixed(CommandBuilder.PREFIX_RC5, new byte[0]));
         assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildWrapped(CommandBuilder.PREFIX_SOURCE));
-        assertHex("21 02 00 01 F0 0D", CommandBuilder.buildPowerQuery());
+        assertHex("21 02 00 01 F0 0D", CommandBuilder.buildZone2PowerQuery());
         assertHex(HEARTBEAT, CommandBuilder.buildFlagJ0());
         // the queries the zone-1 screens send for volume, source, power and mute
         assertHex("21 01 0D 01 F0 0D", CommandBuilder.buildVolumeQuery());

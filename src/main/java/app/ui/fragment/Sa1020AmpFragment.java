@@ -321,7 +321,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     {
         int id = v.getId();
         if (id == AppResources.ViewIds.standby_remote) {
-            commandChannel.send(CommandBuilder.buildStandby());
+            commandChannel.send(CommandBuilder.buildPowerToggle());
             // The standby command is sent first. The local state is then flipped without waiting
             // for the device, and a later power reply can correct it.
             boolean standBy;
@@ -340,7 +340,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
             }
 
         } else if (id == AppResources.ViewIds.mute_remote) {
-            commandChannel.send(CommandBuilder.buildMute());
+            commandChannel.send(CommandBuilder.buildMuteToggle());
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
                 restoreControls();

@@ -187,7 +187,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         if (id == AppResources.ViewIds.standby_remote_icon)
         {
-            commandChannel.send(CommandBuilder.buildStandbyCommand());
+            commandChannel.send(CommandBuilder.buildPowerToggle());
             // Flips the icon locally rather than waiting for a reply, and reports the new state to
             // commandSink.
             if (!standbyIcon.isSelected())
@@ -212,7 +212,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         }
         else if (id == AppResources.ViewIds.mute_remote_icon)
         {
-            commandChannel.send(CommandBuilder.buildMuteCommand());
+            commandChannel.send(CommandBuilder.buildMuteToggle());
 
             if (!muteIcon.isSelected())
             {

@@ -186,7 +186,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         if (view.getId() == R.id.standby_remote_icon) {
             // The standby command is sent before the icon flips. The icon is toggled locally
             // instead of waiting for a device reply, so it can drift if the command is lost.
-            commandChannel.sendBytes(CommandBuilder.buildEmptyM1());
+            commandChannel.sendBytes(CommandBuilder.buildPowerToggle());
 
             boolean toShowPowerOn = false;
 
@@ -208,7 +208,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         else if (view.getId() == R.id.mute_remote_icon) {
             // Mute toggles locally as well. While muted, both dials are locked so level changes
             // cannot be sent.
-            commandChannel.sendBytes(CommandBuilder.buildPageOneA());
+            commandChannel.sendBytes(CommandBuilder.buildMuteToggle());
 
             if(!muteIcon.isSelected()){
                 muteIcon.setSelected(true);

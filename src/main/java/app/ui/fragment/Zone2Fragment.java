@@ -129,7 +129,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         }
 
         // Asks for the source again each time so the dialog shows the current one.
-        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
+        commandChannel.sendBytes(CommandBuilder.buildZone2SourceQuery());
         presetDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
@@ -245,22 +245,22 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
             @Override
             public void onVolumeChanged(int move) {
 
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+                commandChannel.sendBytes(CommandBuilder.buildSetZone2Volume(move));
 
             }
 
             @Override
             public void onVolumeReleased(int move) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(move));
+                commandChannel.sendBytes(CommandBuilder.buildSetZone2Volume(move));
             }
         });
 
         // Asks for the initial state; the replies come back through handleResponse and fill in the
         // controls.
-        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
-        commandChannel.sendBytes(CommandBuilder.buildVolumeZ());
-        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
-        commandChannel.sendBytes(CommandBuilder.buildMuteQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2SourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2VolumeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2PowerQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2MuteQuery());
 
         registerRemoteButtons();
         return rootView;
@@ -277,12 +277,12 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         if (id == R.id.standby_remote) {
             // Selected means standby, so pressing sends power on and enables the volume controls.
             if (standbyButton.isSelected()) {
-                commandChannel.sendBytes(CommandBuilder.buildPowerOn());
+                commandChannel.sendBytes(CommandBuilder.buildZone2PowerOn());
                 standbyButton.setSelected(false);
 
                 enableVolumeControls();
             } else {
-                commandChannel.sendBytes(CommandBuilder.buildStopN());
+                commandChannel.sendBytes(CommandBuilder.buildZone2Standby());
                 standbyButton.setSelected(true);
                 disableVolumeControls();
 
@@ -291,7 +291,7 @@ public class Zone2Fragment extends BaseFragment2 implements View.OnClickListener
         } else if (id == R.id.mute_remote) {
             // Sends a toggle and flips the button locally before the device confirms; a later mute
             // reply corrects it.
-            commandChannel.sendBytes(CommandBuilder.buildMuteOffA());
+            commandChannel.sendBytes(CommandBuilder.buildZone2MuteToggle());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);

@@ -77,7 +77,7 @@ public class RemoteScreensTest {
         assertTrue(power.isSelected());
         assertFalse("standby locks the other buttons", mute.isClickable());
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildAvrStandby());
+        device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay(screen) == null && mute.isClickable());
         assertFalse(power.isSelected());
 
@@ -106,8 +106,8 @@ public class RemoteScreensTest {
         waitFor(() -> "40".contentEquals(ampVolume.getText()));
 
         View zone2 = tab(screen, R.string.zone2);
-        device.expect(CommandBuilder.buildLightWrappedFlagTwo(), CommandBuilder.buildVolumeZ(),
-                CommandBuilder.buildPowerQuery(), CommandBuilder.buildMuteQuery(), CommandBuilder.buildTunerPresetQuery());
+        device.expect(CommandBuilder.buildZone2SourceQuery(), CommandBuilder.buildZone2VolumeQuery(),
+                CommandBuilder.buildZone2PowerQuery(), CommandBuilder.buildZone2MuteQuery(), CommandBuilder.buildTunerPresetQuery());
         TextView preset = zone2.findViewById(R.id.zone_2_radio_preset_fav_name);
         waitFor(() -> "12".contentEquals(((TextView) zone2.findViewById(R.id.volume)).getText())
                 && preset.isShown() && screen.getString(R.string.no_radio_presents).contentEquals(preset.getText()));
@@ -120,12 +120,12 @@ public class RemoteScreensTest {
 
         View power = zone2.findViewById(R.id.standby_remote);
         power.performClick();
-        device.expect(CommandBuilder.buildStopN());
+        device.expect(CommandBuilder.buildZone2Standby());
         assertTrue(power.isSelected());
         power.performClick();
-        device.expect(CommandBuilder.buildPowerOn());
+        device.expect(CommandBuilder.buildZone2PowerOn());
         zone2.findViewById(R.id.mute_remote).performClick();
-        device.expect(CommandBuilder.buildMuteOffA());
+        device.expect(CommandBuilder.buildZone2MuteToggle());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class RemoteScreensTest {
         ((View) shown(sources, "AV").getParent()).performClick();
         device.expectNothing();
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildAvrStandby());
+        device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay(screen) == null && info.getAlpha() == 1f);
         ((View) shown(sources, "AV").getParent()).performClick();
         device.expect(CommandBuilder.buildModeC2((byte) 1));
@@ -271,14 +271,14 @@ public class RemoteScreensTest {
 
         View power = screen.findViewById(R.id.standby_remote_icon);
         power.performClick();
-        device.expect(CommandBuilder.buildStandbyCommand());
+        device.expect(CommandBuilder.buildPowerToggle());
         waitFor(() -> overlay(screen) != null && sources.getAlpha() == 0.5f && info.getAlpha() == 0.5f);
         assertTrue(power.isSelected());
         View pad = screen.findViewById(R.id.audio_con).findViewById(R.id.navigationView);
         touchCenter(pad);
         device.expectNothing();
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildAvrStandby());
+        device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay(screen) == null && sources.getAlpha() == 1f && !power.isSelected());
         touchCenter(pad);
         device.expect(CommandBuilder.buildNavEnterCommand());
@@ -313,10 +313,10 @@ public class RemoteScreensTest {
                 && knob.getAlpha() == 1f);
 
         screen.findViewById(R.id.standby_remote).performClick();
-        device.expect(CommandBuilder.buildStandby());
+        device.expect(CommandBuilder.buildPowerToggle());
         waitFor(() -> overlay(screen) != null);
         overlay(screen).performClick();
-        device.expect(CommandBuilder.buildSaStandby());
+        device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay(screen) == null);
     }
 

@@ -112,7 +112,7 @@ public class SettingsDialogsTest {
         View nameRow = screen.findViewById(R.id.friendly_name_container);
         waitFor(() -> overlay() != null && !nameRow.isClickable());
         overlay().performClick();
-        device.expect(CommandBuilder.buildSaStandby());
+        device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay() == null && nameRow.isClickable());
 
         EditText name = rename();
