@@ -115,7 +115,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 48});
     }
 
-    public static byte[] buildStatusQueryE() {
+    public static byte[] buildMuteQuery() {
         return buildWrapped(PREFIX_MUTE);
     }
 
@@ -139,7 +139,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 48});
     }
 
-    public static byte[] buildResetG() {
+    public static byte[] buildPowerQuery() {
         return buildWrapped(PREFIX_POWER);
     }
 
@@ -163,7 +163,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 53});
     }
 
-    public static byte[] buildLevelI() {
+    public static byte[] buildAudioFormatQuery() {
         return buildWrapped(PREFIX_AUDIO_FORMAT);
     }
 
@@ -331,7 +331,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
     }
 
-    public static byte[] buildConfigB() {
+    public static byte[] buildBalanceQuery() {
         return buildWrapped(PREFIX_BALANCE);
     }
 
@@ -454,7 +454,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_VOLUME, new byte[]{(byte) index});
     }
 
-    public static byte[] buildFlagJ0() {
+    public static byte[] buildHeartbeat() {
         return buildWrapped(PREFIX_HEARTBEAT);
     }
 
@@ -603,7 +603,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 54});
     }
 
-    public static byte[] buildMusicInfoQuery() {
+    public static byte[] buildMediaTypeQuery() {
         return buildWrapped(PREFIX_MEDIA_TYPE);
     }
 
@@ -681,7 +681,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildVolumeY() {
+    public static byte[] buildVolumeQuery() {
         return buildWrapped(PREFIX_VOLUME);
     }
 
@@ -782,15 +782,15 @@ public class CommandBuilder {
         return out;
     }
 
-    public static byte[] buildConfigE() {
+    public static byte[] buildDecodeMode2chQuery() {
         return buildWrapped(PREFIX_DECODE_MODE_2CH);
     }
 
-    public static byte[] buildConfigF() {
+    public static byte[] buildDecodeModeMchQuery() {
         return buildWrapped(PREFIX_DECODE_MODE_MCH);
     }
 
-    public static byte[] buildConfigG() {
+    public static byte[] buildStereoDirectQuery() {
         return buildWrapped(PREFIX_STEREO_DIRECT);
     }
 
@@ -806,35 +806,31 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_PLAYBACK_STATE, new byte[]{-16});
     }
 
-    public static byte[] buildConfigM() {
+    public static byte[] buildProcessorInputQuery() {
         return buildWrapped(PREFIX_PROCESSOR_INPUT);
     }
 
-    public static byte[] buildConfigV() {
+    public static byte[] buildInputVolumeQuery() {
         return buildWrapped(PREFIX_INPUT_VOLUME);
     }
 
-    public static byte[] buildConfigO() {
+    public static byte[] buildRoomEqQuery() {
         return buildWrapped(PREFIX_ROOM_EQ);
     }
 
-    public static byte[] buildConfigK() {
+    public static byte[] buildSoftwareVersionQuery() {
         return buildWrapped(PREFIX_SOFTWARE_VERSION);
     }
 
-    public static byte[] buildConfigQ() {
+    public static byte[] buildSourceQuery() {
         return buildWrapped(PREFIX_SOURCE);
-    }
-
-    public static byte[] buildDiscPowerQuery() {
-        return buildPrefixed(PREFIX_MEDIA_TYPE, new byte[]{-16});
     }
 
     public static byte[] buildZone2SourceQuery() {
         return buildWithPrefix(ZONE_2, PREFIX_SOURCE);
     }
 
-    public static byte[] buildConfigQuery() {
+    public static byte[] buildSubwooferQuery() {
         return buildWrapped(PREFIX_SUBWOOFER);
     }
 
@@ -870,16 +866,12 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_INPUT_VOLUME, new byte[]{(byte) value});
     }
 
-    public static byte[] buildDiscInfoQuery() {
+    public static byte[] buildElapsedTimeQuery() {
         return buildPrefixed(PREFIX_ELAPSED_TIME, new byte[]{-16});
     }
 
-    public static byte[] buildConfigI() {
+    public static byte[] buildSampleRateQuery() {
         return buildWrapped(PREFIX_SAMPLE_RATE);
-    }
-
-    public static byte[] buildConfigJ() {
-        return buildWrapped(PREFIX_AUDIO_FORMAT);
     }
 
     public static byte[] buildTextWrapped() {
@@ -973,16 +965,4 @@ public class CommandBuilder {
     public static byte[] buildVolume(int volume) { return buildIndexJ(volume); }
     public static byte[] buildSetVolume(int volume) { return buildIndexJ(volume); }
     public static byte[] buildVolumeCommand(int volume) { return buildIndexJ(volume); }
-    public static byte[] buildVolumeQuery() { return buildVolumeY(); }
-    public static byte[] buildConfigU() { return buildConfigQuery(); }
-    public static byte[] buildResetRequest() { return buildStatusQueryE(); }
-    public static byte[] buildResetQuery() { return buildStatusQueryE(); }
-    public static byte[] buildStatusQuery() { return buildResetG(); }
-    public static byte[] buildPlaybackInit() { return buildResetG(); }
-    public static byte[] buildSourceQuery() { return buildConfigQ(); }
-    public static byte[] buildSettingsQuery() { return buildConfigQ(); }
-    public static byte[] buildConfigR() { return buildConfigQ(); }
-    public static byte[] buildConfigL() { return buildPlayStatusQuery(); }
-    public static byte[] buildConfigH() { return buildDiscInfoQuery(); }
-    public static byte[] buildConfigW() { return buildTrackInfoQuery(); }
 }

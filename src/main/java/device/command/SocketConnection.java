@@ -420,7 +420,7 @@ public abstract class SocketConnection implements CommandSender {
 			heartBeatError = true;
 		} else {
 			if(NetworkUtils.isWifiConnected()) {
-				sendBytes(CommandBuilder.buildFlagJ0());							
+				sendBytes(CommandBuilder.buildHeartbeat());							
 			} else {
 				handler.sendEmptyMessage(2022);					
 			}

@@ -87,12 +87,12 @@ public class ProtocolTest {
         assertHex("21 01 08 00 0D", CommandBuilder.buildPrefixed(CommandBuilder.PREFIX_RC5, new byte[0]));
         assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildWrapped(CommandBuilder.PREFIX_SOURCE));
         assertHex("21 02 00 01 F0 0D", CommandBuilder.buildZone2PowerQuery());
-        assertHex(HEARTBEAT, CommandBuilder.buildFlagJ0());
+        assertHex(HEARTBEAT, CommandBuilder.buildHeartbeat());
         // the queries the zone-1 screens send for volume, source, power and mute
         assertHex("21 01 0D 01 F0 0D", CommandBuilder.buildVolumeQuery());
         assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildSourceQuery());
-        assertHex("21 01 00 01 F0 0D", CommandBuilder.buildStatusQuery());
-        assertHex("21 01 0E 01 F0 0D", CommandBuilder.buildResetQuery());
+        assertHex("21 01 00 01 F0 0D", CommandBuilder.buildPowerQuery());
+        assertHex("21 01 0E 01 F0 0D", CommandBuilder.buildMuteQuery());
         // setters
         assertHex("21 01 0D 01 2D 0D", CommandBuilder.buildSetVolume(45));
         assertHex("21 01 3F 01 83 0D", CommandBuilder.buildVolumeDouble(-1.5));
@@ -149,8 +149,8 @@ public class ProtocolTest {
         assertHex("21 01 1D 00 01 05 0D", received.get(1));
 
         // a reply split over two reads is joined; each read moves the queue on
-        byte[] power = CommandBuilder.buildStatusQuery();
-        byte[] mute = CommandBuilder.buildResetQuery();
+        byte[] power = CommandBuilder.buildPowerQuery();
+        byte[] mute = CommandBuilder.buildMuteQuery();
         connection.sendBytes(power);
         connection.sendBytes(mute);
         replyHex("21 01 00 00");

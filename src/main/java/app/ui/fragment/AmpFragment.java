@@ -158,9 +158,9 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
         // Asks for volume, configuration, status and source when the view is built, so the
         // controls fill in from the replies in handleResponse.
         commandChannel.send(CommandBuilder.buildVolumeQuery());
-        commandChannel.send(CommandBuilder.buildConfigQuery());
-        commandChannel.send(CommandBuilder.buildResetRequest());
-        commandChannel.send(CommandBuilder.buildStatusQuery());
+        commandChannel.send(CommandBuilder.buildSubwooferQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
         commandChannel.send(CommandBuilder.buildSourceQuery());
 
         initButtonStates();

@@ -226,7 +226,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		menuButton.setOnClickListener(this);
 		// Queries power at once so the standby state is known before the first reply arrives
 		// through handleResponse.
-		commandChannel.send(CommandBuilder.buildStatusQuery());
+		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
 		homeButton = (RemoteControlButton) rootView.findViewById(ViewIds.home_btn);
 		homeButton.setOnClickListener(this);

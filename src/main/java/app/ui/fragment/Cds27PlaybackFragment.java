@@ -120,7 +120,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 			rootView.findViewById(ViewIds.disp).setOnClickListener(this);
 		}
 		// Asks for the current power state so the icon and enabled state match the device.
-		commandChannel.send(CommandBuilder.buildStatusQuery());
+		commandChannel.send(CommandBuilder.buildPowerQuery());
 		initButtons();
 		return rootView;
 	}

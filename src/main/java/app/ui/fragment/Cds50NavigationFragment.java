@@ -143,7 +143,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 		}
 		menuButton.setOnClickListener(this);
 		// Requests power status so the standby state is correct from the start.
-		commandChannel.send(CommandBuilder.buildStatusQuery());
+		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
 		coaxButton = (RemoteControlButton) rootView.findViewById(ViewIds.coax_btn);
 		coaxButton.setOnClickListener(this);

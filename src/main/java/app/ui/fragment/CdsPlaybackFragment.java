@@ -124,7 +124,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             standbyIcon.setOnClickListener(this);
         }
         // The init command is sent on every onCreateView, so recreating the view sends it again.
-        commandChannel.send(CommandBuilder.buildPlaybackInit());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
         // This registers the views that the base class enables and disables together. The
         // tablet-only views are registered only when they were looked up above.
         updateIconVisibility();

@@ -43,9 +43,9 @@ public class InfoFragment extends BaseFragment2 {
 	private boolean titleMode = false;
 
 	private void requestInfo() {
-		commandChannel.sendBytes(CommandBuilder.buildMusicInfoQuery());
-		commandChannel.sendBytes(CommandBuilder.buildDiscInfoQuery());
-		commandChannel.sendBytes(CommandBuilder.buildDiscPowerQuery());
+		commandChannel.sendBytes(CommandBuilder.buildMediaTypeQuery());
+		commandChannel.sendBytes(CommandBuilder.buildElapsedTimeQuery());
+		commandChannel.sendBytes(CommandBuilder.buildMediaTypeQuery());
 		commandChannel.sendBytes(CommandBuilder.buildTrackInfoQuery());
 
 		commandChannel.sendBytes(CommandBuilder.buildPlayStatusQuery());

@@ -53,37 +53,37 @@ public class InfoFragment2 extends BaseFragment2 {
     private void requestMainInfo() {
         // Each request is sent once. The replies arrive later as message 2025 and are sorted by
         // the command type byte in handleResponse.
-        commandChannel.sendBytes(CommandBuilder.buildLevelI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
+        commandChannel.sendBytes(CommandBuilder.buildAudioFormatQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigO());
-        commandChannel.sendBytes(CommandBuilder.buildConfigG());
+        commandChannel.sendBytes(CommandBuilder.buildSampleRateQuery());
+        commandChannel.sendBytes(CommandBuilder.buildRoomEqQuery());
+        commandChannel.sendBytes(CommandBuilder.buildStereoDirectQuery());
     }
 
     /**
      * Request command on display UI device model.
      */
     private void requestDisplayInfo() {
-        commandChannel.sendBytes(CommandBuilder.buildConfigR());
-        commandChannel.sendBytes(CommandBuilder.buildConfigL());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPlayStatusQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigH());
-        commandChannel.sendBytes(CommandBuilder.buildConfigW());
+        commandChannel.sendBytes(CommandBuilder.buildElapsedTimeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildTrackInfoQuery());
     }
 
     /**
      * Request command on solo UI device model.
      */
     private void requestSoloInfo() {
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
-        commandChannel.sendBytes(CommandBuilder.buildConfigJ());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildAudioFormatQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigL());
+        commandChannel.sendBytes(CommandBuilder.buildSampleRateQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPlayStatusQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigH());
-        commandChannel.sendBytes(CommandBuilder.buildConfigW());
+        commandChannel.sendBytes(CommandBuilder.buildElapsedTimeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildTrackInfoQuery());
     }
 
     /**
@@ -159,15 +159,15 @@ public class InfoFragment2 extends BaseFragment2 {
                     // audio+format&version
                     String format = AudioFormat.findLabelByCode(resp[5]);
                     // The version byte from resp[6] decides the follow-up request. A "2.0" result
-                    // asks for ConfigE, and every other result, including "Unknown", asks for
-                    // ConfigF.
+                    // asks for buildDecodeMode2chQuery, and every other result, including "Unknown", asks for
+                    // buildDecodeModeMchQuery.
                     String formatVersion = parseFormatVersion(resp[6]);
 
                     adapter.updateInfo(RemoteConstants.NowPlayingField.FORMAT, format + " " + formatVersion);
                     if ("2.0".equals(formatVersion)) {
-                        commandChannel.sendBytes(CommandBuilder.buildConfigE());
+                        commandChannel.sendBytes(CommandBuilder.buildDecodeMode2chQuery());
                     } else {
-                        commandChannel.sendBytes(CommandBuilder.buildConfigF());
+                        commandChannel.sendBytes(CommandBuilder.buildDecodeModeMchQuery());
                     }
                 } else if (cmdType == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
                     String sampleRateText = SampleRate.findLabelByCode(resp[5]);

@@ -65,12 +65,12 @@ public class InfoFragment3 extends BaseFragment2 {
     }
 
     private void requestInfo() {
-        commandChannel.send(CommandBuilder.buildConfigQ());
-        commandChannel.send(CommandBuilder.buildConfigJ());
-        commandChannel.send(CommandBuilder.buildConfigI());
-        commandChannel.send(CommandBuilder.buildConfigL());
-        commandChannel.send(CommandBuilder.buildConfigH());
-        commandChannel.send(CommandBuilder.buildConfigW());
+        commandChannel.send(CommandBuilder.buildSourceQuery());
+        commandChannel.send(CommandBuilder.buildAudioFormatQuery());
+        commandChannel.send(CommandBuilder.buildSampleRateQuery());
+        commandChannel.send(CommandBuilder.buildPlayStatusQuery());
+        commandChannel.send(CommandBuilder.buildElapsedTimeQuery());
+        commandChannel.send(CommandBuilder.buildTrackInfoQuery());
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             dispView.setOnClickListener(this);
         }
 
-        commandChannel.sendBytes(CommandBuilder.buildResetG());
+        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
 
         // The model is read once at inflation. If the device changes later, the page keeps using
         // the old command set until the view is rebuilt.

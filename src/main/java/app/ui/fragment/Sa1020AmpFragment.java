@@ -154,7 +154,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		}
 		// The config query is sent on every open.
-		commandChannel.send(CommandBuilder.buildConfigQ());
+		commandChannel.send(CommandBuilder.buildSourceQuery());
 
 
 		inputSelector.show(getFragmentManager(), PopupRemoteDialog.TAG);
@@ -292,12 +292,12 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
         });  
         
         // Initial state queries. Their replies come back as message 2025 and fill the controls.
-        commandChannel.send(CommandBuilder.buildConfigM());
-        commandChannel.send(CommandBuilder.buildVolumeY());
-        commandChannel.send(CommandBuilder.buildConfigB());
-        commandChannel.send(CommandBuilder.buildResetG());
-        commandChannel.send(CommandBuilder.buildStatusQueryE());
-        commandChannel.send(CommandBuilder.buildConfigQ());
+        commandChannel.send(CommandBuilder.buildProcessorInputQuery());
+        commandChannel.send(CommandBuilder.buildVolumeQuery());
+        commandChannel.send(CommandBuilder.buildBalanceQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildSourceQuery());
         
         setupMuteButtons();
 

@@ -134,10 +134,10 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
     private void loadSettings() {
         // query settings
-        commandChannel.send(CommandBuilder.buildConfigK());
+        commandChannel.send(CommandBuilder.buildSoftwareVersionQuery());
         // The replies arrive later through handleResponse; only the name and address rows are
         // filled here from the stored device.
-        commandChannel.send(CommandBuilder.buildConfigV());
+        commandChannel.send(CommandBuilder.buildInputVolumeQuery());
 
         // load visible data
         friendlyNameValue.setText(RemoteConstants.selectedDevice.getFriendlyName());

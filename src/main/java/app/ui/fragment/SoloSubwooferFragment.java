@@ -169,10 +169,10 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         // Queries sent on creation so later 2025 replies can fill in volume, standby and mute.
         commandChannel.send(CommandBuilder.buildVolumeQuery());
-        commandChannel.send(CommandBuilder.buildConfigQuery());
-        commandChannel.send(CommandBuilder.buildResetQuery());
-        commandChannel.send(CommandBuilder.buildStatusQuery());
-        commandChannel.send(CommandBuilder.buildSettingsQuery());
+        commandChannel.send(CommandBuilder.buildSubwooferQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
+        commandChannel.send(CommandBuilder.buildSourceQuery());
 
         this.hideControls();
 
@@ -378,7 +378,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         if (!visible)
         {
             this.commandChannel.send(CommandBuilder.buildVolumeQuery());
-            this.commandChannel.send(CommandBuilder.buildConfigQuery());
+            this.commandChannel.send(CommandBuilder.buildSubwooferQuery());
         }
     }
 

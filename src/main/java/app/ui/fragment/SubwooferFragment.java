@@ -170,11 +170,11 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
 
         // Initial sync burst when the page is built. The device's replies arrive as 2025 messages
         // and set the dials, mute icon and power state.
-        commandChannel.sendBytes(CommandBuilder.buildVolumeY());
-        commandChannel.sendBytes(CommandBuilder.buildConfigU());
-        commandChannel.sendBytes(CommandBuilder.buildResetG());
-        commandChannel.sendBytes(CommandBuilder.buildStatusQueryE());
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
+        commandChannel.sendBytes(CommandBuilder.buildVolumeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSubwooferQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
+        commandChannel.sendBytes(CommandBuilder.buildMuteQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
         setupClickables();
 
         return rootView;
@@ -338,8 +338,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            commandChannel.sendBytes(CommandBuilder.buildVolumeY());
-            commandChannel.sendBytes(CommandBuilder.buildConfigU());
+            commandChannel.sendBytes(CommandBuilder.buildVolumeQuery());
+            commandChannel.sendBytes(CommandBuilder.buildSubwooferQuery());
         }
     }
 }

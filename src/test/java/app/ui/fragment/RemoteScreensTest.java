@@ -65,8 +65,8 @@ public class RemoteScreensTest {
     public void avrPhoneAmpShowsAnswersFollowsPowerAndSendsItsButtons() throws Exception {
         device.answer(0x0D, 42).answer(0x0E, 0x00); // volume 42, muted
         Activity screen = device.open("AVR390", AVR390MainActivity.class);
-        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
-                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildPowerQuery(), CommandBuilder.buildSourceQuery());
         TextView volume = screen.findViewById(R.id.volume);
         View mute = screen.findViewById(R.id.mute_remote);
         View power = screen.findViewById(R.id.standby_remote);
@@ -100,8 +100,8 @@ public class RemoteScreensTest {
         // zone 1 volume 40; zone 2: volume 12, source FM, no tuner preset (-1)
         device.answer(0x0D, 40).answer(0x20D, 12).answer(0x21D, 11).answer(0x215, 0xFF);
         Activity screen = device.open("AVR390", AVR390MainActivity.class);
-        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
-                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildPowerQuery(), CommandBuilder.buildSourceQuery());
         TextView ampVolume = screen.findViewById(R.id.volume);
         waitFor(() -> "40".contentEquals(ampVolume.getText()));
 
@@ -134,10 +134,10 @@ public class RemoteScreensTest {
         // volume 30, source CD, Dolby Digital 2.0 (so the 2-channel decode mode is asked), 48 kHz
         device.answer(0x0D, 30).answer(0x1D, 1).answer(0x43, 2, 2).answer(0x44, 2);
         Activity screen = device.open("AVR390", AVR390PadMainActivity.class);
-        device.expectAll(CommandBuilder.buildVolumeY(), CommandBuilder.buildConfigU(), CommandBuilder.buildResetG(),
-                CommandBuilder.buildStatusQueryE(), CommandBuilder.buildConfigQ(), CommandBuilder.buildLevelI(),
-                CommandBuilder.buildConfigI(), CommandBuilder.buildConfigO(), CommandBuilder.buildConfigG(),
-                CommandBuilder.buildConfigE());
+        device.expectAll(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(), CommandBuilder.buildPowerQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildSourceQuery(), CommandBuilder.buildAudioFormatQuery(),
+                CommandBuilder.buildSampleRateQuery(), CommandBuilder.buildRoomEqQuery(), CommandBuilder.buildStereoDirectQuery(),
+                CommandBuilder.buildDecodeMode2chQuery());
         View info = screen.findViewById(R.id.info_con);
         View sources = screen.findViewById(R.id.source_con);
         waitFor(() -> "30".contentEquals(((TextView) screen.findViewById(R.id.value)).getText())
@@ -162,7 +162,7 @@ public class RemoteScreensTest {
         // disc media, playing, 0:01:05 into track 7
         device.answer(0x2C, 2).answer(0x29, 1, 1).answer(0x28, 0, 1, 5).answer(0x2D, 7, 0, 0);
         Activity screen = device.open("CDS27", CDS27MainActivity.class);
-        device.expect(CommandBuilder.buildStatusQuery());
+        device.expect(CommandBuilder.buildPowerQuery());
         View power = screen.findViewById(R.id.standby_remote_icon);
         View display = screen.findViewById(R.id.disp);
         waitFor(() -> overlay(screen) == null && display.isClickable());
@@ -178,9 +178,9 @@ public class RemoteScreensTest {
         waitFor(() -> overlay(screen) == null && !power.isSelected());
 
         shown(screen.getWindow().getDecorView(), screen.getString(R.string.media)).performClick();
-        device.expectAll(CommandBuilder.buildMusicInfoQuery(), CommandBuilder.buildDiscInfoQuery(),
-                CommandBuilder.buildDiscPowerQuery(), CommandBuilder.buildTrackInfoQuery(),
-                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildStatusQuery());
+        device.expectAll(CommandBuilder.buildMediaTypeQuery(), CommandBuilder.buildElapsedTimeQuery(),
+                CommandBuilder.buildMediaTypeQuery(), CommandBuilder.buildTrackInfoQuery(),
+                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildPowerQuery());
         View info = screen.findViewById(R.id.information);
         waitFor(() -> texts(info).contains("|CD|") && texts(info).contains("|Playing|")
                 && texts(info).contains("|00:01:05|") && overlay(screen) == null);
@@ -204,9 +204,9 @@ public class RemoteScreensTest {
     public void cdTabletInStandbyLocksThePadUntilTheOverlayIsTappedAndShowsTheOpenTray() throws Exception {
         device.answer(0x00, 0x00).answer(0x29, 0, 0).answer(0x2D, 1, 0, 0); // in standby, tray open
         Activity screen = device.open("CDS50", CDS27PadMainActivity.class);
-        device.expectAll(CommandBuilder.buildMusicInfoQuery(), CommandBuilder.buildDiscInfoQuery(),
-                CommandBuilder.buildDiscPowerQuery(), CommandBuilder.buildTrackInfoQuery(),
-                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildPlaybackInit());
+        device.expectAll(CommandBuilder.buildMediaTypeQuery(), CommandBuilder.buildElapsedTimeQuery(),
+                CommandBuilder.buildMediaTypeQuery(), CommandBuilder.buildTrackInfoQuery(),
+                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildPowerQuery());
         View info = screen.findViewById(R.id.info_con);
         View pad = screen.findViewById(R.id.navigationView);
         View power = screen.findViewById(R.id.standby_remote_icon);
@@ -232,8 +232,8 @@ public class RemoteScreensTest {
     public void soloPhoneNavigationAndMediaTabsSendTheirKeysAndShowTheSource() throws Exception {
         device.answer(0x1D, 14).answer(0x44, 1); // source Media, 44.1 kHz
         Activity screen = device.open("SOLO MUSIC", SoloMainActivity.class);
-        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
-                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildPowerQuery(), CommandBuilder.buildSourceQuery());
         waitFor(() -> overlay(screen) == null);
 
         View navigation = tab(screen, R.string.navigation);
@@ -244,8 +244,8 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildSyncCommand());
 
         View media = tab(screen, R.string.media);
-        device.expect(CommandBuilder.buildConfigQ(), CommandBuilder.buildConfigJ(), CommandBuilder.buildConfigI(),
-                CommandBuilder.buildConfigL(), CommandBuilder.buildConfigH(), CommandBuilder.buildConfigW());
+        device.expect(CommandBuilder.buildSourceQuery(), CommandBuilder.buildAudioFormatQuery(), CommandBuilder.buildSampleRateQuery(),
+                CommandBuilder.buildPlayStatusQuery(), CommandBuilder.buildElapsedTimeQuery(), CommandBuilder.buildTrackInfoQuery());
         View play = media.findViewById(R.id.play_remote_icon);
         waitFor(() -> texts(media).contains("|MEDIA|") && texts(media).contains("|44.1 KHz|"));
         play.performClick();
@@ -259,10 +259,10 @@ public class RemoteScreensTest {
     public void soloTabletStandbyKeyDimsSourcesAndAudioUntilTheOverlayIsTapped() throws Exception {
         device.answer(0x0D, 25).answer(0x1D, 14); // volume 25, source Media
         Activity screen = device.open("SOLO MUSIC", SoloPadMainActivity.class);
-        device.expectAll(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
-                CommandBuilder.buildResetQuery(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSettingsQuery(),
-                CommandBuilder.buildConfigJ(), CommandBuilder.buildConfigI(), CommandBuilder.buildConfigL(),
-                CommandBuilder.buildConfigH(), CommandBuilder.buildConfigW());
+        device.expectAll(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildPowerQuery(), CommandBuilder.buildSourceQuery(),
+                CommandBuilder.buildAudioFormatQuery(), CommandBuilder.buildSampleRateQuery(), CommandBuilder.buildPlayStatusQuery(),
+                CommandBuilder.buildElapsedTimeQuery(), CommandBuilder.buildTrackInfoQuery());
         View sources = ((ViewGroup) screen.findViewById(R.id.source_con)).getChildAt(0);
         View info = screen.findViewById(R.id.info_con);
         waitFor(() -> "25".contentEquals(((TextView) screen.findViewById(R.id.value)).getText())
@@ -288,8 +288,8 @@ public class RemoteScreensTest {
     public void saPhoneAmpShowsAnswersAndAProcessorInputLocksTheVolume() throws Exception {
         device.answer(0x0D, 33).answer(0x0E, 0x00); // volume 33, muted
         Activity screen = device.open("SA10", SA1020MainActivity.class);
-        device.expect(CommandBuilder.buildConfigM(), CommandBuilder.buildVolumeY(), CommandBuilder.buildConfigB(),
-                CommandBuilder.buildResetG(), CommandBuilder.buildStatusQueryE(), CommandBuilder.buildConfigQ());
+        device.expect(CommandBuilder.buildProcessorInputQuery(), CommandBuilder.buildVolumeQuery(), CommandBuilder.buildBalanceQuery(),
+                CommandBuilder.buildPowerQuery(), CommandBuilder.buildMuteQuery(), CommandBuilder.buildSourceQuery());
         View knob = screen.findViewById(R.id.volume_view);
         View mute = screen.findViewById(R.id.mute_remote);
         waitFor(() -> "33".contentEquals(((TextView) screen.findViewById(R.id.volume)).getText())
@@ -301,7 +301,7 @@ public class RemoteScreensTest {
         // the inputs popup marks the device's input; AUX through the processor shows as AUX, with the
         // processor bar shown and the knob locked
         screen.findViewById(R.id.inputs_remote).performClick();
-        device.expect(CommandBuilder.buildConfigQ());
+        device.expect(CommandBuilder.buildSourceQuery());
         waitFor(() -> popup(screen) != null);
         device.push(0x1D, 0x12);
         waitFor(() -> checked(popup(screen), "AUX") && shown(screen.getWindow().getDecorView(), processorMode) != null

@@ -50,9 +50,9 @@ public class SettingsDialogsTest {
         device = DevicePeer.listen();
         device.answer(0x04, 1, 5).answer(0x5C, 20); // firmware 1.5, input volume 20
         screen = device.open("SA20", SA1020PadMainActivity.class);
-        device.expectAll(CommandBuilder.buildConfigM(), CommandBuilder.buildVolumeY(), CommandBuilder.buildConfigB(),
-                CommandBuilder.buildResetG(), CommandBuilder.buildStatusQueryE(), CommandBuilder.buildConfigQ(),
-                CommandBuilder.buildConfigK(), CommandBuilder.buildConfigV());
+        device.expectAll(CommandBuilder.buildProcessorInputQuery(), CommandBuilder.buildVolumeQuery(), CommandBuilder.buildBalanceQuery(),
+                CommandBuilder.buildPowerQuery(), CommandBuilder.buildMuteQuery(), CommandBuilder.buildSourceQuery(),
+                CommandBuilder.buildSoftwareVersionQuery(), CommandBuilder.buildInputVolumeQuery());
         waitFor(() -> "1.5".equals(row(R.id.soft_ware_version_value)) && "20".equals(row(R.id.input_volume_value)));
         device.drain();
     }

@@ -51,8 +51,8 @@ public class SeekBarAndButtonViewsTest {
     public void subwooferBarFollowsTheDeviceFromTheStartAndAfterACancelledDrag() throws Exception {
         device = DevicePeer.listen(); // subwoofer 0 dB
         Activity amp = device.open("AVR390", AVR390MainActivity.class);
-        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildConfigQuery(),
-                CommandBuilder.buildResetRequest(), CommandBuilder.buildStatusQuery(), CommandBuilder.buildSourceQuery());
+        device.expect(CommandBuilder.buildVolumeQuery(), CommandBuilder.buildSubwooferQuery(),
+                CommandBuilder.buildMuteQuery(), CommandBuilder.buildPowerQuery(), CommandBuilder.buildSourceQuery());
         View bar = amp.findViewById(R.id.subwoofer);
         float middle = bar.getWidth() / 2f, end = bar.getWidth() - 1;
         float y = bar.getHeight() - 30 * bar.getResources().getDisplayMetrics().density; // the thumb's line
