@@ -335,7 +335,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_BALANCE);
     }
 
-    public static byte[] buildVolumeDouble(double step) {
+    public static byte[] buildSetSubwoofer(double step) {
         return buildPrefixed(PREFIX_SUBWOOFER, new byte[]{encodeHalfStep(step)});
     }
 
@@ -449,9 +449,9 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    /** Channel-select command; the single operand is the channel index. */
-    public static byte[] buildIndexJ(int index) {
-        return buildPrefixed(PREFIX_VOLUME, new byte[]{(byte) index});
+    /** Volume command; the single operand is the volume. */
+    public static byte[] buildSetVolume(int volume) {
+        return buildPrefixed(PREFIX_VOLUME, new byte[]{(byte) volume});
     }
 
     public static byte[] buildHeartbeat() {
@@ -794,7 +794,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_STEREO_DIRECT);
     }
 
-    public static byte[] buildIndexH(int value) {
+    public static byte[] buildSetProcessorInput(int value) {
         return buildPrefixed(PREFIX_PROCESSOR_INPUT, new byte[]{(byte) value});
     }
 
@@ -846,15 +846,15 @@ public class CommandBuilder {
         return buildWithPrefix(ZONE_2, PREFIX_PRESET);
     }
 
-    public static byte[] buildSetSubwoofer(double value) {
+    public static byte[] buildSetBalance(double value) {
         return buildPrefixed(PREFIX_BALANCE, new byte[]{encodeLevel(value)});
     }
 
-    public static byte[] buildIndexD(int value) {
+    public static byte[] buildSetBrightness(int value) {
         return buildPrefixed(PREFIX_BRIGHTNESS, new byte[]{(byte) value});
     }
 
-    public static byte[] buildIndexE(int value) {
+    public static byte[] buildSetDacFilter(int value) {
         return buildPrefixed(PREFIX_DAC_FILTER, new byte[]{(byte) value});
     }
 
@@ -862,7 +862,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, (byte) code});
     }
 
-    public static byte[] buildIndexG(int value) {
+    public static byte[] buildSetInputVolume(int value) {
         return buildPrefixed(PREFIX_INPUT_VOLUME, new byte[]{(byte) value});
     }
 
@@ -886,7 +886,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_DAC_FILTER);
     }
 
-    public static byte[] buildIndexC(int value) {
+    public static byte[] buildSetAutoShutdown(int value) {
         return buildPrefixed(PREFIX_AUTO_SHUTDOWN, new byte[]{(byte) value});
     }
 
@@ -939,8 +939,8 @@ public class CommandBuilder {
         return halves * 0.5;
     }
 
-    /** Text packet: TEXT prefix with the ASCII bytes of the text as payload. */
-    public static byte[] buildTextAscii(String text) {
+    /** Friendly name command: the ASCII bytes of the name as payload. */
+    public static byte[] buildSetFriendlyName(String text) {
         byte[] bytes;
         try {
             bytes = text.getBytes("ASCII");
@@ -962,7 +962,4 @@ public class CommandBuilder {
     public static byte[] buildCode() { return buildWrapped(PREFIX_AUTO_SHUTDOWN); }
 
     // Names the screens call for frames built above.
-    public static byte[] buildVolume(int volume) { return buildIndexJ(volume); }
-    public static byte[] buildSetVolume(int volume) { return buildIndexJ(volume); }
-    public static byte[] buildVolumeCommand(int volume) { return buildIndexJ(volume); }
 }

@@ -95,9 +95,9 @@ public class ProtocolTest {
         assertHex("21 01 0E 01 F0 0D", CommandBuilder.buildMuteQuery());
         // setters
         assertHex("21 01 0D 01 2D 0D", CommandBuilder.buildSetVolume(45));
-        assertHex("21 01 3F 01 83 0D", CommandBuilder.buildVolumeDouble(-1.5));
-        assertHex("21 01 3B 01 83 0D", CommandBuilder.buildSetSubwoofer(-3));
-        assertHex("21 01 53 03 4B 69 74 0D", CommandBuilder.buildTextAscii("Kit"));
+        assertHex("21 01 3F 01 83 0D", CommandBuilder.buildSetSubwoofer(-1.5));
+        assertHex("21 01 3B 01 83 0D", CommandBuilder.buildSetBalance(-3));
+        assertHex("21 01 53 03 4B 69 74 0D", CommandBuilder.buildSetFriendlyName("Kit"));
         assertHex("21 02 15 01 05 0D", CommandBuilder.buildPresetSelect(new byte[]{5}));
 
         // levels: whole steps up to 12, half steps up to 20 halves; below zero 128 + magnitude, read back signed or unsigned

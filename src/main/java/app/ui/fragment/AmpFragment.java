@@ -120,12 +120,12 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
             @Override
             public void onVolumeReleased(int volume) {
-                commandChannel.send(CommandBuilder.buildVolume(volume));
+                commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeChanged(int volume) {
-                commandChannel.send(CommandBuilder.buildVolume(volume));
+                commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                 // encodeHalfStep is logged only. The command itself is built from the raw progress
                 // value.
                 DebugLog.logInfo("remote", "onStopTrackingTouch after progress = " + (int) CommandBuilder.encodeHalfStep(progress));
-                commandChannel.send(CommandBuilder.buildVolumeDouble(progress));
+                commandChannel.send(CommandBuilder.buildSetSubwoofer(progress));
             }
 
             @Override

@@ -281,8 +281,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			
             @Override
             public void onSeekEnd(double value) {
-                // The subwoofer level is sent only when the drag ends, not while moving.
-                commandChannel.send(CommandBuilder.buildSetSubwoofer(value));
+                // The balance is sent only when the drag ends, not while moving.
+                commandChannel.send(CommandBuilder.buildSetBalance(value));
             }
 
             @Override

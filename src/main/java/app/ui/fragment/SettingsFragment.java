@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
                         ((BaseActivity) SettingsFragment.this.getActivity()).setTitleText(newName);
                         friendlyNameValue.setText(newName);
-                        commandChannel.send(CommandBuilder.buildTextAscii(newName));
+                        commandChannel.send(CommandBuilder.buildSetFriendlyName(newName));
                     }
                 });
             }
@@ -246,7 +246,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                     DebugLog.logInfo(TAG, "try set brightness ---> data:" + item.code);
                     brightnessValue.setText(item.name);
                     int data = item.code;
-                    commandChannel.send(CommandBuilder.buildIndexD(data));
+                    commandChannel.send(CommandBuilder.buildSetBrightness(data));
                 }
             };
 
@@ -263,7 +263,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             DebugLog.logInfo(TAG, "try set shutdownTime ---> data:" + item.code);
             autoShutdownValue.setText(item.name);
             int data = item.code;
-            commandChannel.send(CommandBuilder.buildIndexC(data));
+            commandChannel.send(CommandBuilder.buildSetAutoShutdown(data));
         }
     };
 
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             DebugLog.logInfo(TAG, "try set DACFilterCommand ---> data:" + item.code);
             dacFilterValue.setText(item.name);
             int data = item.code;
-            commandChannel.send(CommandBuilder.buildIndexE(data));
+            commandChannel.send(CommandBuilder.buildSetDacFilter(data));
         }
     };
 
@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
             String text = item.code == 0 ? "---" : logInfo;
             inputValue.setText(text);
-            commandChannel.send(CommandBuilder.buildIndexH(item.code));
+            commandChannel.send(CommandBuilder.buildSetProcessorInput(item.code));
         }
     };
 
@@ -316,7 +316,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
                         public void run() {
                             volumeFromUser = true;
                             inputVolumeValue.setText(newValue + "");
-                            commandChannel.send(CommandBuilder.buildIndexG(newValue));
+                            commandChannel.send(CommandBuilder.buildSetInputVolume(newValue));
                             volume = newValue;
                         }
                     });
@@ -358,7 +358,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void onItemSelected(int selectedIndex, String name) {
         inputVolumeValue.setText(selectedIndex + "");
-        commandChannel.send(CommandBuilder.buildIndexG(selectedIndex));
+        commandChannel.send(CommandBuilder.buildSetInputVolume(selectedIndex));
         volume = selectedIndex;
     }
 

@@ -110,13 +110,13 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             @Override
             public void onVolumeChanged(int volume)
             {
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume)
             {
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             public void onSeekEnd(double delta)
             {
                 // The seek bar reports only when the drag ends, so one command is sent per drag.
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(delta));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetSubwoofer(delta));
             }
 
         });

@@ -132,12 +132,12 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // send nothing.
             @Override
             public void onSeekEnd(double seekbarpecent) {
-                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(seekbarpecent));
+                commandChannel.sendBytes(CommandBuilder.buildSetSubwoofer(seekbarpecent));
             }
         });
 

@@ -68,13 +68,13 @@ public class SettingsDialogsTest {
         assertEquals("127.0.0.1", row(R.id.ip_address_value));
 
         pick(R.id.brightness_container, "Full");
-        device.expect(CommandBuilder.buildIndexD(2));
+        device.expect(CommandBuilder.buildSetBrightness(2));
         assertEquals("Full", row(R.id.brightness_value));
         pick(R.id.dac_filter_container, "Apodizing"); // the SA20 has the full filter list
-        device.expect(CommandBuilder.buildIndexE(6));
+        device.expect(CommandBuilder.buildSetDacFilter(6));
         assertEquals("Apodizing", row(R.id.dac_filter_value));
         pick(R.id.input_container, "Off");
-        device.expect(CommandBuilder.buildIndexH(0));
+        device.expect(CommandBuilder.buildSetProcessorInput(0));
         assertEquals("---", row(R.id.input_value));
 
         String before = row(R.id.auto_shutdown_value);
@@ -98,7 +98,7 @@ public class SettingsDialogsTest {
         touch(counter, MotionEvent.ACTION_DOWN, plus);
         waitFor(() -> "21".equals(row(R.id.input_volume_value)));
         touch(counter, MotionEvent.ACTION_UP, plus);
-        device.expect(CommandBuilder.buildIndexG(21));
+        device.expect(CommandBuilder.buildSetInputVolume(21));
         count.findViewById(R.id.wheelview_dialog_done).performClick();
         device.push(0x5C, 7); // once the user has set it, the device's level no longer repaints the row
         device.push(0x01, 0); // (the brightness after it tells that the level was read)
@@ -123,7 +123,7 @@ public class SettingsDialogsTest {
         name.setText("LOUNGE2ROOM");
         assertEquals("LOUNGE2", name.getText().toString());
         dialogView().findViewById(R.id.friendly_name_confirm).performClick();
-        device.expect(CommandBuilder.buildTextAscii("LOUNGE2"));
+        device.expect(CommandBuilder.buildSetFriendlyName("LOUNGE2"));
         assertEquals("LOUNGE2", row(R.id.friendly_name_value));
         assertEquals("LOUNGE2", ((TextView) screen.findViewById(R.id.close)).getText().toString());
         assertEquals("LOUNGE2", RemoteConstants.selectedDevice.getFriendlyName2());

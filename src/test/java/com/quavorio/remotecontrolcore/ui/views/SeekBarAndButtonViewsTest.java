@@ -58,7 +58,7 @@ public class SeekBarAndButtonViewsTest {
         float y = bar.getHeight() - 30 * bar.getResources().getDisplayMetrics().density; // the thumb's line
         // the answer came before the layout: the 0 dB thumb is in the middle, and dragged to the end it sends +10 dB
         gesture(bar, y, MotionEvent.ACTION_UP, middle, end);
-        device.expect(CommandBuilder.buildVolumeDouble(10));
+        device.expect(CommandBuilder.buildSetSubwoofer(10));
 
         // a drag back that the parent cancels sends nothing and lets the device's +10 dB move the thumb again
         gesture(bar, y, MotionEvent.ACTION_CANCEL, end, middle);
@@ -66,7 +66,7 @@ public class SeekBarAndButtonViewsTest {
         device.push(0x0D, 42);
         DevicePeer.waitFor(() -> "42".contentEquals(((TextView) amp.findViewById(R.id.volume)).getText()));
         gesture(bar, y, MotionEvent.ACTION_UP, end);
-        device.expect(CommandBuilder.buildVolumeDouble(10));
+        device.expect(CommandBuilder.buildSetSubwoofer(10));
     }
 
     @Test
