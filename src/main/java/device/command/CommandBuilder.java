@@ -57,7 +57,7 @@ public class CommandBuilder {
     public static final byte[] PREFIX_PRESET_DETAIL = new byte[]{27};
 
 
-    public static byte[] buildModeOn(byte mode) {
+    public static byte[] buildSourceUsbAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 18});
         }
@@ -68,7 +68,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 86});
     }
 
-    public static byte[] buildModeOnAlt(byte mode) {
+    public static byte[] buildSourceVcr(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 119});
         }
@@ -99,7 +99,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 69});
     }
 
-    public static byte[] buildSpeedHighD() {
+    public static byte[] buildSa1020SourcePvr() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 96});
     }
 
@@ -119,7 +119,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_MUTE);
     }
 
-    public static byte[] buildChannelF() {
+    public static byte[] buildSourceArc() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 102});
     }
 
@@ -131,7 +131,7 @@ public class CommandBuilder {
         return buildWithPrefix(ZONE_2, PREFIX_MUTE);
     }
 
-    public static byte[] buildHeaderG() {
+    public static byte[] buildSa1020SourceBd() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
@@ -143,11 +143,11 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_POWER);
     }
 
-    public static byte[] buildScanH() {
+    public static byte[] buildSa1020SourceCd() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 118});
     }
 
-    public static byte[] buildScanAltH() {
+    public static byte[] buildSourcePhono() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 117});
     }
 
@@ -191,7 +191,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 67});
     }
 
-    public static byte[] buildPlayM() {
+    public static byte[] buildSoloSourceDab() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 19});
     }
 
@@ -239,7 +239,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 50});
     }
 
-    public static byte[] buildDataS() {
+    public static byte[] buildSourceDisplay() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 58});
     }
 
@@ -247,7 +247,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 50});
     }
 
-    public static byte[] buildEmptyT() {
+    public static byte[] buildSourceDisplayAlt() {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
@@ -312,22 +312,22 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 45});
     }
 
-    public static byte[] buildFlagA1() {
+    public static byte[] buildSa1020SourceSat() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
     }
 
-    public static byte[] buildModeB(byte mode) {
+    public static byte[] buildSourceAuxAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSpeedB0() {
+    public static byte[] buildSoloSourceFm() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 18});
     }
 
-    public static byte[] buildSpeedB1() {
+    public static byte[] buildSa1020SourceStb() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
     }
 
@@ -343,11 +343,11 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 52});
     }
 
-    public static byte[] buildChannelC1() {
+    public static byte[] buildSoloSourceSat() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 95});
     }
 
-    public static byte[] buildModeD(byte mode) {
+    public static byte[] buildSourceAvAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -362,7 +362,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 76});
     }
 
-    public static byte[] buildModeE(byte mode) {
+    public static byte[] buildSourceBd(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
         }
@@ -377,7 +377,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 64});
     }
 
-    public static byte[] buildModeF(byte mode) {
+    public static byte[] buildSourceBdAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -395,7 +395,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 33});
     }
 
-    public static byte[] buildModeG(byte mode) {
+    public static byte[] buildSourceBt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -413,7 +413,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 33});
     }
 
-    public static byte[] buildModeH(byte mode) {
+    public static byte[] buildSourceCd(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 118});
         }
@@ -431,7 +431,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 33});
     }
 
-    public static byte[] buildModeI2(byte mode) {
+    public static byte[] buildSourceCdAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -499,7 +499,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 32});
     }
 
-    public static byte[] buildModeL(byte mode) {
+    public static byte[] buildSourceDisc(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 28});
         }
@@ -510,7 +510,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 74});
     }
 
-    public static byte[] buildModeM(byte mode) {
+    public static byte[] buildSourceFm(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -525,7 +525,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeS(byte mode) {
+    public static byte[] buildSourcePvr(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 97});
         }
@@ -540,7 +540,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeO(byte mode) {
+    public static byte[] buildSourceGame(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -555,7 +555,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeP(byte mode) {
+    public static byte[] buildSourceGameAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
         }
@@ -570,7 +570,7 @@ public class CommandBuilder {
         return buildFrame(ZONE_2, PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeQ(byte mode) {
+    public static byte[] buildSourceNet(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -585,14 +585,14 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 75});
     }
 
-    public static byte[] buildModeR(byte mode) {
+    public static byte[] buildSourceNetAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 96});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildChannelS0() {
+    public static byte[] buildSourceLine() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
     }
 
@@ -607,7 +607,7 @@ public class CommandBuilder {
         return buildWrapped(PREFIX_MEDIA_TYPE);
     }
 
-    public static byte[] buildChannelT0() {
+    public static byte[] buildSourceMedia() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
     }
 
@@ -629,7 +629,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 54});
     }
 
-    public static byte[] buildModeU(byte mode) {
+    public static byte[] buildSourceStb(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
         }
@@ -644,7 +644,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 65});
     }
 
-    public static byte[] buildModeV(byte mode) {
+    public static byte[] buildSourceStbAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -659,7 +659,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 65});
     }
 
-    public static byte[] buildModeW(byte mode) {
+    public static byte[] buildSourceSat(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
         }
@@ -674,7 +674,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 50});
     }
 
-    public static byte[] buildModeX(byte mode) {
+    public static byte[] buildSourceSatAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -689,7 +689,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 32});
     }
 
-    public static byte[] buildChannelY1() {
+    public static byte[] buildSourceTv() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 101});
     }
 
@@ -705,7 +705,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 86});
     }
 
-    public static byte[] buildModeC(byte mode) {
+    public static byte[] buildSourceVcrAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
@@ -716,7 +716,7 @@ public class CommandBuilder {
         return buildFrame(ZONE_1, prefix, payload);
     }
 
-    public static byte[] buildModeC2(byte mode) {
+    public static byte[] buildSourceAv(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
         }
@@ -727,7 +727,7 @@ public class CommandBuilder {
         return buildWithPrefix(ZONE_1, payload);
     }
 
-    public static byte[] buildModeJ(byte mode) {
+    public static byte[] buildSourceDab(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
         }
@@ -741,7 +741,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeT(byte mode) {
+    public static byte[] buildSourcePvrAlt(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 34});
         }
@@ -755,18 +755,18 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeZ(byte mode) {
+    public static byte[] buildSourceUsb(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 93});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildHeaderA() {
+    public static byte[] buildSa1020SourceAux() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 99});
     }
 
-    public static byte[] buildHeaderB() {
+    public static byte[] buildSa1020SourceAv() {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
     }
 
@@ -890,7 +890,7 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_AUTO_SHUTDOWN, new byte[]{(byte) value});
     }
 
-    public static byte[] buildModeA(byte mode) {
+    public static byte[] buildSourceAux(byte mode) {
         if (mode == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 99});
         }

@@ -186,177 +186,177 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                         // The AVR390 and both SOLO models take one command per input, and every
                         // other model takes the second one; the _SOLO cases always send the first.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAv(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeD(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAvAlt(channel));
                         }
                         break;
                     case AV_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceAv(channel));
                         break;
                     case AUX:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeA(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAux(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeB(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAuxAlt(channel));
                         }
                         break;
                     case AUX_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeA(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceAux(channel));
                         break;
                     case BD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeE(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceBd(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeF(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceBdAlt(channel));
                         }
                         break;
                     case CD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeH(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceCd(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeI2(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceCdAlt(channel));
                         }
                         break;
                     // DISPLAY sends a fixed command that does not depend on the channel.
                     case DISPLAY:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildDataS());
+                            listener.sendBytes(CommandBuilder.buildSourceDisplay());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildEmptyT());
+                            listener.sendBytes(CommandBuilder.buildSourceDisplayAlt());
                         }
                         break;
                     case GAME:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeO(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceGame(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeP(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceGameAlt(channel));
                         }
                         break;
                     case GAME_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeO(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceGame(channel));
                         break;
                     case FOLLOW_ZONE_1:
                         listener.sendBytes(CommandBuilder.buildFollowZone1());
                         break;
                     case BT:
-                        listener.sendBytes(CommandBuilder.buildModeG(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceBt(channel));
                         break;
                     case PVR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeS(channel));
+                            listener.sendBytes(CommandBuilder.buildSourcePvr(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeT(channel));
+                            listener.sendBytes(CommandBuilder.buildSourcePvrAlt(channel));
                         }
                         break;
                     case PVR_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeS(channel));
+                        listener.sendBytes(CommandBuilder.buildSourcePvr(channel));
                         break;
                     case VCR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeOnAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceVcr(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeC(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceVcrAlt(channel));
                         }
                         break;
                     case NET:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeQ(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceNet(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeR(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceNetAlt(channel));
                         }
                         break;
                     case STB_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeU(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceStb(channel));
                         break;
                     case STB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeU(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceStb(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeV(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceStbAlt(channel));
                         }
                         break;
                     case SAT_SOLO:
-                        listener.sendBytes(CommandBuilder.buildChannelC1());
+                        listener.sendBytes(CommandBuilder.buildSoloSourceSat());
                         break;
                     case SAT:
                         // SAT splits three ways: a fixed command for the SOLO models, one for the
                         // AVR390, and another for all other models.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildChannelC1());
+                            listener.sendBytes(CommandBuilder.buildSoloSourceSat());
                         } else {
                             if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390)
-                                listener.sendBytes(CommandBuilder.buildModeW(channel));
+                                listener.sendBytes(CommandBuilder.buildSourceSat(channel));
                             else
-                                listener.sendBytes(CommandBuilder.buildModeX(channel));
+                                listener.sendBytes(CommandBuilder.buildSourceSatAlt(channel));
                         }
                         break;
                     case USB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeZ(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceUsb(channel));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeOn(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceUsbAlt(channel));
                         }
                         break;
                     case MEDIA:
-                        listener.sendBytes(CommandBuilder.buildChannelT0());
+                        listener.sendBytes(CommandBuilder.buildSourceMedia());
                         break;
                     // On the SOLO models FM and DAB send fixed commands that ignore the channel.
                     case FM:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildSpeedB0());
+                            listener.sendBytes(CommandBuilder.buildSoloSourceFm());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeM(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceFm(channel));
                         }
                         break;
                     case DAB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildPlayM());
+                            listener.sendBytes(CommandBuilder.buildSoloSourceDab());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeJ(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceDab(channel));
                         }
                         break;
                     case DISC:
-                        listener.sendBytes(CommandBuilder.buildModeL(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceDisc(channel));
                         break;
                     case TV:
-                        listener.sendBytes(CommandBuilder.buildChannelY1());
+                        listener.sendBytes(CommandBuilder.buildSourceTv());
                         break;
 
                     case LINE:
-                        listener.sendBytes(CommandBuilder.buildChannelS0());
+                        listener.sendBytes(CommandBuilder.buildSourceLine());
                         break;
                     case PHONO:
-                        listener.sendBytes(CommandBuilder.buildScanAltH());
+                        listener.sendBytes(CommandBuilder.buildSourcePhono());
                         break;
 
                     case AUDIO_RETURN_CHANNEL:
-                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        listener.sendBytes(CommandBuilder.buildSourceArc());
                         break;
                     case AUDIO_RETURN_CHANNEL_SOLO:
-                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        listener.sendBytes(CommandBuilder.buildSourceArc());
                         break;
 
                     case AUX_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderA());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceAux());
                         break;
                     case PVR_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSpeedHighD());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourcePvr());
                         break;
                     case AV_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderB());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceAv());
                         break;
                     case STB_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSpeedB1());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceStb());
                         break;
                     case CD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildScanH());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceCd());
                         break;
                     case BD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderG());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceBd());
                         break;
                     case SAT_SA1020:
-                        listener.sendBytes(CommandBuilder.buildFlagA1());
+                        listener.sendBytes(CommandBuilder.buildSa1020SourceSat());
                         break;
                     // Items that share a command across the 5805, 5802 and 5206 families are
                     // grouped into single cases.

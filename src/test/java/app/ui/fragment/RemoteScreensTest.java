@@ -92,7 +92,7 @@ public class RemoteScreensTest {
         device.push(0x1D, 3);
         waitFor(() -> checked(popup(screen), "AV"));
         ((View) shown(popup(screen), "CD").getParent()).performClick();
-        device.expect(CommandBuilder.buildModeH((byte) 1));
+        device.expect(CommandBuilder.buildSourceCd((byte) 1));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class RemoteScreensTest {
         device.expect(CommandBuilder.buildPowerOn());
         waitFor(() -> overlay(screen) == null && info.getAlpha() == 1f);
         ((View) shown(sources, "AV").getParent()).performClick();
-        device.expect(CommandBuilder.buildModeC2((byte) 1));
+        device.expect(CommandBuilder.buildSourceAv((byte) 1));
     }
 
     @Test
@@ -307,7 +307,7 @@ public class RemoteScreensTest {
         waitFor(() -> checked(popup(screen), "AUX") && shown(screen.getWindow().getDecorView(), processorMode) != null
                 && knob.getAlpha() == 0.5f);
         ((View) shown(popup(screen), "CD").getParent()).performClick();
-        device.expect(CommandBuilder.buildScanH());
+        device.expect(CommandBuilder.buildSa1020SourceCd());
         device.push(0x1D, 0x06); // plain CD
         waitFor(() -> checked(popup(screen), "CD") && shown(screen.getWindow().getDecorView(), processorMode) == null
                 && knob.getAlpha() == 1f);
