@@ -57,8 +57,8 @@ public class CommandBuilder {
     public static final byte[] PREFIX_PRESET_DETAIL = new byte[]{27};
 
 
-    public static byte[] buildSourceUsbAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceUsbAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 18});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -68,8 +68,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 86});
     }
 
-    public static byte[] buildSourceVcr(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceVcr(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 119});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -316,8 +316,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
     }
 
-    public static byte[] buildSourceAuxAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceAuxAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -347,8 +347,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 95});
     }
 
-    public static byte[] buildSourceAvAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceAvAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -362,8 +362,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 76});
     }
 
-    public static byte[] buildSourceBd(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceBd(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 98});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -377,8 +377,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 64});
     }
 
-    public static byte[] buildSourceBdAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceBdAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -395,8 +395,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 33});
     }
 
-    public static byte[] buildSourceBt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceBt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -413,8 +413,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{20, 33});
     }
 
-    public static byte[] buildSourceCd(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceCd(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 118});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -431,8 +431,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 33});
     }
 
-    public static byte[] buildSourceCdAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceCdAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -481,8 +481,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeK(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildModeK(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 93});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -499,8 +499,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 32});
     }
 
-    public static byte[] buildSourceDisc(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceDisc(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 28});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -510,8 +510,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 74});
     }
 
-    public static byte[] buildSourceFm(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceFm(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -525,8 +525,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourcePvr(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourcePvr(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 97});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -540,8 +540,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourceGame(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceGame(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -555,8 +555,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourceGameAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceGameAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 92});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -570,8 +570,8 @@ public class CommandBuilder {
         return buildFrame(ZONE_2, PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourceNet(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceNet(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -585,8 +585,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 75});
     }
 
-    public static byte[] buildSourceNetAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceNetAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 96});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -629,8 +629,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 54});
     }
 
-    public static byte[] buildSourceStb(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceStb(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 100});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -644,8 +644,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 65});
     }
 
-    public static byte[] buildSourceStbAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceStbAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -659,8 +659,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 65});
     }
 
-    public static byte[] buildSourceSat(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceSat(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 27});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -674,8 +674,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 50});
     }
 
-    public static byte[] buildSourceSatAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceSatAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -705,8 +705,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 86});
     }
 
-    public static byte[] buildSourceVcrAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceVcrAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -716,8 +716,8 @@ public class CommandBuilder {
         return buildFrame(ZONE_1, prefix, payload);
     }
 
-    public static byte[] buildSourceAv(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceAv(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -727,36 +727,36 @@ public class CommandBuilder {
         return buildWithPrefix(ZONE_1, payload);
     }
 
-    public static byte[] buildSourceDab(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceDab(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 72});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeK2(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildModeK2(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourcePvrAlt(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourcePvrAlt(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 34});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildModeY(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildModeY(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[0]);
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildSourceUsb(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceUsb(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 93});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);
@@ -770,15 +770,15 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{16, 94});
     }
 
-    /** Assembles a frame: {@code !}, flag, prefix, payload length, payload, {@code \r}. */
-    public static byte[] buildFrame(byte flag, byte[] head, byte[] payload) {
-        byte[] out = new byte[head.length + payload.length + 4];
+    /** Assembles a frame: {@code !}, zone, prefix, payload length, payload, {@code \r}. */
+    public static byte[] buildFrame(byte zone, byte[] prefix, byte[] payload) {
+        byte[] out = new byte[prefix.length + payload.length + 4];
         out[0] = START_BYTE;
-        out[1] = flag;
-        System.arraycopy(head, 0, out, 2, head.length);
-        out[head.length + 2] = (byte) payload.length;
-        System.arraycopy(payload, 0, out, head.length + 3, payload.length);
-        out[head.length + 3 + payload.length] = END_BYTE;
+        out[1] = zone;
+        System.arraycopy(prefix, 0, out, 2, prefix.length);
+        out[prefix.length + 2] = (byte) payload.length;
+        System.arraycopy(payload, 0, out, prefix.length + 3, payload.length);
+        out[prefix.length + 3 + payload.length] = END_BYTE;
         return out;
     }
 
@@ -890,8 +890,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_AUTO_SHUTDOWN, new byte[]{(byte) value});
     }
 
-    public static byte[] buildSourceAux(byte mode) {
-        if (mode == 1) {
+    public static byte[] buildSourceAux(byte zone) {
+        if (zone == 1) {
             return buildPrefixed(PREFIX_RC5, new byte[]{16, 99});
         }
         return buildPrefixed(PREFIX_RC5, new byte[0]);

@@ -21,7 +21,7 @@ import device.command.CommandRouter;
 import device.command.CommandSender;
 
 /**
- * Lists the input sources offered for the current product model and zone channel; a tap sends that
+ * Lists the input sources offered for the current product model and zone; a tap sends that
  * source's command and marks it as selected.
  */
 public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.SourceHolder> {
@@ -37,15 +37,15 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     private RecyclerView recyclerView;
 
     private boolean clickEnabled;
-    private byte channel;
+    private byte zone;
     /**
      * Holds an InputSource code, not a list position; zero until a selection is made or simulate
      * mode sets one.
      */
     private int selectedId;
 
-    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener, RecyclerView recyclerView) {
-        init(context, channel, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender listener, RecyclerView recyclerView) {
+        init(context, zone, listener);
         this.recyclerView = recyclerView;
     }
 
@@ -73,13 +73,13 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Rebuilds the adapter's state for a new context, channel and listener; the list is chosen by
-     * product model and, for the AVR390, AVR380 and AVR450_750, by channel.
+     * Rebuilds the adapter's state for a new context, zone and listener; the list is chosen by
+     * product model and, for the AVR390, AVR380 and AVR450_750, by zone.
      */
-    public void init(Context context, byte channel, CommandSender listener) {
+    public void init(Context context, byte zone, CommandSender listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.channel = channel;
+        this.zone = zone;
         this.listener = listener;
         // The text dispatcher is taken from the device selected now; a later change of selected
         // device needs init called again.
@@ -94,25 +94,25 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                 selectedId = InputSource.AUDIO_RETURN_CHANNEL_SOLO.getCode();
             }
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390) {
-            // Only channels 1 and 2 are handled here; any other channel leaves items unchanged,
+            // Only zones 1 and 2 are handled here; any other zone leaves items unchanged,
             // which is null on a fresh adapter, so the list is empty.
-            if (channel == 2) {
+            if (zone == 2) {
                 items = RemoteConstants.ZONE_INPUTS_NO_DISPLAY;
-            } else if (channel == 1) {
+            } else if (zone == 1) {
                 items = RemoteConstants.ALL_INPUTS;
             }
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR380) {
-            if (channel == 2) {
+            if (zone == 2) {
                 items = RemoteConstants.INPUTS_ZONE_2_LIMITED;
-            } else if (channel == 1) {
+            } else if (zone == 1) {
                 items = RemoteConstants.INPUTS_MAIN;
             }
 
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR450_750) {
-            if (channel == 2) {
+            if (zone == 2) {
                 items = RemoteConstants.INPUTS_AVR450_ZONE_2;
-            } else if (channel == 1) {
-                // Channel 1 on this model uses the list named INPUTS_ZONE_2, and channel 2 uses
+            } else if (zone == 1) {
+                // Zone 1 on this model uses the list named INPUTS_ZONE_2, and zone 2 uses
                 // INPUTS_AVR450_ZONE_2.
                 items = RemoteConstants.INPUTS_ZONE_2;
             }
@@ -135,8 +135,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     /**
      * Without a RecyclerView, a tap moves the check mark but does not scroll to it.
      */
-    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener) {
-        init(context, channel, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender listener) {
+        init(context, zone, listener);
     }
 
     /**
@@ -186,39 +186,39 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                         // The AVR390 and both SOLO models take one command per input, and every
                         // other model takes the second one; the _SOLO cases always send the first.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceAv(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAv(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceAvAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAvAlt(zone));
                         }
                         break;
                     case AV_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceAv(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceAv(zone));
                         break;
                     case AUX:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceAux(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAux(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceAuxAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceAuxAlt(zone));
                         }
                         break;
                     case AUX_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceAux(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceAux(zone));
                         break;
                     case BD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceBd(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceBd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceBdAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceBdAlt(zone));
                         }
                         break;
                     case CD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceCd(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceCd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceCdAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceCdAlt(zone));
                         }
                         break;
-                    // DISPLAY sends a fixed command that does not depend on the channel.
+                    // DISPLAY sends a fixed command that does not depend on the zone.
                     case DISPLAY:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
                             listener.sendBytes(CommandBuilder.buildSourceDisplay());
@@ -228,52 +228,52 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                         break;
                     case GAME:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceGame(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceGame(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceGameAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceGameAlt(zone));
                         }
                         break;
                     case GAME_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceGame(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceGame(zone));
                         break;
                     case FOLLOW_ZONE_1:
                         listener.sendBytes(CommandBuilder.buildFollowZone1());
                         break;
                     case BT:
-                        listener.sendBytes(CommandBuilder.buildSourceBt(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceBt(zone));
                         break;
                     case PVR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourcePvr(channel));
+                            listener.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourcePvrAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourcePvrAlt(zone));
                         }
                         break;
                     case PVR_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourcePvr(channel));
+                        listener.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         break;
                     case VCR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceVcr(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceVcr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceVcrAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceVcrAlt(zone));
                         }
                         break;
                     case NET:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceNet(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceNet(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceNetAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceNetAlt(zone));
                         }
                         break;
                     case STB_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceStb(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceStb(zone));
                         break;
                     case STB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceStb(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceStb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceStbAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceStbAlt(zone));
                         }
                         break;
                     case SAT_SOLO:
@@ -286,38 +286,38 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                             listener.sendBytes(CommandBuilder.buildSoloSourceSat());
                         } else {
                             if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390)
-                                listener.sendBytes(CommandBuilder.buildSourceSat(channel));
+                                listener.sendBytes(CommandBuilder.buildSourceSat(zone));
                             else
-                                listener.sendBytes(CommandBuilder.buildSourceSatAlt(channel));
+                                listener.sendBytes(CommandBuilder.buildSourceSatAlt(zone));
                         }
                         break;
                     case USB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceUsb(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceUsb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceUsbAlt(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceUsbAlt(zone));
                         }
                         break;
                     case MEDIA:
                         listener.sendBytes(CommandBuilder.buildSourceMedia());
                         break;
-                    // On the SOLO models FM and DAB send fixed commands that ignore the channel.
+                    // On the SOLO models FM and DAB send fixed commands that ignore the zone.
                     case FM:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
                             listener.sendBytes(CommandBuilder.buildSoloSourceFm());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceFm(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceFm(zone));
                         }
                         break;
                     case DAB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
                             listener.sendBytes(CommandBuilder.buildSoloSourceDab());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceDab(channel));
+                            listener.sendBytes(CommandBuilder.buildSourceDab(zone));
                         }
                         break;
                     case DISC:
-                        listener.sendBytes(CommandBuilder.buildSourceDisc(channel));
+                        listener.sendBytes(CommandBuilder.buildSourceDisc(zone));
                         break;
                     case TV:
                         listener.sendBytes(CommandBuilder.buildSourceTv());
