@@ -116,7 +116,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildMuteQuery() {
-        return buildWrapped(PREFIX_MUTE);
+        return buildQuery(PREFIX_MUTE);
     }
 
     public static byte[] buildSourceArc() {
@@ -128,7 +128,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildZone2MuteQuery() {
-        return buildWithPrefix(ZONE_2, PREFIX_MUTE);
+        return buildQuery(ZONE_2, PREFIX_MUTE);
     }
 
     public static byte[] buildSa1020SourceBd() {
@@ -140,7 +140,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildPowerQuery() {
-        return buildWrapped(PREFIX_POWER);
+        return buildQuery(PREFIX_POWER);
     }
 
     public static byte[] buildSa1020SourceCd() {
@@ -152,7 +152,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildZone2PowerQuery() {
-        return buildWithPrefix(ZONE_2, PREFIX_POWER);
+        return buildQuery(ZONE_2, PREFIX_POWER);
     }
 
     public static byte[] buildNavEnterCommand() {
@@ -164,7 +164,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildAudioFormatQuery() {
-        return buildWrapped(PREFIX_AUDIO_FORMAT);
+        return buildQuery(PREFIX_AUDIO_FORMAT);
     }
 
     public static byte[] buildNavEnter() {
@@ -303,9 +303,9 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[]{25, 72});
     }
 
-    /** Frame with the given flag and prefix, carrying the acknowledgement byte as payload. */
-    public static byte[] buildWithPrefix(byte flag, byte[] prefix) {
-        return buildFrame(flag, prefix, QUERY_PAYLOAD);
+    /** Query for the given zone and prefix: the frame carries the query byte as payload. */
+    public static byte[] buildQuery(byte zone, byte[] prefix) {
+        return buildFrame(zone, prefix, QUERY_PAYLOAD);
     }
 
     public static byte[] buildUdp411Eject() {
@@ -332,7 +332,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildBalanceQuery() {
-        return buildWrapped(PREFIX_BALANCE);
+        return buildQuery(PREFIX_BALANCE);
     }
 
     public static byte[] buildSetSubwoofer(double step) {
@@ -455,7 +455,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildHeartbeat() {
-        return buildWrapped(PREFIX_HEARTBEAT);
+        return buildQuery(PREFIX_HEARTBEAT);
     }
 
     public static byte[] buildSkipForward() {
@@ -604,7 +604,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildMediaTypeQuery() {
-        return buildWrapped(PREFIX_MEDIA_TYPE);
+        return buildQuery(PREFIX_MEDIA_TYPE);
     }
 
     public static byte[] buildSourceMedia() {
@@ -682,7 +682,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildVolumeQuery() {
-        return buildWrapped(PREFIX_VOLUME);
+        return buildQuery(PREFIX_VOLUME);
     }
 
     public static byte[] buildChannelY0() {
@@ -694,7 +694,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildZone2VolumeQuery() {
-        return buildWithPrefix(ZONE_2, PREFIX_VOLUME);
+        return buildQuery(ZONE_2, PREFIX_VOLUME);
     }
 
     public static byte[] buildMode() {
@@ -723,8 +723,8 @@ public class CommandBuilder {
         return buildPrefixed(PREFIX_RC5, new byte[0]);
     }
 
-    public static byte[] buildWrapped(byte[] payload) {
-        return buildWithPrefix(ZONE_1, payload);
+    public static byte[] buildQuery(byte[] prefix) {
+        return buildQuery(ZONE_1, prefix);
     }
 
     public static byte[] buildSourceDab(byte zone) {
@@ -783,15 +783,15 @@ public class CommandBuilder {
     }
 
     public static byte[] buildDecodeMode2chQuery() {
-        return buildWrapped(PREFIX_DECODE_MODE_2CH);
+        return buildQuery(PREFIX_DECODE_MODE_2CH);
     }
 
     public static byte[] buildDecodeModeMchQuery() {
-        return buildWrapped(PREFIX_DECODE_MODE_MCH);
+        return buildQuery(PREFIX_DECODE_MODE_MCH);
     }
 
     public static byte[] buildStereoDirectQuery() {
-        return buildWrapped(PREFIX_STEREO_DIRECT);
+        return buildQuery(PREFIX_STEREO_DIRECT);
     }
 
     public static byte[] buildSetProcessorInput(int value) {
@@ -807,35 +807,35 @@ public class CommandBuilder {
     }
 
     public static byte[] buildProcessorInputQuery() {
-        return buildWrapped(PREFIX_PROCESSOR_INPUT);
+        return buildQuery(PREFIX_PROCESSOR_INPUT);
     }
 
     public static byte[] buildInputVolumeQuery() {
-        return buildWrapped(PREFIX_INPUT_VOLUME);
+        return buildQuery(PREFIX_INPUT_VOLUME);
     }
 
     public static byte[] buildRoomEqQuery() {
-        return buildWrapped(PREFIX_ROOM_EQ);
+        return buildQuery(PREFIX_ROOM_EQ);
     }
 
     public static byte[] buildSoftwareVersionQuery() {
-        return buildWrapped(PREFIX_SOFTWARE_VERSION);
+        return buildQuery(PREFIX_SOFTWARE_VERSION);
     }
 
     public static byte[] buildSourceQuery() {
-        return buildWrapped(PREFIX_SOURCE);
+        return buildQuery(PREFIX_SOURCE);
     }
 
     public static byte[] buildZone2SourceQuery() {
-        return buildWithPrefix(ZONE_2, PREFIX_SOURCE);
+        return buildQuery(ZONE_2, PREFIX_SOURCE);
     }
 
     public static byte[] buildSubwooferQuery() {
-        return buildWrapped(PREFIX_SUBWOOFER);
+        return buildQuery(PREFIX_SUBWOOFER);
     }
 
     public static byte[] buildAlarmWrapped() {
-        return buildWrapped(PREFIX_ALARM);
+        return buildQuery(PREFIX_ALARM);
     }
 
     public static byte[] buildTrackInfoQuery() {
@@ -843,7 +843,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildTunerPresetQuery() {
-        return buildWithPrefix(ZONE_2, PREFIX_PRESET);
+        return buildQuery(ZONE_2, PREFIX_PRESET);
     }
 
     public static byte[] buildSetBalance(double value) {
@@ -871,19 +871,19 @@ public class CommandBuilder {
     }
 
     public static byte[] buildSampleRateQuery() {
-        return buildWrapped(PREFIX_SAMPLE_RATE);
+        return buildQuery(PREFIX_SAMPLE_RATE);
     }
 
     public static byte[] buildTextWrapped() {
-        return buildWrapped(PREFIX_FRIENDLY_NAME);
+        return buildQuery(PREFIX_FRIENDLY_NAME);
     }
 
     public static byte[] buildPlayWrapped() {
-        return buildWrapped(PREFIX_BRIGHTNESS);
+        return buildQuery(PREFIX_BRIGHTNESS);
     }
 
     public static byte[] buildStopWrapped() {
-        return buildWrapped(PREFIX_DAC_FILTER);
+        return buildQuery(PREFIX_DAC_FILTER);
     }
 
     public static byte[] buildSetAutoShutdown(int value) {
@@ -959,7 +959,7 @@ public class CommandBuilder {
         return buildFrame(ZONE_2, PREFIX_PRESET_DETAIL, payload);
     }
 
-    public static byte[] buildCode() { return buildWrapped(PREFIX_AUTO_SHUTDOWN); }
+    public static byte[] buildCode() { return buildQuery(PREFIX_AUTO_SHUTDOWN); }
 
     // Names the screens call for frames built above.
 }

@@ -85,7 +85,7 @@ public class ProtocolTest {
     public void binaryFramesAndLevelCodes() {
         assertHex("21 02 08 02 10 7B 0D", CommandBuilder.buildFrame(CommandBuilder.ZONE_2, CommandBuilder.PREFIX_RC5, new byte[]{16, 123}));
         assertHex("21 01 08 00 0D", CommandBuilder.buildPrefixed(CommandBuilder.PREFIX_RC5, new byte[0]));
-        assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildWrapped(CommandBuilder.PREFIX_SOURCE));
+        assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildQuery(CommandBuilder.PREFIX_SOURCE));
         assertHex("21 02 00 01 F0 0D", CommandBuilder.buildZone2PowerQuery());
         assertHex(HEARTBEAT, CommandBuilder.buildHeartbeat());
         // the queries the zone-1 screens send for volume, source, power and mute
@@ -161,7 +161,7 @@ public class ProtocolTest {
         assertHex("21 01 00 00 01 01 0D", received.get(2));
 
         // a reply whose answer code is not 00 and bytes that start no frame are dropped; the next reply gets through
-        byte[] next = CommandBuilder.buildWrapped(CommandBuilder.PREFIX_AUDIO_FORMAT);
+        byte[] next = CommandBuilder.buildQuery(CommandBuilder.PREFIX_AUDIO_FORMAT);
         connection.sendBytes(next);
         replyHex("21 01 0D 01 01 2A 0D");
         assertHex(next, read(in, 6));
