@@ -803,7 +803,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildPlayStatusQuery() {
-        return buildPrefixed(PREFIX_PLAYBACK_STATE, new byte[]{-16});
+        return buildPrefixed(PREFIX_PLAYBACK_STATE, QUERY_PAYLOAD);
     }
 
     public static byte[] buildProcessorInputQuery() {
@@ -839,7 +839,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildTrackInfoQuery() {
-        return buildPrefixed(PREFIX_TRACK, new byte[]{-16});
+        return buildPrefixed(PREFIX_TRACK, QUERY_PAYLOAD);
     }
 
     public static byte[] buildTunerPresetQuery() {
@@ -867,7 +867,7 @@ public class CommandBuilder {
     }
 
     public static byte[] buildElapsedTimeQuery() {
-        return buildPrefixed(PREFIX_ELAPSED_TIME, new byte[]{-16});
+        return buildPrefixed(PREFIX_ELAPSED_TIME, QUERY_PAYLOAD);
     }
 
     public static byte[] buildSampleRateQuery() {
