@@ -132,7 +132,7 @@ public abstract class SocketConnection implements CommandSender {
 					// A 30000 ms read timeout makes a blocked read throw, so readResponse reports
 					// it instead of hanging.
 					socket.setSoTimeout(30000);
-					int serverPort = DeviceUtils.isCurrentLegacyModel() ? 7701 : 50000;
+					int serverPort = DeviceUtils.isCurrentLegacyModel() ? RemoteConstants.CONTROL_PORT : RemoteConstants.DEFAULT_PORT;
 					final InetSocketAddress address = new InetSocketAddress(ipAddressA, serverPort);
 					socket.connect(address);
 					outputStream = socket.getOutputStream();
@@ -189,8 +189,8 @@ public abstract class SocketConnection implements CommandSender {
 	private boolean isCompleteFrame(List<Byte> bufferBytes) {
 		return bufferBytes != null
 				&& bufferBytes.size() >= 7
-				&& bufferBytes.get(0).byteValue() == 0x21
-				&& bufferBytes.get(bufferBytes.size() - 1).byteValue() == 0x0D;
+				&& bufferBytes.get(0).byteValue() == CommandBuilder.START_BYTE
+				&& bufferBytes.get(bufferBytes.size() - 1).byteValue() == CommandBuilder.END_BYTE;
 	}
 
 	private int indexOfStart(List<Byte> bufferBytes) {
@@ -199,7 +199,7 @@ public abstract class SocketConnection implements CommandSender {
 		}
 		for (int i = 0; i < bufferBytes.size(); i++) {
 			byte temp = bufferBytes.get(i);
-			if (temp == 0x21) {
+			if (temp == CommandBuilder.START_BYTE) {
 				return i;
 			}
 		}
@@ -212,7 +212,7 @@ public abstract class SocketConnection implements CommandSender {
 		}
 		for (int i = 0; i < bufferBytes.size(); i++) {
 			byte temp = bufferBytes.get(i);
-			if (temp == 0x0D) {
+			if (temp == CommandBuilder.END_BYTE) {
 				return i;
 			}
 		}
@@ -251,7 +251,7 @@ public abstract class SocketConnection implements CommandSender {
 						outputStream.flush();
 						// Byte index 2 marks a heartbeat when it is 0x25, so bytes must hold at
 						// least three bytes here.
-						if (bytes[2] == 0x25) {
+						if (bytes[2] == CommandBuilder.PREFIX_HEARTBEAT[0]) {
 							DebugLog.logInfo("send command", "heartbeat");
 						} else {
 							DebugLog.logBytes("send command", bytes);							
@@ -273,7 +273,7 @@ public abstract class SocketConnection implements CommandSender {
 	protected byte[] readResponse() {
 		if (inputStream != null) {
 			int count = 0;
-			byte[] tempBytes = new byte[5120];
+			byte[] tempBytes = new byte[RemoteConstants.BUFFER_SIZE];
 			try {
 				count = inputStream.read(tempBytes);
 			} catch (final IOException e) {
@@ -315,8 +315,8 @@ public abstract class SocketConnection implements CommandSender {
 	private boolean isValidFrame(byte[] bytes) {
 		return (bytes != null
 				&& bytes.length >= 7
-				&& bytes[0] == 0x21
-				&& bytes[bytes.length - 1] == 0x0D) ? true : false;
+				&& bytes[0] == CommandBuilder.START_BYTE
+				&& bytes[bytes.length - 1] == CommandBuilder.END_BYTE) ? true : false;
 	}
 
 	/**
@@ -330,7 +330,7 @@ public abstract class SocketConnection implements CommandSender {
 				// counter.
 				resetHeartBeat();
 				DebugLog.logInfo("receiveMsgOnce()", "mHeartBeatNum = " + heartBeatNum);
-				if (receiveBytes[2] == 0x25) {
+				if (receiveBytes[2] == CommandBuilder.PREFIX_HEARTBEAT[0]) {
 					DebugLog.logInfo("receive command", "receive heartbeat");
 				} else {
 					DebugLog.logBytes("receive command", receiveBytes);
@@ -343,7 +343,7 @@ public abstract class SocketConnection implements CommandSender {
 					byte acByte = receiveBytes[3];
 					if (acByte == 0) {
 						// 健康的命令
-						if(receiveBytes[2] == 0x25) {
+						if(receiveBytes[2] == CommandBuilder.PREFIX_HEARTBEAT[0]) {
 							// 不处理心跳
 						} else {
 							List<byte[]> result = splitFrames(receiveBytes);
@@ -383,8 +383,8 @@ public abstract class SocketConnection implements CommandSender {
 		for(int i = 0; i < bytes.length; i++) {
 			// A frame starts at index 0 or right after the 0x0D that ends a frame of at least 7
 			// bytes. Index 0 short-circuits, so bytes[i - 1] is never read at -1.
-			if(( i == 0 && bytes[i] == 0x21) 
-					|| (bytes[i - 1] == 0x0D && bytes[i] == 0x21 && i - 1 >= (start + 6))) {
+			if(( i == 0 && bytes[i] == CommandBuilder.START_BYTE) 
+					|| (bytes[i - 1] == CommandBuilder.END_BYTE && bytes[i] == CommandBuilder.START_BYTE && i - 1 >= (start + 6))) {
 				frame = new ArrayList<Byte>();
 				start = i;
 			}
@@ -392,10 +392,10 @@ public abstract class SocketConnection implements CommandSender {
 			frame.add(bytes[i]);
 			// A frame is kept only if it spans at least 7 bytes from its start. For example, "21
 			// .. 0D 21 .. 0D" with 7 bytes each gives two frames.
-			if(i == bytes.length - 1 && bytes[i] == 0x0D && i >= (start + 6)) {
+			if(i == bytes.length - 1 && bytes[i] == CommandBuilder.END_BYTE && i >= (start + 6)) {
 				// last several bytes
 				result.add(toByteArray(frame));
-			} else if(bytes[i] == 0x0D && i + 1 < bytes.length && bytes[i + 1] == 0x21 && i >= (start + 6)) {
+			} else if(bytes[i] == CommandBuilder.END_BYTE && i + 1 < bytes.length && bytes[i + 1] == CommandBuilder.START_BYTE && i >= (start + 6)) {
 				result.add(toByteArray(frame));
 			}
 		}
@@ -413,7 +413,7 @@ public abstract class SocketConnection implements CommandSender {
 			// more than 30 seconds not receive heart beat,clear all
 			clearPending();
 			handler.sendEmptyMessage(2021);
-			AppContext.getInstance().sendBroadcast(new Intent("HEART_BEAT_ERROR"));
+			AppContext.getInstance().sendBroadcast(new Intent(RemoteConstants.HEART_BEAT_ERROR));
 			DebugLog.logInfo("receive command", "do not receive heartbeat in 30 seconds");	
 			// The flag stops the error from firing again until the next successful connect clears
 			// it.

@@ -116,7 +116,7 @@ public abstract class TextConnection implements CommandSender {
 				try {
 					// 30000 is passed the same way as the socket read timeout in SocketConnection.
 					client.setDefaultTimeout(30000);
-					int serverPort = 7701;
+					int serverPort = RemoteConstants.CONTROL_PORT;
 					client.connect(ipAddressA, serverPort);
 					outputStream = client.getOutputStream();
 					inputStream = client.getInputStream();
@@ -175,7 +175,7 @@ public abstract class TextConnection implements CommandSender {
 		byte[] resultBytes = null;
 		if (inputStream != null) {
 			int count = 0;
-			byte[] tempBytes = new byte[5120];
+			byte[] tempBytes = new byte[RemoteConstants.BUFFER_SIZE];
 			try {
 				count = inputStream.read(tempBytes);
 			} catch (final IOException e) {
