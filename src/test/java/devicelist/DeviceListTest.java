@@ -112,8 +112,8 @@ public class DeviceListTest {
     public void tearDown() throws Exception {
         for (DeviceStandIn standIn : standIns) standIn.stop();
         if (device != null) device.close();
-        TimerPollService.closeStreams().clearPending();
-        HandlerDispatcher.closeStreams().clearPending();
+        TimerPollService.closeStreams().disconnect();
+        HandlerDispatcher.closeStreams().disconnect();
         if (upnp != null) upnp.getControlPoint().shutdown();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         RemoteConstants.SIMULATE_MODE = false;

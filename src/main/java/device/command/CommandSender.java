@@ -5,17 +5,17 @@ import android.os.Handler;
 import app.listener.ByteArrayCallback;
 
 /**
- * Sends commands to the current target and routes replies through the set handler.
+ * Connects to a device, sends it commands and passes its replies to the added listeners.
  */
 public interface CommandSender {
 
     void setHandler(Handler handler);
 
-    void setTarget(ByteArrayCallback target);
+    void addListener(ByteArrayCallback target);
 
-    void clearPending();
+    void disconnect();
 
-    void sendText(String text);
+    void connect(String ipAddress);
 
     void sendBytes(byte[] bytes);
 
@@ -26,6 +26,6 @@ public interface CommandSender {
     /**
      * Takes the listener to detach from receiving replies.
      */
-    void removeTarget(ByteArrayCallback currentListener);
+    void removeListener(ByteArrayCallback currentListener);
 
 }

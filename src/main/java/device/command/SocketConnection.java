@@ -75,7 +75,7 @@ public abstract class SocketConnection implements CommandSender {
 	}
 	
 	@Override
-	public void clearPending() {
+	public void disconnect() {
 		// Teardown runs on connectExecutor, so it may run before or after sends already queued on
 		// the executor.
 		connectExecutor.execute(new Runnable() {
@@ -90,14 +90,14 @@ public abstract class SocketConnection implements CommandSender {
 	}
 	
 	@Override
-	public void setTarget(ByteArrayCallback target) {
+	public void addListener(ByteArrayCallback target) {
 		if(listeners != null) {
 			listeners.add(target);
 		}
 	}
 
 	@Override
-	public void removeTarget(ByteArrayCallback target) {
+	public void removeListener(ByteArrayCallback target) {
 		if(listeners != null) {
 			listeners.remove(target);
 		}
@@ -119,8 +119,8 @@ public abstract class SocketConnection implements CommandSender {
 	}
 
 	@Override
-	public void sendText(final String ipAddressA) {
-		if (ipAddressA == null || TextUtils.isEmpty(ipAddressA)) {
+	public void connect(final String ipAddress) {
+		if (ipAddress == null || TextUtils.isEmpty(ipAddress)) {
 			return;
 		}
 		connectExecutor.execute(new Runnable() {
@@ -133,7 +133,7 @@ public abstract class SocketConnection implements CommandSender {
 					// it instead of hanging.
 					socket.setSoTimeout(30000);
 					int serverPort = DeviceUtils.isCurrentLegacyModel() ? RemoteConstants.CONTROL_PORT : RemoteConstants.DEFAULT_PORT;
-					final InetSocketAddress address = new InetSocketAddress(ipAddressA, serverPort);
+					final InetSocketAddress address = new InetSocketAddress(ipAddress, serverPort);
 					socket.connect(address);
 					outputStream = socket.getOutputStream();
 					inputStream = socket.getInputStream();
@@ -411,7 +411,7 @@ public abstract class SocketConnection implements CommandSender {
 		DebugLog.logInfo("heartBeatOnce()", "mHeartBeatNum = " + heartBeatNum);		
 		if(heartBeatNum > 2 && !heartBeatError) {
 			// more than 30 seconds not receive heart beat,clear all
-			clearPending();
+			disconnect();
 			handler.sendEmptyMessage(2021);
 			AppContext.getInstance().sendBroadcast(new Intent(RemoteConstants.HEART_BEAT_ERROR));
 			DebugLog.logInfo("receive command", "do not receive heartbeat in 30 seconds");	

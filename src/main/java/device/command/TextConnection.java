@@ -61,7 +61,7 @@ public abstract class TextConnection implements CommandSender {
 	}
 
 	@Override
-	public void clearPending() {
+	public void disconnect() {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -74,14 +74,14 @@ public abstract class TextConnection implements CommandSender {
 	}
 
 	@Override
-	public void setTarget(ByteArrayCallback target) {
+	public void addListener(ByteArrayCallback target) {
 		if (listeners != null) {
 			listeners.add(target);
 		}
 	}
 
 	@Override
-	public void removeTarget(ByteArrayCallback target) {
+	public void removeListener(ByteArrayCallback target) {
 		if (listeners != null) {
 			listeners.remove(target);
 		}
@@ -104,8 +104,8 @@ public abstract class TextConnection implements CommandSender {
 	}
 
 	@Override
-	public void sendText(final String ipAddressA) {
-		if (ipAddressA == null || TextUtils.isEmpty(ipAddressA)) {
+	public void connect(final String ipAddress) {
+		if (ipAddress == null || TextUtils.isEmpty(ipAddress)) {
 			return;
 		}
 		executor.execute(new Runnable() {
@@ -117,7 +117,7 @@ public abstract class TextConnection implements CommandSender {
 					// 30000 is passed the same way as the socket read timeout in SocketConnection.
 					client.setDefaultTimeout(30000);
 					int serverPort = RemoteConstants.CONTROL_PORT;
-					client.connect(ipAddressA, serverPort);
+					client.connect(ipAddress, serverPort);
 					outputStream = client.getOutputStream();
 					inputStream = client.getInputStream();
 					handler.sendEmptyMessage(2019);

@@ -132,7 +132,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         if (shown) {
             CommandRouter.getDispatcher().setHandler(clearHandler);
             if (RemoteConstants.selectedDevice != null)
-                CommandRouter.getDispatcher().setTarget(RemoteConstants.selectedDevice.getCallback());
+                CommandRouter.getDispatcher().addListener(RemoteConstants.selectedDevice.getCallback());
         }
         notifyHidden();
     }

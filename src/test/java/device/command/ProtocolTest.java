@@ -74,8 +74,8 @@ public class ProtocolTest {
 
     @After
     public void tearDown() throws Exception {
-        TimerPollService.closeStreams().clearPending();
-        HandlerDispatcher.closeStreams().clearPending();
+        TimerPollService.closeStreams().disconnect();
+        HandlerDispatcher.closeStreams().disconnect();
         DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
@@ -208,8 +208,8 @@ public class ProtocolTest {
         ByteArrayCallback screen = bytes -> { };
         Thread screens = new Thread(() -> { // screens opening and closing while the replies are passed on
             for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; ) {
-                connection.setTarget(screen);
-                connection.removeTarget(screen);
+                connection.addListener(screen);
+                connection.removeListener(screen);
             }
         });
         screens.start();
@@ -293,8 +293,8 @@ public class ProtocolTest {
         device.setSoTimeout(5000);
         whats.clear();
         connection.setHandler(recorder);
-        connection.setTarget(received::add);
-        connection.sendText("127.0.0.1");
+        connection.addListener(received::add);
+        connection.connect("127.0.0.1");
         peer = device.accept();
         peer.setSoTimeout(3000);
         waitFor(() -> whats.contains(2019));

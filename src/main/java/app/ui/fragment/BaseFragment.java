@@ -42,7 +42,7 @@ public class BaseFragment extends androidx.fragment.app.DialogFragment {
         // Registration happens in onCreate, so deviceManager stays null until then. onDestroy
         // would throw if onCreate never ran.
         deviceManager = CommandRouter.getDispatcher();
-        deviceManager.setTarget(dataListener);
+        deviceManager.addListener(dataListener);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BaseFragment extends androidx.fragment.app.DialogFragment {
     public void onDestroy() {
         // Unregisters before the superclass teardown, so no further data callbacks post to this
         // fragment.
-        deviceManager.removeTarget(dataListener);
+        deviceManager.removeListener(dataListener);
         super.onDestroy();
     }
 

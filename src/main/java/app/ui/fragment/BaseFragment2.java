@@ -146,7 +146,7 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 		super.onCreate(savedInstanceState);
 
 		commandChannel = CommandRouter.getDispatcher();
-		commandChannel.setTarget(responseListener);
+		commandChannel.addListener(responseListener);
 	}
 
 	protected void registerView(View view) {
@@ -164,7 +164,7 @@ public class BaseFragment2 extends androidx.fragment.app.Fragment {
 
 	@Override
 	public void onDestroy() {
-		commandChannel.removeTarget(responseListener);
+		commandChannel.removeListener(responseListener);
 		super.onDestroy();
 	}
 

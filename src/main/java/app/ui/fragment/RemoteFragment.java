@@ -262,7 +262,7 @@ public class RemoteFragment extends ControlFragment implements
         super.onStart();
         // After a stop the listener and polling start again; a new view has already started them.
         if (pollTimer == null) {
-            commandSender.setTarget(responseListener2);
+            commandSender.addListener(responseListener2);
             startPolling();
         }
     }
@@ -271,7 +271,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onStop() {
         super.onStop();
         // The listener is removed and polling stops, so no replies reach a stopped fragment.
-        commandSender.removeTarget(responseListener2);
+        commandSender.removeListener(responseListener2);
         stopPolling();
     }
 
@@ -410,7 +410,7 @@ public class RemoteFragment extends ControlFragment implements
 
         // The listener is set here and removed in onStop; onStart sets it again after a stop.
         commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
-        commandSender.setTarget(responseListener2);
+        commandSender.addListener(responseListener2);
         rootView = inflater.inflate(
                 AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
         remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);

@@ -101,7 +101,7 @@ public final class DevicePeer {
                 whats.add(msg.what);
             }
         });
-        connection.sendText(device.getHost2());
+        connection.connect(device.getHost2());
         server.setSoTimeout(5000);
         socket = server.accept();
         Thread serve = new Thread(this::serve, "device peer");
@@ -219,7 +219,7 @@ public final class DevicePeer {
     /** Closes the screen and the connection as leaving it does, and waits for the app's side to close. */
     public void close() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
-        TimerPollService.closeStreams().clearPending();
+        TimerPollService.closeStreams().disconnect();
         drainAndClose(socket);
         server.close();
         RemoteConstants.selectedDevice = null;

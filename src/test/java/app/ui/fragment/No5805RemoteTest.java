@@ -58,7 +58,7 @@ public class No5805RemoteTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
-        HandlerDispatcher.closeStreams().clearPending();
+        HandlerDispatcher.closeStreams().disconnect();
         DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
@@ -76,7 +76,7 @@ public class No5805RemoteTest {
         RemoteConstants.selectedDevice = no5805;
         CommandSender connection = CommandRouter.selectDispatcher(no5805);
         connection.setHandler(new Handler(Looper.getMainLooper()));
-        connection.sendText(no5805.getHost2());
+        connection.connect(no5805.getHost2());
         peer = device.accept();
         peer.setSoTimeout(5000);
         BufferedReader commands = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.US_ASCII));

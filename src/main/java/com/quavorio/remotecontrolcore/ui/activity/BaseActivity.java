@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Pending commands are cleared when leaving so they are not sent after this screen is
         // gone.
-        CommandRouter.getDispatcher().clearPending();
+        CommandRouter.getDispatcher().disconnect();
     }
 
     @Override

@@ -254,10 +254,10 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.SIMULATE_MODE = false;
                 RemoteConstants.selectedDevice = deviceInfo;
                 currentConnection = CommandRouter.selectDispatcher(deviceInfo);
-                // The handler must be set before sendText so the 2019 and 2020 results reach this
+                // The handler must be set before connect so the 2019 and 2020 results reach this
                 // activity.
                 currentConnection.setHandler(handler);
-                currentConnection.sendText(RemoteConstants.selectedDevice.getHost2());
+                currentConnection.connect(RemoteConstants.selectedDevice.getHost2());
 
             }
 
@@ -267,7 +267,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.selectedDevice = deviceInfo;
                 currentConnection = CommandRouter.selectDispatcher(deviceInfo);
                 currentConnection.setHandler(handler);
-                currentConnection.sendText(RemoteConstants.selectedDevice.getHost2());
+                currentConnection.connect(RemoteConstants.selectedDevice.getHost2());
             }
 
             @Override
