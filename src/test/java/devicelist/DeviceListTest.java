@@ -112,8 +112,8 @@ public class DeviceListTest {
     public void tearDown() throws Exception {
         for (DeviceStandIn standIn : standIns) standIn.stop();
         if (device != null) device.close();
-        TimerPollService.closeStreams().disconnect();
-        HandlerDispatcher.closeStreams().disconnect();
+        TimerPollService.getInstance().disconnect();
+        HandlerDispatcher.getInstance().disconnect();
         if (upnp != null) upnp.getControlPoint().shutdown();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         RemoteConstants.SIMULATE_MODE = false;

@@ -8,7 +8,7 @@ import app.util.DeviceUtils;
  * Selects the command sender for a device by its model and keeps the last selection.
  */
 public class CommandRouter {
-    private static CommandSender dispatcher = TimerPollService.closeStreams();
+    private static CommandSender dispatcher = TimerPollService.getInstance();
 
     public static CommandSender getDispatcher() {
         return dispatcher;
@@ -19,9 +19,9 @@ public class CommandRouter {
                 || DeviceUtils.getDeviceModel(device) == ProductModel.No5805
                 || DeviceUtils.getDeviceModel(device) == ProductModel.No5203
                 || DeviceUtils.getDeviceModel(device) == ProductModel.No5206) {
-            dispatcher = HandlerDispatcher.closeStreams();
+            dispatcher = HandlerDispatcher.getInstance();
         } else {
-            dispatcher = TimerPollService.closeStreams();
+            dispatcher = TimerPollService.getInstance();
         }
         return dispatcher;
     }

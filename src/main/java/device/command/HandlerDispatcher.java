@@ -11,23 +11,23 @@ import app.util.NetworkUtils;
 public class HandlerDispatcher extends TextConnection {
     private static HandlerDispatcher INSTANCE = new HandlerDispatcher();
     private HandlerThread handlerThread = null;
-    private Handler handler2 = null;
+    private Handler pollHandler = null;
 
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
             HandlerDispatcher.this.pollReceive();
 
-            if (NetworkUtils.isWifiConnected() && HandlerDispatcher.this.handler2 != null) {
-                HandlerDispatcher.this.handler2.post(HandlerDispatcher.this.pollTask);
+            if (NetworkUtils.isWifiConnected() && HandlerDispatcher.this.pollHandler != null) {
+                HandlerDispatcher.this.pollHandler.post(HandlerDispatcher.this.pollTask);
             }
         }
     };
 
-    private void clearListeners() {
-        if (handler2 != null) {
-            handler2.removeCallbacks(pollTask);
-            handler2 = null;
+    private void stopPollThread() {
+        if (pollHandler != null) {
+            pollHandler.removeCallbacks(pollTask);
+            pollHandler = null;
         }
         if (handlerThread != null) {
             handlerThread.quit();
@@ -38,26 +38,26 @@ public class HandlerDispatcher extends TextConnection {
     private HandlerDispatcher() {
     }
 
-    public static HandlerDispatcher closeStreams() {
+    public static HandlerDispatcher getInstance() {
         return INSTANCE;
     }
 
-    private void expectedPrompt() {
-        clearListeners();
+    private void startPollThread() {
+        stopPollThread();
 
         handlerThread = new HandlerThread("receive-command");
         handlerThread.start();
-        handler2 = new Handler(handlerThread.getLooper());
+        pollHandler = new Handler(handlerThread.getLooper());
     }
 
     @Override
     protected void onConnected() {
-        expectedPrompt();
-        handler2.post(pollTask);
+        startPollThread();
+        pollHandler.post(pollTask);
     }
 
     @Override
     protected void onDisconnect() {
-        clearListeners();
+        stopPollThread();
     }
 }

@@ -6,21 +6,20 @@ import java.util.concurrent.Executors;
 public class ThreadPollService extends SocketConnection {
 
     /**
-     * Eagerly created single instance, handed out by clearListeners(); callers get this object,
-     * nothing is cleared.
+     * Eagerly created single instance, handed out by getInstance().
      */
     private static ThreadPollService instance = new ThreadPollService();
-    private boolean pollingA = false;
-    private boolean pollingB = false;
+    private boolean receiving = false;
+    private boolean heartBeating = false;
     private boolean started = false;
 
-    protected ExecutorService executor2 = Executors.newFixedThreadPool(2);
+    protected ExecutorService loopExecutor = Executors.newFixedThreadPool(2);
 
     private ThreadPollService() {
 
     }
 
-    public static ThreadPollService clearListeners() {
+    public static ThreadPollService getInstance() {
         return instance;
     }
 
@@ -32,18 +31,18 @@ public class ThreadPollService extends SocketConnection {
             return;
         }
         started = true;
-        pollingA = true;
-        pollingB = true;
+        receiving = true;
+        heartBeating = true;
 
         // Both loops share a pool of two threads, so each keeps its own thread for as long as it
         // runs.
-        executor2.execute(new Runnable() {
+        loopExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 // Loops stop only when onDisconnect clears the flag; an interrupt is printed and
                 // the loop goes on.
-                while (pollingA) {
+                while (receiving) {
                     pollReceive();
                     try {
                         Thread.sleep(100);
@@ -54,10 +53,10 @@ public class ThreadPollService extends SocketConnection {
             }
         });
 
-        executor2.execute(new Runnable() {
+        loopExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                while (pollingB) {
+                while (heartBeating) {
                     heartBeat();
                     try {
                         Thread.sleep(10000);
@@ -72,8 +71,8 @@ public class ThreadPollService extends SocketConnection {
     @Override
     protected void onDisconnect() {
         // Clearing started lets the next onConnected start fresh loops.
-        pollingA = false;
-        pollingB = false;
+        receiving = false;
+        heartBeating = false;
         started = false;
     }
 }

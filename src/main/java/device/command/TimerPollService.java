@@ -7,14 +7,14 @@ import app.util.DeviceUtils;
 
 public class TimerPollService extends SocketConnection {
     /**
-     * Eagerly created single instance, handed out by closeStreams().
+     * Eagerly created single instance, handed out by getInstance().
      */
     private static TimerPollService instance = new TimerPollService();
-    private Timer pollTimer = null;
-    private Timer refreshTimer = null;
+    private Timer heartBeatTimer = null;
+    private Timer receiveTimer = null;
 
-    private TimerTask pollTask = null;
-    private TimerTask refreshTask = null;
+    private TimerTask heartBeatTask = null;
+    private TimerTask receiveTask = null;
 
     private TimerPollService() {
     }
@@ -23,32 +23,32 @@ public class TimerPollService extends SocketConnection {
      * Cancels both tasks and both timers; a cancelled Timer can't be reused, so onConnected builds
      * new ones.
      */
-    private void clearListeners() {
+    private void cancelTimers() {
 
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (receiveTask != null) {
+            receiveTask.cancel();
         }
 
-        if (pollTask != null) {
-            pollTask.cancel();
+        if (heartBeatTask != null) {
+            heartBeatTask.cancel();
         }
 
-        if (pollTimer != null) {
-            pollTimer.cancel();
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
         }
 
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
+        if (receiveTimer != null) {
+            receiveTimer.cancel();
         }
     }
 
-    public static TimerPollService closeStreams() {
+    public static TimerPollService getInstance() {
         return instance;
     }
 
     @Override
     protected void onDisconnect() {
-        clearListeners();
+        cancelTimers();
     }
 
     @Override
@@ -56,32 +56,32 @@ public class TimerPollService extends SocketConnection {
 
         // Old timer and task are cancelled before being replaced, so a repeated connect never
         // leaves a second schedule running.
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
+        if (receiveTimer != null) {
+            receiveTimer.cancel();
         }
-        refreshTimer = new Timer();
+        receiveTimer = new Timer();
 
-        if (refreshTask != null) {
-            refreshTask.cancel();
+        if (receiveTask != null) {
+            receiveTask.cancel();
         }
-        refreshTask = new TimerTask() {
+        receiveTask = new TimerTask() {
             @Override
             public void run() {
                 pollReceive();
             }
         };
         // Receive polling starts at once and repeats every 100 ms.
-        refreshTimer.schedule(refreshTask, 0, 100);
+        receiveTimer.schedule(receiveTask, 0, 100);
 
-        if (pollTimer != null) {
-            pollTimer.cancel();
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
         }
-        pollTimer = new Timer();
+        heartBeatTimer = new Timer();
 
-        if (pollTask != null) {
-            pollTask.cancel();
+        if (heartBeatTask != null) {
+            heartBeatTask.cancel();
         }
-        pollTask = new TimerTask() {
+        heartBeatTask = new TimerTask() {
             @Override
             public void run() {
                 heartBeat();
@@ -90,7 +90,7 @@ public class TimerPollService extends SocketConnection {
 
         // Legacy models get no heartbeat; others send one every 10 s, starting after 100 ms.
         if (!DeviceUtils.isCurrentLegacyModel()) {
-            pollTimer.schedule(pollTask, 100, 10000);
+            heartBeatTimer.schedule(heartBeatTask, 100, 10000);
         }
     }
 }

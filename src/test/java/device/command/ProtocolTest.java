@@ -74,8 +74,8 @@ public class ProtocolTest {
 
     @After
     public void tearDown() throws Exception {
-        TimerPollService.closeStreams().disconnect();
-        HandlerDispatcher.closeStreams().disconnect();
+        TimerPollService.getInstance().disconnect();
+        HandlerDispatcher.getInstance().disconnect();
         DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
@@ -132,7 +132,7 @@ public class ProtocolTest {
 
     @Test
     public void binaryConnectionKeepsOneFrameOnTheWireAndSplitsAndJoinsReplies() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         InputStream in = connect(connection, 50000);
         assertHex(HEARTBEAT, read(in, 6)); // the first beat, 100 ms after connecting
         byte[] volume = CommandBuilder.buildVolumeQuery();
@@ -184,7 +184,7 @@ public class ProtocolTest {
 
     @Test
     public void threeHeartbeatsWithoutAnyReplyDropTheConnection() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         InputStream in = connect(connection, 50000);
         assertHex(HEARTBEAT, read(in, 6)); // the first beat, 100 ms after connecting: one missed
         connection.heartBeat(); // two
@@ -203,7 +203,7 @@ public class ProtocolTest {
 
     @Test
     public void repliesReachTheListenersWhileScreensAddAndRemoveTheirs() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         connect(connection, 50000);
         ByteArrayCallback screen = bytes -> { };
         Thread screens = new Thread(() -> { // screens opening and closing while the replies are passed on
@@ -220,13 +220,13 @@ public class ProtocolTest {
 
     @Test
     public void textConnectionPassesOnOnlyWholeWellFormedReplies() throws Exception {
-        assertSame(TimerPollService.closeStreams(), CommandRouter.selectDispatcher(model("CDS27")));
+        assertSame(TimerPollService.getInstance(), CommandRouter.selectDispatcher(model("CDS27")));
         for (String model : new String[]{"No5802", "No5203", "No5206"}) {
-            assertSame(HandlerDispatcher.closeStreams(), CommandRouter.selectDispatcher(model(model)));
+            assertSame(HandlerDispatcher.getInstance(), CommandRouter.selectDispatcher(model(model)));
         }
         RemoteConstants.selectedDevice = model("No5805");
         CommandSender connection = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
-        assertSame(HandlerDispatcher.closeStreams(), connection);
+        assertSame(HandlerDispatcher.getInstance(), connection);
         InputStream in = connect(connection, 7701);
 
         // no queue: each command goes out at once

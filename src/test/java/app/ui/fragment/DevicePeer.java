@@ -219,7 +219,7 @@ public final class DevicePeer {
     /** Closes the screen and the connection as leaving it does, and waits for the app's side to close. */
     public void close() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
-        TimerPollService.closeStreams().disconnect();
+        TimerPollService.getInstance().disconnect();
         drainAndClose(socket);
         server.close();
         RemoteConstants.selectedDevice = null;

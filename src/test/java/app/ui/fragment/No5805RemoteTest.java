@@ -58,7 +58,7 @@ public class No5805RemoteTest {
     @After
     public void tearDown() throws Exception {
         if (screen != null) screen.pause().stop().destroy();
-        HandlerDispatcher.closeStreams().disconnect();
+        HandlerDispatcher.getInstance().disconnect();
         DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
