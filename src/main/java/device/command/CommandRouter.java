@@ -25,8 +25,4 @@ public class CommandRouter {
         }
         return dispatcher;
     }
-
-    public static CommandSender forDevice(DeviceDetails2 device) {
-        return selectDispatcher(device);
-    }
 }

@@ -409,7 +409,7 @@ public class RemoteFragment extends ControlFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The listener is set here and removed in onStop; onStart sets it again after a stop.
-        commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
+        commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
         commandSender.addListener(responseListener2);
         rootView = inflater.inflate(
                 AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
