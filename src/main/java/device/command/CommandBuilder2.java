@@ -21,47 +21,47 @@ public class CommandBuilder2 {
         return sb.toString().getBytes();
     }
 
-    public static byte[] cmdPowerOn() {
+    public static byte[] cmdInputB1() {
         return buildPacket("!103A");
     }
 
-    public static byte[] cmdVolumeUp() {
+    public static byte[] cmdInputB2() {
         return buildPacket("!1046");
     }
 
-    public static byte[] cmdMute() {
+    public static byte[] cmdInputBt() {
         return buildPacket("!1043");
     }
 
-    public static byte[] cmdInput() {
+    public static byte[] cmdInputC1() {
         return buildPacket("!103F");
     }
 
-    public static byte[] cmdSurround() {
+    public static byte[] cmdInputC2() {
         return buildPacket("!1045");
     }
 
-    public static byte[] cmdSleep() {
+    public static byte[] cmdInputPhono() {
         return buildPacket("!103D");
     }
 
-    public static byte[] cmdBass() {
+    public static byte[] cmdInputS1() {
         return buildPacket("!103B");
     }
 
-    public static byte[] cmdTreble() {
+    public static byte[] cmdInputS2() {
         return buildPacket("!103C");
     }
 
-    public static byte[] cmdBalance() {
+    public static byte[] cmdInputT1() {
         return buildPacket("!1040");
     }
 
-    public static byte[] cmdDimmer() {
+    public static byte[] cmdInputT2() {
         return buildPacket("!1041");
     }
 
-    public static byte[] cmdLock() {
+    public static byte[] cmdInputUsb() {
         return buildPacket("!1042");
     }
 
@@ -73,7 +73,7 @@ public class CommandBuilder2 {
         return buildPacket("!1039");
     }
 
-    public static byte[] cmdDisplay() {
+    public static byte[] cmdMuteToggle() {
         return buildPacket("!1032");
     }
 
@@ -85,7 +85,7 @@ public class CommandBuilder2 {
         return buildPacket("!1038");
     }
 
-    public static byte[] cmdQuery() {
+    public static byte[] cmdPowerToggle() {
         return buildPacket("!1005");
     }
 
@@ -97,7 +97,7 @@ public class CommandBuilder2 {
      * Accepts 0..800, else returns null. The value is written in decimal, padded to three digits:
      * 5 -> "!2005", 42 -> "!2042", 800 -> "!2800".
      */
-    public static byte[] buildLevel(int level) {
+    public static byte[] buildVolume(int level) {
         if (level < 0 || level > 800) {
             return null;
         }
@@ -112,22 +112,22 @@ public class CommandBuilder2 {
         return buildPacket(sb.toString());
     }
 
-    public static byte[] cmdInfo() {
+    public static byte[] cmdInputAes() {
         return buildPacket("!1044");
     }
 
     /**
      * Scales by 10 and truncates, so 12.37 -> 123; values over 80.0 or under 0 give null.
      */
-    public static byte[] buildFloatLevel(float f) {
-        return buildLevel((int) (10 * f));
+    public static byte[] buildFloatVolume(float f) {
+        return buildVolume((int) (10 * f));
     }
 
     /**
      * Scales by 10 and truncates toward zero, so -3.57 -> -35, then takes the signed path.
      */
-    public static byte[] buildDoubleLevel(double d) {
-        return buildSignedLevel((int) (10 * d));
+    public static byte[] buildDoubleBalance(double d) {
+        return buildBalance((int) (10 * d));
     }
 
     /**
@@ -135,7 +135,7 @@ public class CommandBuilder2 {
      * then the magnitude in lowercase hex padded to two digits: -5 -> "!3005", 26 -> "!311a", 200
      * -> "!31c8".
      */
-    public static byte[] buildSignedLevel(int level) {
+    public static byte[] buildBalance(int level) {
         if (level < -200 || level > 200) {
             return null;
         }

@@ -178,7 +178,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
                 case No5802:
                 case No5203:
                 case No5206:
-                    sender.sendBytes(CommandBuilder2.cmdQuery());
+                    sender.sendBytes(CommandBuilder2.cmdPowerToggle());
                     break;
                 // Models not listed send nothing but still hide.
                 default:

@@ -116,18 +116,18 @@ public class ProtocolTest {
 
     @Test
     public void textCommandsAndLevels() {
-        assertEquals("!1032\r\n", text(CommandBuilder2.cmdDisplay()));
-        assertEquals("!2005\r\n", text(CommandBuilder2.buildLevel(5)));
-        assertEquals("!2042\r\n", text(CommandBuilder2.buildLevel(42)));
-        assertEquals("!2800\r\n", text(CommandBuilder2.buildLevel(800)));
-        assertNull(CommandBuilder2.buildLevel(-1));
-        assertNull(CommandBuilder2.buildLevel(801));
-        assertEquals("!2123\r\n", text(CommandBuilder2.buildFloatLevel(12.37f)));
-        assertEquals("!3023\r\n", text(CommandBuilder2.buildDoubleLevel(-3.57)));
-        assertEquals("!3105\r\n", text(CommandBuilder2.buildSignedLevel(5)));
-        assertEquals("!311a\r\n", text(CommandBuilder2.buildSignedLevel(26)));
-        assertNull(CommandBuilder2.buildSignedLevel(-201));
-        assertNull(CommandBuilder2.buildSignedLevel(201));
+        assertEquals("!1032\r\n", text(CommandBuilder2.cmdMuteToggle()));
+        assertEquals("!2005\r\n", text(CommandBuilder2.buildVolume(5)));
+        assertEquals("!2042\r\n", text(CommandBuilder2.buildVolume(42)));
+        assertEquals("!2800\r\n", text(CommandBuilder2.buildVolume(800)));
+        assertNull(CommandBuilder2.buildVolume(-1));
+        assertNull(CommandBuilder2.buildVolume(801));
+        assertEquals("!2123\r\n", text(CommandBuilder2.buildFloatVolume(12.37f)));
+        assertEquals("!3023\r\n", text(CommandBuilder2.buildDoubleBalance(-3.57)));
+        assertEquals("!3105\r\n", text(CommandBuilder2.buildBalance(5)));
+        assertEquals("!311a\r\n", text(CommandBuilder2.buildBalance(26)));
+        assertNull(CommandBuilder2.buildBalance(-201));
+        assertNull(CommandBuilder2.buildBalance(201));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class ProtocolTest {
 
         // no queue: each command goes out at once
         connection.sendBytes(CommandBuilder2.cmdHeartbeat());
-        connection.sendBytes(CommandBuilder2.cmdDisplay());
+        connection.sendBytes(CommandBuilder2.cmdMuteToggle());
         assertEquals("!602E\r\n!1032\r\n", new String(read(in, 14), StandardCharsets.US_ASCII));
 
         // a reply is collected until the prompt, in any case, ends it

@@ -362,55 +362,55 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                     // grouped into single cases.
                     case B1_5805:
                     case B1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdPowerOn());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputB1());
                         break;
                     case PHONO_5805:
                     case PHONO_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdSleep());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputPhono());
                         break;
                     case C1_5805:
                     case C1_5206:
                     case C1_5802:
-                        commandSender.sendBytes(CommandBuilder2.cmdInput());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputC1());
                         break;
                     case C2_5802:
                     case C2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdSurround());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputC2());
                         break;
                     case S1_5805:
                     case S1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdBass());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputS1());
                         break;
                     case S2_5805:
                     case S2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdTreble());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputS2());
                         break;
                     case T1_5805:
                     case T1_5802:
                     case T1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdBalance());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputT1());
                         break;
                     case T2_5805:
                     case T2_5802:
                     case T2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdDimmer());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputT2());
                         break;
                     case BT_5802:
                     case BT_5805:
                     case BT_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdMute());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputBt());
                         break;
                     case B2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdVolumeUp());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputB2());
                         break;
                     case AES_5802:
                     case AES_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInfo());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputAes());
                         break;
                     case USB_5805:
                     case USB_5802:
                     case USB_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdLock());
+                        commandSender.sendBytes(CommandBuilder2.cmdInputUsb());
                         break;
                 }
                 // Runs for every input, including those no case handles, so the selection moves

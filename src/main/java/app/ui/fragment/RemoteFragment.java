@@ -294,7 +294,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.ViewIds.standby_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdQuery());
+            commandSender.sendBytes(CommandBuilder2.cmdPowerToggle());
 
             // The new standby state is taken from the button itself, not from the device. The next
             // status reply can set it again through powerOnDevice or powerOffDevice.
@@ -307,7 +307,7 @@ public class RemoteFragment extends ControlFragment implements
                 powerOffDevice();
             }
         } else if (id == AppResources.ViewIds.mute_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdDisplay());
+            commandSender.sendBytes(CommandBuilder2.cmdMuteToggle());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -438,12 +438,12 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onVolumeRelease(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(CommandBuilder2.buildFloatVolume(volume));
             }
 
             @Override
             public void onVolumeMove(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(CommandBuilder2.buildFloatVolume(volume));
             }
 
             @Override
@@ -467,7 +467,7 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onSeekEnd(double paramFloat) {
-                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(paramFloat));
+                commandSender.sendBytes(CommandBuilder2.buildDoubleBalance(paramFloat));
             }
         });
 
