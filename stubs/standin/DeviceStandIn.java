@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   <li>SSDP: answers an M-SEARCH sent to 127.0.0.1:ssdpPort with the LOCATION of its description,
  *   and on stop sends ssdp:byebye to every socket that searched it;</li>
  *   <li>HTTP: serves that description (friendlyName, manufacturer, modelName, modelNumber, UDN);</li>
- *   <li>control: where the app connects. No5802/No5805/No5203/No5206 take CommandBuilder2's text
+ *   <li>control: where the app connects. No5802/No5805/No5203/No5206 take TextCommandBuilder's text
  *   commands on 7701 and answer each with a status frame as hex text ("21 01", the command's four
  *   characters, the count 05, power, volume, balance, mute, input, "0D") ended by "OK:&lt;NAME&gt;&gt;";
  *   the others take CommandBuilder's binary "21 .. 0D" frames on 50000 and answer each as
@@ -272,7 +272,7 @@ public class DeviceStandIn {
         return answer;
     }
 
-    /** Reads CommandBuilder2's "!..." lines and answers each with the status frame and prompt. */
+    /** Reads TextCommandBuilder's "!..." lines and answers each with the status frame and prompt. */
     private void serveText(InputStream in, OutputStream out) throws IOException {
         StringBuilder line = new StringBuilder();
         int b;

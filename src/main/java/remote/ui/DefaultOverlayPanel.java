@@ -7,7 +7,7 @@ import android.view.ViewStub;
 
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.model.ProductModel;
@@ -178,7 +178,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
                 case No5802:
                 case No5203:
                 case No5206:
-                    sender.sendBytes(CommandBuilder2.cmdPowerToggle());
+                    sender.sendBytes(TextCommandBuilder.cmdPowerToggle());
                     break;
                 // Models not listed send nothing but still hide.
                 default:

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The device protocol (device/command): CommandBuilder's binary frames and level codes, CommandBuilder2's text
+ * The device protocol (device/command): CommandBuilder's binary frames and level codes, TextCommandBuilder's text
  * commands, and both connections against a ServerSocket on 127.0.0.1 standing for the device: SocketConnection
  * (port 50000: one frame on the wire, replies split and joined, heartbeat) and TextConnection/HandlerDispatcher
  * (port 7701: the reply check and the polling).
@@ -116,18 +116,18 @@ public class ProtocolTest {
 
     @Test
     public void textCommandsAndLevels() {
-        assertEquals("!1032\r\n", text(CommandBuilder2.cmdMuteToggle()));
-        assertEquals("!2005\r\n", text(CommandBuilder2.buildVolume(5)));
-        assertEquals("!2042\r\n", text(CommandBuilder2.buildVolume(42)));
-        assertEquals("!2800\r\n", text(CommandBuilder2.buildVolume(800)));
-        assertNull(CommandBuilder2.buildVolume(-1));
-        assertNull(CommandBuilder2.buildVolume(801));
-        assertEquals("!2123\r\n", text(CommandBuilder2.buildFloatVolume(12.37f)));
-        assertEquals("!3023\r\n", text(CommandBuilder2.buildDoubleBalance(-3.57)));
-        assertEquals("!3105\r\n", text(CommandBuilder2.buildBalance(5)));
-        assertEquals("!311a\r\n", text(CommandBuilder2.buildBalance(26)));
-        assertNull(CommandBuilder2.buildBalance(-201));
-        assertNull(CommandBuilder2.buildBalance(201));
+        assertEquals("!1032\r\n", text(TextCommandBuilder.cmdMuteToggle()));
+        assertEquals("!2005\r\n", text(TextCommandBuilder.buildVolume(5)));
+        assertEquals("!2042\r\n", text(TextCommandBuilder.buildVolume(42)));
+        assertEquals("!2800\r\n", text(TextCommandBuilder.buildVolume(800)));
+        assertNull(TextCommandBuilder.buildVolume(-1));
+        assertNull(TextCommandBuilder.buildVolume(801));
+        assertEquals("!2123\r\n", text(TextCommandBuilder.buildFloatVolume(12.37f)));
+        assertEquals("!3023\r\n", text(TextCommandBuilder.buildDoubleBalance(-3.57)));
+        assertEquals("!3105\r\n", text(TextCommandBuilder.buildBalance(5)));
+        assertEquals("!311a\r\n", text(TextCommandBuilder.buildBalance(26)));
+        assertNull(TextCommandBuilder.buildBalance(-201));
+        assertNull(TextCommandBuilder.buildBalance(201));
     }
 
     @Test
@@ -230,8 +230,8 @@ public class ProtocolTest {
         InputStream in = connect(connection, 7701);
 
         // no queue: each command goes out at once
-        connection.sendBytes(CommandBuilder2.cmdHeartbeat());
-        connection.sendBytes(CommandBuilder2.cmdMuteToggle());
+        connection.sendBytes(TextCommandBuilder.cmdHeartbeat());
+        connection.sendBytes(TextCommandBuilder.cmdMuteToggle());
         assertEquals("!602E\r\n!1032\r\n", new String(read(in, 14), StandardCharsets.US_ASCII));
 
         // a reply is collected until the prompt, in any case, ends it

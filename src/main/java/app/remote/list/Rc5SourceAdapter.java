@@ -16,7 +16,7 @@ import app.remote.AppResources;
 import app.remote.RemoteConstants;
 import app.util.DeviceUtils;
 import device.command.CommandBuilder;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 
@@ -362,55 +362,55 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                     // grouped into single cases.
                     case B1_5805:
                     case B1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputB1());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputB1());
                         break;
                     case PHONO_5805:
                     case PHONO_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputPhono());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputPhono());
                         break;
                     case C1_5805:
                     case C1_5206:
                     case C1_5802:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputC1());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputC1());
                         break;
                     case C2_5802:
                     case C2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputC2());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputC2());
                         break;
                     case S1_5805:
                     case S1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputS1());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputS1());
                         break;
                     case S2_5805:
                     case S2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputS2());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputS2());
                         break;
                     case T1_5805:
                     case T1_5802:
                     case T1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputT1());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputT1());
                         break;
                     case T2_5805:
                     case T2_5802:
                     case T2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputT2());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputT2());
                         break;
                     case BT_5802:
                     case BT_5805:
                     case BT_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputBt());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputBt());
                         break;
                     case B2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputB2());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputB2());
                         break;
                     case AES_5802:
                     case AES_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputAes());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputAes());
                         break;
                     case USB_5805:
                     case USB_5802:
                     case USB_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInputUsb());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputUsb());
                         break;
                 }
                 // Runs for every input, including those no case handles, so the selection moves

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import app.remote.AppContext;
 import app.remote.AppResources;
 import app.remote.RemoteConstants;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
@@ -203,7 +203,7 @@ public class RemoteFragment extends ControlFragment implements
             @Override
             public void run() {
                 if (volumeView != null && !volumeView.isTouching())
-                commandSender.sendBytes(CommandBuilder2.cmdHeartbeat());
+                commandSender.sendBytes(TextCommandBuilder.cmdHeartbeat());
             }
         };
         // Sends the first heartbeat at once, then every 1000 ms, on the Timer's own thread.
@@ -294,7 +294,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.ViewIds.standby_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdPowerToggle());
+            commandSender.sendBytes(TextCommandBuilder.cmdPowerToggle());
 
             // The new standby state is taken from the button itself, not from the device. The next
             // status reply can set it again through powerOnDevice or powerOffDevice.
@@ -307,7 +307,7 @@ public class RemoteFragment extends ControlFragment implements
                 powerOffDevice();
             }
         } else if (id == AppResources.ViewIds.mute_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdMuteToggle());
+            commandSender.sendBytes(TextCommandBuilder.cmdMuteToggle());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -438,12 +438,12 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onVolumeRelease(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatVolume(volume));
+                commandSender.sendBytes(TextCommandBuilder.buildFloatVolume(volume));
             }
 
             @Override
             public void onVolumeMove(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatVolume(volume));
+                commandSender.sendBytes(TextCommandBuilder.buildFloatVolume(volume));
             }
 
             @Override
@@ -467,7 +467,7 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onSeekEnd(double paramFloat) {
-                commandSender.sendBytes(CommandBuilder2.buildDoubleBalance(paramFloat));
+                commandSender.sendBytes(TextCommandBuilder.buildDoubleBalance(paramFloat));
             }
         });
 

@@ -2,7 +2,7 @@ package device.command;
 
 import app.util.DebugLog;
 
-public class CommandBuilder2 {
+public class TextCommandBuilder {
 
     private static final String CRLF = "\r\n";
 
