@@ -25,10 +25,6 @@ public class AppContext {
         return context;
     }
 
-    public static Context getInstance() {
-        return context;
-    }
-
     public static String getVersionName() {
         return BuildConfig.VERSION_NAME;
     }

@@ -413,7 +413,7 @@ public abstract class SocketConnection implements CommandSender {
 			// more than 30 seconds not receive heart beat,clear all
 			disconnect();
 			handler.sendEmptyMessage(2021);
-			AppContext.getInstance().sendBroadcast(new Intent(RemoteConstants.HEART_BEAT_ERROR));
+			AppContext.getContext().sendBroadcast(new Intent(RemoteConstants.HEART_BEAT_ERROR));
 			DebugLog.logInfo("receive command", "do not receive heartbeat in 30 seconds");	
 			// The flag stops the error from firing again until the next successful connect clears
 			// it.
