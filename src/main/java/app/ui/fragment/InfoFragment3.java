@@ -14,7 +14,7 @@ import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.AudioFormat;
 import app.model.DecoderOption;
-import app.model.InputSource2;
+import app.model.SoloInputSource;
 import app.model.OnOffState;
 import app.model.PlaybackState;
 import app.model.SampleRate;
@@ -96,7 +96,7 @@ public class InfoFragment3 extends BaseFragment2 {
         }
 
         if (cmd1 == CommandBuilder.PREFIX_SOURCE[0]) { // change input
-            String sourceName = InputSource2.getLabelByCode(data[5]);
+            String sourceName = SoloInputSource.getLabelByCode(data[5]);
             infoAdapter.updateInfo(RemoteConstants.NowPlayingField.SOURCE, sourceName);
         } else if (cmd1 == CommandBuilder.PREFIX_AUDIO_FORMAT[0]) {
             if (data.length < 7) {

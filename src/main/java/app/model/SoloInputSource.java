@@ -4,7 +4,7 @@ package app.model;
  * Each constant pairs a display label with a numeric code, and lookups go both ways by linear
  * scan. Codes are unique here, so the first match is the only match.
  */
-public enum InputSource2 {
+public enum SoloInputSource {
 
     DISC("Disc", 1),
     AV("AV", 3),
@@ -25,7 +25,7 @@ public enum InputSource2 {
     private String label;  //名称
     private int code;
 
-    InputSource2(String label, int code) {
+    SoloInputSource(String label, int code) {
         this.label = label;
         this.code = code;
     }
@@ -35,7 +35,7 @@ public enum InputSource2 {
      */
     public static String getLabelByCode(int code) {
 
-        for (InputSource2 item: InputSource2.values()){
+        for (SoloInputSource item: SoloInputSource.values()){
 
             if (item.getCode() == code) {
                 return item.label;
@@ -50,7 +50,7 @@ public enum InputSource2 {
      */
     public static int getCodeByLabel(String name){
 
-        for (InputSource2 item: InputSource2.values()){
+        for (SoloInputSource item: SoloInputSource.values()){
 
             if (item.getName().equals(name)) {
 
