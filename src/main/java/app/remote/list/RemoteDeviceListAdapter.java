@@ -14,10 +14,10 @@ import app.remote.AppResources;
  * Lists discovered UPnP devices, showing each one's friendly name and the host of its descriptor
  * URL.
  */
-public class DeviceListAdapter2 extends app.remote.list.BaseListAdapter<RemoteDevice> {
+public class RemoteDeviceListAdapter extends BaseListAdapter<RemoteDevice> {
 
 
-    public DeviceListAdapter2(Context context) {
+    public RemoteDeviceListAdapter(Context context) {
         super(context);
     }
 
