@@ -25,10 +25,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Each change notifies so the ListView redraws; if setItems has set the list to null, add2,
+     * Each change notifies so the ListView redraws; if setItems has set the list to null, add,
      * remove and clear do nothing.
      */
-    public void add2(T t) {
+    public void add(T t) {
         if (items != null) {
             items.add(t);
             notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class RemoteDeviceListAdapter extends BaseListAdapter<RemoteDevice> {
 
     /**
      * Only inserts before an existing position; adding to an empty list or at index == size is
-     * ignored, so use add2 for those.
+     * ignored, so use add for those.
      */
     public void insert(RemoteDevice remoteDevice, int index) {
         if (remoteDevice != null && getItems() != null && !getItems().isEmpty()) {
