@@ -173,7 +173,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
         this.pagingListener.setRange(deviceCount == 0 ? 3 : deviceCount, showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
     }
 
-    public void setRemoteMode(boolean showAppInfo) {
+    public void setShowAppInfo(boolean showAppInfo) {
         this.showAppInfo = showAppInfo;
         refreshPaging();
     }

@@ -37,8 +37,8 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
 		RemoteConstants.LOGGING_ENABLED = false;
 		super.onCreate(arg0);
 		showLegalIfNeeded();
-		// Remote mode is set on the adapter before refresh so the first refresh already uses it.
-		adapter.setRemoteMode(true);
+		// The app info rows are set on the adapter before refresh so the first refresh already shows them.
+		adapter.setShowAppInfo(true);
 		adapter.refresh();
 	}
 
