@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import app.util.DebugLog;
 
 import java.util.List;
@@ -90,7 +89,7 @@ public class ActionListAdapter  extends RecyclerView.Adapter<ActionListAdapter.A
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View view = inflater.inflate(LayoutIds.action_list_item_layout, parent, false);
+        View view = inflater.inflate(R.layout.action_list_item_layout, parent, false);
 
         return new ActionViewHolder(view);
     }
@@ -109,8 +108,8 @@ public class ActionListAdapter  extends RecyclerView.Adapter<ActionListAdapter.A
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(ViewIds.airable_music_service_action_item_text);
-            dividerView = itemView.findViewById(ViewIds.action_bottom_dialog_line);
+            textView = itemView.findViewById(R.id.airable_music_service_action_item_text);
+            dividerView = itemView.findViewById(R.id.action_bottom_dialog_line);
         }
     }
 

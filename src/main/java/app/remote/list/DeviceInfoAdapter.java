@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.remote.RemoteConstants.NowPlayingField;
 
@@ -89,7 +89,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.In
 
     @Override
     public InfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_device_info_item, parent, false);
+        View view = inflater.inflate(R.layout.layout_device_info_item, parent, false);
         return new InfoHolder(view);
     }
 
@@ -109,53 +109,53 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.In
         // Throws if items is null, but getItemCount then returns 0 and no bind happens.
         switch (items[i]) {
             case SOURCE:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.source));
+                infoHolder.nameView.setText(context.getString(R.string.source));
                 // With no selected device an empty string is passed, which shows as "---".
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getMediaInfo() : "");
                 break;
             case FORMAT:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.format));
+                infoHolder.nameView.setText(context.getString(R.string.format));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getAudioFormat() : "");
                 break;
             case DECODE_MODE:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.decoce_mode));
+                infoHolder.nameView.setText(context.getString(R.string.decoce_mode));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getSampleRate() : "");
                 break;
             case SAMPLE_RATE:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.sample_rate));
+                infoHolder.nameView.setText(context.getString(R.string.sample_rate));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getSurroundMode() : "");
                 break;
             case ROOM_EQ:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.room_eq));
+                infoHolder.nameView.setText(context.getString(R.string.room_eq));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getChannelConfig() : "");
                 break;
             case STEREO_DIRECT:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.stereo_direct));
+                infoHolder.nameView.setText(context.getString(R.string.stereo_direct));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getManufacturer() : "");
                 break;
 
             case STATUS:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.status));
+                infoHolder.nameView.setText(context.getString(R.string.status));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getPlaybackState() : "");
                 break;
             case ELAPSED_TIME:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.elapsed_time));
+                infoHolder.nameView.setText(context.getString(R.string.elapsed_time));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getTrackDuration() : "");
                 break;
             case TRACK:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.track));
+                infoHolder.nameView.setText(context.getString(R.string.track));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getTrackPosition() : "");
                 break;
             case CHAPTER:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.chapter));
+                infoHolder.nameView.setText(context.getString(R.string.chapter));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getDeviceType() : "");
                 break;
             case TITLE:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.title));
+                infoHolder.nameView.setText(context.getString(R.string.title));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getFirmwareVersion() : "");
                 break;
             case IP_ADDRESS:
-                infoHolder.nameView.setText(context.getString(AppResources.Strings.ip_address));
+                infoHolder.nameView.setText(context.getString(R.string.ip_address));
                 setTextOrDash(infoHolder.valueView, RemoteConstants.selectedDevice != null ? RemoteConstants.selectedDevice.getHost2() : "");
                 break;
             // Fields without a case keep a blank label and show "---".
@@ -178,10 +178,10 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.In
 
         public InfoHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.name);
+            nameView = (TextView) itemView.findViewById(R.id.name);
             // The value text comes from the view with id ip, and the label from the view with id
             // name.
-            valueView = (TextView) itemView.findViewById(AppResources.ViewIds.ip);
+            valueView = (TextView) itemView.findViewById(R.id.ip);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.DeviceDetails2;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import app.util.DeviceUtils;
@@ -199,20 +199,20 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == RowType.SEARCH_ITEM.ordinal()) {
-            return new SearchViewHolder(inflater.inflate(AppResources.LayoutIds.search_device_item_layout, parent, false));
+            return new SearchViewHolder(inflater.inflate(R.layout.search_device_item_layout, parent, false));
         } else if (viewType == RowType.DEMO_ITEM.ordinal()) {
-            return new DemoViewHolder(inflater.inflate(AppResources.LayoutIds.layout_text_view_with_right_arrow, parent, false));
+            return new DemoViewHolder(inflater.inflate(R.layout.layout_text_view_with_right_arrow, parent, false));
         } else if (viewType == RowType.PREVIOUS_TITLE.ordinal()) {
-            return new CommonTitleViewHolder(inflater.inflate(AppResources.LayoutIds.layout_device_selete_title, parent, false));
+            return new CommonTitleViewHolder(inflater.inflate(R.layout.layout_device_selete_title, parent, false));
         } else if (viewType == RowType.PREVIOUS_DEVICE_ITEM.ordinal()) {
-            return new PreviousDeviceViewHolder(inflater.inflate(AppResources.LayoutIds.device_item, parent, false));
+            return new PreviousDeviceViewHolder(inflater.inflate(R.layout.device_item, parent, false));
         } else if (viewType == RowType.APP_INFORMATION_TITLE.ordinal()) {
-            return new CommonTitleViewHolder(inflater.inflate(AppResources.LayoutIds.layout_device_selete_title, parent, false));
+            return new CommonTitleViewHolder(inflater.inflate(R.layout.layout_device_selete_title, parent, false));
         } else if (viewType == RowType.APP_INFORMATION_ITEM.ordinal()) {
-            return new ArrowTextViewHolder(inflater.inflate(AppResources.LayoutIds.layout_text_view_with_right_arrow, parent, false));
+            return new ArrowTextViewHolder(inflater.inflate(R.layout.layout_text_view_with_right_arrow, parent, false));
         }
 
-        return new DeviceViewHolder(inflater.inflate(AppResources.LayoutIds.device_item, parent, false));
+        return new DeviceViewHolder(inflater.inflate(R.layout.device_item, parent, false));
     }
 
     /**
@@ -265,7 +265,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof DemoViewHolder) {
-            ((DemoViewHolder) holder).text.setText(context.getString(AppResources.Strings.demo_mode));
+            ((DemoViewHolder) holder).text.setText(context.getString(R.string.demo_mode));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -279,8 +279,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             PreviousDeviceViewHolder deviceViewHolder = (PreviousDeviceViewHolder) holder;
 
             // Previous devices are drawn in deep grey.
-            deviceViewHolder.name.setTextColor(ContextCompat.getColor(context, AppResources.Colors.colorDeepGray));
-            deviceViewHolder.ipText.setTextColor(ContextCompat.getColor(context, AppResources.Colors.colorDeepGray));
+            deviceViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorDeepGray));
+            deviceViewHolder.ipText.setTextColor(ContextCompat.getColor(context, R.color.colorDeepGray));
 
             // This uses deviceCount left by the last getItemCount call, minus the title row.
             int index = position - deviceCount - 1;
@@ -300,9 +300,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             // The footer title sits at count - FOOTER_ROWS, and every other title is the
             // previous-devices heading.
             if (showAppInfo && (position == (getItemCount() - FOOTER_ROWS))) {
-                ((CommonTitleViewHolder) holder).title.setText(context.getString(AppResources.Strings.app_information));
+                ((CommonTitleViewHolder) holder).title.setText(context.getString(R.string.app_information));
             } else {
-                ((CommonTitleViewHolder) holder).title.setText(context.getString(AppResources.Strings.previously_available));
+                ((CommonTitleViewHolder) holder).title.setText(context.getString(R.string.previously_available));
             }
 
         } else if (holder instanceof DeviceViewHolder) {
@@ -328,14 +328,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             int index = position - (getItemCount() - FOOTER_ROWS);
 
             if (index == 1) {
-                text = context.getString(AppResources.Strings.email_arcam_support);
+                text = context.getString(R.string.email_arcam_support);
             } else if (index == 2) {
-                text = context.getString(AppResources.Strings.the_user_license_agreement);
+                text = context.getString(R.string.the_user_license_agreement);
             } else if (index == 3) {
-                text = context.getString(AppResources.Strings.the_harman_privacy_statement);
+                text = context.getString(R.string.the_harman_privacy_statement);
             } else {
 
-                text = context.getString(AppResources.Strings.acknowledgements);
+                text = context.getString(R.string.acknowledgements);
             }
 
             ((ArrowTextViewHolder) holder).text.setText(text);
@@ -448,8 +448,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(AppResources.ViewIds.name);
-            ipText = itemView.findViewById(AppResources.ViewIds.ip);
+            name = itemView.findViewById(R.id.name);
+            ipText = itemView.findViewById(R.id.ip);
         }
     }
 
@@ -460,8 +460,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         public PreviousDeviceViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(AppResources.ViewIds.name);
-            ipText = itemView.findViewById(AppResources.ViewIds.ip);
+            name = itemView.findViewById(R.id.name);
+            ipText = itemView.findViewById(R.id.ip);
         }
     }
 
@@ -478,7 +478,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         public DemoViewHolder(View itemView) {
             super(itemView);
-            this.text = itemView.findViewById(AppResources.ViewIds.with_right_arrow_text_view);
+            this.text = itemView.findViewById(R.id.with_right_arrow_text_view);
         }
     }
 
@@ -488,7 +488,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         public ArrowTextViewHolder(View itemView) {
             super(itemView);
-            this.text = itemView.findViewById(AppResources.ViewIds.with_right_arrow_text_view);
+            this.text = itemView.findViewById(R.id.with_right_arrow_text_view);
         }
     }
 
@@ -498,7 +498,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         public CommonTitleViewHolder(View itemView) {
             super(itemView);
-            this.title = itemView.findViewById(AppResources.ViewIds.common_item_name);
+            this.title = itemView.findViewById(R.id.common_item_name);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.InputSource;
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DeviceUtils;
 import device.command.CommandBuilder;
@@ -148,7 +148,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
 
     @Override
     public Rc5SourceAdapter.SourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_rc5_source_select_item, parent, false);
+        View view = inflater.inflate(R.layout.layout_rc5_source_select_item, parent, false);
         return new SourceHolder(view);
     }
 
@@ -166,10 +166,10 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
         // row that was tapped.
         if (items[position].getCode() == selectedId) {
             sourceHolder.checkMark.setVisibility(View.VISIBLE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.rc_colorCyan));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.rc_colorCyan));
         } else {
             sourceHolder.checkMark.setVisibility(View.GONE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.colorTransparent));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTransparent));
         }
         // A new listener is set on each bind and captures this position, so items must not change
         // between bind and tap without a redraw.
@@ -432,8 +432,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
 
         public SourceHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_name);
-            checkMark = (ImageView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_check_mark);
+            nameView = (TextView) itemView.findViewById(R.id.rc5_source_item_name);
+            checkMark = (ImageView) itemView.findViewById(R.id.rc5_source_item_check_mark);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Lists discovered UPnP devices, showing each one's friendly name and the host of its descriptor
@@ -44,10 +44,10 @@ public class RemoteDeviceListAdapter extends BaseListAdapter<RemoteDevice> {
         if (v == null) {
             // Inflating with a null parent skips the parent's layout params; the holder is stored
             // as a tag so recycled views are not looked up again.
-            v = inflater.inflate(AppResources.LayoutIds.device_item, null);
+            v = inflater.inflate(R.layout.device_item, null);
             deviceHolder = new DeviceHolder();
-            deviceHolder.nameView = (TextView) v.findViewById(AppResources.ViewIds.name);
-            deviceHolder.ipView = (TextView) v.findViewById(AppResources.ViewIds.ip);
+            deviceHolder.nameView = (TextView) v.findViewById(R.id.name);
+            deviceHolder.ipView = (TextView) v.findViewById(R.id.ip);
             v.setTag(deviceHolder);
         } else {
             deviceHolder = (DeviceHolder) v.getTag();

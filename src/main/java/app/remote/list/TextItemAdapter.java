@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.SourceEntry;
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +42,9 @@ public class TextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The view type is an ItemType ordinal, so reordering the enum constants swaps the
         // layouts.
         if (viewType == ItemType.Title.ordinal()) {
-            return new TitleViewHolder(inflater.inflate(LayoutIds.content_text_title_item, parent, false));
+            return new TitleViewHolder(inflater.inflate(R.layout.content_text_title_item, parent, false));
         }
-        return new DetailViewHolder(inflater.inflate(LayoutIds.content_text_detail_item, parent, false));
+        return new DetailViewHolder(inflater.inflate(R.layout.content_text_detail_item, parent, false));
     }
 
     @Override
@@ -82,7 +81,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TitleViewHolder(View itemView) {
             super(itemView);
 
-            this.text = itemView.findViewById(ViewIds.content_text_title_tv);
+            this.text = itemView.findViewById(R.id.content_text_title_tv);
         }
     }
 
@@ -93,7 +92,7 @@ public class TextItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public DetailViewHolder(View itemView) {
             super(itemView);
 
-            this.text = itemView.findViewById(ViewIds.content_text_detail_tv);
+            this.text = itemView.findViewById(R.id.content_text_detail_tv);
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.SourceEntry;
 import app.remote.list.TextItemAdapter;
 
@@ -66,18 +66,18 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
     }
 
     private void initViews(View rootView){
-        recyclerView = (RecyclerView) rootView.findViewById(AppResources.ViewIds.fragment_content_text_recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_content_text_recycler_view);
         // Vertical, not reversed, so the first entry is at the top.
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        titleText = (TextView)rootView.findViewById(AppResources.ViewIds.text_title);
-        backButton = rootView.findViewById(AppResources.ViewIds.back_btn);
+        titleText = (TextView)rootView.findViewById(R.id.text_title);
+        backButton = rootView.findViewById(R.id.back_btn);
 
         recyclerView.setLayoutManager(layoutManager);
         // The list has to be filled before the adapter is built from it below.
         populateLicenses();
         licenseAdapter = new TextItemAdapter(getActivity(), licenseItems);
         recyclerView.setAdapter(licenseAdapter);
-        titleText.setText(getString(AppResources.Strings.acknowledgements));
+        titleText.setText(getString(R.string.acknowledgements));
         backButton.setOnClickListener(this);
     }
 
@@ -91,7 +91,7 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout params on the layout's root are not applied, so sizing
         // comes from the dialog window.
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_content_text, null);
+        View rootView = inflater.inflate(R.layout.fragment_content_text, null);
         initViews(rootView);
         return rootView;
     }
@@ -104,11 +104,11 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
-        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(AppResources.Colors.colorBlack));
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.colorBlack));
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         // The same animation style is set again through lp below. The two writes go to the same
         // attributes object.
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.StyleIds.EULADialogStyle;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.EULADialogStyle;
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The window fills the screen in both directions, so touching outside is only possible
@@ -116,7 +116,7 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
         lp.height = WindowManager.LayoutParams.FILL_PARENT;
         lp.gravity = Gravity.CENTER;
-        lp.windowAnimations = AppResources.StyleIds.EULADialogStyle;
+        lp.windowAnimations = R.style.EULADialogStyle;
 
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -125,7 +125,7 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.ViewIds.back_btn){
+        if(id == R.id.back_btn){
             // Back closes the dialog, as the other dialogs do.
             dismiss();
         }

@@ -11,7 +11,7 @@ import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import com.quavorio.remotecontrolcore.ui.views.VolumeView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import remote.ui.DefaultOverlayPanel;
 import app.model.MuteState;
 import app.model.PowerState;
@@ -103,13 +103,13 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
-        inputsButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.inputs_remote);
+        rootView = inflater.inflate(R.layout.fragment_amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
+        volumeText = (TextView) rootView.findViewById(R.id.volume);
+        volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
+        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote);
+        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote);
+        inputsButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
             }
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.standby_remote) {
+        if (v.getId() == R.id.standby_remote) {
             commandChannel.send(CommandBuilder.buildPowerToggle());
             // The button is flipped locally right away, not on the device reply. A later power
             // response also calls powerOn or standby.
@@ -194,7 +194,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                 getRemoteActivity().powerOn();
             }
 
-        } else if (v.getId() == AppResources.ViewIds.mute_remote) {
+        } else if (v.getId() == R.id.mute_remote) {
             commandChannel.send(CommandBuilder.buildMuteToggle());
             // Mute locks both the subwoofer bar and the volume dial. Unmute unlocks them. The same
             // happens when a mute response arrives.
@@ -207,7 +207,7 @@ public class AmpFragment extends BaseFragment2 implements View.OnClickListener {
                 subwooferSeekBar.setSeekable(false);
                 volumeView.setRotatable(false);
             }
-        } else if (v.getId() == AppResources.ViewIds.inputs_remote) {
+        } else if (v.getId() == R.id.inputs_remote) {
             openInputPopup();
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.model.ProductModel;
 import device.command.CommandBuilder;
@@ -27,8 +27,8 @@ public class AudioFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        rootView = inflater.inflate(R.layout.fragment_audio, container, false);
+        navigationView = (NavigationView) rootView.findViewById(R.id.navigationView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {
@@ -59,11 +59,11 @@ public class AudioFragment extends BaseFragment2 {
         // is nested inside this fragment.
         manager.setFragmentManager(getChildFragmentManager());
         if (getDeviceModel() == ProductModel.SOLO_MOVIE) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment3.class, null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment3.class, null, R.id.playback, PlaybackFragment3.TAG, false);
         } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
-            playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, R.id.playback, SoloMusicPlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.AVR390 || getDeviceModel() == ProductModel.AVR380 || getDeviceModel() == ProductModel.AVR450_750) {
-            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment2.class, null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(PlaybackFragment2.class, null, R.id.playback, PlaybackFragment2.TAG, false);
         }
         return rootView;
     }

@@ -10,8 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -103,7 +102,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 	public void onClick(View v) {
 
 		// Standby
-		if (v.getId() == ViewIds.standby_remote_icon) {
+		if (v.getId() == R.id.standby_remote_icon) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				// UDP411 and CDS27 use different byte sequences for the same key.
@@ -122,7 +121,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				getRemoteActivity().exitStandby();
 			}
 		// Display
-		} else if (v.getId() == ViewIds.disp) {
+		} else if (v.getId() == R.id.disp) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				commandChannel.send(CommandBuilder.buildUdp411Display());
@@ -130,7 +129,7 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				commandChannel.send(CommandBuilder.buildDisplay());
 			}
 		// Menu
-		} else if (v.getId() == ViewIds.menu_btn) {
+		} else if (v.getId() == R.id.menu_btn) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				commandChannel.send(CommandBuilder.buildUdp411Menu());
@@ -138,15 +137,15 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 				commandChannel.send(CommandBuilder.buildMenu());
 			}
 		// Home
-		} else if (v.getId() == ViewIds.home_btn) {
+		} else if (v.getId() == R.id.home_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildHome());
 		// Popup
-		} else if (v.getId() == ViewIds.popup_btn) {
+		} else if (v.getId() == R.id.popup_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildUdp411Popup());
 		// Return
-		} else if (v.getId() == ViewIds.rtn_btn) {
+		} else if (v.getId() == R.id.rtn_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildUdp411Return());
 		}
@@ -157,11 +156,11 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 			Bundle savedInstanceState) {
 		// The views found below must exist in this layout; findViewById returns null otherwise and
 		// the calls on them would throw.
-		rootView = inflater.inflate(LayoutIds.fragment_cds27_navigation, container, false);
+		rootView = inflater.inflate(R.layout.fragment_cds27_navigation, container, false);
 		// Navigation view elements
-		indicatorView = rootView.findViewById(ViewIds.indicator);
+		indicatorView = rootView.findViewById(R.id.indicator);
 		// Every button shares one indicator view so any press shows the same feedback.
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		navigationView = (NavigationView)rootView.findViewById(R.id.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -215,9 +214,9 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		});
 		// Standby
 		standbyIcon = (RemoteControlOperatingImageView) rootView
-				.findViewById(ViewIds.standby_remote_icon);
-		dispButton = (RemoteControlButton) rootView.findViewById(ViewIds.disp);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+				.findViewById(R.id.standby_remote_icon);
+		dispButton = (RemoteControlButton) rootView.findViewById(R.id.disp);
+		menuButton = (RemoteControlButton) rootView.findViewById(R.id.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		dispButton.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
@@ -228,19 +227,19 @@ public class Cds27NavigationFragment extends BaseFragment2 implements View.OnCli
 		// through handleResponse.
 		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
-		homeButton = (RemoteControlButton) rootView.findViewById(ViewIds.home_btn);
+		homeButton = (RemoteControlButton) rootView.findViewById(R.id.home_btn);
 		homeButton.setOnClickListener(this);
-		popupButton = (RemoteControlButton) rootView.findViewById(ViewIds.popup_btn);
+		popupButton = (RemoteControlButton) rootView.findViewById(R.id.popup_btn);
 		popupButton.setOnClickListener(this);
-		returnButton = (RemoteControlButton) rootView.findViewById(ViewIds.rtn_btn);
+		returnButton = (RemoteControlButton) rootView.findViewById(R.id.rtn_btn);
 		returnButton.setOnClickListener(this);
 		homeButton.setIndicatorView(indicatorView);
 		popupButton.setIndicatorView(indicatorView);
 		returnButton.setIndicatorView(indicatorView);
 		// Home, popup and return rows are shown only for UDP411
-		View home = rootView.findViewById(ViewIds.home);
-		View popup = rootView.findViewById(ViewIds.popup);
-		View rtn = rootView.findViewById(ViewIds.rtn);
+		View home = rootView.findViewById(R.id.home);
+		View popup = rootView.findViewById(R.id.popup);
+		View rtn = rootView.findViewById(R.id.rtn);
 		// The model is read only here, after the click listeners are set; clicks are not possible
 		// before the view is returned, so they always see it.
 		deviceModel = DeviceUtils.getCurrentDevice();

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import remote.ui.DefaultOverlayPanel;
@@ -52,8 +51,8 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		// Menu and display exist only in the tablet layout; registering them on a phone would pass
 		// null.
 		if (DisplayUtils.isTablet(getHostActivity())) {
-			this.registerView(rootView.findViewById(ViewIds.menu));
-			this.registerView(rootView.findViewById(ViewIds.disp));
+			this.registerView(rootView.findViewById(R.id.menu));
+			this.registerView(rootView.findViewById(R.id.disp));
 		}
 		this.registerView(shuffleButton);
 		this.registerView(repeatButton);
@@ -87,37 +86,37 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		rootView = inflater.inflate(LayoutIds.fragment_cds27_playback, container, false);
+		rootView = inflater.inflate(R.layout.fragment_cds27_playback, container, false);
 		// Find buttons
-		shuffleButton = rootView.findViewById(ViewIds.shuf);
+		shuffleButton = rootView.findViewById(R.id.shuf);
 		shuffleButton.setOnClickListener(this);
-		repeatButton = rootView.findViewById(ViewIds.rpt);
+		repeatButton = rootView.findViewById(R.id.rpt);
 		repeatButton.setOnClickListener(this);
-		modeButton = rootView.findViewById(ViewIds.mode);
+		modeButton = rootView.findViewById(R.id.mode);
 		modeButton.setOnClickListener(this);
-		seekBackButton = rootView.findViewById(ViewIds.seek_back_remote_icon);
+		seekBackButton = rootView.findViewById(R.id.seek_back_remote_icon);
 		seekBackButton.setOnClickListener(this);
-		seekFwdButton = rootView.findViewById(ViewIds.seek_fwd_remote_icon);
+		seekFwdButton = rootView.findViewById(R.id.seek_fwd_remote_icon);
 		seekFwdButton.setOnClickListener(this);
-		skipBwdButton = rootView.findViewById(ViewIds.skip_bwd_remote_icon);
+		skipBwdButton = rootView.findViewById(R.id.skip_bwd_remote_icon);
 		skipBwdButton.setOnClickListener(this);
-		skipFwdButton = rootView.findViewById(ViewIds.skip_fwd_remote_icon);
+		skipFwdButton = rootView.findViewById(R.id.skip_fwd_remote_icon);
 		skipFwdButton.setOnClickListener(this);
-		stopButton = rootView.findViewById(ViewIds.stop_remote_icon);
+		stopButton = rootView.findViewById(R.id.stop_remote_icon);
 		stopButton.setOnClickListener(this);
-		playButton = rootView.findViewById(ViewIds.play_remote_icon);
+		playButton = rootView.findViewById(R.id.play_remote_icon);
 		playButton.setOnClickListener(this);
-		pauseButton = rootView.findViewById(ViewIds.pause_remote_icon);
+		pauseButton = rootView.findViewById(R.id.pause_remote_icon);
 		pauseButton.setOnClickListener(this);
-		ejectButton = rootView.findViewById(ViewIds.eject_remote_icon);
+		ejectButton = rootView.findViewById(R.id.eject_remote_icon);
 		ejectButton.setOnClickListener(this);
 
 		// On tablet find other
 		if (DisplayUtils.isTablet(getHostActivity())) {
-			rootView.findViewById(ViewIds.menu).setOnClickListener(this);
-			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
+			rootView.findViewById(R.id.menu).setOnClickListener(this);
+			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
 			standbyIcon.setOnClickListener(this);
-			rootView.findViewById(ViewIds.disp).setOnClickListener(this);
+			rootView.findViewById(R.id.disp).setOnClickListener(this);
 		}
 		// Asks for the current power state so the icon and enabled state match the device.
 		commandChannel.send(CommandBuilder.buildPowerQuery());
@@ -128,55 +127,55 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// Shuffle
-		if (v.getId() == ViewIds.shuf) {
+		if (v.getId() == R.id.shuf) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildShuffle());
 		// Repeat
-		} else if (v.getId() == ViewIds.rpt) {
+		} else if (v.getId() == R.id.rpt) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildRepeat());
 		// Mode
-		} else if (v.getId() == ViewIds.mode) {
+		} else if (v.getId() == R.id.mode) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildMode());
 		// Seek Back
-		} else if (v.getId() == ViewIds.seek_back_remote_icon) {
+		} else if (v.getId() == R.id.seek_back_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildSeekBack());
 		// Seek Fwd
-		} else if (v.getId() == ViewIds.seek_fwd_remote_icon) {
+		} else if (v.getId() == R.id.seek_fwd_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildSeekForward());
 		// Skip Back
-		} else if (v.getId() == ViewIds.skip_bwd_remote_icon) {
+		} else if (v.getId() == R.id.skip_bwd_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildSkipBack());
 		// Skip Fwd
-		} else if (v.getId() == ViewIds.skip_fwd_remote_icon) {
+		} else if (v.getId() == R.id.skip_fwd_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildSkipForward());
 		// Stop
-		} else if (v.getId() == ViewIds.stop_remote_icon) {
+		} else if (v.getId() == R.id.stop_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildStop());
 		// Play
-		} else if (v.getId() == ViewIds.play_remote_icon) {
+		} else if (v.getId() == R.id.play_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildPlay());
 		// Pause
-		} else if (v.getId() == ViewIds.pause_remote_icon) {
+		} else if (v.getId() == R.id.pause_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildPause());
 		// Eject
-		} else if (v.getId() == ViewIds.eject_remote_icon) {
+		} else if (v.getId() == R.id.eject_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildEject());
 		// Menu
-		} else if (v.getId() == ViewIds.menu) {
+		} else if (v.getId() == R.id.menu) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildMenu());
 		// Standby
-		} else if (v.getId() == ViewIds.standby_remote_icon) {
+		} else if (v.getId() == R.id.standby_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildPower());
 			// Side effect
@@ -195,7 +194,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				commandSink.onChanged(value);
 			}
 		// Display
-		} else if (v.getId() == ViewIds.disp) {
+		} else if (v.getId() == R.id.disp) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildDisplay());
 		}

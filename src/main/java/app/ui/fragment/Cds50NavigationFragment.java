@@ -10,9 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.Strings;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -93,10 +91,10 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		deviceModel = DeviceUtils.getCurrentDevice();
-		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
+		rootView = inflater.inflate(R.layout.fragment_cds50_navigation, container, false);
 		// Navigation view elements
-		indicatorView = rootView.findViewById(ViewIds.indicator);
-		navigationView = (NavigationView)rootView.findViewById(ViewIds.navigationView);
+		indicatorView = rootView.findViewById(R.id.indicator);
+		navigationView = (NavigationView)rootView.findViewById(R.id.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 			@Override
@@ -129,29 +127,29 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 			}
 		});
 		// Standby
-		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ViewIds.standby_remote_icon);
-		menuButton = (RemoteControlButton) rootView.findViewById(ViewIds.menu_btn);
+		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
+		menuButton = (RemoteControlButton) rootView.findViewById(R.id.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
 		standbyIcon.setOnClickListener(this);
 		// The same button reads menu on CDS50 and home on No5101; for other models the layout text
 		// stays.
 		if (deviceModel == ProductModel.CDS50) {
-			menuButton.setText(Strings.menu);
+			menuButton.setText(R.string.menu);
 		} else if (deviceModel == ProductModel.No5101) {
-			menuButton.setText(Strings.home);
+			menuButton.setText(R.string.home);
 		}
 		menuButton.setOnClickListener(this);
 		// Requests power status so the standby state is correct from the start.
 		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
-		coaxButton = (RemoteControlButton) rootView.findViewById(ViewIds.coax_btn);
+		coaxButton = (RemoteControlButton) rootView.findViewById(R.id.coax_btn);
 		coaxButton.setOnClickListener(this);
-		optButton = (RemoteControlButton) rootView.findViewById(ViewIds.opt_btn);
+		optButton = (RemoteControlButton) rootView.findViewById(R.id.opt_btn);
 		optButton.setOnClickListener(this);
-		discButton = (RemoteControlButton) rootView.findViewById(ViewIds.disc_btn);
+		discButton = (RemoteControlButton) rootView.findViewById(R.id.disc_btn);
 		discButton.setOnClickListener(this);
-		usbButton = (RemoteControlButton) rootView.findViewById(ViewIds.usb_btn);
+		usbButton = (RemoteControlButton) rootView.findViewById(R.id.usb_btn);
 		usbButton.setOnClickListener(this);
 		coaxButton.setIndicatorView(indicatorView);
 		optButton.setIndicatorView(indicatorView);
@@ -165,7 +163,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 	public void onClick(View v) {
 		int id = v.getId();
 		// Standby
-		if (id == ViewIds.standby_remote_icon) {
+		if (id == R.id.standby_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildPower());
 			// Side effect
@@ -177,7 +175,7 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 				getRemoteActivity().exitStandby();
 			}
 		// Menu
-		} else if (id == ViewIds.menu_btn) {
+		} else if (id == R.id.menu_btn) {
 			// Send command
 			if (deviceModel == ProductModel.CDS50) {
 				commandChannel.send(CommandBuilder.buildMenu());
@@ -185,19 +183,19 @@ public class Cds50NavigationFragment extends BaseFragment2 implements View.OnCli
 				commandChannel.send(CommandBuilder.buildHome());
 			}
 		// Coax
-		} else if (id == ViewIds.coax_btn) {
+		} else if (id == R.id.coax_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildCoax());
 		// Opt
-		} else if (id == ViewIds.opt_btn) {
+		} else if (id == R.id.opt_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildOptical());
 		// Disc
-		} else if (id == ViewIds.disc_btn) {
+		} else if (id == R.id.disc_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildDisc());
 		// USB
-		} else if (id == ViewIds.usb_btn) {
+		} else if (id == R.id.usb_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildUsb());
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import device.command.CommandBuilder;
 import app.model.PowerState;
 import app.model.ProductModel;
@@ -60,57 +60,57 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The productModel read here fixes the menu label and the menu command for the whole life
         // of this view. The current device is not read again when a click happens.
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_cds50_playback, container, false);
+        rootView = inflater.inflate(R.layout.fragment_cds50_playback, container, false);
         productModel = DeviceUtils.getCurrentDevice();
 
-        seekBackIcon = rootView.findViewById(AppResources.ViewIds.seek_back_remote_icon);
+        seekBackIcon = rootView.findViewById(R.id.seek_back_remote_icon);
         seekBackIcon.setOnClickListener(this);
 
-        seekFwdIcon = rootView.findViewById(AppResources.ViewIds.seek_fwd_remote_icon);
+        seekFwdIcon = rootView.findViewById(R.id.seek_fwd_remote_icon);
         seekFwdIcon.setOnClickListener(this);
 
-        skipBwdIcon = rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        skipBwdIcon = rootView.findViewById(R.id.skip_bwd_remote_icon);
         skipBwdIcon.setOnClickListener(this);
 
-        skipFwdIcon = rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        skipFwdIcon = rootView.findViewById(R.id.skip_fwd_remote_icon);
         skipFwdIcon.setOnClickListener(this);
 
-        stopIcon = rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        stopIcon = rootView.findViewById(R.id.stop_remote_icon);
         stopIcon.setOnClickListener(this);
 
-        playIcon = rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        playIcon = rootView.findViewById(R.id.play_remote_icon);
         playIcon.setOnClickListener(this);
 
-        pauseIcon = rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        pauseIcon = rootView.findViewById(R.id.pause_remote_icon);
         pauseIcon.setOnClickListener(this);
 
-        ejectIcon = rootView.findViewById(AppResources.ViewIds.eject_remote_icon);
+        ejectIcon = rootView.findViewById(R.id.eject_remote_icon);
         ejectIcon.setOnClickListener(this);
 
-        dispIcon = rootView.findViewById(AppResources.ViewIds.disp);
+        dispIcon = rootView.findViewById(R.id.disp);
         dispIcon.setOnClickListener(this);
 
-        shuffleIcon = rootView.findViewById(AppResources.ViewIds.shuf);
+        shuffleIcon = rootView.findViewById(R.id.shuf);
         shuffleIcon.setOnClickListener(this);
 
-        repeatIcon = rootView.findViewById(AppResources.ViewIds.rpt);
+        repeatIcon = rootView.findViewById(R.id.rpt);
         repeatIcon.setOnClickListener(this);
 
         // The input, menu and standby views are looked up only on tablets. On a phone they stay
         // null, and every later use has to check for that or be limited to tablets.
         if (DisplayUtils.isTablet(getActivity())) {
-            coaxIcon = rootView.findViewById(AppResources.ViewIds.coax);
-            optIcon = rootView.findViewById(AppResources.ViewIds.opt);
-            discIcon = rootView.findViewById(AppResources.ViewIds.disc);
-            usbIcon = rootView.findViewById(AppResources.ViewIds.usb);
-            menuText = (TextView) rootView.findViewById(AppResources.ViewIds.menu);
+            coaxIcon = rootView.findViewById(R.id.coax);
+            optIcon = rootView.findViewById(R.id.opt);
+            discIcon = rootView.findViewById(R.id.disc);
+            usbIcon = rootView.findViewById(R.id.usb);
+            menuText = (TextView) rootView.findViewById(R.id.menu);
             // The menu label is left as the layout defines it for any model other than CDS50 or
             // No5101.
             if(productModel == ProductModel.CDS50){
-                menuText.setText(AppResources.Strings.menu);
+                menuText.setText(R.string.menu);
             }
             else if(productModel == ProductModel.No5101){
-                menuText.setText(AppResources.Strings.home);
+                menuText.setText(R.string.home);
             }
 
 
@@ -120,7 +120,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
             usbIcon.setOnClickListener(this);
             menuText.setOnClickListener(this);
 
-            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+            standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote_icon);
             standbyIcon.setOnClickListener(this);
         }
         // The init command is sent on every onCreateView, so recreating the view sends it again.
@@ -161,37 +161,37 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.disp) {
+        if (id == R.id.disp) {
             commandChannel.send(CommandBuilder.buildDisplay());
-        } else if (id == AppResources.ViewIds.shuf) {
+        } else if (id == R.id.shuf) {
             commandChannel.send(CommandBuilder.buildShuffle());
-        } else if (id == AppResources.ViewIds.rpt) {
+        } else if (id == R.id.rpt) {
             commandChannel.send(CommandBuilder.buildRepeat());
-        } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
+        } else if (id == R.id.seek_back_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekBack());
-        } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
+        } else if (id == R.id.seek_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekForward());
-        } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
+        } else if (id == R.id.skip_bwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipBack());
-        } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
+        } else if (id == R.id.skip_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipForward());
-        } else if (id == AppResources.ViewIds.stop_remote_icon) {
+        } else if (id == R.id.stop_remote_icon) {
             commandChannel.send(CommandBuilder.buildStop());
-        } else if (id == AppResources.ViewIds.play_remote_icon) {
+        } else if (id == R.id.play_remote_icon) {
             commandChannel.send(CommandBuilder.buildPlay());
-        } else if (id == AppResources.ViewIds.pause_remote_icon) {
+        } else if (id == R.id.pause_remote_icon) {
             commandChannel.send(CommandBuilder.buildPause());
-        } else if (id == AppResources.ViewIds.eject_remote_icon) {
+        } else if (id == R.id.eject_remote_icon) {
             commandChannel.send(CommandBuilder.buildEject());
-        } else if (id == AppResources.ViewIds.coax) {
+        } else if (id == R.id.coax) {
             commandChannel.send(CommandBuilder.buildCoax());
-        } else if (id == AppResources.ViewIds.opt) {
+        } else if (id == R.id.opt) {
             commandChannel.send(CommandBuilder.buildOptical());
-        } else if (id == AppResources.ViewIds.disc) {
+        } else if (id == R.id.disc) {
             commandChannel.send(CommandBuilder.buildDisc());
-        } else if (id == AppResources.ViewIds.usb) {
+        } else if (id == R.id.usb) {
             commandChannel.send(CommandBuilder.buildUsb());
-        } else if (id == AppResources.ViewIds.standby_remote_icon) {
+        } else if (id == R.id.standby_remote_icon) {
             // The command is a toggle, so the icon's selected state is flipped locally without
             // waiting for a reply. clicked holds the new selected state: true means the device is
             // going to standby.
@@ -208,7 +208,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
 
             if(commandSink != null)
                 commandSink.onChanged(clicked);
-        } else if(id == AppResources.ViewIds.menu){
+        } else if(id == R.id.menu){
             if(productModel == ProductModel.CDS50) {
                 commandChannel.send(CommandBuilder.buildMenu());
             }else if(productModel == ProductModel.No5101){

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Dialog shell that shows a child fragment, set through setFragment, inside its own container with
@@ -31,9 +31,9 @@ public class DialogContainerFragment extends BaseFragment {
         //完全透明的背景，加上动画控制显示效果
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().getWindow().getAttributes().windowAnimations = AppResources.StyleIds.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        return inflater.inflate(AppResources.LayoutIds.layout_dialog_fragment_round_corner_gray_border_container, container, false);
+        return inflater.inflate(R.layout.layout_dialog_fragment_round_corner_gray_border_container, container, false);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class DialogContainerFragment extends BaseFragment {
         // Null arguments pick the overload that takes no Bundle.
         if (fragmentArgs != null) {
             FragmentNavigator.getInstance().showFragmentWithArgsIn(fragmentClass, fragmentArgs,
-                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
+                    R.id.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
         } else {
             FragmentNavigator.getInstance().showFragmentIn(fragmentClass,
-                    AppResources.ViewIds.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
+                    R.id.dialog_fragment_container, fragmentTag, false, getChildFragmentManager());
 
         }
     }

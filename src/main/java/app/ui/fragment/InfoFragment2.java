@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.AudioFormat;
@@ -94,7 +94,7 @@ public class InfoFragment2 extends BaseFragment2 {
     private void setupRecyclerView(View view) {
         // The list fields and the requests sent both depend on the device model. They are chosen
         // together, so each adapter only gets replies for the fields it lists.
-        recyclerView = (RecyclerView) view.findViewById(AppResources.ViewIds.info_recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.info_recycler_view);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -129,7 +129,7 @@ public class InfoFragment2 extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_info, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_info, container, false);
         setupRecyclerView(rootView);
         return rootView;
     }

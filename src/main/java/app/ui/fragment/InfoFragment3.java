@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.AudioFormat;
@@ -45,7 +45,7 @@ public class InfoFragment3 extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_info,
+        View view = inflater.inflate(R.layout.fragment_info,
                 container, false);
 
         bindViews(view);
@@ -56,7 +56,7 @@ public class InfoFragment3 extends BaseFragment2 {
     }
 
     private void bindViews(View view) {
-        infoRecycler = view.findViewById(AppResources.ViewIds.info_recycler_view);
+        infoRecycler = view.findViewById(R.id.info_recycler_view);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         infoRecycler.setLayoutManager(layoutManager);
 

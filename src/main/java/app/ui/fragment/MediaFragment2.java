@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
@@ -44,7 +44,7 @@ public class MediaFragment2 extends BaseFragment2 {
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
 
         InfoFragment2 fragment = new InfoFragment2();
-        fragTransaction.replace(AppResources.ViewIds.info, fragment);
+        fragTransaction.replace(R.id.info, fragment);
         fragTransaction.commit();
 
         // Runs the commit at once, so the child fragment exists as soon as this returns.
@@ -61,7 +61,7 @@ public class MediaFragment2 extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_media, container, false);
+        rootView = inflater.inflate(R.layout.fragment_media, container, false);
 
         fragmentManager = FragmentNavigator.getInstance();
         // The navigator is a shared singleton. Pointing it at this fragment's child manager
@@ -73,10 +73,10 @@ public class MediaFragment2 extends BaseFragment2 {
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
             informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment3.class, null,
-                    AppResources.ViewIds.information, InfoFragment3.TAG, false);
+                    R.id.information, InfoFragment3.TAG, false);
         } else {
             informationFragment = fragmentManager.showTypedFragmentWithArgs(InfoFragment2.class, null,
-                    AppResources.ViewIds.information, InfoFragment2.TAG, false);
+                    R.id.information, InfoFragment2.TAG, false);
         }
 
         if (getDeviceModel() != ProductModel.AVR390 &&
@@ -86,17 +86,17 @@ public class MediaFragment2 extends BaseFragment2 {
             // SIMULATE_MODE forces PlaybackFragment3 for any model outside the AVR group.
             if (RemoteConstants.SIMULATE_MODE || getDeviceModel() == ProductModel.SOLO_MOVIE) {
                 playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment3.class,
-                        null, AppResources.ViewIds.playback, PlaybackFragment3.TAG, false);
+                        null, R.id.playback, PlaybackFragment3.TAG, false);
             } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
                 playbackFragment = fragmentManager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
-                        null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
+                        null, R.id.playback, SoloMusicPlaybackFragment.TAG, false);
             }
         } else {
             playbackFragment = fragmentManager.showTypedFragmentWithArgs(PlaybackFragment2.class,
-                    null, AppResources.ViewIds.playback, PlaybackFragment2.TAG, false);
+                    null, R.id.playback, PlaybackFragment2.TAG, false);
         }
 
-        informationView = rootView.findViewById(AppResources.ViewIds.information);
+        informationView = rootView.findViewById(R.id.information);
         registerView(informationView);
 
         return rootView;

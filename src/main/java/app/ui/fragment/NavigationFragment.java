@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.remote.AppResources;
+import app.remote.R;
 import device.command.CommandBuilder;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
@@ -67,9 +67,9 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                AppResources.LayoutIds.fragment_navigation, container, false);
-        indicatorView = rootView.findViewById(AppResources.ViewIds.indicator);
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+                R.layout.fragment_navigation, container, false);
+        indicatorView = rootView.findViewById(R.id.indicator);
+        navigationView = (NavigationView) rootView.findViewById(R.id.navigationView);
         navigationView.setIndicatorView(indicatorView);
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
@@ -103,10 +103,10 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
 
         });
 
-        syncButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.sync);
-        displayButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.disp);
-        homeButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.home);
-        menuButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.menu);
+        syncButton = (RemoteControlButton) rootView.findViewById(R.id.sync);
+        displayButton = (RemoteControlButton) rootView.findViewById(R.id.disp);
+        homeButton = (RemoteControlButton) rootView.findViewById(R.id.home);
+        menuButton = (RemoteControlButton) rootView.findViewById(R.id.menu);
         syncButton.setOnClickListener(this);
         displayButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
@@ -116,17 +116,17 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
         homeButton.setIndicatorView(indicatorView);
         menuButton.setIndicatorView(indicatorView);
 
-        popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupView = rootView.findViewById(R.id.popup);
+        popupButton = (RemoteControlButton) rootView.findViewById(R.id.popup_btn);
         popupButton.setIndicatorView(indicatorView);
         popupButton.setOnClickListener(this);
 
-        returnView = rootView.findViewById(AppResources.ViewIds.rtn);
-        returnButton = (RemoteControlButton) rootView.findViewById(AppResources.ViewIds.rtn_btn);
+        returnView = rootView.findViewById(R.id.rtn);
+        returnButton = (RemoteControlButton) rootView.findViewById(R.id.rtn_btn);
         returnButton.setIndicatorView(indicatorView);
         returnButton.setOnClickListener(this);
 
-        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+        spaceView = rootView.findViewById(R.id.space);
         // The AVR models have no popup or return key. A spacer takes their place in the layout.
         if (getDeviceModel() == ProductModel.AVR390 ||
                 getDeviceModel() == ProductModel.AVR380 ||
@@ -148,17 +148,17 @@ public class NavigationFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = (int) v.getId();
-        if (id == AppResources.ViewIds.sync) {
+        if (id == R.id.sync) {
             commandChannel.sendBytes(CommandBuilder.buildSyncCommand());
-        } else if (id == AppResources.ViewIds.disp) {
+        } else if (id == R.id.disp) {
             commandChannel.sendBytes(CommandBuilder.buildDispCommand());
-        } else if (id == AppResources.ViewIds.home) {
+        } else if (id == R.id.home) {
             commandChannel.sendBytes(CommandBuilder.buildHomeCommand());
-        } else if (id == AppResources.ViewIds.menu) {
+        } else if (id == R.id.menu) {
             commandChannel.sendBytes(CommandBuilder.buildMenuCommand());
-        } else if (id == AppResources.ViewIds.popup_btn) {
+        } else if (id == R.id.popup_btn) {
             commandChannel.sendBytes(CommandBuilder.buildPopupCommand());
-        } else if (id == AppResources.ViewIds.rtn_btn) {
+        } else if (id == R.id.rtn_btn) {
             commandChannel.sendBytes(CommandBuilder.buildReturnCommand());
         }
     }

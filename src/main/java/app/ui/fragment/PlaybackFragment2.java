@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.model.NamedCode;
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.ItemListDialog;
@@ -107,7 +107,7 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
             hdmiMenu = new ItemListDialog(getActivity());
         }
         hdmiMenu.clear();
-        String title = getString(AppResources.Strings.select_hdmi_out);
+        String title = getString(R.string.select_hdmi_out);
         hdmiMenu.setItems(RemoteConstants.HDMI_OUT_OPTIONS);
         hdmiMenu.setListener(hdmiListener);
         hdmiMenu.setTitle(title);
@@ -119,52 +119,52 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_playback, container, false);
+        rootView = inflater.inflate(R.layout.fragment_playback, container, false);
 
 
-        audioButton = rootView.findViewById(AppResources.ViewIds.audio);
+        audioButton = rootView.findViewById(R.id.audio);
         audioButton.setOnClickListener(this);
 
-        eqButton = rootView.findViewById(AppResources.ViewIds.eq);
+        eqButton = rootView.findViewById(R.id.eq);
         eqButton.setOnClickListener(this);
 
-        directButton = rootView.findViewById(AppResources.ViewIds.direct);
+        directButton = rootView.findViewById(R.id.direct);
         directButton.setOnClickListener(this);
 
-        modeButton = rootView.findViewById(AppResources.ViewIds.mode);
+        modeButton = rootView.findViewById(R.id.mode);
         modeButton.setOnClickListener(this);
 
-        infoButton = rootView.findViewById(AppResources.ViewIds.info);
+        infoButton = rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(this);
 
 
-        hdmiButton = rootView.findViewById(AppResources.ViewIds.hdmi);
+        hdmiButton = rootView.findViewById(R.id.hdmi);
         hdmiButton.setOnClickListener(this);
 
-        volumeButton = rootView.findViewById(AppResources.ViewIds.vol);
+        volumeButton = rootView.findViewById(R.id.vol);
         volumeButton.setOnClickListener(this);
 
 
-        skipBwdButton = rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        skipBwdButton = rootView.findViewById(R.id.skip_bwd_remote_icon);
         skipBwdButton.setOnClickListener(this);
 
-        skipFwdButton = rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        skipFwdButton = rootView.findViewById(R.id.skip_fwd_remote_icon);
         skipFwdButton.setOnClickListener(this);
 
-        stopButton = rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        stopButton = rootView.findViewById(R.id.stop_remote_icon);
         stopButton.setOnClickListener(this);
 
-        playButton = rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        playButton = rootView.findViewById(R.id.play_remote_icon);
         playButton.setOnClickListener(this);
 
-        pauseButton = rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        pauseButton = rootView.findViewById(R.id.pause_remote_icon);
         pauseButton.setOnClickListener(this);
 
-        shuffleButton = rootView.findViewById(AppResources.ViewIds.shuf);
+        shuffleButton = rootView.findViewById(R.id.shuf);
         shuffleButton.setOnClickListener(this);
 
-        audioLayout = rootView.findViewById(AppResources.ViewIds.audio_layout);
-        eqLayout = rootView.findViewById(AppResources.ViewIds.eq_layout);
+        audioLayout = rootView.findViewById(R.id.audio_layout);
+        eqLayout = rootView.findViewById(R.id.eq_layout);
 
         // Only the AVR390 shows the audio block. Every other model shows the EQ block instead, and
         // exactly one of the two is visible.
@@ -193,56 +193,56 @@ public class PlaybackFragment2 extends BaseFragment2 implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.audio) {
+        if (id == R.id.audio) {
             // 音效
             commandChannel.send(CommandBuilder.buildAudioCommand());
-        } else if (id == AppResources.ViewIds.eq) {
+        } else if (id == R.id.eq) {
             // 均衡
             commandChannel.send(CommandBuilder.buildEq());
 
-        } else if (id == AppResources.ViewIds.direct) {
+        } else if (id == R.id.direct) {
             commandChannel.send(CommandBuilder.buildDirect());
 
-        } else if (id == AppResources.ViewIds.mode) {
+        } else if (id == R.id.mode) {
             commandChannel.send(CommandBuilder.buildModeCommand());
 
-        } else if (id == AppResources.ViewIds.info) {
+        } else if (id == R.id.info) {
             commandChannel.send(CommandBuilder.buildInfoCommand());
 
-        } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
+        } else if (id == R.id.seek_back_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekBackCommand());
 
-        } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
+        } else if (id == R.id.seek_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekForwardCommand());
 
-        } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
+        } else if (id == R.id.skip_bwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipBackCommand());
 
-        } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
+        } else if (id == R.id.skip_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipForwardCommand());
 
-        } else if (id == AppResources.ViewIds.stop_remote_icon) {
+        } else if (id == R.id.stop_remote_icon) {
             commandChannel.send(CommandBuilder.buildStopCommand());
 
-        } else if (id == AppResources.ViewIds.play_remote_icon) {
+        } else if (id == R.id.play_remote_icon) {
             commandChannel.send(CommandBuilder.buildPlayCommand());
 
-        } else if (id == AppResources.ViewIds.pause_remote_icon) {
+        } else if (id == R.id.pause_remote_icon) {
             commandChannel.send(CommandBuilder.buildPauseCommand());
 
-        } else if (id == AppResources.ViewIds.shuf) {
+        } else if (id == R.id.shuf) {
             commandChannel.send(CommandBuilder.buildShuffle());
 
-        } else if (id == AppResources.ViewIds.subt) {
+        } else if (id == R.id.subt) {
             commandChannel.send(CommandBuilder.buildSubtitleCommand());
 
-        } else if (id == AppResources.ViewIds.eject_remote_icon) {
+        } else if (id == R.id.eject_remote_icon) {
             commandChannel.send(CommandBuilder.buildEjectCommand());
 
-        } else if (id == AppResources.ViewIds.hdmi) {
+        } else if (id == R.id.hdmi) {
             showHdmiMenu(id);
 
-        } else if (id == AppResources.ViewIds.vol) {
+        } else if (id == R.id.vol) {
             commandChannel.send(CommandBuilder.buildVolumeKey());
 
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.remote.AppResources;
+import app.remote.R;
 import device.command.CommandBuilder;
 
 /**
@@ -32,43 +32,43 @@ public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_movie_playback,
+        rootView = inflater.inflate(R.layout.fragment_solo_movie_playback,
                 container, false);
 
-        audioButton = rootView.findViewById(AppResources.ViewIds.audio);
+        audioButton = rootView.findViewById(R.id.audio);
         audioButton.setOnClickListener(this);
 
-        modeButton = rootView.findViewById(AppResources.ViewIds.mode);
+        modeButton = rootView.findViewById(R.id.mode);
         modeButton.setOnClickListener(this);
 
-        infoButton = rootView.findViewById(AppResources.ViewIds.info);
+        infoButton = rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(this);
 
-        subtitleButton = rootView.findViewById(AppResources.ViewIds.subt);
+        subtitleButton = rootView.findViewById(R.id.subt);
         subtitleButton.setOnClickListener(this);
 
-        seekBackButton = rootView.findViewById(AppResources.ViewIds.seek_back_remote_icon);
+        seekBackButton = rootView.findViewById(R.id.seek_back_remote_icon);
         seekBackButton.setOnClickListener(this);
 
-        seekForwardButton = rootView.findViewById(AppResources.ViewIds.seek_fwd_remote_icon);
+        seekForwardButton = rootView.findViewById(R.id.seek_fwd_remote_icon);
         seekForwardButton.setOnClickListener(this);
 
-        skipBackButton = rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        skipBackButton = rootView.findViewById(R.id.skip_bwd_remote_icon);
         skipBackButton.setOnClickListener(this);
 
-        skipForwardButton = rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        skipForwardButton = rootView.findViewById(R.id.skip_fwd_remote_icon);
         skipForwardButton.setOnClickListener(this);
 
-        stopButton = rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        stopButton = rootView.findViewById(R.id.stop_remote_icon);
         stopButton.setOnClickListener(this);
 
-        playButton = rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        playButton = rootView.findViewById(R.id.play_remote_icon);
         playButton.setOnClickListener(this);
 
-        pauseButton = rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        pauseButton = rootView.findViewById(R.id.pause_remote_icon);
         pauseButton.setOnClickListener(this);
 
-        ejectButton = rootView.findViewById(AppResources.ViewIds.eject_remote_icon);
+        ejectButton = rootView.findViewById(R.id.eject_remote_icon);
         ejectButton.setOnClickListener(this);
 
         // register
@@ -109,31 +109,31 @@ public class PlaybackFragment3 extends BaseFragment2 implements View.OnClickList
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (id == AppResources.ViewIds.audio) { // audio
+        if (id == R.id.audio) { // audio
             commandChannel.send(CommandBuilder.buildAudioCommand());
-        } else if (id == AppResources.ViewIds.mode) { // mode
+        } else if (id == R.id.mode) { // mode
             commandChannel.send(CommandBuilder.buildModeCommand());
-        } else if (id == AppResources.ViewIds.info) {
+        } else if (id == R.id.info) {
             commandChannel.send(CommandBuilder.buildInfoCommand());
-        } else if (id == AppResources.ViewIds.subt) {
+        } else if (id == R.id.subt) {
             commandChannel.send(CommandBuilder.buildSubtitleCommand());
-        } else if (id == AppResources.ViewIds.seek_back_remote_icon) {
+        } else if (id == R.id.seek_back_remote_icon) {
             // Each seek, skip, play and pause button maps to the CommandBuilder method shown here;
             // swapping two of these changes what the device does.
             commandChannel.send(CommandBuilder.buildSeekBackCommand());
-        } else if (id == AppResources.ViewIds.seek_fwd_remote_icon) {
+        } else if (id == R.id.seek_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSeekForwardCommand());
-        } else if (id == AppResources.ViewIds.skip_bwd_remote_icon) {
+        } else if (id == R.id.skip_bwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipBackCommand());
-        } else if (id == AppResources.ViewIds.skip_fwd_remote_icon) {
+        } else if (id == R.id.skip_fwd_remote_icon) {
             commandChannel.send(CommandBuilder.buildSkipForwardCommand());
-        } else if (id == AppResources.ViewIds.stop_remote_icon) {
+        } else if (id == R.id.stop_remote_icon) {
             commandChannel.send(CommandBuilder.buildStopCommand());
-        } else if (id == AppResources.ViewIds.play_remote_icon) {
+        } else if (id == R.id.play_remote_icon) {
             commandChannel.send(CommandBuilder.buildPlayCommand());
-        } else if (id == AppResources.ViewIds.pause_remote_icon) {
+        } else if (id == R.id.pause_remote_icon) {
             commandChannel.send(CommandBuilder.buildPauseCommand());
-        } else if (id == AppResources.ViewIds.eject_remote_icon) {
+        } else if (id == R.id.eject_remote_icon) {
             commandChannel.send(CommandBuilder.buildEjectCommand());
         }
     }

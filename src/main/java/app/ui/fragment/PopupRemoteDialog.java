@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.list.Rc5SourceAdapter;
 import app.model.InputSource;
 import app.model.ProductModel;
@@ -47,9 +47,9 @@ public class PopupRemoteDialog extends BaseFragment {
     private Side side = Side.LEFT;
 
     private void initViews(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
-        leftTriangle = view.findViewById(AppResources.ViewIds.popup_left_triangle);
-        rightTriangle = view.findViewById(AppResources.ViewIds.popup_right_triangle);
+        sourceRecycler = (RecyclerView) view.findViewById(R.id.source_select_recycler_view);
+        leftTriangle = view.findViewById(R.id.popup_left_triangle);
+        rightTriangle = view.findViewById(R.id.popup_right_triangle);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         sourceRecycler.setLayoutManager(layoutManager);
@@ -94,7 +94,7 @@ public class PopupRemoteDialog extends BaseFragment {
     
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_popupwindow_remote, container, false);
+        View rootView = inflater.inflate(R.layout.layout_fragment_popupwindow_remote, container, false);
         return rootView;
     }
 
@@ -161,7 +161,7 @@ public class PopupRemoteDialog extends BaseFragment {
         }
             // y lifts the popup above the anchor by the arrow offset dimension plus a tenth of the
             // popup height.
-            params.y = (int) anchorY - (int) getResources().getDimension(AppResources.DimenIds.popupwindow_right_arrow_offset) - popupHeight / 10;
+            params.y = (int) anchorY - (int) getResources().getDimension(R.dimen.popupwindow_right_arrow_offset) - popupHeight / 10;
             getDialog().getWindow().setAttributes(params);
     }
 

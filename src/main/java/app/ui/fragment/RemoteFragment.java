@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.remote.AppContext;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
@@ -293,7 +293,7 @@ public class RemoteFragment extends ControlFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.standby_remote) {
+        if (id == R.id.standby_remote) {
             commandSender.sendBytes(TextCommandBuilder.cmdPowerToggle());
 
             // The new standby state is taken from the button itself, not from the device. The next
@@ -306,7 +306,7 @@ public class RemoteFragment extends ControlFragment implements
             } else {
                 powerOffDevice();
             }
-        } else if (id == AppResources.ViewIds.mute_remote) {
+        } else if (id == R.id.mute_remote) {
             commandSender.sendBytes(TextCommandBuilder.cmdMuteToggle());
 
             if (muteButton.isSelected()) {
@@ -319,7 +319,7 @@ public class RemoteFragment extends ControlFragment implements
                 muteButton.setAlpha(1.0f);
                 muteButton.setClickable(true);
             }
-        } else if (id == AppResources.ViewIds.inputs_remote) {
+        } else if (id == R.id.inputs_remote) {
             showInputMenu();
         }
     }
@@ -412,20 +412,20 @@ public class RemoteFragment extends ControlFragment implements
         commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
         commandSender.addListener(responseListener2);
         rootView = inflater.inflate(
-                AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
+                R.layout.layout_fragment_no5805amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
 
-        volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
+        volumeText = (TextView) rootView.findViewById(R.id.volume);
 
-        volumeView = (MLVolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
+        volumeView = (MLVolumeView) rootView.findViewById(R.id.volume_view);
         // The knob range is 0 to 80, matching half of the raw volume the device reports.
         volumeView.setMax(80);
 
-        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(AppResources.ViewIds.mute_remote);
+        standbyButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.standby_remote);
+        muteButton = (RemoteControlOperatingImageView) rootView.findViewById(R.id.mute_remote);
 
         inputsButton = (RemoteControlOperatingImageView) rootView
-                .findViewById(AppResources.ViewIds.inputs_remote);
+                .findViewById(R.id.inputs_remote);
 
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
@@ -453,7 +453,7 @@ public class RemoteFragment extends ControlFragment implements
 
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
 
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
 

@@ -14,7 +14,7 @@ import app.model.InputSource;
 import app.model.MuteState;
 import app.model.PowerState;
 import app.remote.AppContext;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
@@ -243,13 +243,13 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_sa1020amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-		volumeText = (TextView) rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = (VolumeView)rootView.findViewById(AppResources.ViewIds.volume_view);
-		standbyButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.standby_remote);
-		muteButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.mute_remote);
-		inputsButton = (RemoteControlOperatingImageView)rootView.findViewById(AppResources.ViewIds.inputs_remote);
+        rootView = inflater.inflate(R.layout.layout_fragment_sa1020amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
+		volumeText = (TextView) rootView.findViewById(R.id.volume);
+        volumeView = (VolumeView)rootView.findViewById(R.id.volume_view);
+		standbyButton = (RemoteControlOperatingImageView)rootView.findViewById(R.id.standby_remote);
+		muteButton = (RemoteControlOperatingImageView)rootView.findViewById(R.id.mute_remote);
+		inputsButton = (RemoteControlOperatingImageView)rootView.findViewById(R.id.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			public void onTouchOutside() { }
         });
         
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {
@@ -320,7 +320,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == AppResources.ViewIds.standby_remote) {
+        if (id == R.id.standby_remote) {
             commandChannel.send(CommandBuilder.buildPowerToggle());
             // The standby command is sent first. The local state is then flipped without waiting
             // for the device, and a later power reply can correct it.
@@ -339,7 +339,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
                 handlePowerOn();
             }
 
-        } else if (id == AppResources.ViewIds.mute_remote) {
+        } else if (id == R.id.mute_remote) {
             commandChannel.send(CommandBuilder.buildMuteToggle());
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -354,7 +354,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
                 muteButton.setClickable(true);
             }
 
-        } else if (id == AppResources.ViewIds.inputs_remote) {
+        } else if (id == R.id.inputs_remote) {
             showInputsMenu();
 
         }

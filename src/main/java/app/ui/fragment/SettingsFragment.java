@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.NamedCode;
@@ -68,7 +68,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_sa1020_settings,
+        return inflater.inflate(R.layout.fragment_sa1020_settings,
                 container, false);
     }
 
@@ -98,22 +98,22 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void bindViews(View root) {
-        friendlyNameValue = root.findViewById(AppResources.ViewIds.friendly_name_value);
-        brightnessValue = root.findViewById(AppResources.ViewIds.brightness_value);
-        autoShutdownValue = root.findViewById(AppResources.ViewIds.auto_shutdown_value);
-        dacFilterValue = root.findViewById(AppResources.ViewIds.dac_filter_value);
-        inputValue = root.findViewById(AppResources.ViewIds.input_value);
-        inputVolumeValue = root.findViewById(AppResources.ViewIds.input_volume_value);
-        sampleRateValue = root.findViewById(AppResources.ViewIds.input_sample_rate_value);
-        softwareVersionValue = root.findViewById(AppResources.ViewIds.soft_ware_version_value);
-        ipAddressValue = root.findViewById(AppResources.ViewIds.ip_address_value);
+        friendlyNameValue = root.findViewById(R.id.friendly_name_value);
+        brightnessValue = root.findViewById(R.id.brightness_value);
+        autoShutdownValue = root.findViewById(R.id.auto_shutdown_value);
+        dacFilterValue = root.findViewById(R.id.dac_filter_value);
+        inputValue = root.findViewById(R.id.input_value);
+        inputVolumeValue = root.findViewById(R.id.input_volume_value);
+        sampleRateValue = root.findViewById(R.id.input_sample_rate_value);
+        softwareVersionValue = root.findViewById(R.id.soft_ware_version_value);
+        ipAddressValue = root.findViewById(R.id.ip_address_value);
 
-        friendlyNameContainer = root.findViewById(AppResources.ViewIds.friendly_name_container);
-        brightnessContainer = root.findViewById(AppResources.ViewIds.brightness_container);
-        autoShutdownContainer = root.findViewById(AppResources.ViewIds.auto_shutdown_container);
-        dacFilterContainer = root.findViewById(AppResources.ViewIds.dac_filter_container);
-        inputContainer = root.findViewById(AppResources.ViewIds.input_container);
-        inputVolumeContainer = root.findViewById(AppResources.ViewIds.input_volume_container);
+        friendlyNameContainer = root.findViewById(R.id.friendly_name_container);
+        brightnessContainer = root.findViewById(R.id.brightness_container);
+        autoShutdownContainer = root.findViewById(R.id.auto_shutdown_container);
+        dacFilterContainer = root.findViewById(R.id.dac_filter_container);
+        inputContainer = root.findViewById(R.id.input_container);
+        inputVolumeContainer = root.findViewById(R.id.input_volume_container);
 
         friendlyNameContainer.setOnClickListener(this);
         brightnessContainer.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (id == AppResources.ViewIds.friendly_name_container) {
+        if (id == R.id.friendly_name_container) {
             // The dialog and its listener are built once and reused, so the listener keeps this
             // fragment's fields for its lifetime.
             if (nameEditor == null) {
@@ -182,12 +182,12 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             nameEditor.setInitialName(currName);
 
             nameEditor.show(getFragmentManager(), FriendlyNameDialog.TAG);
-        } else if (id == AppResources.ViewIds.brightness_container
-                || id == AppResources.ViewIds.auto_shutdown_container
-                || id == AppResources.ViewIds.dac_filter_container
-                || id == AppResources.ViewIds.input_container) {
+        } else if (id == R.id.brightness_container
+                || id == R.id.auto_shutdown_container
+                || id == R.id.dac_filter_container
+                || id == R.id.input_container) {
             showOptionPicker(id);
-        } else if (id == AppResources.ViewIds.input_volume_container) {
+        } else if (id == R.id.input_volume_container) {
             showVolumePicker();
         }
     }
@@ -203,16 +203,16 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
         // default
         String title = "";
 
-        if (id == AppResources.ViewIds.brightness_container) {
-            title = getString(AppResources.Strings.brightness);
+        if (id == R.id.brightness_container) {
+            title = getString(R.string.brightness);
             optionPicker.setItems(RemoteConstants.DIMMER_OPTIONS);
             optionPicker.setListener(brightnessListener);
-        } else if (id == AppResources.ViewIds.auto_shutdown_container) {
-            title = getString(AppResources.Strings.auto_shutdown_timer);
+        } else if (id == R.id.auto_shutdown_container) {
+            title = getString(R.string.auto_shutdown_timer);
             optionPicker.setItems(RemoteConstants.AUTO_OFF_OPTIONS);
             optionPicker.setListener(shutdownListener);
-        } else if (id == AppResources.ViewIds.dac_filter_container) {
-            title = getString(AppResources.Strings.dac_filter);
+        } else if (id == R.id.dac_filter_container) {
+            title = getString(R.string.dac_filter);
 
             // Only SA20 gets the full filter list; every other model gets the short list.
             if (getDeviceModel() == ProductModel.SA20) {
@@ -222,8 +222,8 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
             }
 
             optionPicker.setListener(dacFilterListener);
-        } else if (id == AppResources.ViewIds.input_container) {
-            title = getString(AppResources.Strings.processor_mode_input);
+        } else if (id == R.id.input_container) {
+            title = getString(R.string.processor_mode_input);
             optionPicker.setItems(RemoteConstants.INPUT_SELECTOR_OPTIONS);
             optionPicker.setListener(inputListener);
         }

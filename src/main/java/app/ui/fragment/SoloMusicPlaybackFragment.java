@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DisplayUtils;
 import device.command.CommandBuilder;
 
@@ -74,43 +74,43 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
-        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_music_playback, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_solo_music_playback, container, false);
 
-        this.infoButton = this.rootView.findViewById(AppResources.ViewIds.info);
+        this.infoButton = this.rootView.findViewById(R.id.info);
         this.infoButton.setOnClickListener(this);
 
-        this.seekBackButton = this.rootView.findViewById(AppResources.ViewIds.seek_back_remote_icon);
+        this.seekBackButton = this.rootView.findViewById(R.id.seek_back_remote_icon);
         this.seekBackButton.setOnClickListener(this);
 
-        this.seekFwdButton = this.rootView.findViewById(AppResources.ViewIds.seek_fwd_remote_icon);
+        this.seekFwdButton = this.rootView.findViewById(R.id.seek_fwd_remote_icon);
         this.seekFwdButton.setOnClickListener(this);
 
-        this.skipBwdButton = this.rootView.findViewById(AppResources.ViewIds.skip_bwd_remote_icon);
+        this.skipBwdButton = this.rootView.findViewById(R.id.skip_bwd_remote_icon);
         this.skipBwdButton.setOnClickListener(this);
 
-        this.skipFwdButton = this.rootView.findViewById(AppResources.ViewIds.skip_fwd_remote_icon);
+        this.skipFwdButton = this.rootView.findViewById(R.id.skip_fwd_remote_icon);
         this.skipFwdButton.setOnClickListener(this);
 
-        this.stopButton = this.rootView.findViewById(AppResources.ViewIds.stop_remote_icon);
+        this.stopButton = this.rootView.findViewById(R.id.stop_remote_icon);
         this.stopButton.setOnClickListener(this);
 
-        this.playButton = this.rootView.findViewById(AppResources.ViewIds.play_remote_icon);
+        this.playButton = this.rootView.findViewById(R.id.play_remote_icon);
         this.playButton.setOnClickListener(this);
 
-        this.pauseButton = this.rootView.findViewById(AppResources.ViewIds.pause_remote_icon);
+        this.pauseButton = this.rootView.findViewById(R.id.pause_remote_icon);
         this.pauseButton.setOnClickListener(this);
 
-        this.ejectButton = this.rootView.findViewById(AppResources.ViewIds.eject_remote_icon);
+        this.ejectButton = this.rootView.findViewById(R.id.eject_remote_icon);
         this.ejectButton.setOnClickListener(this);
 
         // syncButton and dispButton are looked up only on tablets, so on phones they stay null and
         // must not be used outside this check.
         if (DisplayUtils.isTablet(getActivity()))
         {
-            this.syncButton = this.rootView.findViewById(AppResources.ViewIds.sync);
+            this.syncButton = this.rootView.findViewById(R.id.sync);
             this.syncButton.setOnClickListener(this);
 
-            this.dispButton = this.rootView.findViewById(AppResources.ViewIds.disp);
+            this.dispButton = this.rootView.findViewById(R.id.disp);
             this.dispButton.setOnClickListener(this);
 
         }
@@ -130,47 +130,47 @@ public class SoloMusicPlaybackFragment extends BaseFragment2 implements View.OnC
     {
         int id = view.getId();
 
-        if (id == AppResources.ViewIds.sync)
+        if (id == R.id.sync)
         {
             this.commandChannel.send(CommandBuilder.buildSyncCommand());
         }
-        else if (id == AppResources.ViewIds.disp)
+        else if (id == R.id.disp)
         {
             this.commandChannel.send(CommandBuilder.buildDispCommand());
         }
-        else if (id == AppResources.ViewIds.info)
+        else if (id == R.id.info)
         {
             this.commandChannel.send(CommandBuilder.buildInfoCommand());
         }
-        else if (id == AppResources.ViewIds.seek_back_remote_icon)
+        else if (id == R.id.seek_back_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildSeekBackCommand());
         }
-        else if (id == AppResources.ViewIds.seek_fwd_remote_icon)
+        else if (id == R.id.seek_fwd_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildSeekForwardCommand());
         }
-        else if (id == AppResources.ViewIds.skip_bwd_remote_icon)
+        else if (id == R.id.skip_bwd_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildSkipBackCommand());
         }
-        else if (id == AppResources.ViewIds.skip_fwd_remote_icon)
+        else if (id == R.id.skip_fwd_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildSkipForwardCommand());
         }
-        else if (id == AppResources.ViewIds.stop_remote_icon)
+        else if (id == R.id.stop_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildStopCommand());
         }
-        else if (id == AppResources.ViewIds.play_remote_icon)
+        else if (id == R.id.play_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildPlayCommand());
         }
-        else if (id == AppResources.ViewIds.pause_remote_icon)
+        else if (id == R.id.pause_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildPauseCommand());
         }
-        else if (id == AppResources.ViewIds.eject_remote_icon)
+        else if (id == R.id.eject_remote_icon)
         {
             this.commandChannel.send(CommandBuilder.buildEjectCommand());
         }

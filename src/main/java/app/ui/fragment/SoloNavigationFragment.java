@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
@@ -81,11 +81,11 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
-        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_navigation, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_solo_navigation, container, false);
 
-        this.indicatorView = this.rootView.findViewById(AppResources.ViewIds.indicator);
+        this.indicatorView = this.rootView.findViewById(R.id.indicator);
 
-        navigationView = (NavigationView) rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = (NavigationView) rootView.findViewById(R.id.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
         navigationView.setOnNavClickListner(new NavigationView.NavClickListener()
         {
@@ -118,10 +118,10 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        this.syncButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.sync);
-        this.dispButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.disp);
-        this.homeButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.home);
-        this.rtnButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.syncButton = (RemoteControlButton) this.rootView.findViewById(R.id.sync);
+        this.dispButton = (RemoteControlButton) this.rootView.findViewById(R.id.disp);
+        this.homeButton = (RemoteControlButton) this.rootView.findViewById(R.id.home);
+        this.rtnButton = (RemoteControlButton) this.rootView.findViewById(R.id.rtn);
         this.syncButton.setOnClickListener(this);
         this.dispButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
@@ -133,13 +133,13 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
 
         // Popup and menu are looked up for every model; SOLO_MUSIC only makes their containers
         // invisible below.
-        popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupView = rootView.findViewById(R.id.popup);
+        popupButton = (RemoteControlButton) this.rootView.findViewById(R.id.popup_btn);
         popupButton.setIndicatorView(this.indicatorView);
         popupButton.setOnClickListener(this);
 
-        menuView = rootView.findViewById(AppResources.ViewIds.menu);
-        menuButton = (RemoteControlButton) this.rootView.findViewById(AppResources.ViewIds.menu_btn);
+        menuView = rootView.findViewById(R.id.menu);
+        menuButton = (RemoteControlButton) this.rootView.findViewById(R.id.menu_btn);
         menuButton.setIndicatorView(this.indicatorView);
         menuButton.setOnClickListener(this);
 
@@ -161,28 +161,28 @@ public class SoloNavigationFragment extends BaseFragment2 implements View.OnClic
     public void onClick(View view)
     {
         int id = view.getId();
-        if (id == AppResources.ViewIds.sync)
+        if (id == R.id.sync)
         {
 
             this.commandChannel.send(CommandBuilder.buildSyncCommand());
         }
-        else if (id == AppResources.ViewIds.disp)
+        else if (id == R.id.disp)
         {
             this.commandChannel.send(CommandBuilder.buildDispCommand());
         }
-        else if (id == AppResources.ViewIds.home)
+        else if (id == R.id.home)
         {
             this.commandChannel.send(CommandBuilder.buildHomeCommand());
         }
-        else if (id == AppResources.ViewIds.menu_btn)
+        else if (id == R.id.menu_btn)
         {
             this.commandChannel.send(CommandBuilder.buildMenuCommand());
         }
-        else if (id == AppResources.ViewIds.popup_btn)
+        else if (id == R.id.popup_btn)
         {
             this.commandChannel.send(CommandBuilder.buildPopupCommand());
         }
-        else if (id == AppResources.ViewIds.rtn)
+        else if (id == R.id.rtn)
         {
             this.commandChannel.send(CommandBuilder.buildReturnCommand());
         }

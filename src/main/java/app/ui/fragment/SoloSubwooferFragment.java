@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.model.MuteState;
 import app.model.PowerState;
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
@@ -81,24 +81,24 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
 
-        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_subwoofer, container, false);
-        this.volumeView = (VolumeView) rootView.findViewById(AppResources.ViewIds.volume_view);
-        this.valueText = (TextView) rootView.findViewById(AppResources.ViewIds.value);
-        this.subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(AppResources.ViewIds.subwoofer);
+        this.rootView = inflater.inflate(R.layout.fragment_solo_subwoofer, container, false);
+        this.volumeView = (VolumeView) rootView.findViewById(R.id.volume_view);
+        this.valueText = (TextView) rootView.findViewById(R.id.value);
+        this.subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(R.id.subwoofer);
 
-        this.standbyIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+        this.standbyIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(R.id.standby_remote_icon);
         this.standbyIcon.setOnClickListener(this);
 
-        this.muteIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
+        this.muteIcon = (RemoteControlOperatingImageView) this.rootView.findViewById(R.id.mute_remote_icon);
         this.muteIcon.setOnClickListener(this);
 
-        this.homeView = this.rootView.findViewById(AppResources.ViewIds.home);
+        this.homeView = this.rootView.findViewById(R.id.home);
         this.homeView.setOnClickListener(this);
-        this.menuView = this.rootView.findViewById(AppResources.ViewIds.menu);
+        this.menuView = this.rootView.findViewById(R.id.menu);
         this.menuView.setOnClickListener(this);
-        this.popupView = this.rootView.findViewById(AppResources.ViewIds.popup);
+        this.popupView = this.rootView.findViewById(R.id.popup);
         this.popupView.setOnClickListener(this);
-        this.rtnView = this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.rtnView = this.rootView.findViewById(R.id.rtn);
         this.rtnView.setOnClickListener(this);
 
         volumeView.setHideIndicator(false);
@@ -128,7 +128,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         });
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
-        subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = (HarmanSeekBar) this.rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener()
         {
             @Override
@@ -150,20 +150,20 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
 
         });
 
-        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+        spaceView = rootView.findViewById(R.id.space);
 
         // SOLO_MUSIC removes menu and popup with GONE and shows the spacer; SOLO_MOVIE does the
         // reverse; other models keep the layout defaults.
         if (getDeviceModel() == ProductModel.SOLO_MUSIC)
         {
-            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.GONE);
-            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.menu_layout).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.popup_layout).setVisibility(View.GONE);
             spaceView.setVisibility(View.VISIBLE);
         }
         else if (getDeviceModel() == ProductModel.SOLO_MOVIE)
         {
-            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.menu_layout).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.popup_layout).setVisibility(View.VISIBLE);
             spaceView.setVisibility(View.GONE);
         }
 
@@ -185,7 +185,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         int id = view.getId();
         boolean b;
 
-        if (id == AppResources.ViewIds.standby_remote_icon)
+        if (id == R.id.standby_remote_icon)
         {
             commandChannel.send(CommandBuilder.buildPowerToggle());
             // Flips the icon locally rather than waiting for a reply, and reports the new state to
@@ -206,11 +206,11 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 this.commandSink.onChanged(b);
             }
         }
-        else if (id == AppResources.ViewIds.zone)
+        else if (id == R.id.zone)
         {
             showZoneDialog();
         }
-        else if (id == AppResources.ViewIds.mute_remote_icon)
+        else if (id == R.id.mute_remote_icon)
         {
             commandChannel.send(CommandBuilder.buildMuteToggle());
 
@@ -224,27 +224,27 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             }
 
         }
-        else if (id == AppResources.ViewIds.home)
+        else if (id == R.id.home)
         {
             commandChannel.send(CommandBuilder.buildHomeCommand());
         }
-        else if (id == AppResources.ViewIds.menu)
+        else if (id == R.id.menu)
         {
             commandChannel.send(CommandBuilder.buildMenuCommand());
         }
-        else if (id == AppResources.ViewIds.sync)
+        else if (id == R.id.sync)
         {
             commandChannel.send(CommandBuilder.buildSyncCommand());
         }
-        else if (id == AppResources.ViewIds.disp)
+        else if (id == R.id.disp)
         {
             commandChannel.send(CommandBuilder.buildDispCommand());
         }
-        else if (id == AppResources.ViewIds.popup)
+        else if (id == R.id.popup)
         {
             commandChannel.send(CommandBuilder.buildPopupCommand());
         }
-        else if (id == AppResources.ViewIds.rtn)
+        else if (id == R.id.rtn)
         {
             commandChannel.send(CommandBuilder.buildReturnCommand());
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.list.Rc5SourceAdapter;
 import app.util.DebugLog;
 import device.command.CommandBuilder;
@@ -28,7 +28,7 @@ public class SourceFragment extends BaseFragment2 {
     private View rootView = null;
 
     private void initRecyclerView(View view){
-        sourceRecycler = (RecyclerView) view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = (RecyclerView) view.findViewById(R.id.source_select_recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         sourceRecycler.setLayoutManager(layoutManager);
@@ -40,7 +40,7 @@ public class SourceFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-           rootView = inflater.inflate(AppResources.LayoutIds.fragment_source, container, false);
+           rootView = inflater.inflate(R.layout.fragment_source, container, false);
         return rootView;
     }
 

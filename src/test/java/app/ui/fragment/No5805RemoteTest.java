@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.model.DeviceDetails2;
-import app.remote.AppResources;
 import app.remote.RemoteConstants;
 import app.remote.core.R;
 import com.quavorio.remotecontrolcore.ui.activity.No5805MainActivity;
@@ -85,13 +84,13 @@ public class No5805RemoteTest {
         Activity remote = screen.get();
         expect(commands, "!602E"); // the status poll
         status(0x00, 0x53, 0x03, 0x01, 0x03); // volume 41.5, balance +1.5 dB, in half steps
-        TextView volume = remote.findViewById(AppResources.ViewIds.volume);
-        View mute = remote.findViewById(AppResources.ViewIds.mute_remote);
-        View standby = remote.findViewById(AppResources.ViewIds.standby_remote);
+        TextView volume = remote.findViewById(R.id.volume);
+        View mute = remote.findViewById(R.id.mute_remote);
+        View standby = remote.findViewById(R.id.standby_remote);
         waitFor(() -> "41.5".contentEquals(volume.getText()) && mute.isSelected());
         assertFalse("power 00 is on", standby.isSelected());
         // a tap on the balance bar away from its thumb keeps the level shown
-        View balance = remote.findViewById(AppResources.ViewIds.subwoofer);
+        View balance = remote.findViewById(R.id.subwoofer);
         DevicePeer.touch(balance, 1, 1);
         expect(commands, "!310f");
 
@@ -99,7 +98,7 @@ public class No5805RemoteTest {
         // it sends its level as on a release and shows the device's level again
         status(0x00, 0x50, 0x00, 0x01, 0x03);
         waitFor(() -> "40.0".contentEquals(volume.getText()));
-        MLVolumeView knob = remote.findViewById(AppResources.ViewIds.volume_view);
+        MLVolumeView knob = remote.findViewById(R.id.volume_view);
         DevicePeer.turn(knob, MotionEvent.ACTION_DOWN, 180);
         for (int angle = 210; angle <= 270; angle += 30) DevicePeer.turn(knob, MotionEvent.ACTION_MOVE, angle);
         DevicePeer.turn(knob, MotionEvent.ACTION_CANCEL, 270);
@@ -125,7 +124,7 @@ public class No5805RemoteTest {
         assertFalse("a press on the knob is not outside it", out[0]);
 
         // the inputs popup marks the device's input (code 3 of the No5805 list: PHONO); a row sends its command
-        remote.findViewById(AppResources.ViewIds.inputs_remote).performClick();
+        remote.findViewById(R.id.inputs_remote).performClick();
         idle();
         status(0x00, 0x64, 0x00, 0x01, 0x03);
         waitFor(() -> checked(popup(), "PHONO"));
@@ -135,7 +134,7 @@ public class No5805RemoteTest {
         ShadowDialog.getLatestDialog().cancel();
         status(0x00, 0x54, 0x00, 0x01, 0x02);
         waitFor(() -> "42.0".contentEquals(volume.getText()));
-        remote.findViewById(AppResources.ViewIds.inputs_remote).performClick();
+        remote.findViewById(R.id.inputs_remote).performClick();
         idle();
         waitFor(() -> checked(popup(), "S2"));
         ShadowDialog.getLatestDialog().cancel();
@@ -208,7 +207,7 @@ public class No5805RemoteTest {
 
     private static boolean checked(View popup, String name) {
         View row = row(popup, name);
-        return row.findViewById(AppResources.ViewIds.rc5_source_item_check_mark).getVisibility() == View.VISIBLE;
+        return row.findViewById(R.id.rc5_source_item_check_mark).getVisibility() == View.VISIBLE;
     }
 
     private static View row(View popup, String name) {

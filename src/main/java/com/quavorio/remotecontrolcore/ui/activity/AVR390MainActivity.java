@@ -2,7 +2,7 @@ package com.quavorio.remotecontrolcore.ui.activity;
 
 import android.view.View;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AmpFragment;
@@ -32,10 +32,10 @@ public class AVR390MainActivity extends TabBarActivity implements View.OnClickLi
     protected List<TypedSetting> createTabItems() {
         // Tabs appear in list order: amp, zone 2, navigation, media.
         List<TypedSetting> pairs = new ArrayList<TypedSetting>();
-        pairs.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, AmpFragment.class));
-        pairs.add(new TypedSetting(getString(AppResources.Strings.zone2), AppResources.DrawableIds.zone2_tab, Zone2Fragment.class));
-        pairs.add(new TypedSetting(getString(AppResources.Strings.navigation), AppResources.DrawableIds.navigation_tab, NavigationFragment.class));
-        pairs.add(new TypedSetting(getString(AppResources.Strings.media), AppResources.DrawableIds.transport_tab, MediaFragment2.class));
+        pairs.add(new TypedSetting(getString(R.string.amp), R.drawable.volume_tab, AmpFragment.class));
+        pairs.add(new TypedSetting(getString(R.string.zone2), R.drawable.zone2_tab, Zone2Fragment.class));
+        pairs.add(new TypedSetting(getString(R.string.navigation), R.drawable.navigation_tab, NavigationFragment.class));
+        pairs.add(new TypedSetting(getString(R.string.media), R.drawable.transport_tab, MediaFragment2.class));
         return pairs;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.listener.BooleanCallback;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
@@ -44,9 +44,9 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.ViewIds.close) {
+        if (view.getId() == R.id.close) {
         	onBackPressed();
-        } else if (view.getId() == AppResources.ViewIds.remote_control_dashbord_cancel) {
+        } else if (view.getId() == R.id.remote_control_dashbord_cancel) {
         	onBackPressed();
         }
     }
@@ -54,10 +54,10 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
+        setContentView(R.layout.activity_avr390_pad_main);
 
-        infoView = findViewById(AppResources.ViewIds.info_con);
-        standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        infoView = findViewById(R.id.info_con);
+        standbyStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
         // The overlay singleton must get this activity's stub and listener before any show or hide
         // call.
         DefaultOverlayPanel.getInstance().setStub(standbyStub);
@@ -73,14 +73,14 @@ public class AVR390PadMainActivity extends BaseActivity implements View.OnClickL
         // manager before any fragment is shown.
         fragmentLoader.setFragmentManager(getSupportFragmentManager());
         
-        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, AppResources.ViewIds.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
+        ((ControlFragment)fragmentLoader.showTypedFragment(SubwooferFragment.class, R.id.subwoofer_con, SubwooferFragment.TAG, false)).setCommandSink(this);
 
         Bundle args = new Bundle();
         // The source fragment is given zone number 1 through its arguments.
         args.putByte("zone_num", (byte) 0x01);
-        sourceFragment = fragmentLoader.showTypedFragmentWithArgs(SourceFragment.class, args, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
-        fragmentLoader.showTypedFragment(InfoFragment2.class, AppResources.ViewIds.info_con, InfoFragment2.TAG, false);
-        audioFragment = fragmentLoader.showTypedFragment(AudioFragment.class, AppResources.ViewIds.audio_con, AudioFragment.TAG, false);
+        sourceFragment = fragmentLoader.showTypedFragmentWithArgs(SourceFragment.class, args, R.id.source_con, SourceFragment.TAG, false);
+        fragmentLoader.showTypedFragment(InfoFragment2.class, R.id.info_con, InfoFragment2.TAG, false);
+        audioFragment = fragmentLoader.showTypedFragment(AudioFragment.class, R.id.audio_con, AudioFragment.TAG, false);
     }
 
     @Override

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandRouter;
 import remote.ui.DefaultOverlayPanel;
@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(AppResources.AnimIds.activity_nothing_anim, AppResources.AnimIds.activity_bottom_down);
+        overridePendingTransition(R.anim.activity_nothing_anim, R.anim.activity_bottom_down);
 
         // Pending commands are cleared when leaving so they are not sent after this screen is
         // gone.
@@ -104,13 +104,13 @@ public class BaseActivity extends AppCompatActivity {
 
         // The framework method is called directly because the overridden setContentView needs
         // contentContainer, which this layout provides.
-        super.setContentView(AppResources.LayoutIds.activity_base);
+        super.setContentView(R.layout.activity_base);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        titleView = (TextView) findViewById(AppResources.ViewIds.close);
+        titleView = (TextView) findViewById(R.id.close);
         // The title is hidden when no device is selected or its name is empty.
         if (null != RemoteConstants.selectedDevice && !RemoteConstants.selectedDevice.getFriendlyName2().isEmpty()) {
             titleView.setText(RemoteConstants.selectedDevice.getFriendlyName2());
@@ -118,9 +118,9 @@ public class BaseActivity extends AppCompatActivity {
             titleView.setVisibility(View.INVISIBLE);
         }
         titleView.setOnClickListener(clickListener);
-        findViewById(AppResources.ViewIds.close_layout).setVisibility(RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
-        findViewById(AppResources.ViewIds.close_layout).setOnClickListener(clickListener);
-        contentContainer = (ViewGroup) findViewById(AppResources.ViewIds.conn);
+        findViewById(R.id.close_layout).setVisibility(RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.close_layout).setOnClickListener(clickListener);
+        contentContainer = (ViewGroup) findViewById(R.id.conn);
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("HEART_BEAT_ERROR");
@@ -153,9 +153,9 @@ public class BaseActivity extends AppCompatActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == AppResources.ViewIds.close) {
+            if (view.getId() == R.id.close) {
                 onBackPressed();
-            } else if (view.getId() == AppResources.ViewIds.close_layout) {
+            } else if (view.getId() == R.id.close_layout) {
                 Intent intent = new Intent();
                 intent.setClassName(BaseActivity.this, "com.quavorio.musiclife.ui.activity.DashboardActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity {
             // A heartbeat error shows the socket-closed message, and confirming it leaves the
             // screen.
             if ("HEART_BEAT_ERROR".equals(action)) {
-                showMessageDialog(AppResources.Strings.socket_closed, new RenameDialog.ConfirmListener() {
+                showMessageDialog(R.string.socket_closed, new RenameDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         BaseActivity.this.onBackPressed();

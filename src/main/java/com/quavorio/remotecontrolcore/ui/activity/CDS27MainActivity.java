@@ -2,7 +2,7 @@ package com.quavorio.remotecontrolcore.ui.activity;
 
 import android.view.View;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.ProductModel;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
@@ -33,15 +33,15 @@ public class CDS27MainActivity extends TabBarActivity implements View.OnClickLis
 
         // CDS50 and No5101 share the CDS50 navigation tab; every other model gets the CDS27 one.
         if (deviceModel == ProductModel.CDS50 || deviceModel == ProductModel.No5101) {
-            pairs.add(new TypedSetting(getString(AppResources.Strings.navigation), AppResources.DrawableIds.navigation_tab,
+            pairs.add(new TypedSetting(getString(R.string.navigation), R.drawable.navigation_tab,
                     Cds50NavigationFragment.class));
 
         } else {
-        	pairs.add(new TypedSetting(getString(AppResources.Strings.navigation), AppResources.DrawableIds.navigation_tab,
+        	pairs.add(new TypedSetting(getString(R.string.navigation), R.drawable.navigation_tab,
                     Cds27NavigationFragment.class));
         }
         // The media tab always comes last.
-        pairs.add(new TypedSetting(getString(AppResources.Strings.media), AppResources.DrawableIds.transport_tab, MediaFragment.class));
+        pairs.add(new TypedSetting(getString(R.string.media), R.drawable.transport_tab, MediaFragment.class));
 		return pairs;
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import device.command.CommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
@@ -47,9 +47,9 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.ViewIds.close) {
+		if (view.getId() == R.id.close) {
 			onBackPressed();
-		} else if (view.getId() == AppResources.ViewIds.remote_control_dashbord_cancel) {
+		} else if (view.getId() == R.id.remote_control_dashbord_cancel) {
 			onBackPressed();
 		}
 	}
@@ -57,9 +57,9 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_cds27_pad_main);
+		setContentView(R.layout.activity_cds27_pad_main);
 
-		standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+		standbyStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
 		DefaultOverlayPanel.getInstance().setStub(standbyStub);
 		DefaultOverlayPanel.getInstance().setStandbyListener(new DefaultOverlayPanel.StandbyListener() {
 			@Override
@@ -68,12 +68,12 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 
-		infoView = findViewById(AppResources.ViewIds.info_con);
+		infoView = findViewById(R.id.info_con);
 		commandSender = CommandRouter.getDispatcher();
 		// The model is read once at creation; the navigation listener uses this cached value.
 		deviceModel = DeviceUtils.getCurrentDevice();
 
-		navigationView = (NavigationView) findViewById(AppResources.ViewIds.navigationView);
+		navigationView = (NavigationView) findViewById(R.id.navigationView);
 		navigationView.setOnNavClickListner(new NavigationView.NavClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 
 		fragmentLoader = FragmentNavigator.getInstance();
 		fragmentLoader.setFragmentManager(getSupportFragmentManager());
-		fragmentLoader.showTypedFragment(InfoFragment.class, AppResources.ViewIds.info_con, InfoFragment.TAG, false);
+		fragmentLoader.showTypedFragment(InfoFragment.class, R.id.info_con, InfoFragment.TAG, false);
 
 		ProductModel productModel = DeviceUtils.getCurrentDevice();
 
@@ -131,14 +131,14 @@ public class CDS27PadMainActivity extends BaseActivity implements View.OnClickLi
 		// sink is set only when one exists.
 		if (productModel == ProductModel.CDS27) {
 			controlFragment = fragmentLoader.showTypedFragment(Cds27PlaybackFragment.class,
-					AppResources.ViewIds.playback_con, Cds27PlaybackFragment.TAG, false);
+					R.id.playback_con, Cds27PlaybackFragment.TAG, false);
 		} else if (productModel == ProductModel.UDP411) {
 			controlFragment = fragmentLoader.showTypedFragment(PlaybackFragment.class,
-					AppResources.ViewIds.playback_con, PlaybackFragment.TAG, false);
+					R.id.playback_con, PlaybackFragment.TAG, false);
 		} else if (productModel == ProductModel.CDS50 || productModel == ProductModel.No5101) {
 			// The CDS50 and No5101 fragment is registered under PlaybackFragment's tag.
 			controlFragment = fragmentLoader.showTypedFragment(CdsPlaybackFragment.class,
-					AppResources.ViewIds.playback_con, PlaybackFragment.TAG, false);
+					R.id.playback_con, PlaybackFragment.TAG, false);
 		}
 		if (null != controlFragment) {
 			controlFragment.setCommandSink(this);

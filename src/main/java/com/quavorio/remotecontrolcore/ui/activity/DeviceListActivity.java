@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.DeviceCache;
 import app.remote.RemoteConstants;
 import device.command.CommandRouter;
@@ -221,16 +221,16 @@ public class DeviceListActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_device_list);
+        setContentView(R.layout.activity_device_list);
 
-        versionText = (TextView) findViewById(AppResources.ViewIds.version_tv);
+        versionText = (TextView) findViewById(R.id.version_tv);
 
         // The close control is only visible when logging is enabled. INVISIBLE keeps its layout
         // space.
-        findViewById(AppResources.ViewIds.close_layout).setVisibility(
+        findViewById(R.id.close_layout).setVisibility(
                 RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
 
-        findViewById(AppResources.ViewIds.close_layout).setOnClickListener(
+        findViewById(R.id.close_layout).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -239,7 +239,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 });
 
         // set recycler view
-        recyclerView = findViewById(AppResources.ViewIds.remote_control_dashbord_rc_view);
+        recyclerView = findViewById(R.id.remote_control_dashbord_rc_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -277,7 +277,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.SIMULATE_MODE = true;
                 RemoteConstants.selectedDevice = DeviceDetails2.createNo5101Demo();
                 startActivityForResult(ActivityIntentFactory.getActivityIntent(DeviceListActivity.this), 2018);
-                overridePendingTransition(AppResources.AnimIds.activity_bottom_up, AppResources.AnimIds.activity_nothing_anim);
+                overridePendingTransition(R.anim.activity_bottom_up, R.anim.activity_nothing_anim);
             }
 
             @Override
@@ -307,8 +307,8 @@ public class DeviceListActivity extends AppCompatActivity {
         swipeHelper = new SwipeButtonCallback(this, recyclerView, adapter) {
             @Override
             public void collectButtons(RecyclerView.ViewHolder viewHolder, List<SwipeButtonCallback.SwipeButton> buttons) {
-                buttons.add(new SwipeButtonCallback.SwipeButton(DeviceListActivity.this.getString(AppResources.Strings.swipe_delete),
-                        0, ContextCompat.getColor(DeviceListActivity.this, AppResources.Colors.colorRed),
+                buttons.add(new SwipeButtonCallback.SwipeButton(DeviceListActivity.this.getString(R.string.swipe_delete),
+                        0, ContextCompat.getColor(DeviceListActivity.this, R.color.colorRed),
                         new SwipeButtonCallback.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int pos) {
@@ -546,7 +546,7 @@ public class DeviceListActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 case 2020:// connect timeout
-                    showErrorDialog(AppResources.Strings.attempt_timed_out, null);
+                    showErrorDialog(R.string.attempt_timed_out, null);
                     break;
 
                 case 2019:
@@ -555,8 +555,8 @@ public class DeviceListActivity extends AppCompatActivity {
                     if(nextIntent != null){
                         startActivityForResult(nextIntent, 2018);
                     }
-                    overridePendingTransition(AppResources.AnimIds.activity_bottom_up,
-                            AppResources.AnimIds.activity_nothing_anim);
+                    overridePendingTransition(R.anim.activity_bottom_up,
+                            R.anim.activity_nothing_anim);
 
                     // cache the selected device
                     sendSelectedDevice();

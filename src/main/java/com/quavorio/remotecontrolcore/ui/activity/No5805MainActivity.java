@@ -2,7 +2,7 @@ package com.quavorio.remotecontrolcore.ui.activity;
 
 import android.view.View;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.BooleanSetting;
 import app.model.TypedSetting;
 import app.ui.fragment.RemoteFragment;
@@ -70,7 +70,7 @@ public class No5805MainActivity extends TabBarActivity implements View.OnClickLi
     @Override
     protected List<TypedSetting> createTabItems() {
         List<TypedSetting> tabItems = new ArrayList<TypedSetting>();
-        tabItems.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, RemoteFragment.class));
+        tabItems.add(new TypedSetting(getString(R.string.amp), R.drawable.volume_tab, RemoteFragment.class));
 
         return tabItems;
     }

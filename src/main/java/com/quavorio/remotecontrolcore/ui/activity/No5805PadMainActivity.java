@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.listener.BooleanCallback;
 import app.model.BooleanSetting;
 import app.ui.fragment.ControlFragment;
@@ -32,10 +32,10 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_no5805_pad_main);
+        setContentView(R.layout.activity_no5805_pad_main);
 
-        standbyStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorStub=(ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        standbyStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
+        processorStub=(ViewStub) findViewById(R.id.processor_mode_viewstub);
 
         // The overlay singleton receives this screen's standby stub, and its listener refers back
         // to this activity. onDestroy resets it so that reference is released.
@@ -54,7 +54,7 @@ public class No5805PadMainActivity extends BaseActivity implements BooleanCallba
 
         // show amp fragment
         ControlFragment fragment = (ControlFragment)fragmentHelper.showTypedFragment(
-                RemoteFragment.class, AppResources.ViewIds.amp_fragment_container, Sa1020AmpFragment.TAG, false);
+                RemoteFragment.class, R.id.amp_fragment_container, Sa1020AmpFragment.TAG, false);
         // The fragment reports its changes to onChanged in this activity.
         fragment.setCommandSink(No5805PadMainActivity.this);
     }

@@ -2,7 +2,7 @@ package com.quavorio.remotecontrolcore.ui.activity;
 
 import android.view.View;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.BooleanSetting;
 import app.model.TypedSetting;
 import app.ui.fragment.Sa1020AmpFragment;
@@ -67,8 +67,8 @@ public class SA1020MainActivity extends TabBarActivity implements View.OnClickLi
     @Override
     protected List<TypedSetting> createTabItems() {
         List<TypedSetting> tabItems = new ArrayList<TypedSetting>();
-        tabItems.add(new TypedSetting(getString(AppResources.Strings.amp), AppResources.DrawableIds.volume_tab, Sa1020AmpFragment.class));
-        tabItems.add(new TypedSetting(getString(AppResources.Strings.settings), AppResources.DrawableIds.settings_tab, SettingsFragment.class));
+        tabItems.add(new TypedSetting(getString(R.string.amp), R.drawable.volume_tab, Sa1020AmpFragment.class));
+        tabItems.add(new TypedSetting(getString(R.string.settings), R.drawable.settings_tab, SettingsFragment.class));
 
         return tabItems;
     }

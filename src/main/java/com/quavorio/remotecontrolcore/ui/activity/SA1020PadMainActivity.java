@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.listener.BooleanCallback;
 import app.model.BooleanSetting;
 import remote.ui.DefaultOverlayPanel;
@@ -45,9 +45,9 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_sa1020_pad_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
+        setContentView(R.layout.activity_sa1020_pad_main);
+        standbyViewStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
+        processorModeViewStub = (ViewStub) findViewById(R.id.processor_mode_viewstub);
 
         // The overlay panel is a process-wide singleton, so this activity re-points it at its own
         // stub; onDestroy resets it so another activity can claim it.
@@ -63,14 +63,14 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
         fragmentHelper.setFragmentManager(getSupportFragmentManager());
 
         Sa1020AmpFragment ampFragment = fragmentHelper.showTypedFragment(Sa1020AmpFragment.class,
-                AppResources.ViewIds.amp_fragment_container, Sa1020AmpFragment.TAG, false);
+                R.id.amp_fragment_container, Sa1020AmpFragment.TAG, false);
 
         // The activity receives the amp fragment's boolean changes through onChanged, which drives
         // the standby overlay.
         ampFragment.setCommandSink(this);
 
         settingInfoFragment = fragmentHelper.showTypedFragment(SettingsFragment.class,
-                AppResources.ViewIds.setting_info_fragment_container, SettingsFragment.TAG, false);
+                R.id.setting_info_fragment_container, SettingsFragment.TAG, false);
     }
 
     @Override

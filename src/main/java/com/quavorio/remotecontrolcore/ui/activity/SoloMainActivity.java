@@ -2,7 +2,7 @@ package com.quavorio.remotecontrolcore.ui.activity;
 
 import android.view.View;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AmpFragment;
@@ -34,12 +34,12 @@ public class SoloMainActivity extends TabBarActivity implements View.OnClickList
     protected List<TypedSetting> createTabItems() {
         // Order sets tab order: amp, navigation, media. A fresh list is built on each call.
         List<TypedSetting> list = new ArrayList<TypedSetting>();
-        list.add(new TypedSetting(getString(AppResources.Strings.amp),
-                AppResources.DrawableIds.volume_tab, AmpFragment.class));
-        list.add(new TypedSetting(getString(AppResources.Strings.navigation),
-                AppResources.DrawableIds.navigation_tab, SoloNavigationFragment.class));
-        list.add(new TypedSetting(getString(AppResources.Strings.media),
-                AppResources.DrawableIds.transport_tab, MediaFragment2.class));
+        list.add(new TypedSetting(getString(R.string.amp),
+                R.drawable.volume_tab, AmpFragment.class));
+        list.add(new TypedSetting(getString(R.string.navigation),
+                R.drawable.navigation_tab, SoloNavigationFragment.class));
+        list.add(new TypedSetting(getString(R.string.media),
+                R.drawable.transport_tab, MediaFragment2.class));
         return list;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.listener.BooleanCallback;
 import remote.ui.DefaultOverlayPanel;
 import app.ui.fragment.AudioFragment;
@@ -47,9 +47,9 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.close) {
+        if (v.getId() == R.id.close) {
             onBackPressed();
-        }else if(v.getId() == AppResources.ViewIds.remote_control_dashbord_cancel){
+        }else if(v.getId() == R.id.remote_control_dashbord_cancel){
             onBackPressed();
         }
     }
@@ -57,9 +57,9 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_avr390_pad_main);
-        infoView = findViewById(AppResources.ViewIds.info_con);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
+        setContentView(R.layout.activity_avr390_pad_main);
+        infoView = findViewById(R.id.info_con);
+        standbyViewStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
         // Claims the singleton overlay for this activity's stub; onDestroy releases it with
         // reset().
         DefaultOverlayPanel.getInstance().setStub(standbyViewStub);
@@ -74,7 +74,7 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         fragmentHelper.setFragmentManager(getSupportFragmentManager());
 
         SoloSubwooferFragment subwooferFragment = fragmentHelper.showTypedFragment(SoloSubwooferFragment.class,
-                AppResources.ViewIds.subwoofer_con, SoloSubwooferFragment.TAG, false);
+                R.id.subwoofer_con, SoloSubwooferFragment.TAG, false);
         // Subwoofer changes come back through onChanged and drive standby.
         subwooferFragment.setCommandSink(this);
 
@@ -82,13 +82,13 @@ public class SoloPadMainActivity extends BaseActivity implements View.OnClickLis
         // The source fragment reads its zone from "zone_num"; this pane is always zone 1.
         zone1Bundle.putByte("zone_num", (byte) 1);
         sourceFragment = fragmentHelper.showTypedFragmentWithArgs(SourceFragment.class,
-                zone1Bundle, AppResources.ViewIds.source_con, SourceFragment.TAG, false);
+                zone1Bundle, R.id.source_con, SourceFragment.TAG, false);
 
         fragmentHelper.showTypedFragment(InfoFragment3.class,
-                AppResources.ViewIds.info_con, InfoFragment3.TAG, false);
+                R.id.info_con, InfoFragment3.TAG, false);
 
         audioFragment = fragmentHelper.showTypedFragment(AudioFragment.class,
-                AppResources.ViewIds.audio_con, AudioFragment.TAG, false);
+                R.id.audio_con, AudioFragment.TAG, false);
     }
 
     @Override

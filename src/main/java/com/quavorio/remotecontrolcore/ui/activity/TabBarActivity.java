@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.model.TypedSetting;
 import remote.ui.DefaultOverlayPanel;
 import remote.ui.OverlayPanel;
@@ -33,9 +33,9 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.close) {
+        if (v.getId() == R.id.close) {
             onBackPressed();
-        }else if(v.getId() == AppResources.ViewIds.remote_control_dashbord_cancel){
+        }else if(v.getId() == R.id.remote_control_dashbord_cancel){
             onBackPressed();
         }
     }
@@ -43,10 +43,10 @@ public class TabBarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_avr390_main);
-        standbyViewStub = (ViewStub) findViewById(AppResources.ViewIds.standby_layout_viewstub);
-        processorModeViewStub = (ViewStub) findViewById(AppResources.ViewIds.processor_mode_viewstub);
-        tabBar = (BottomTabBar) findViewById(AppResources.ViewIds.bottom_tab_bar);
+        setContentView(R.layout.activity_avr390_main);
+        standbyViewStub = (ViewStub) findViewById(R.id.standby_layout_viewstub);
+        processorModeViewStub = (ViewStub) findViewById(R.id.processor_mode_viewstub);
+        tabBar = (BottomTabBar) findViewById(R.id.bottom_tab_bar);
         // Sizes the bar from screen pixels and sets a 4sp value, a selected and an unselected
         // colour, and an empty tab-select callback.
         tabBar.a(getSupportFragmentManager(), DisplayUtils.getScreenWidthPx(this),

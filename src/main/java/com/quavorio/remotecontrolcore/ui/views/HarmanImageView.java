@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 
 /**
@@ -106,11 +106,11 @@ public class HarmanImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs){
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleables.HarmanImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HarmanImageView);
         // Colours are read as ints with -1 meaning absent, so an opaque-white colour value would
         // equal -1 and be treated as unset.
-        filterColor = ta.getInt(AppResources.Styleables.HarmanImageView_filter_color, -1);
-        pressedColor = ta.getInt(AppResources.Styleables.HarmanImageView_pressed_color, -1);
+        filterColor = ta.getInt(R.styleable.HarmanImageView_filter_color, -1);
+        pressedColor = ta.getInt(R.styleable.HarmanImageView_pressed_color, -1);
         DebugLog.logInfo(TAG, "fetched mFilterColor: " + filterColor);
         ta.recycle();
     }

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
 
@@ -117,10 +117,10 @@ public class HarmanSeekBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
 
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleables.HarmanSeekBar);
-            boolean hasType = typedArray.hasValue(AppResources.Styleables.HarmanSeekBar_data_type);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HarmanSeekBar);
+            boolean hasType = typedArray.hasValue(R.styleable.HarmanSeekBar_data_type);
             if (hasType) {
-                dataType = typedArray.getInt(AppResources.Styleables.HarmanSeekBar_data_type, DATA_TYPE_DB);
+                dataType = typedArray.getInt(R.styleable.HarmanSeekBar_data_type, DATA_TYPE_DB);
                 DebugLog.logInfo("HarmanSeekBar", "getDataType:" + dataType);
             }
             typedArray.recycle();

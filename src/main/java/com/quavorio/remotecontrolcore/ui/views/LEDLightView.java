@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 public class LEDLightView extends View {
 
@@ -52,20 +52,20 @@ public class LEDLightView extends View {
 
     private void initPaints() {
         gradientColors = new int[]{
-                ContextCompat.getColor(getContext(), AppResources.Colors.colorLedGradientColorCenter),
-                ContextCompat.getColor(getContext(), AppResources.Colors.colorTransparent)
+                ContextCompat.getColor(getContext(), R.color.colorLedGradientColorCenter),
+                ContextCompat.getColor(getContext(), R.color.colorTransparent)
         };
         backgroundPaint = new Paint();
         backgroundPaint.setDither(true);
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(ContextCompat.getColor(getContext(), AppResources.Colors.colorLightGray));
+        backgroundPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorLightGray));
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2f);
         borderPaint.setDither(true);
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(ContextCompat.getColor(getContext(), AppResources.Colors.colorGray));
-        borderPaint.setShadowLayer(6f, 0, 6f, ContextCompat.getColor(getContext(), AppResources.Colors.colorBlack));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorGray));
+        borderPaint.setShadowLayer(6f, 0, 6f, ContextCompat.getColor(getContext(), R.color.colorBlack));
         glowPaint = new Paint();
         glowPaint.setDither(true);
         glowPaint.setAntiAlias(true);

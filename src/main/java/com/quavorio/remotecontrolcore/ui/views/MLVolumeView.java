@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.remote.AppContext;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
 
@@ -110,7 +110,7 @@ public class MLVolumeView extends View {
         sectPaint.setAntiAlias(true);
         sectPaint.setStyle(Paint.Style.STROKE);
         sectPaint.setStrokeWidth(DisplayUtils.dpToPx(AppContext.getContext(), 7));
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.knob);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
         knobRadius = bitmap.getWidth() / 2;
         canvas.drawBitmap(bitmap, getWidth() / 2 - knobRadius, getHeight() / 2 - knobRadius, circlePaint);
         canvas.translate(getWidth() / 2, getHeight() / 2);
@@ -131,7 +131,7 @@ public class MLVolumeView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = measureSize(500, widthMeasureSpec);
         int heightSize = measureSize(500, heightMeasureSpec);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.knob);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
         knobRadius = bitmap.getWidth() / 2;
         arcRadius = knobRadius + DisplayUtils.dpToPx(AppContext.getContext(), 18);
         // The int cast applies before the doubling, so the result is always even.

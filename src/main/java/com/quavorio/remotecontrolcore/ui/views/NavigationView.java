@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.remote.AppContext;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
 
@@ -141,7 +141,7 @@ public class NavigationView extends View {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(5);
         canvas.drawCircle(0, 0, centerRadius, ringPaint);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.up_arrow);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.up_arrow);
         // Arrows sit halfway across the ring, offset by half the bitmap height.
         float arrowDistance = centerRadius + (outerRadius - centerRadius) / 2 + bitmap.getHeight() / 2;
         for (int i = 0; i < 4; i++) {
@@ -155,7 +155,7 @@ public class NavigationView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = measureSize(500, widthMeasureSpec);
         int heightSize = measureSize(500, heightMeasureSpec);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.knob);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.knob);
         centerRadius = bitmap.getWidth() / 2;
         // Touch uses outerRadius as set here until the next onDraw overwrites it.
         outerRadius = centerRadius + edgePadding;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Text button that mirrors its pressed state onto an optional indicator view.
@@ -40,9 +40,9 @@ public class RemoteControlButton extends TextView {
         super.onDraw(canvas);
         // Background, gravity and text color are reset on every draw, overriding values set from
         // XML or code.
-        setBackgroundResource(AppResources.DrawableIds.standby_button_selector);
+        setBackgroundResource(R.drawable.standby_button_selector);
         setGravity(Gravity.CENTER);
-        setTextColor(ContextCompat.getColor(this.getContext(),AppResources.Colors.colorPureWhite));
+        setTextColor(ContextCompat.getColor(this.getContext(),R.color.colorPureWhite));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Image button that mirrors its pressed state onto an optional indicator view.
@@ -38,7 +38,7 @@ public class RemoteControlOperatingImageView extends ImageView {
         super.onDraw(canvas);
         // Background and scale type are reset on every draw, overriding values set from XML or
         // code.
-        setBackgroundResource(AppResources.DrawableIds.standby_button_selector);
+        setBackgroundResource(R.drawable.standby_button_selector);
         setScaleType(ScaleType.CENTER);
     }
 

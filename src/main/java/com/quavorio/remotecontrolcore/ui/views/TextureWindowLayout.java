@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Rounded panel filled with a radial gradient from the top center, with a gray border.
@@ -45,9 +45,9 @@ public class TextureWindowLayout extends View {
     }
 
     private void initColors(Context context) {
-        gradientDarkStart = ContextCompat.getColor(context, AppResources.Colors.colorWindowGradientDark);
-        gradientLight = ContextCompat.getColor(context, AppResources.Colors.colorWindowGradientLight);
-        gradientDarkEnd = ContextCompat.getColor(context, AppResources.Colors.colorWindowGradientDark);
+        gradientDarkStart = ContextCompat.getColor(context, R.color.colorWindowGradientDark);
+        gradientLight = ContextCompat.getColor(context, R.color.colorWindowGradientLight);
+        gradientDarkEnd = ContextCompat.getColor(context, R.color.colorWindowGradientDark);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TextureWindowLayout extends View {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setDither(true);
-        borderPaint.setColor(ContextCompat.getColor(getContext(), AppResources.Colors.colorGray));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorGray));
 
         // The gradient radius is the smaller of half the width and the height; with 400 x 150 it
         // is 150.
