@@ -114,13 +114,13 @@ public enum InputSource {
             case AVR380:
                 // The two arrays are joined in this order, so on an overlapping code the first
                 // array wins.
-                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_MAIN, RemoteConstants.INPUTS_ZONE_2_LIMITED);
+                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_AVR380_ZONE_1, RemoteConstants.INPUTS_AVR380_ZONE_2);
                 break;
             case AVR390:
-                sources = DeviceUtils.concatArrays(RemoteConstants.ALL_INPUTS, RemoteConstants.ZONE_INPUTS_NO_DISPLAY);
+                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_AVR390_ZONE_1, RemoteConstants.INPUTS_AVR390_ZONE_2);
                 break;
             case AVR450_750:
-                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_ZONE_2, RemoteConstants.INPUTS_AVR450_ZONE_2);
+                sources = DeviceUtils.concatArrays(RemoteConstants.INPUTS_AVR450_ZONE_1, RemoteConstants.INPUTS_AVR450_ZONE_2);
                 break;
             case SOLO_MOVIE:
             case SOLO_MUSIC:
@@ -133,7 +133,7 @@ public enum InputSource {
                 sources = RemoteConstants.INPUTS_MODEL_5805;
                 break;
             case No5203:
-                sources = RemoteConstants.INPUTS_MODEL_5206_LIMITED;
+                sources = RemoteConstants.INPUTS_MODEL_5203;
                 break;
             case No5206:
                 sources = RemoteConstants.INPUTS_MODEL_5206;

@@ -133,28 +133,28 @@ public class RemoteConstants {
   public static NowPlayingField[] STATUS_FIELDS_FULL = { SOURCE, FORMAT, SAMPLE_RATE, STATUS, ELAPSED_TIME, TITLE, CHAPTER, IP_ADDRESS };
 
   /**
-   * ALL_INPUTS, INPUTS_MAIN and INPUTS_ZONE_2 hold the same 14 entries in the same order.
+   * INPUTS_AVR390_ZONE_1, INPUTS_AVR380_ZONE_1 and INPUTS_AVR450_ZONE_1 hold the same 14 entries in the same order.
    */
-  public static InputSource[] ALL_INPUTS = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+  public static InputSource[] INPUTS_AVR390_ZONE_1 = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
   /**
    * These lists drop DISPLAY and add FOLLOW_ZONE_1.
    */
-  public static InputSource[] ZONE_INPUTS_NO_DISPLAY = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+  public static InputSource[] INPUTS_AVR390_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
   /**
-   * The AVR450/750 zone 2 list, which InputSource.findByCode searches after INPUTS_ZONE_2.
+   * The AVR450/750 zone 2 list, which InputSource.findByCode searches after INPUTS_AVR450_ZONE_1.
    */
   public static InputSource[] INPUTS_AVR450_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
-  public static InputSource[] INPUTS_MAIN = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+  public static InputSource[] INPUTS_AVR380_ZONE_1 = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
-  public static InputSource[] INPUTS_ZONE_2 = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
+  public static InputSource[] INPUTS_AVR450_ZONE_1 = { InputSource.AV, InputSource.DISPLAY, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.SAT, InputSource.STB, InputSource.USB, InputSource.VCR };
 
   /**
-   * The zone 2 and zone 3 limited lists are identical. Compared with ZONE_INPUTS_NO_DISPLAY they
+   * INPUTS_AVR380_ZONE_2 and INPUTS_ZONE_3_LIMITED are identical. Compared with INPUTS_AVR390_ZONE_2 they
    * also drop SAT and VCR.
    */
-  public static InputSource[] INPUTS_ZONE_2_LIMITED = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.STB, InputSource.USB };
+  public static InputSource[] INPUTS_AVR380_ZONE_2 = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.STB, InputSource.USB };
   public static InputSource[] INPUTS_ZONE_3_LIMITED = { InputSource.AV, InputSource.AUX, InputSource.CD, InputSource.BD, InputSource.DAB, InputSource.FM, InputSource.FOLLOW_ZONE_1, InputSource.GAME, InputSource.NET, InputSource.PVR, InputSource.STB, InputSource.USB };
 
   public static InputSource[] SOLO_INPUTS = { InputSource.AUDIO_RETURN_CHANNEL_SOLO, InputSource.AUX_SOLO, InputSource.AV_SOLO, InputSource.BT, InputSource.DISC, InputSource.DAB, InputSource.FM, InputSource.GAME_SOLO, InputSource.LINE, InputSource.MEDIA, InputSource.PVR_SOLO, InputSource.SAT_SOLO, InputSource.STB_SOLO, InputSource.TV };
@@ -168,7 +168,7 @@ public class RemoteConstants {
   /**
    * The first five entries of INPUTS_MODEL_5206, in the same order.
    */
-  public static InputSource[] INPUTS_MODEL_5206_LIMITED = { InputSource.B1_5206, InputSource.B2_5206, InputSource.S1_5206, InputSource.S2_5206, InputSource.PHONO_5206 };
+  public static InputSource[] INPUTS_MODEL_5203 = { InputSource.B1_5206, InputSource.B2_5206, InputSource.S1_5206, InputSource.S2_5206, InputSource.PHONO_5206 };
 
   public static InputSource[] INPUTS_MODEL_5206 = { InputSource.B1_5206, InputSource.B2_5206, InputSource.S1_5206, InputSource.S2_5206, InputSource.PHONO_5206, InputSource.AES_5206, InputSource.C1_5206, InputSource.C2_5206, InputSource.T1_5206, InputSource.T2_5206, InputSource.USB_5206, InputSource.BT_5206 };
 

@@ -97,24 +97,22 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
             // Only zones 1 and 2 are handled here; any other zone leaves items unchanged,
             // which is null on a fresh adapter, so the list is empty.
             if (zone == 2) {
-                items = RemoteConstants.ZONE_INPUTS_NO_DISPLAY;
+                items = RemoteConstants.INPUTS_AVR390_ZONE_2;
             } else if (zone == 1) {
-                items = RemoteConstants.ALL_INPUTS;
+                items = RemoteConstants.INPUTS_AVR390_ZONE_1;
             }
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR380) {
             if (zone == 2) {
-                items = RemoteConstants.INPUTS_ZONE_2_LIMITED;
+                items = RemoteConstants.INPUTS_AVR380_ZONE_2;
             } else if (zone == 1) {
-                items = RemoteConstants.INPUTS_MAIN;
+                items = RemoteConstants.INPUTS_AVR380_ZONE_1;
             }
 
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR450_750) {
             if (zone == 2) {
                 items = RemoteConstants.INPUTS_AVR450_ZONE_2;
             } else if (zone == 1) {
-                // Zone 1 on this model uses the list named INPUTS_ZONE_2, and zone 2 uses
-                // INPUTS_AVR450_ZONE_2.
-                items = RemoteConstants.INPUTS_ZONE_2;
+                items = RemoteConstants.INPUTS_AVR450_ZONE_1;
             }
 
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.SA10 || DeviceUtils.getCurrentDevice() == ProductModel.SA20) {
@@ -124,8 +122,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5802) {
             items = RemoteConstants.INPUTS_MODEL_5802;
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5203) {
-            // The No5203 uses the list named INPUTS_MODEL_5206_LIMITED.
-            items = RemoteConstants.INPUTS_MODEL_5206_LIMITED;
+            items = RemoteConstants.INPUTS_MODEL_5203;
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5206) {
             // Any model not matched leaves items unchanged.
             items = RemoteConstants.INPUTS_MODEL_5206;
