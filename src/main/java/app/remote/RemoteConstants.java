@@ -187,12 +187,12 @@ public class RemoteConstants {
    */
   public static NamedCode[] AUTO_OFF_OPTIONS = { new NamedCode("Off", 0), new NamedCode("30 mins", 1), new NamedCode("1 hour", 2), new NamedCode("2 hours", 3), new NamedCode("4 hours", 4) };
 
-  public static NamedCode[] EQ_FILTER_OPTIONS = { new NamedCode("Linear Phase Fast", 0), new NamedCode("Linear Phase Slow", 1), new NamedCode("Minimum Phase Fast", 2), new NamedCode("Minimum Phase Slow", 3), new NamedCode("Brick Wall", 4), new NamedCode("Corrected Minimum Phase Fast", 5), new NamedCode("Apodizing", 6) };
+  public static NamedCode[] DAC_FILTER_OPTIONS = { new NamedCode("Linear Phase Fast", 0), new NamedCode("Linear Phase Slow", 1), new NamedCode("Minimum Phase Fast", 2), new NamedCode("Minimum Phase Slow", 3), new NamedCode("Brick Wall", 4), new NamedCode("Corrected Minimum Phase Fast", 5), new NamedCode("Apodizing", 6) };
 
   /**
-   * The first three entries of EQ_FILTER_OPTIONS with the same codes.
+   * The first three entries of DAC_FILTER_OPTIONS with the same codes.
    */
-  public static NamedCode[] EQ_FILTER_SHORT_OPTIONS = { new NamedCode("Linear Phase Fast", 0), new NamedCode("Linear Phase Slow", 1), new NamedCode("Minimum Phase Fast", 2) };
+  public static NamedCode[] DAC_FILTER_SHORT_OPTIONS = { new NamedCode("Linear Phase Fast", 0), new NamedCode("Linear Phase Slow", 1), new NamedCode("Minimum Phase Fast", 2) };
 
   /**
    * Code 1 is skipped: after "Off" at 0, the codes run 2 to 8.

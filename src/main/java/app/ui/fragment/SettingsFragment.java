@@ -216,9 +216,9 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
 
             // Only SA20 gets the full filter list; every other model gets the short list.
             if (getDeviceModel() == ProductModel.SA20) {
-                optionPicker.setItems(RemoteConstants.EQ_FILTER_OPTIONS);
+                optionPicker.setItems(RemoteConstants.DAC_FILTER_OPTIONS);
             } else {
-                optionPicker.setItems(RemoteConstants.EQ_FILTER_SHORT_OPTIONS);
+                optionPicker.setItems(RemoteConstants.DAC_FILTER_SHORT_OPTIONS);
             }
 
             optionPicker.setListener(dacFilterListener);
@@ -429,25 +429,25 @@ public class SettingsFragment extends BaseFragment2 implements View.OnClickListe
     private void updateDacFilter(byte code) {
         switch (code) {
             case 0x00:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[0].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[0].name);
                 break;
             case 0x01:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[1].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[1].name);
                 break;
             case 0x02:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[2].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[2].name);
                 break;
             case 0x03:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[3].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[3].name);
                 break;
             case 0x04:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[4].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[4].name);
                 break;
             case 0x05:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[5].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[5].name);
                 break;
             case 0x06:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[6].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[6].name);
                 break;
             default:
                 break;
