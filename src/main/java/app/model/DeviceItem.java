@@ -36,7 +36,7 @@ public class DeviceItem {
         return tags;
     }
 
-    public UDN getUdn2() {
+    public UDN getUdn() {
         return udn;
     }
 
