@@ -960,6 +960,4 @@ public class CommandBuilder {
     }
 
     public static byte[] buildCode() { return buildQuery(PREFIX_AUTO_SHUTDOWN); }
-
-    // Names the screens call for frames built above.
 }
