@@ -43,22 +43,22 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
      */
     private DeviceListListener listener;
     private boolean showAppInfo = false;
-    private SwipeButtonCallback pagingListener;
+    private SwipeButtonCallback swipeHelper;
 
     /**
-     * Paging starts just past the first previous device at deviceCount + 1 and ends before the
+     * The swipe range starts just past the first previous device at deviceCount + 1 and ends before the
      * footer. getItemCount runs first, so deviceCount is the current one.
      */
-    private void refreshPaging() {
-        if (pagingListener != null) {
+    private void refreshSwipeRange() {
+        if (swipeHelper != null) {
             int count = getItemCount();
-            pagingListener.setRange((deviceCount + 1), showAppInfo ? (count - FOOTER_ROWS) : count);
+            swipeHelper.setRange((deviceCount + 1), showAppInfo ? (count - FOOTER_ROWS) : count);
         }
         notifyDataSetChanged();
     }
 
     public void refresh() {
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     private enum RowType {
@@ -114,7 +114,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
                 previousDevices.add(deviceDetails);
             }
         }
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     public void clearDevices() {
@@ -123,7 +123,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             return;
         }
         devices.clear();
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     public List<DeviceDetails2> getDevices() {
@@ -161,31 +161,31 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
             previousDevices.remove(index);
         }
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     /**
      * This uses 3 as the start when there are no devices, unlike the deviceCount + 1 used in
-     * refreshPaging. It needs a non-null listener.
+     * refreshSwipeRange. It needs a non-null listener.
      */
-    public void setPagingListener(SwipeButtonCallback pagingListener) {
-        this.pagingListener = pagingListener;
-        this.pagingListener.setRange(deviceCount == 0 ? 3 : deviceCount, showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
+    public void setSwipeHelper(SwipeButtonCallback swipeHelper) {
+        this.swipeHelper = swipeHelper;
+        this.swipeHelper.setRange(deviceCount == 0 ? 3 : deviceCount, showAppInfo ? (getItemCount() - FOOTER_ROWS) : getItemCount());
     }
 
     public void setShowAppInfo(boolean showAppInfo) {
         this.showAppInfo = showAppInfo;
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     public void setDevices(List<DeviceDetails2> devices) {
         this.devices = devices;
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     public void setPreviousDevices(List<DeviceDetails2> previousDevices) {
         this.previousDevices = previousDevices;
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     public DeviceListAdapter(Context context, List<DeviceDetails2> devices) {
@@ -231,7 +231,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
             return;
         }
         getDevices().add(index, deviceDetails);
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     /**
@@ -525,7 +525,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
                             item.setFriendlyName(selectedDevice.getFriendlyName2());
 
                             // This can refresh once for each matching host.
-                            refreshPaging();
+                            refreshSwipeRange();
                         }
                     }
                 }
@@ -572,11 +572,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
         }
 
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     /**
-     * Devices whose model cannot be resolved are silently dropped, though paging still refreshes.
+     * Devices whose model cannot be resolved are silently dropped, though the swipe range still refreshes.
      */
     public void addPreviousDevice(DeviceDetails2 device) {
 
@@ -593,7 +593,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
             previousDevices.add(device);
         }
-        refreshPaging();
+        refreshSwipeRange();
     }
 
     /**
@@ -623,7 +623,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements SwipeList
 
                                 item.setFriendlyName(selectedDevice.getFriendlyName2());
 
-                                refreshPaging();
+                                refreshSwipeRange();
                             }
                         }
                     }

@@ -335,9 +335,9 @@ public class DeviceListActivity extends AppCompatActivity {
         };
 
         swipeHelper.setSwipeEnabled(true);
-        // The adapter reports paging to the swipe helper, which lets the helper manage the open
+        // The adapter reports the swipe range to the swipe helper, which lets the helper manage the open
         // swipe buttons.
-        adapter.setPagingListener(swipeHelper);
+        adapter.setSwipeHelper(swipeHelper);
 
         findPreviousDevices();
 
