@@ -28,7 +28,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
 
     private Context context;
     private InputSource[] items;
-    private CommandSender listener;
+    private CommandSender sender;
     private LayoutInflater inflater;
     private CommandSender commandSender;
     /**
@@ -44,8 +44,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
      */
     private int selectedId;
 
-    public Rc5SourceAdapter(Context context, byte zone, CommandSender listener, RecyclerView recyclerView) {
-        init(context, zone, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender sender, RecyclerView recyclerView) {
+        init(context, zone, sender);
         this.recyclerView = recyclerView;
     }
 
@@ -73,14 +73,14 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Rebuilds the adapter's state for a new context, zone and listener; the list is chosen by
+     * Rebuilds the adapter's state for a new context, zone and sender; the list is chosen by
      * product model and, for the AVR390, AVR380 and AVR450_750, by zone.
      */
-    public void init(Context context, byte zone, CommandSender listener) {
+    public void init(Context context, byte zone, CommandSender sender) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.zone = zone;
-        this.listener = listener;
+        this.sender = sender;
         // The text dispatcher is taken from the device selected now; a later change of selected
         // device needs init called again.
         commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
@@ -132,8 +132,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     /**
      * Without a RecyclerView, a tap moves the check mark but does not scroll to it.
      */
-    public Rc5SourceAdapter(Context context, byte zone, CommandSender listener) {
-        init(context, zone, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender sender) {
+        init(context, zone, sender);
     }
 
     /**
@@ -176,184 +176,184 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                 // When disabled, a tap sends nothing and does not move the selection.
                 if (!clickEnabled)
                     return;
-                // Byte commands go through the listener passed in; the 5805, 5802 and 5206 cases
+                // Byte commands go through the sender passed in; the 5805, 5802 and 5206 cases
                 // send text through commandSender, chosen from the selected device during init.
                 switch (items[position]) {
                     case AV:
                         // The AVR390 and both SOLO models take one command per input, and every
                         // other model takes the second one; the _SOLO cases always send the first.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceAv(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceAv(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceAvAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceAvAlt(zone));
                         }
                         break;
                     case AV_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceAv(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceAv(zone));
                         break;
                     case AUX:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceAux(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceAux(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceAuxAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceAuxAlt(zone));
                         }
                         break;
                     case AUX_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceAux(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceAux(zone));
                         break;
                     case BD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceBd(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceBd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceBdAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceBdAlt(zone));
                         }
                         break;
                     case CD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceCd(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceCd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceCdAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceCdAlt(zone));
                         }
                         break;
                     // DISPLAY sends a fixed command that does not depend on the zone.
                     case DISPLAY:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceDisplay());
+                            sender.sendBytes(CommandBuilder.buildSourceDisplay());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceDisplayAlt());
+                            sender.sendBytes(CommandBuilder.buildSourceDisplayAlt());
                         }
                         break;
                     case GAME:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceGame(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceGame(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceGameAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceGameAlt(zone));
                         }
                         break;
                     case GAME_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceGame(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceGame(zone));
                         break;
                     case FOLLOW_ZONE_1:
-                        listener.sendBytes(CommandBuilder.buildFollowZone1());
+                        sender.sendBytes(CommandBuilder.buildFollowZone1());
                         break;
                     case BT:
-                        listener.sendBytes(CommandBuilder.buildSourceBt(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceBt(zone));
                         break;
                     case PVR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourcePvr(zone));
+                            sender.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourcePvrAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourcePvrAlt(zone));
                         }
                         break;
                     case PVR_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourcePvr(zone));
+                        sender.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         break;
                     case VCR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceVcr(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceVcr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceVcrAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceVcrAlt(zone));
                         }
                         break;
                     case NET:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceNet(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceNet(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceNetAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceNetAlt(zone));
                         }
                         break;
                     case STB_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceStb(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceStb(zone));
                         break;
                     case STB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceStb(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceStb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceStbAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceStbAlt(zone));
                         }
                         break;
                     case SAT_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSoloSourceSat());
+                        sender.sendBytes(CommandBuilder.buildSoloSourceSat());
                         break;
                     case SAT:
                         // SAT splits three ways: a fixed command for the SOLO models, one for the
                         // AVR390, and another for all other models.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildSoloSourceSat());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceSat());
                         } else {
                             if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390)
-                                listener.sendBytes(CommandBuilder.buildSourceSat(zone));
+                                sender.sendBytes(CommandBuilder.buildSourceSat(zone));
                             else
-                                listener.sendBytes(CommandBuilder.buildSourceSatAlt(zone));
+                                sender.sendBytes(CommandBuilder.buildSourceSatAlt(zone));
                         }
                         break;
                     case USB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildSourceUsb(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceUsb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceUsbAlt(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceUsbAlt(zone));
                         }
                         break;
                     case MEDIA:
-                        listener.sendBytes(CommandBuilder.buildSourceMedia());
+                        sender.sendBytes(CommandBuilder.buildSourceMedia());
                         break;
                     // On the SOLO models FM and DAB send fixed commands that ignore the zone.
                     case FM:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildSoloSourceFm());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceFm());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceFm(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceFm(zone));
                         }
                         break;
                     case DAB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildSoloSourceDab());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceDab());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildSourceDab(zone));
+                            sender.sendBytes(CommandBuilder.buildSourceDab(zone));
                         }
                         break;
                     case DISC:
-                        listener.sendBytes(CommandBuilder.buildSourceDisc(zone));
+                        sender.sendBytes(CommandBuilder.buildSourceDisc(zone));
                         break;
                     case TV:
-                        listener.sendBytes(CommandBuilder.buildSourceTv());
+                        sender.sendBytes(CommandBuilder.buildSourceTv());
                         break;
 
                     case LINE:
-                        listener.sendBytes(CommandBuilder.buildSourceLine());
+                        sender.sendBytes(CommandBuilder.buildSourceLine());
                         break;
                     case PHONO:
-                        listener.sendBytes(CommandBuilder.buildSourcePhono());
+                        sender.sendBytes(CommandBuilder.buildSourcePhono());
                         break;
 
                     case AUDIO_RETURN_CHANNEL:
-                        listener.sendBytes(CommandBuilder.buildSourceArc());
+                        sender.sendBytes(CommandBuilder.buildSourceArc());
                         break;
                     case AUDIO_RETURN_CHANNEL_SOLO:
-                        listener.sendBytes(CommandBuilder.buildSourceArc());
+                        sender.sendBytes(CommandBuilder.buildSourceArc());
                         break;
 
                     case AUX_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceAux());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceAux());
                         break;
                     case PVR_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourcePvr());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourcePvr());
                         break;
                     case AV_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceAv());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceAv());
                         break;
                     case STB_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceStb());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceStb());
                         break;
                     case CD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceCd());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceCd());
                         break;
                     case BD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceBd());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceBd());
                         break;
                     case SAT_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSa1020SourceSat());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceSat());
                         break;
                     // Items that share a command across the 5805, 5802 and 5206 families are
                     // grouped into single cases.
