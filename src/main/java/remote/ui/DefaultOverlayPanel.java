@@ -7,7 +7,7 @@ import android.view.ViewStub;
 
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.model.ProductModel;
@@ -132,7 +132,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         if (shown) {
             CommandRouter.getDispatcher().setHandler(clearHandler);
             if (RemoteConstants.selectedDevice != null)
-                CommandRouter.getDispatcher().setTarget(RemoteConstants.selectedDevice.getCallback());
+                CommandRouter.getDispatcher().addListener(RemoteConstants.selectedDevice.getCallback());
         }
         notifyHidden();
     }
@@ -156,29 +156,29 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
 
             switch (model) {
                 case UDP411:
-                    sender.sendBytes(CommandBuilder.buildUdpStandby());
+                    sender.sendBytes(CommandBuilder.buildUdp411Power());
                     break;
                 case CDS27:
                 case CDS50:
                 case No5101:
-                    sender.sendBytes(CommandBuilder.buildCdsStandby());
+                    sender.sendBytes(CommandBuilder.buildPower());
                     break;
                 case SA20:
                 case SA10:
-                    sender.sendBytes(CommandBuilder.buildSaStandby());
+                    sender.sendBytes(CommandBuilder.buildPowerOn());
                     break;
                 case SOLO_MUSIC:
                 case SOLO_MOVIE:
                 case AVR450_750:
                 case AVR380:
                 case AVR390:
-                    sender.sendBytes(CommandBuilder.buildAvrStandby());
+                    sender.sendBytes(CommandBuilder.buildPowerOn());
                     break;
                 case No5805:
                 case No5802:
                 case No5203:
                 case No5206:
-                    sender.sendBytes(CommandBuilder2.cmdQuery());
+                    sender.sendBytes(TextCommandBuilder.cmdPowerToggle());
                     break;
                 // Models not listed send nothing but still hide.
                 default:

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The device protocol (device/command): CommandBuilder's binary frames and level codes, CommandBuilder2's text
+ * The device protocol (device/command): CommandBuilder's binary frames and level codes, TextCommandBuilder's text
  * commands, and both connections against a ServerSocket on 127.0.0.1 standing for the device: SocketConnection
  * (port 50000: one frame on the wire, replies split and joined, heartbeat) and TextConnection/HandlerDispatcher
  * (port 7701: the reply check and the polling).
@@ -74,8 +74,8 @@ public class ProtocolTest {
 
     @After
     public void tearDown() throws Exception {
-        TimerPollService.closeStreams().clearPending();
-        HandlerDispatcher.closeStreams().clearPending();
+        TimerPollService.getInstance().disconnect();
+        HandlerDispatcher.getInstance().disconnect();
         DevicePeer.drainAndClose(peer);
         if (device != null) device.close();
         RemoteConstants.selectedDevice = null;
@@ -83,21 +83,21 @@ public class ProtocolTest {
 
     @Test
     public void binaryFramesAndLevelCodes() {
-        assertHex("21 02 08 02 10 7B 0D", CommandBuilder.buildFrame(CommandBuilder.FLAG_TWO, CommandBuilder.PREFIX_HEADER, new byte[]{16, 123}));
-        assertHex("21 01 08 00 0D", CommandBuilder.buildPrefixed(CommandBuilder.PREFIX_HEADER, new byte[0]));
-        assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildWrapped(CommandBuilder.PREFIX_LIGHT));
-        assertHex("21 02 00 01 F0 0D", CommandBuilder.buildPowerQuery());
-        assertHex(HEARTBEAT, CommandBuilder.buildFlagJ0());
+        assertHex("21 02 08 02 10 7B 0D", CommandBuilder.buildFrame(CommandBuilder.ZONE_2, CommandBuilder.PREFIX_RC5, new byte[]{16, 123}));
+        assertHex("21 01 08 00 0D", CommandBuilder.buildPrefixed(CommandBuilder.PREFIX_RC5, new byte[0]));
+        assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildQuery(CommandBuilder.PREFIX_SOURCE));
+        assertHex("21 02 00 01 F0 0D", CommandBuilder.buildZone2PowerQuery());
+        assertHex(HEARTBEAT, CommandBuilder.buildHeartbeat());
         // the queries the zone-1 screens send for volume, source, power and mute
         assertHex("21 01 0D 01 F0 0D", CommandBuilder.buildVolumeQuery());
         assertHex("21 01 1D 01 F0 0D", CommandBuilder.buildSourceQuery());
-        assertHex("21 01 00 01 F0 0D", CommandBuilder.buildStatusQuery());
-        assertHex("21 01 0E 01 F0 0D", CommandBuilder.buildResetQuery());
+        assertHex("21 01 00 01 F0 0D", CommandBuilder.buildPowerQuery());
+        assertHex("21 01 0E 01 F0 0D", CommandBuilder.buildMuteQuery());
         // setters
         assertHex("21 01 0D 01 2D 0D", CommandBuilder.buildSetVolume(45));
-        assertHex("21 01 3F 01 83 0D", CommandBuilder.buildVolumeDouble(-1.5));
-        assertHex("21 01 3B 01 83 0D", CommandBuilder.buildSetSubwoofer(-3));
-        assertHex("21 01 53 03 4B 69 74 0D", CommandBuilder.buildTextAscii("Kit"));
+        assertHex("21 01 3F 01 83 0D", CommandBuilder.buildSetSubwoofer(-1.5));
+        assertHex("21 01 3B 01 83 0D", CommandBuilder.buildSetBalance(-3));
+        assertHex("21 01 53 03 4B 69 74 0D", CommandBuilder.buildSetFriendlyName("Kit"));
         assertHex("21 02 15 01 05 0D", CommandBuilder.buildPresetSelect(new byte[]{5}));
 
         // levels: whole steps up to 12, half steps up to 20 halves; below zero 128 + magnitude, read back signed or unsigned
@@ -116,23 +116,23 @@ public class ProtocolTest {
 
     @Test
     public void textCommandsAndLevels() {
-        assertEquals("!1032\r\n", text(CommandBuilder2.cmdDisplay()));
-        assertEquals("!2005\r\n", text(CommandBuilder2.buildLevel(5)));
-        assertEquals("!2042\r\n", text(CommandBuilder2.buildLevel(42)));
-        assertEquals("!2800\r\n", text(CommandBuilder2.buildLevel(800)));
-        assertNull(CommandBuilder2.buildLevel(-1));
-        assertNull(CommandBuilder2.buildLevel(801));
-        assertEquals("!2123\r\n", text(CommandBuilder2.buildFloatLevel(12.37f)));
-        assertEquals("!3023\r\n", text(CommandBuilder2.buildDoubleLevel(-3.57)));
-        assertEquals("!3105\r\n", text(CommandBuilder2.buildSignedLevel(5)));
-        assertEquals("!311a\r\n", text(CommandBuilder2.buildSignedLevel(26)));
-        assertNull(CommandBuilder2.buildSignedLevel(-201));
-        assertNull(CommandBuilder2.buildSignedLevel(201));
+        assertEquals("!1032\r\n", text(TextCommandBuilder.cmdMuteToggle()));
+        assertEquals("!2005\r\n", text(TextCommandBuilder.buildVolume(5)));
+        assertEquals("!2042\r\n", text(TextCommandBuilder.buildVolume(42)));
+        assertEquals("!2800\r\n", text(TextCommandBuilder.buildVolume(800)));
+        assertNull(TextCommandBuilder.buildVolume(-1));
+        assertNull(TextCommandBuilder.buildVolume(801));
+        assertEquals("!2123\r\n", text(TextCommandBuilder.buildFloatVolume(12.37f)));
+        assertEquals("!3023\r\n", text(TextCommandBuilder.buildDoubleBalance(-3.57)));
+        assertEquals("!3105\r\n", text(TextCommandBuilder.buildBalance(5)));
+        assertEquals("!311a\r\n", text(TextCommandBuilder.buildBalance(26)));
+        assertNull(TextCommandBuilder.buildBalance(-201));
+        assertNull(TextCommandBuilder.buildBalance(201));
     }
 
     @Test
     public void binaryConnectionKeepsOneFrameOnTheWireAndSplitsAndJoinsReplies() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         InputStream in = connect(connection, 50000);
         assertHex(HEARTBEAT, read(in, 6)); // the first beat, 100 ms after connecting
         byte[] volume = CommandBuilder.buildVolumeQuery();
@@ -149,8 +149,8 @@ public class ProtocolTest {
         assertHex("21 01 1D 00 01 05 0D", received.get(1));
 
         // a reply split over two reads is joined; each read moves the queue on
-        byte[] power = CommandBuilder.buildStatusQuery();
-        byte[] mute = CommandBuilder.buildResetQuery();
+        byte[] power = CommandBuilder.buildPowerQuery();
+        byte[] mute = CommandBuilder.buildMuteQuery();
         connection.sendBytes(power);
         connection.sendBytes(mute);
         replyHex("21 01 00 00");
@@ -161,7 +161,7 @@ public class ProtocolTest {
         assertHex("21 01 00 00 01 01 0D", received.get(2));
 
         // a reply whose answer code is not 00 and bytes that start no frame are dropped; the next reply gets through
-        byte[] next = CommandBuilder.buildWrapped(CommandBuilder.PREFIX_MODE);
+        byte[] next = CommandBuilder.buildQuery(CommandBuilder.PREFIX_AUDIO_FORMAT);
         connection.sendBytes(next);
         replyHex("21 01 0D 01 01 2A 0D");
         assertHex(next, read(in, 6));
@@ -184,7 +184,7 @@ public class ProtocolTest {
 
     @Test
     public void threeHeartbeatsWithoutAnyReplyDropTheConnection() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         InputStream in = connect(connection, 50000);
         assertHex(HEARTBEAT, read(in, 6)); // the first beat, 100 ms after connecting: one missed
         connection.heartBeat(); // two
@@ -203,13 +203,13 @@ public class ProtocolTest {
 
     @Test
     public void repliesReachTheListenersWhileScreensAddAndRemoveTheirs() throws Exception {
-        TimerPollService connection = TimerPollService.closeStreams();
+        TimerPollService connection = TimerPollService.getInstance();
         connect(connection, 50000);
         ByteArrayCallback screen = bytes -> { };
         Thread screens = new Thread(() -> { // screens opening and closing while the replies are passed on
             for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; ) {
-                connection.setTarget(screen);
-                connection.removeTarget(screen);
+                connection.addListener(screen);
+                connection.removeListener(screen);
             }
         });
         screens.start();
@@ -220,18 +220,18 @@ public class ProtocolTest {
 
     @Test
     public void textConnectionPassesOnOnlyWholeWellFormedReplies() throws Exception {
-        assertSame(TimerPollService.closeStreams(), CommandRouter.selectDispatcher(model("CDS27")));
+        assertSame(TimerPollService.getInstance(), CommandRouter.selectDispatcher(model("CDS27")));
         for (String model : new String[]{"No5802", "No5203", "No5206"}) {
-            assertSame(HandlerDispatcher.closeStreams(), CommandRouter.selectDispatcher(model(model)));
+            assertSame(HandlerDispatcher.getInstance(), CommandRouter.selectDispatcher(model(model)));
         }
         RemoteConstants.selectedDevice = model("No5805");
         CommandSender connection = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
-        assertSame(HandlerDispatcher.closeStreams(), connection);
+        assertSame(HandlerDispatcher.getInstance(), connection);
         InputStream in = connect(connection, 7701);
 
         // no queue: each command goes out at once
-        connection.sendBytes(CommandBuilder2.cmdHeartbeat());
-        connection.sendBytes(CommandBuilder2.cmdDisplay());
+        connection.sendBytes(TextCommandBuilder.cmdHeartbeat());
+        connection.sendBytes(TextCommandBuilder.cmdMuteToggle());
         assertEquals("!602E\r\n!1032\r\n", new String(read(in, 14), StandardCharsets.US_ASCII));
 
         // a reply is collected until the prompt, in any case, ends it
@@ -293,8 +293,8 @@ public class ProtocolTest {
         device.setSoTimeout(5000);
         whats.clear();
         connection.setHandler(recorder);
-        connection.setTarget(received::add);
-        connection.sendText("127.0.0.1");
+        connection.addListener(received::add);
+        connection.connect("127.0.0.1");
         peer = device.accept();
         peer.setSoTimeout(3000);
         waitFor(() -> whats.contains(2019));

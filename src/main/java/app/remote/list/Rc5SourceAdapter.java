@@ -12,23 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.InputSource;
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DeviceUtils;
 import device.command.CommandBuilder;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 
 /**
- * Lists the input sources offered for the current product model and zone channel; a tap sends that
+ * Lists the input sources offered for the current product model and zone; a tap sends that
  * source's command and marks it as selected.
  */
 public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.SourceHolder> {
 
     private Context context;
     private InputSource[] items;
-    private CommandSender listener;
+    private CommandSender sender;
     private LayoutInflater inflater;
     private CommandSender commandSender;
     /**
@@ -37,15 +37,15 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     private RecyclerView recyclerView;
 
     private boolean clickEnabled;
-    private byte channel;
+    private byte zone;
     /**
      * Holds an InputSource code, not a list position; zero until a selection is made or simulate
      * mode sets one.
      */
     private int selectedId;
 
-    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener, RecyclerView recyclerView) {
-        init(context, channel, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender sender, RecyclerView recyclerView) {
+        init(context, zone, sender);
         this.recyclerView = recyclerView;
     }
 
@@ -73,14 +73,14 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     }
 
     /**
-     * Rebuilds the adapter's state for a new context, channel and listener; the list is chosen by
-     * product model and, for the AVR390, AVR380 and AVR450_750, by channel.
+     * Rebuilds the adapter's state for a new context, zone and sender; the list is chosen by
+     * product model and, for the AVR390, AVR380 and AVR450_750, by zone.
      */
-    public void init(Context context, byte channel, CommandSender listener) {
+    public void init(Context context, byte zone, CommandSender sender) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.channel = channel;
-        this.listener = listener;
+        this.zone = zone;
+        this.sender = sender;
         // The text dispatcher is taken from the device selected now; a later change of selected
         // device needs init called again.
         commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
@@ -94,27 +94,25 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                 selectedId = InputSource.AUDIO_RETURN_CHANNEL_SOLO.getCode();
             }
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390) {
-            // Only channels 1 and 2 are handled here; any other channel leaves items unchanged,
+            // Only zones 1 and 2 are handled here; any other zone leaves items unchanged,
             // which is null on a fresh adapter, so the list is empty.
-            if (channel == 2) {
-                items = RemoteConstants.ZONE_INPUTS_NO_DISPLAY;
-            } else if (channel == 1) {
-                items = RemoteConstants.ALL_INPUTS;
+            if (zone == 2) {
+                items = RemoteConstants.INPUTS_AVR390_ZONE_2;
+            } else if (zone == 1) {
+                items = RemoteConstants.INPUTS_AVR390_ZONE_1;
             }
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR380) {
-            if (channel == 2) {
-                items = RemoteConstants.INPUTS_ZONE_2_LIMITED;
-            } else if (channel == 1) {
-                items = RemoteConstants.INPUTS_MAIN;
+            if (zone == 2) {
+                items = RemoteConstants.INPUTS_AVR380_ZONE_2;
+            } else if (zone == 1) {
+                items = RemoteConstants.INPUTS_AVR380_ZONE_1;
             }
 
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.AVR450_750) {
-            if (channel == 2) {
+            if (zone == 2) {
                 items = RemoteConstants.INPUTS_AVR450_ZONE_2;
-            } else if (channel == 1) {
-                // Channel 1 on this model uses the list named INPUTS_ZONE_2, and channel 2 uses
-                // INPUTS_AVR450_ZONE_2.
-                items = RemoteConstants.INPUTS_ZONE_2;
+            } else if (zone == 1) {
+                items = RemoteConstants.INPUTS_AVR450_ZONE_1;
             }
 
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.SA10 || DeviceUtils.getCurrentDevice() == ProductModel.SA20) {
@@ -124,8 +122,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5802) {
             items = RemoteConstants.INPUTS_MODEL_5802;
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5203) {
-            // The No5203 uses the list named INPUTS_MODEL_5206_LIMITED.
-            items = RemoteConstants.INPUTS_MODEL_5206_LIMITED;
+            items = RemoteConstants.INPUTS_MODEL_5203;
         } else if (DeviceUtils.getCurrentDevice() == ProductModel.No5206) {
             // Any model not matched leaves items unchanged.
             items = RemoteConstants.INPUTS_MODEL_5206;
@@ -135,8 +132,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
     /**
      * Without a RecyclerView, a tap moves the check mark but does not scroll to it.
      */
-    public Rc5SourceAdapter(Context context, byte channel, CommandSender listener) {
-        init(context, channel, listener);
+    public Rc5SourceAdapter(Context context, byte zone, CommandSender sender) {
+        init(context, zone, sender);
     }
 
     /**
@@ -148,7 +145,7 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
 
     @Override
     public Rc5SourceAdapter.SourceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_rc5_source_select_item, parent, false);
+        View view = inflater.inflate(R.layout.layout_rc5_source_select_item, parent, false);
         return new SourceHolder(view);
     }
 
@@ -166,10 +163,10 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
         // row that was tapped.
         if (items[position].getCode() == selectedId) {
             sourceHolder.checkMark.setVisibility(View.VISIBLE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.rc_colorCyan));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.rc_colorCyan));
         } else {
             sourceHolder.checkMark.setVisibility(View.GONE);
-            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, AppResources.Colors.colorTransparent));
+            sourceHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTransparent));
         }
         // A new listener is set on each bind and captures this position, so items must not change
         // between bind and tap without a redraw.
@@ -179,238 +176,238 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
                 // When disabled, a tap sends nothing and does not move the selection.
                 if (!clickEnabled)
                     return;
-                // Byte commands go through the listener passed in; the 5805, 5802 and 5206 cases
+                // Byte commands go through the sender passed in; the 5805, 5802 and 5206 cases
                 // send text through commandSender, chosen from the selected device during init.
                 switch (items[position]) {
                     case AV:
                         // The AVR390 and both SOLO models take one command per input, and every
                         // other model takes the second one; the _SOLO cases always send the first.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceAv(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeD(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceAvAlt(zone));
                         }
                         break;
                     case AV_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeC2(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceAv(zone));
                         break;
                     case AUX:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeA(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceAux(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeB(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceAuxAlt(zone));
                         }
                         break;
                     case AUX_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeA(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceAux(zone));
                         break;
                     case BD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeE(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceBd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeF(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceBdAlt(zone));
                         }
                         break;
                     case CD:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeH(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceCd(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeI2(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceCdAlt(zone));
                         }
                         break;
-                    // DISPLAY sends a fixed command that does not depend on the channel.
+                    // DISPLAY sends a fixed command that does not depend on the zone.
                     case DISPLAY:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildDataS());
+                            sender.sendBytes(CommandBuilder.buildSourceDisplay());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildEmptyT());
+                            sender.sendBytes(CommandBuilder.buildSourceDisplayAlt());
                         }
                         break;
                     case GAME:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeO(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceGame(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeP(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceGameAlt(zone));
                         }
                         break;
                     case GAME_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeO(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceGame(zone));
                         break;
                     case FOLLOW_ZONE_1:
-                        listener.sendBytes(CommandBuilder.buildFollowZone1());
+                        sender.sendBytes(CommandBuilder.buildFollowZone1());
                         break;
                     case BT:
-                        listener.sendBytes(CommandBuilder.buildModeG(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceBt(zone));
                         break;
                     case PVR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeS(channel));
+                            sender.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeT(channel));
+                            sender.sendBytes(CommandBuilder.buildSourcePvrAlt(zone));
                         }
                         break;
                     case PVR_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeS(channel));
+                        sender.sendBytes(CommandBuilder.buildSourcePvr(zone));
                         break;
                     case VCR:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeOnAlt(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceVcr(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeC(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceVcrAlt(zone));
                         }
                         break;
                     case NET:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeQ(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceNet(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeR(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceNetAlt(zone));
                         }
                         break;
                     case STB_SOLO:
-                        listener.sendBytes(CommandBuilder.buildModeU(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceStb(zone));
                         break;
                     case STB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeU(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceStb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeV(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceStbAlt(zone));
                         }
                         break;
                     case SAT_SOLO:
-                        listener.sendBytes(CommandBuilder.buildChannelC1());
+                        sender.sendBytes(CommandBuilder.buildSoloSourceSat());
                         break;
                     case SAT:
                         // SAT splits three ways: a fixed command for the SOLO models, one for the
                         // AVR390, and another for all other models.
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildChannelC1());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceSat());
                         } else {
                             if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390)
-                                listener.sendBytes(CommandBuilder.buildModeW(channel));
+                                sender.sendBytes(CommandBuilder.buildSourceSat(zone));
                             else
-                                listener.sendBytes(CommandBuilder.buildModeX(channel));
+                                sender.sendBytes(CommandBuilder.buildSourceSatAlt(zone));
                         }
                         break;
                     case USB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.AVR390 || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC) {
-                            listener.sendBytes(CommandBuilder.buildModeZ(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceUsb(zone));
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeOn(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceUsbAlt(zone));
                         }
                         break;
                     case MEDIA:
-                        listener.sendBytes(CommandBuilder.buildChannelT0());
+                        sender.sendBytes(CommandBuilder.buildSourceMedia());
                         break;
-                    // On the SOLO models FM and DAB send fixed commands that ignore the channel.
+                    // On the SOLO models FM and DAB send fixed commands that ignore the zone.
                     case FM:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildSpeedB0());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceFm());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeM(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceFm(zone));
                         }
                         break;
                     case DAB:
                         if (DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MUSIC || DeviceUtils.getCurrentDevice() == ProductModel.SOLO_MOVIE) {
-                            listener.sendBytes(CommandBuilder.buildPlayM());
+                            sender.sendBytes(CommandBuilder.buildSoloSourceDab());
                         } else {
-                            listener.sendBytes(CommandBuilder.buildModeJ(channel));
+                            sender.sendBytes(CommandBuilder.buildSourceDab(zone));
                         }
                         break;
                     case DISC:
-                        listener.sendBytes(CommandBuilder.buildModeL(channel));
+                        sender.sendBytes(CommandBuilder.buildSourceDisc(zone));
                         break;
                     case TV:
-                        listener.sendBytes(CommandBuilder.buildChannelY1());
+                        sender.sendBytes(CommandBuilder.buildSourceTv());
                         break;
 
                     case LINE:
-                        listener.sendBytes(CommandBuilder.buildChannelS0());
+                        sender.sendBytes(CommandBuilder.buildSourceLine());
                         break;
                     case PHONO:
-                        listener.sendBytes(CommandBuilder.buildScanAltH());
+                        sender.sendBytes(CommandBuilder.buildSourcePhono());
                         break;
 
                     case AUDIO_RETURN_CHANNEL:
-                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        sender.sendBytes(CommandBuilder.buildSourceArc());
                         break;
                     case AUDIO_RETURN_CHANNEL_SOLO:
-                        listener.sendBytes(CommandBuilder.buildChannelF());
+                        sender.sendBytes(CommandBuilder.buildSourceArc());
                         break;
 
                     case AUX_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderA());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceAux());
                         break;
                     case PVR_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSpeedHighD());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourcePvr());
                         break;
                     case AV_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderB());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceAv());
                         break;
                     case STB_SA1020:
-                        listener.sendBytes(CommandBuilder.buildSpeedB1());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceStb());
                         break;
                     case CD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildScanH());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceCd());
                         break;
                     case BD_SA1020:
-                        listener.sendBytes(CommandBuilder.buildHeaderG());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceBd());
                         break;
                     case SAT_SA1020:
-                        listener.sendBytes(CommandBuilder.buildFlagA1());
+                        sender.sendBytes(CommandBuilder.buildSa1020SourceSat());
                         break;
                     // Items that share a command across the 5805, 5802 and 5206 families are
                     // grouped into single cases.
                     case B1_5805:
                     case B1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdPowerOn());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputB1());
                         break;
                     case PHONO_5805:
                     case PHONO_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdSleep());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputPhono());
                         break;
                     case C1_5805:
                     case C1_5206:
                     case C1_5802:
-                        commandSender.sendBytes(CommandBuilder2.cmdInput());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputC1());
                         break;
                     case C2_5802:
                     case C2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdSurround());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputC2());
                         break;
                     case S1_5805:
                     case S1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdBass());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputS1());
                         break;
                     case S2_5805:
                     case S2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdTreble());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputS2());
                         break;
                     case T1_5805:
                     case T1_5802:
                     case T1_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdBalance());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputT1());
                         break;
                     case T2_5805:
                     case T2_5802:
                     case T2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdDimmer());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputT2());
                         break;
                     case BT_5802:
                     case BT_5805:
                     case BT_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdMute());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputBt());
                         break;
                     case B2_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdVolumeUp());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputB2());
                         break;
                     case AES_5802:
                     case AES_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdInfo());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputAes());
                         break;
                     case USB_5805:
                     case USB_5802:
                     case USB_5206:
-                        commandSender.sendBytes(CommandBuilder2.cmdLock());
+                        commandSender.sendBytes(TextCommandBuilder.cmdInputUsb());
                         break;
                 }
                 // Runs for every input, including those no case handles, so the selection moves
@@ -432,8 +429,8 @@ public class Rc5SourceAdapter extends RecyclerView.Adapter<Rc5SourceAdapter.Sour
 
         public SourceHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_name);
-            checkMark = (ImageView) itemView.findViewById(AppResources.ViewIds.rc5_source_item_check_mark);
+            nameView = (TextView) itemView.findViewById(R.id.rc5_source_item_name);
+            checkMark = (ImageView) itemView.findViewById(R.id.rc5_source_item_check_mark);
         }
     }
 }

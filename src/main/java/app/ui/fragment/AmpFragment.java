@@ -11,7 +11,7 @@ import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 import com.quavorio.remotecontrolcore.ui.views.VolumeView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import remote.ui.DefaultOverlayPanel;
 import app.model.MuteState;
@@ -104,13 +104,13 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-        volumeText = rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
-        standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
-        inputsButton = rootView.findViewById(AppResources.ViewIds.inputs_remote);
+        rootView = inflater.inflate(R.layout.fragment_amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
+        volumeText = rootView.findViewById(R.id.volume);
+        volumeView = rootView.findViewById(R.id.volume_view);
+        standbyButton = rootView.findViewById(R.id.standby_remote);
+        muteButton = rootView.findViewById(R.id.mute_remote);
+        inputsButton = rootView.findViewById(R.id.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -121,12 +121,12 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
 
             @Override
             public void onVolumeReleased(int volume) {
-                commandChannel.send(CommandBuilder.buildVolume(volume));
+                commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeChanged(int volume) {
-                commandChannel.send(CommandBuilder.buildVolume(volume));
+                commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -135,7 +135,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
             }
         });
 
-        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                 // encodeHalfStep is logged only. The command itself is built from the raw progress
                 // value.
                 DebugLog.logInfo("remote", "onStopTrackingTouch after progress = " + (int) CommandBuilder.encodeHalfStep(progress));
-                commandChannel.send(CommandBuilder.buildVolumeDouble(progress));
+                commandChannel.send(CommandBuilder.buildSetSubwoofer(progress));
             }
 
             @Override
@@ -159,9 +159,9 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
         // Asks for volume, configuration, status and source when the view is built, so the
         // controls fill in from the replies in handleResponse.
         commandChannel.send(CommandBuilder.buildVolumeQuery());
-        commandChannel.send(CommandBuilder.buildConfigQuery());
-        commandChannel.send(CommandBuilder.buildResetRequest());
-        commandChannel.send(CommandBuilder.buildStatusQuery());
+        commandChannel.send(CommandBuilder.buildSubwooferQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
         commandChannel.send(CommandBuilder.buildSourceQuery());
 
         initButtonStates();
@@ -183,7 +183,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ViewIds.standby_remote) {
+        if (v.getId() == R.id.standby_remote) {
             commandChannel.send(CommandBuilder.buildPowerToggle());
             // The button is flipped locally right away, not on the device reply. A later power
             // response also calls hideStandby or showStandby.
@@ -195,7 +195,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                 getRemoteActivity().hideStandby();
             }
 
-        } else if (v.getId() == AppResources.ViewIds.mute_remote) {
+        } else if (v.getId() == R.id.mute_remote) {
             commandChannel.send(CommandBuilder.buildMuteToggle());
             // Mute locks both the subwoofer bar and the volume dial. Unmute unlocks them. The same
             // happens when a mute response arrives.
@@ -208,7 +208,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                 subwooferSeekBar.setSeekable(false);
                 volumeView.setRotatable(false);
             }
-        } else if (v.getId() == AppResources.ViewIds.inputs_remote) {
+        } else if (v.getId() == R.id.inputs_remote) {
             openInputPopup();
         }
 
@@ -228,17 +228,17 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                     return;
                 }
                 // Sub Volume
-                if (response[2] == CommandBuilder.PREFIX_STATUS[0]) {
+                if (response[2] == CommandBuilder.PREFIX_SUBWOOFER[0]) {
                     DebugLog.logInfo("remote", "receive before progress = " + response[5]);
                     DebugLog.logInfo("remote", "receive after progress = " + CommandBuilder.decodeHalfStep(response[5]));
                     // The subwoofer level comes encoded in half steps and is decoded before it is
                     // shown.
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(response[5]));
 
-                } else if (response[2] == CommandBuilder.PREFIX_CHANNEL[0]) {
+                } else if (response[2] == CommandBuilder.PREFIX_VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + response[5]);
                     volumeView.setVolume(response[5]);
-                } else if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {//power
+                } else if (response[2] == CommandBuilder.PREFIX_POWER[0]) {//power
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
                     // Codes other than ON and STAND_BY are ignored. The activity may be gone by
                     // the time the reply arrives.
@@ -252,7 +252,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                             getRemoteActivity().showStandby();
                         }
                     }
-                } else if (response[2] == CommandBuilder.PREFIX_SYNC[0]) {//mute
+                } else if (response[2] == CommandBuilder.PREFIX_MUTE[0]) {//mute
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + response[5]);
                     if (response[5] == MuteState.MUTE_ON.getCode()) {
                         muteButton.setSelected(true);
@@ -263,7 +263,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                         subwooferSeekBar.setSeekable(true);
                         volumeView.setRotatable(true);
                     }
-                } else if (response[2] == CommandBuilder.PREFIX_LIGHT[0]) {//source
+                } else if (response[2] == CommandBuilder.PREFIX_SOURCE[0]) {//source
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + response[5]);
                     // The source is only passed on once the popup has been opened at least once.
                     if (popupDialog != null) {

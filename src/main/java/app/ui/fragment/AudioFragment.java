@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.model.ProductModel;
 import device.command.CommandBuilder;
@@ -27,8 +27,8 @@ public class AudioFragment extends BaseRemoteFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_audio, container, false);
-        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
+        rootView = inflater.inflate(R.layout.fragment_audio, container, false);
+        navigationView = rootView.findViewById(R.id.navigationView);
         navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
             @Override
             public void onNavClick(int id) {
@@ -36,19 +36,19 @@ public class AudioFragment extends BaseRemoteFragment {
                 // Pad ids 0 to 4 are down, left, up, right and OK. Other ids send nothing.
                 switch (id) {
                     case 0:
-                        commandChannel.send(CommandBuilder.buildPageU());
+                        commandChannel.send(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1:
-                        commandChannel.send(CommandBuilder.buildChannelP0());
+                        commandChannel.send(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2:
-                        commandChannel.send(CommandBuilder.buildChannelZ1());
+                        commandChannel.send(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3:
-                        commandChannel.send(CommandBuilder.buildAlarmT());
+                        commandChannel.send(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4:
-                        commandChannel.send(CommandBuilder.buildModeI());
+                        commandChannel.send(CommandBuilder.buildNavEnterCommand());
                         break;
 
                 }
@@ -59,11 +59,11 @@ public class AudioFragment extends BaseRemoteFragment {
         // is nested inside this fragment.
         manager.setFragmentManager(getChildFragmentManager());
         if (getDeviceModel() == ProductModel.SOLO_MOVIE) {
-            playbackFragment = manager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class, null, R.id.playback, SoloMoviePlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
-            playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class, null, R.id.playback, SoloMusicPlaybackFragment.TAG, false);
         } else if (getDeviceModel() == ProductModel.AVR390 || getDeviceModel() == ProductModel.AVR380 || getDeviceModel() == ProductModel.AVR450_750) {
-            playbackFragment = manager.showTypedFragmentWithArgs(AvrPlaybackFragment.class, null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
+            playbackFragment = manager.showTypedFragmentWithArgs(AvrPlaybackFragment.class, null, R.id.playback, AvrPlaybackFragment.TAG, false);
         }
         return rootView;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.AudioFormat;
@@ -41,7 +41,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
     private DeviceInfoAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     /**
-     * Playback status from the last PREFIX_MUTE response. It starts at -1 so that no elapsed time
+     * Playback status from the last PREFIX_PLAYBACK_STATE response. It starts at -1 so that no elapsed time
      * is hidden before the first status arrives. It is forced to 0 when the device reports a
      * stopped state.
      */
@@ -53,37 +53,37 @@ public class AvrInfoFragment extends BaseRemoteFragment {
     private void requestMainInfo() {
         // Each request is sent once. The replies arrive later as message 2025 and are sorted by
         // the command type byte in handleResponse.
-        commandChannel.sendBytes(CommandBuilder.buildLevelI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
+        commandChannel.sendBytes(CommandBuilder.buildAudioFormatQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigO());
-        commandChannel.sendBytes(CommandBuilder.buildConfigG());
+        commandChannel.sendBytes(CommandBuilder.buildSampleRateQuery());
+        commandChannel.sendBytes(CommandBuilder.buildRoomEqQuery());
+        commandChannel.sendBytes(CommandBuilder.buildStereoDirectQuery());
     }
 
     /**
      * Request command on display UI device model.
      */
     private void requestDisplayInfo() {
-        commandChannel.sendBytes(CommandBuilder.buildConfigR());
-        commandChannel.sendBytes(CommandBuilder.buildConfigL());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPlayStatusQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigH());
-        commandChannel.sendBytes(CommandBuilder.buildConfigW());
+        commandChannel.sendBytes(CommandBuilder.buildElapsedTimeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildTrackInfoQuery());
     }
 
     /**
      * Request command on solo UI device model.
      */
     private void requestSoloInfo() {
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
-        commandChannel.sendBytes(CommandBuilder.buildConfigJ());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildAudioFormatQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigI());
-        commandChannel.sendBytes(CommandBuilder.buildConfigL());
+        commandChannel.sendBytes(CommandBuilder.buildSampleRateQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPlayStatusQuery());
 
-        commandChannel.sendBytes(CommandBuilder.buildConfigH());
-        commandChannel.sendBytes(CommandBuilder.buildConfigW());
+        commandChannel.sendBytes(CommandBuilder.buildElapsedTimeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildTrackInfoQuery());
     }
 
     /**
@@ -94,7 +94,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
     private void setupRecyclerView(View view) {
         // The list fields and the requests sent both depend on the device model. They are chosen
         // together, so each adapter only gets replies for the fields it lists.
-        recyclerView = view.findViewById(AppResources.ViewIds.info_recycler_view);
+        recyclerView = view.findViewById(R.id.info_recycler_view);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -129,7 +129,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutIds.fragment_info, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_info, container, false);
         setupRecyclerView(rootView);
         return rootView;
     }
@@ -146,42 +146,42 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                 // resp[2] is the command type and resp[5] onward is the payload. Replies shorter
                 // than 6 bytes, or 8 bytes for the time and track replies, throw an index error.
                 byte cmdType = resp[2];
-                if (cmdType == CommandBuilder.PREFIX_PAGE[0]) {
+                if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_2CH[0]) {
                     String decodeModeText = SurroundMode.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
-                } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_MCH[0]) {
                     String decodeModeText = DecoderOption.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
-                } else if (cmdType == CommandBuilder.PREFIX_LIGHT[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_SOURCE[0]) {
                     String sourceText = ZoneSource.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.SOURCE, sourceText);
-                } else if (cmdType == CommandBuilder.PREFIX_SPEED[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_AUDIO_FORMAT[0]) {
                     // audio+format&version
                     String format = AudioFormat.findLabelByCode(resp[5]);
                     // The version byte from resp[6] decides the follow-up request. A "2.0" result
-                    // asks for ConfigE, and every other result, including "Unknown", asks for
-                    // ConfigF.
+                    // asks for buildDecodeMode2chQuery, and every other result, including "Unknown", asks for
+                    // buildDecodeModeMchQuery.
                     String formatVersion = parseFormatVersion(resp[6]);
 
                     adapter.updateInfo(RemoteConstants.NowPlayingField.FORMAT, format + " " + formatVersion);
                     if ("2.0".equals(formatVersion)) {
-                        commandChannel.sendBytes(CommandBuilder.buildConfigE());
+                        commandChannel.sendBytes(CommandBuilder.buildDecodeMode2chQuery());
                     } else {
-                        commandChannel.sendBytes(CommandBuilder.buildConfigF());
+                        commandChannel.sendBytes(CommandBuilder.buildDecodeModeMchQuery());
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_LOCK[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
                     String sampleRateText = SampleRate.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.SAMPLE_RATE, sampleRateText);
-                } else if (cmdType == CommandBuilder.PREFIX_TEMP[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_ROOM_EQ[0]) {
                     String roomEqText = ToggleState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.ROOM_EQ, roomEqText);
-                } else if (cmdType == CommandBuilder.PREFIX_RESET[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_STEREO_DIRECT[0]) {
                     String stereoDirectText = OnOffState.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.STEREO_DIRECT, stereoDirectText);
-                } else if (cmdType == CommandBuilder.PREFIX_TIMER[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_DECODE_MODE_MCH[0]) {
                     String decodeModeText = DecoderOption.findLabelByCode(resp[5]);
                     adapter.updateInfo(RemoteConstants.NowPlayingField.DECODE_MODE, decodeModeText);
-                } else if (cmdType == CommandBuilder.PREFIX_MUTE[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_PLAYBACK_STATE[0]) {
                     // Every stopped-type state is collapsed to 0 before its label is looked up.
                     // The second check then only hides the elapsed time if one of those codes
                     // equals 0 itself.
@@ -201,7 +201,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                             || currentStatus == PlaybackState.RESUME_STOP.getCode()) {
                         adapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, "---");
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_SCAN[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_ELAPSED_TIME[0]) {
 
                     int hh = resp[5];
                     int mm = resp[6];
@@ -214,7 +214,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     // Bytes are signed, so a value above 127 comes out negative.
                     String time = sdf.format((hh*3600+mm*60+ss)*1000);
 
-                    // This uses the status from the most recent PREFIX_MUTE reply. A time reply
+                    // This uses the status from the most recent PREFIX_PLAYBACK_STATE reply. A time reply
                     // that arrives before any status is shown as is.
                     if (currentStatus == PlaybackState.STOPPED.getCode()
                             || currentStatus == PlaybackState.OTHER_STATE.getCode()
@@ -223,7 +223,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
                     } else {
                         adapter.updateInfo(RemoteConstants.NowPlayingField.ELAPSED_TIME, time);
                     }
-                } else if (cmdType == CommandBuilder.PREFIX_COLOR[0]) {
+                } else if (cmdType == CommandBuilder.PREFIX_TRACK[0]) {
 
                     DebugLog.logInfo("test track", "test track");
                     DebugLog.logBytes("test track", resp);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.model.ProductModel;
 import remote.ui.DefaultOverlayPanel;
@@ -44,7 +44,7 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
 
         AvrInfoFragment fragment = new AvrInfoFragment();
-        fragTransaction.replace(AppResources.ViewIds.info, fragment);
+        fragTransaction.replace(R.id.info, fragment);
         fragTransaction.commit();
 
         // Runs the commit at once, so the child fragment exists as soon as this returns.
@@ -61,7 +61,7 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_media, container, false);
+        rootView = inflater.inflate(R.layout.fragment_media, container, false);
 
         fragmentNavigator = FragmentNavigator.getInstance();
         // The navigator is a shared singleton. Pointing it at this fragment's child manager
@@ -73,10 +73,10 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
                 getDeviceModel() != ProductModel.AVR380 &&
                 getDeviceModel() != ProductModel.AVR450_750) {
             informationFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloInfoFragment.class, null,
-                    AppResources.ViewIds.information, SoloInfoFragment.TAG, false);
+                    R.id.information, SoloInfoFragment.TAG, false);
         } else {
             informationFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrInfoFragment.class, null,
-                    AppResources.ViewIds.information, AvrInfoFragment.TAG, false);
+                    R.id.information, AvrInfoFragment.TAG, false);
         }
 
         if (getDeviceModel() != ProductModel.AVR390 &&
@@ -86,17 +86,17 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
             // SIMULATE_MODE forces SoloMoviePlaybackFragment for any model outside the AVR group.
             if (RemoteConstants.SIMULATE_MODE || getDeviceModel() == ProductModel.SOLO_MOVIE) {
                 playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMoviePlaybackFragment.class,
-                        null, AppResources.ViewIds.playback, SoloMoviePlaybackFragment.TAG, false);
+                        null, R.id.playback, SoloMoviePlaybackFragment.TAG, false);
             } else if (getDeviceModel() == ProductModel.SOLO_MUSIC) {
                 playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(SoloMusicPlaybackFragment.class,
-                        null, AppResources.ViewIds.playback, SoloMusicPlaybackFragment.TAG, false);
+                        null, R.id.playback, SoloMusicPlaybackFragment.TAG, false);
             }
         } else {
             playbackFragment = fragmentNavigator.showTypedFragmentWithArgs(AvrPlaybackFragment.class,
-                    null, AppResources.ViewIds.playback, AvrPlaybackFragment.TAG, false);
+                    null, R.id.playback, AvrPlaybackFragment.TAG, false);
         }
 
-        informationView = rootView.findViewById(AppResources.ViewIds.information);
+        informationView = rootView.findViewById(R.id.information);
         registerView(informationView);
 
         return rootView;

@@ -140,7 +140,7 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 		super.onCreate(savedInstanceState);
 
 		commandChannel = CommandRouter.getDispatcher();
-		commandChannel.setTarget(responseListener);
+		commandChannel.addListener(responseListener);
 	}
 
 	protected void registerView(View view) {
@@ -158,7 +158,7 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 
 	@Override
 	public void onDestroy() {
-		commandChannel.removeTarget(responseListener);
+		commandChannel.removeListener(responseListener);
 		super.onDestroy();
 	}
 

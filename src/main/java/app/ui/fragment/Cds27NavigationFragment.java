@@ -10,8 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
@@ -103,7 +102,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 	public void onClick(View v) {
 
 		// Standby
-		if (v.getId() == ViewIds.standby_remote_icon) {
+		if (v.getId() == R.id.standby_remote_icon) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				// UDP411 and CDS27 use different byte sequences for the same key.
@@ -122,7 +121,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				getRemoteActivity().hideStandby();
 			}
 		// Display
-		} else if (v.getId() == ViewIds.disp) {
+		} else if (v.getId() == R.id.disp) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				commandChannel.send(CommandBuilder.buildUdp411Display());
@@ -130,7 +129,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				commandChannel.send(CommandBuilder.buildDisplay());
 			}
 		// Menu
-		} else if (v.getId() == ViewIds.menu_btn) {
+		} else if (v.getId() == R.id.menu_btn) {
 			// Send command
 			if (deviceModel == ProductModel.UDP411) {
 				commandChannel.send(CommandBuilder.buildUdp411Menu());
@@ -138,17 +137,17 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				commandChannel.send(CommandBuilder.buildMenu());
 			}
 		// Home
-		} else if (v.getId() == ViewIds.home_btn) {
+		} else if (v.getId() == R.id.home_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildHome());
 		// Popup
-		} else if (v.getId() == ViewIds.popup_btn) {
+		} else if (v.getId() == R.id.popup_btn) {
 			// Send command
-			commandChannel.send(CommandBuilder.buildPopup());
+			commandChannel.send(CommandBuilder.buildUdp411Popup());
 		// Return
-		} else if (v.getId() == ViewIds.rtn_btn) {
+		} else if (v.getId() == R.id.rtn_btn) {
 			// Send command
-			commandChannel.send(CommandBuilder.buildReturn());
+			commandChannel.send(CommandBuilder.buildUdp411Return());
 		}
 	}
 
@@ -157,11 +156,11 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 			Bundle savedInstanceState) {
 		// The views found below must exist in this layout; findViewById returns null otherwise and
 		// the calls on them would throw.
-		rootView = inflater.inflate(LayoutIds.fragment_cds27_navigation, container, false);
+		rootView = inflater.inflate(R.layout.fragment_cds27_navigation, container, false);
 		// Navigation view elements
-		indicatorView = rootView.findViewById(ViewIds.indicator);
+		indicatorView = rootView.findViewById(R.id.indicator);
 		// Every button shares one indicator view so any press shows the same feedback.
-		navigationView = rootView.findViewById(ViewIds.navigationView);
+		navigationView = rootView.findViewById(R.id.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
@@ -173,17 +172,17 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				case 0:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavLeft());
+						commandChannel.send(CommandBuilder.buildUdp411NavDown());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavLeft());
+						commandChannel.send(CommandBuilder.buildNavDown());
 					}
 					break;
 				case 1:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavRight());
+						commandChannel.send(CommandBuilder.buildUdp411NavLeft());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavRight());
+						commandChannel.send(CommandBuilder.buildNavLeft());
 					}
 					break;
 				case 2:
@@ -197,9 +196,9 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				case 3:
 					// Send command
 					if (deviceModel == ProductModel.UDP411) {
-						commandChannel.send(CommandBuilder.buildUdp411NavDown());
+						commandChannel.send(CommandBuilder.buildUdp411NavRight());
 					} else if (deviceModel == ProductModel.CDS27) {
-						commandChannel.send(CommandBuilder.buildNavDown());
+						commandChannel.send(CommandBuilder.buildNavRight());
 					}
 					break;
 				case 4:
@@ -215,9 +214,9 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		});
 		// Standby
 		standbyIcon = rootView
-				.findViewById(ViewIds.standby_remote_icon);
-		dispButton = rootView.findViewById(ViewIds.disp);
-		menuButton = rootView.findViewById(ViewIds.menu_btn);
+				.findViewById(R.id.standby_remote_icon);
+		dispButton = rootView.findViewById(R.id.disp);
+		menuButton = rootView.findViewById(R.id.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		dispButton.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
@@ -226,21 +225,21 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		menuButton.setOnClickListener(this);
 		// Queries power at once so the standby state is known before the first reply arrives
 		// through handleResponse.
-		commandChannel.send(CommandBuilder.buildStatusQuery());
+		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
-		homeButton = rootView.findViewById(ViewIds.home_btn);
+		homeButton = rootView.findViewById(R.id.home_btn);
 		homeButton.setOnClickListener(this);
-		popupButton = rootView.findViewById(ViewIds.popup_btn);
+		popupButton = rootView.findViewById(R.id.popup_btn);
 		popupButton.setOnClickListener(this);
-		returnButton = rootView.findViewById(ViewIds.rtn_btn);
+		returnButton = rootView.findViewById(R.id.rtn_btn);
 		returnButton.setOnClickListener(this);
 		homeButton.setIndicatorView(indicatorView);
 		popupButton.setIndicatorView(indicatorView);
 		returnButton.setIndicatorView(indicatorView);
 		// Home, popup and return rows are shown only for UDP411
-		View home = rootView.findViewById(ViewIds.home);
-		View popup = rootView.findViewById(ViewIds.popup);
-		View rtn = rootView.findViewById(ViewIds.rtn);
+		View home = rootView.findViewById(R.id.home);
+		View popup = rootView.findViewById(R.id.popup);
+		View rtn = rootView.findViewById(R.id.rtn);
 		// The model is read only here, after the click listeners are set; clicks are not possible
 		// before the view is returned, so they always see it.
 		deviceModel = DeviceUtils.getCurrentDevice();
@@ -269,7 +268,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
-				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
+				if (response[2] == CommandBuilder.PREFIX_POWER[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
 					if (response[5] == PowerState.POW_ON.getCode()) {
 						getRemoteActivity().hideStandby();

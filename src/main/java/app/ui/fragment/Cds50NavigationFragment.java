@@ -10,9 +10,7 @@ import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlButton;
 import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
 
-import app.remote.AppResources.LayoutIds;
-import app.remote.AppResources.Strings;
-import app.remote.AppResources.ViewIds;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.PowerState;
@@ -94,10 +92,10 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		deviceModel = DeviceUtils.getCurrentDevice();
-		rootView = inflater.inflate(LayoutIds.fragment_cds50_navigation, container, false);
+		rootView = inflater.inflate(R.layout.fragment_cds50_navigation, container, false);
 		// Navigation view elements
-		indicatorView = rootView.findViewById(ViewIds.indicator);
-		navigationView = rootView.findViewById(ViewIds.navigationView);
+		indicatorView = rootView.findViewById(R.id.indicator);
+		navigationView = rootView.findViewById(R.id.navigationView);
 		navigationView.setIndicatorView(indicatorView);
 		navigationView.setOnNavClickListener(new NavigationView.NavClickListener() {
 			@Override
@@ -108,11 +106,11 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 				switch (position) {
 					case 0:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavLeft());
+						commandChannel.send(CommandBuilder.buildNavDown());
 						break;
 					case 1:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavRight());
+						commandChannel.send(CommandBuilder.buildNavLeft());
 						break;
 					case 2:
 						// Send command
@@ -120,7 +118,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 						break;
 					case 3:
 						// Send command
-						commandChannel.send(CommandBuilder.buildNavDown());
+						commandChannel.send(CommandBuilder.buildNavRight());
 						break;
 					case 4:
 						// Send command
@@ -130,29 +128,29 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 			}
 		});
 		// Standby
-		standbyIcon = rootView.findViewById(ViewIds.standby_remote_icon);
-		menuButton = rootView.findViewById(ViewIds.menu_btn);
+		standbyIcon = rootView.findViewById(R.id.standby_remote_icon);
+		menuButton = rootView.findViewById(R.id.menu_btn);
 		standbyIcon.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
 		standbyIcon.setOnClickListener(this);
 		// The same button reads menu on CDS50 and home on No5101; for other models the layout text
 		// stays.
 		if (deviceModel == ProductModel.CDS50) {
-			menuButton.setText(Strings.menu);
+			menuButton.setText(R.string.menu);
 		} else if (deviceModel == ProductModel.No5101) {
-			menuButton.setText(Strings.home);
+			menuButton.setText(R.string.home);
 		}
 		menuButton.setOnClickListener(this);
 		// Requests power status so the standby state is correct from the start.
-		commandChannel.send(CommandBuilder.buildStatusQuery());
+		commandChannel.send(CommandBuilder.buildPowerQuery());
 		// Bottom buttons
-		coaxButton = rootView.findViewById(ViewIds.coax_btn);
+		coaxButton = rootView.findViewById(R.id.coax_btn);
 		coaxButton.setOnClickListener(this);
-		optButton = rootView.findViewById(ViewIds.opt_btn);
+		optButton = rootView.findViewById(R.id.opt_btn);
 		optButton.setOnClickListener(this);
-		discButton = rootView.findViewById(ViewIds.disc_btn);
+		discButton = rootView.findViewById(R.id.disc_btn);
 		discButton.setOnClickListener(this);
-		usbButton = rootView.findViewById(ViewIds.usb_btn);
+		usbButton = rootView.findViewById(R.id.usb_btn);
 		usbButton.setOnClickListener(this);
 		coaxButton.setIndicatorView(indicatorView);
 		optButton.setIndicatorView(indicatorView);
@@ -166,7 +164,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 	public void onClick(View v) {
 		int id = v.getId();
 		// Standby
-		if (id == ViewIds.standby_remote_icon) {
+		if (id == R.id.standby_remote_icon) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildPower());
 			// Side effect
@@ -178,27 +176,27 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 				getRemoteActivity().hideStandby();
 			}
 		// Menu
-		} else if (id == ViewIds.menu_btn) {
+		} else if (id == R.id.menu_btn) {
 			// Send command
 			if (deviceModel == ProductModel.CDS50) {
 				commandChannel.send(CommandBuilder.buildMenu());
 			} else if (deviceModel == ProductModel.No5101) {
-				commandChannel.send(CommandBuilder.buildNo5101Home());
+				commandChannel.send(CommandBuilder.buildHome());
 			}
 		// Coax
-		} else if (id == ViewIds.coax_btn) {
+		} else if (id == R.id.coax_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildCoax());
 		// Opt
-		} else if (id == ViewIds.opt_btn) {
+		} else if (id == R.id.opt_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildOptical());
 		// Disc
-		} else if (id == ViewIds.disc_btn) {
+		} else if (id == R.id.disc_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildDisc());
 		// USB
-		} else if (id == ViewIds.usb_btn) {
+		} else if (id == R.id.usb_btn) {
 			// Send command
 			commandChannel.send(CommandBuilder.buildUsb());
 		}
@@ -212,7 +210,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
-				if (response[2] == CommandBuilder.PREFIX_QUERY[0]) {
+				if (response[2] == CommandBuilder.PREFIX_POWER[0]) {
 					DebugLog.logInfo(TAG, "subwoofer receive data power = " + response[5]);
 					// On
 					if (response[5] == PowerState.POW_ON.getCode()) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.ProductModel;
@@ -68,9 +68,9 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                AppResources.LayoutIds.fragment_navigation, container, false);
-        indicatorView = rootView.findViewById(AppResources.ViewIds.indicator);
-        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
+                R.layout.fragment_navigation, container, false);
+        indicatorView = rootView.findViewById(R.id.indicator);
+        navigationView = rootView.findViewById(R.id.navigationView);
         navigationView.setIndicatorView(indicatorView);
 
         // The pad reports positions 0 to 4, and each sends one command. Any other value sends
@@ -82,19 +82,19 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
                 DebugLog.logInfo("", "click " + position);
                 switch (position) {
                     case 0:
-                        commandChannel.sendBytes(CommandBuilder.buildPageU());
+                        commandChannel.sendBytes(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1:
-                        commandChannel.sendBytes(CommandBuilder.buildChannelP0());
+                        commandChannel.sendBytes(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2:
-                        commandChannel.sendBytes(CommandBuilder.buildChannelZ1());
+                        commandChannel.sendBytes(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3:
-                        commandChannel.sendBytes(CommandBuilder.buildAlarmT());
+                        commandChannel.sendBytes(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4:
-                        commandChannel.sendBytes(CommandBuilder.buildModeI());
+                        commandChannel.sendBytes(CommandBuilder.buildNavEnterCommand());
 
                         break;
                     default:
@@ -104,10 +104,10 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
 
         });
 
-        syncButton = rootView.findViewById(AppResources.ViewIds.sync);
-        displayButton = rootView.findViewById(AppResources.ViewIds.disp);
-        homeButton = rootView.findViewById(AppResources.ViewIds.home);
-        menuButton = rootView.findViewById(AppResources.ViewIds.menu);
+        syncButton = rootView.findViewById(R.id.sync);
+        displayButton = rootView.findViewById(R.id.disp);
+        homeButton = rootView.findViewById(R.id.home);
+        menuButton = rootView.findViewById(R.id.menu);
         syncButton.setOnClickListener(this);
         displayButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
@@ -117,17 +117,17 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         homeButton.setIndicatorView(indicatorView);
         menuButton.setIndicatorView(indicatorView);
 
-        popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupView = rootView.findViewById(R.id.popup);
+        popupButton = rootView.findViewById(R.id.popup_btn);
         popupButton.setIndicatorView(indicatorView);
         popupButton.setOnClickListener(this);
 
-        returnView = rootView.findViewById(AppResources.ViewIds.rtn);
-        returnButton = rootView.findViewById(AppResources.ViewIds.rtn_btn);
+        returnView = rootView.findViewById(R.id.rtn);
+        returnButton = rootView.findViewById(R.id.rtn_btn);
         returnButton.setIndicatorView(indicatorView);
         returnButton.setOnClickListener(this);
 
-        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+        spaceView = rootView.findViewById(R.id.space);
         // The AVR models have no popup or return key. A spacer takes their place in the layout.
         if (getDeviceModel() == ProductModel.AVR390 ||
                 getDeviceModel() == ProductModel.AVR380 ||
@@ -149,18 +149,18 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.sync) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelX1());
-        } else if (id == AppResources.ViewIds.disp) {
-            commandChannel.sendBytes(CommandBuilder.buildTextP());
-        } else if (id == AppResources.ViewIds.home) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelK0());
-        } else if (id == AppResources.ViewIds.menu) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelU0());
-        } else if (id == AppResources.ViewIds.popup_btn) {
-            commandChannel.sendBytes(CommandBuilder.buildTimeL());
-        } else if (id == AppResources.ViewIds.rtn_btn) {
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltY());
+        if (id == R.id.sync) {
+            commandChannel.sendBytes(CommandBuilder.buildSyncCommand());
+        } else if (id == R.id.disp) {
+            commandChannel.sendBytes(CommandBuilder.buildDispCommand());
+        } else if (id == R.id.home) {
+            commandChannel.sendBytes(CommandBuilder.buildHomeCommand());
+        } else if (id == R.id.menu) {
+            commandChannel.sendBytes(CommandBuilder.buildMenuCommand());
+        } else if (id == R.id.popup_btn) {
+            commandChannel.sendBytes(CommandBuilder.buildPopupCommand());
+        } else if (id == R.id.rtn_btn) {
+            commandChannel.sendBytes(CommandBuilder.buildReturnCommand());
         }
     }
 

@@ -147,7 +147,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             dispView.setOnClickListener(this);
         }
 
-        commandChannel.sendBytes(CommandBuilder.buildResetG());
+        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
 
         // The model is read once at inflation. If the device changes later, the page keeps using
         // the old command set until the view is rebuilt.
@@ -175,91 +175,91 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         if(view.getId() == R.id.seek_back_remote_icon){
 
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildSpeedR());
+                commandChannel.sendBytes(CommandBuilder.buildSeekBack());
 
             }
             //PRODUCT_UDP411
 
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildDataAltS());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SeekBack());
             }
 
         }else if (view.getId() == R.id.seek_fwd_remote_icon) {
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildChannelD0());
+                commandChannel.sendBytes(CommandBuilder.buildSeekForward());
 
 
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildChannelE0());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SeekForward());
             }
 
 
         }
         else if (view.getId() == R.id.skip_bwd_remote_icon) {
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildSyncG1());
+                commandChannel.sendBytes(CommandBuilder.buildSkipBack());
 
 
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildSyncH1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SkipBack());
             }
 
         }
         else if (view.getId() == R.id.skip_fwd_remote_icon) {
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildNextJ1());
+                commandChannel.sendBytes(CommandBuilder.buildSkipForward());
 
 
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildNextL1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411SkipForward());
             }
 
         }
         else if (view.getId() == R.id.stop_remote_icon) {
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildStopT1());
+                commandChannel.sendBytes(CommandBuilder.buildStop());
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildStopU1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Stop());
             }
 
         }
         else if (view.getId() == R.id.play_remote_icon) {
 
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildVolumeAltJ());
+                commandChannel.sendBytes(CommandBuilder.buildPlay());
 
             }
 
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildSwitchAltK());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Play());
             }
 
         }
         else if (view.getId() == R.id.pause_remote_icon) {
             if(deviceModel == ProductModel.CDS27){
-                commandChannel.sendBytes(CommandBuilder.buildChannelAltF());
+                commandChannel.sendBytes(CommandBuilder.buildPause());
 
 
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildColorAltG());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Pause());
             }
 
         }
@@ -267,12 +267,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
             if(deviceModel == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildFlagY());
+                commandChannel.sendBytes(CommandBuilder.buildEject());
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildFlagA0());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Eject());
             }
 
         }
@@ -281,50 +281,50 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
 
         else if (view.getId() == R.id.stat) {
 
-            commandChannel.sendBytes(CommandBuilder.buildLevelR1());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Status());
 
         }
         //subt
         else if (view.getId() == R.id.subt) {
 
-            commandChannel.sendBytes(CommandBuilder.buildChannelW1());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Subtitle());
 
         }
         //audio
         else if (view.getId() == R.id.audio) {
 
-            commandChannel.sendBytes(CommandBuilder.buildLockE());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Audio());
 
         }
         //rnd
         else if (view.getId() == R.id.rnd) {
 
-            commandChannel.sendBytes(CommandBuilder.buildRawW());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Shuffle());
 
         }
 
         //home
         else if (view.getId() == R.id.home) {
 
-            commandChannel.sendBytes(CommandBuilder.buildEmptyN0());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Home());
 
         }
         //menu
         else if (view.getId() == R.id.menu) {
 
-            commandChannel.sendBytes(CommandBuilder.buildChannelX0());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Menu());
 
         }
         //  popup
         else if (view.getId() == R.id.popup) {
 
-            commandChannel.sendBytes(CommandBuilder.buildPlayAltM());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Popup());
 
         }
         //rtn
         else if (view.getId() == R.id.rtn) {
 
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltZ());
+            commandChannel.sendBytes(CommandBuilder.buildUdp411Return());
 
         }
         //standby
@@ -333,12 +333,12 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
             // tablets.
             if(deviceModel == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyN1());
+                commandChannel.sendBytes(CommandBuilder.buildPower());
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyP1());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Power());
 
             }
 
@@ -362,13 +362,13 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         else if (view.getId() == R.id.disp) {
             if(deviceModel == ProductModel.CDS27){
 
-                commandChannel.sendBytes(CommandBuilder.buildEmptyQ());
+                commandChannel.sendBytes(CommandBuilder.buildDisplay());
 
             }
             //PRODUCT_UDP411
             else if(deviceModel == ProductModel.UDP411){
 
-                commandChannel.sendBytes(CommandBuilder.buildDispAltR());
+                commandChannel.sendBytes(CommandBuilder.buildUdp411Display());
 
             }
 
@@ -398,7 +398,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes("amp",bytes);
 
-                if (bytes[2] == CommandBuilder.POWER[0]) {
+                if (bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     int powerState = bytes[5];

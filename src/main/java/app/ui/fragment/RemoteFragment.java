@@ -18,9 +18,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.remote.AppContext;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
-import device.command.CommandBuilder2;
+import device.command.TextCommandBuilder;
 import device.command.CommandRouter;
 import device.command.CommandSender;
 import app.listener.ByteArrayCallback;
@@ -203,7 +203,7 @@ public class RemoteFragment extends ControlFragment implements
             @Override
             public void run() {
                 if (volumeView != null && !volumeView.isTouching())
-                commandSender.sendBytes(CommandBuilder2.cmdHeartbeat());
+                commandSender.sendBytes(TextCommandBuilder.cmdHeartbeat());
             }
         };
         // Sends the first heartbeat at once, then every 1000 ms, on the Timer's own thread.
@@ -262,7 +262,7 @@ public class RemoteFragment extends ControlFragment implements
         super.onStart();
         // After a stop the listener and polling start again; a new view has already started them.
         if (pollTimer == null) {
-            commandSender.setTarget(deviceListener);
+            commandSender.addListener(deviceListener);
             startPolling();
         }
     }
@@ -271,7 +271,7 @@ public class RemoteFragment extends ControlFragment implements
     public void onStop() {
         super.onStop();
         // The listener is removed and polling stops, so no replies reach a stopped fragment.
-        commandSender.removeTarget(deviceListener);
+        commandSender.removeListener(deviceListener);
         stopPolling();
     }
 
@@ -293,8 +293,8 @@ public class RemoteFragment extends ControlFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ViewIds.standby_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdQuery());
+        if (id == R.id.standby_remote) {
+            commandSender.sendBytes(TextCommandBuilder.cmdPowerToggle());
 
             // The new standby state is taken from the button itself, not from the device. The next
             // status reply can set it again through handlePowerOn or handleStandBy.
@@ -306,8 +306,8 @@ public class RemoteFragment extends ControlFragment implements
             } else {
                 handleStandBy();
             }
-        } else if (id == AppResources.ViewIds.mute_remote) {
-            commandSender.sendBytes(CommandBuilder2.cmdDisplay());
+        } else if (id == R.id.mute_remote) {
+            commandSender.sendBytes(TextCommandBuilder.cmdMuteToggle());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -319,7 +319,7 @@ public class RemoteFragment extends ControlFragment implements
                 muteButton.setAlpha(1.0f);
                 muteButton.setClickable(true);
             }
-        } else if (id == AppResources.ViewIds.inputs_remote) {
+        } else if (id == R.id.inputs_remote) {
             showInputMenu();
         }
     }
@@ -409,23 +409,23 @@ public class RemoteFragment extends ControlFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The listener is set here and removed in onStop; onStart sets it again after a stop.
-        commandSender = CommandRouter.forDevice(RemoteConstants.selectedDevice);
-        commandSender.setTarget(deviceListener);
+        commandSender = CommandRouter.selectDispatcher(RemoteConstants.selectedDevice);
+        commandSender.addListener(deviceListener);
         rootView = inflater.inflate(
-                AppResources.LayoutIds.layout_fragment_no5805amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
+                R.layout.layout_fragment_no5805amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
 
-        volumeText = rootView.findViewById(AppResources.ViewIds.volume);
+        volumeText = rootView.findViewById(R.id.volume);
 
-        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
+        volumeView = rootView.findViewById(R.id.volume_view);
         // The knob range is 0 to 80, matching half of the raw volume the device reports.
         volumeView.setMax(80);
 
-        standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
-        muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
+        standbyButton = rootView.findViewById(R.id.standby_remote);
+        muteButton = rootView.findViewById(R.id.mute_remote);
 
         inputsButton = rootView
-                .findViewById(AppResources.ViewIds.inputs_remote);
+                .findViewById(R.id.inputs_remote);
 
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
@@ -438,12 +438,12 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onVolumeRelease(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(TextCommandBuilder.buildFloatVolume(volume));
             }
 
             @Override
             public void onVolumeMove(float volume) {
-                commandSender.sendBytes(CommandBuilder2.buildFloatLevel(volume));
+                commandSender.sendBytes(TextCommandBuilder.buildFloatVolume(volume));
             }
 
             @Override
@@ -453,7 +453,7 @@ public class RemoteFragment extends ControlFragment implements
 
         });
 
-        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
 
         subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
@@ -467,7 +467,7 @@ public class RemoteFragment extends ControlFragment implements
 
             @Override
             public void onSeekEnd(double progress) {
-                commandSender.sendBytes(CommandBuilder2.buildDoubleLevel(progress));
+                commandSender.sendBytes(TextCommandBuilder.buildDoubleBalance(progress));
             }
         });
 

@@ -15,7 +15,7 @@ import app.model.MuteState;
 import app.model.PowerState;
 import app.remote.AppContext;
 import app.remote.RemoteConstants;
-import app.remote.AppResources;
+import app.remote.R;
 import app.util.DebugLog;
 import app.util.DisplayUtils;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
@@ -155,7 +155,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 
 		}
 		// The config query is sent on every open.
-		commandChannel.send(CommandBuilder.buildConfigQ());
+		commandChannel.send(CommandBuilder.buildSourceQuery());
 
 
 		inputSelector.show(getFragmentManager(), PopupRemoteDialog.TAG);
@@ -244,13 +244,13 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.LayoutIds.layout_fragment_sa1020amp, container, false);
-        remoteLayout = rootView.findViewById(AppResources.ViewIds.remote_layout);
-		volumeText = rootView.findViewById(AppResources.ViewIds.volume);
-        volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
-		standbyButton = rootView.findViewById(AppResources.ViewIds.standby_remote);
-		muteButton = rootView.findViewById(AppResources.ViewIds.mute_remote);
-		inputsButton = rootView.findViewById(AppResources.ViewIds.inputs_remote);
+        rootView = inflater.inflate(R.layout.layout_fragment_sa1020amp, container, false);
+        remoteLayout = rootView.findViewById(R.id.remote_layout);
+		volumeText = rootView.findViewById(R.id.volume);
+        volumeView = rootView.findViewById(R.id.volume_view);
+		standbyButton = rootView.findViewById(R.id.standby_remote);
+		muteButton = rootView.findViewById(R.id.mute_remote);
+		inputsButton = rootView.findViewById(R.id.inputs_remote);
         standbyButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
         inputsButton.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			public void onTouchOutside() { }
         });
         
-        subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekMoving(double value) {
@@ -282,8 +282,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			
             @Override
             public void onSeekEnd(double value) {
-                // The subwoofer level is sent only when the drag ends, not while moving.
-                commandChannel.send(CommandBuilder.buildSetSubwoofer(value));
+                // The balance is sent only when the drag ends, not while moving.
+                commandChannel.send(CommandBuilder.buildSetBalance(value));
             }
 
             @Override
@@ -293,12 +293,12 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
         });  
         
         // Initial state queries. Their replies come back as message 2025 and fill the controls.
-        commandChannel.send(CommandBuilder.buildConfigM());
-        commandChannel.send(CommandBuilder.buildVolumeY());
-        commandChannel.send(CommandBuilder.buildConfigB());
-        commandChannel.send(CommandBuilder.buildResetG());
-        commandChannel.send(CommandBuilder.buildStatusQueryE());
-        commandChannel.send(CommandBuilder.buildConfigQ());
+        commandChannel.send(CommandBuilder.buildProcessorInputQuery());
+        commandChannel.send(CommandBuilder.buildVolumeQuery());
+        commandChannel.send(CommandBuilder.buildBalanceQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildSourceQuery());
         
         setupMuteButtons();
 
@@ -321,8 +321,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == AppResources.ViewIds.standby_remote) {
-            commandChannel.send(CommandBuilder.buildStandby());
+        if (id == R.id.standby_remote) {
+            commandChannel.send(CommandBuilder.buildPowerToggle());
             // The standby command is sent first. The local state is then flipped without waiting
             // for the device, and a later power reply can correct it.
             boolean standBy;
@@ -340,8 +340,8 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
                 handlePowerOn();
             }
 
-        } else if (id == AppResources.ViewIds.mute_remote) {
-            commandChannel.send(CommandBuilder.buildMute());
+        } else if (id == R.id.mute_remote) {
+            commandChannel.send(CommandBuilder.buildMuteToggle());
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
                 restoreControls();
@@ -355,7 +355,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
                 muteButton.setClickable(true);
             }
 
-        } else if (id == AppResources.ViewIds.inputs_remote) {
+        } else if (id == R.id.inputs_remote) {
             showInputsMenu();
 
         }
@@ -375,27 +375,27 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 				if (bytes[1] == 2) {
 					return;
 				} else {
-					if (bytes[2] == CommandBuilder.PREFIX_SWITCH[0]) {
+					if (bytes[2] == CommandBuilder.PREFIX_BALANCE[0]) {
 						DebugLog.logInfo(TAG, "balance receive data balance = " + bytes[5]);
 						subwooferSeekBar.setProgress(CommandBuilder.decodeLevel(bytes[5]));
-					} else if (bytes[2] == CommandBuilder.PREFIX_CHANNEL[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_VOLUME[0]) {
 						DebugLog.logInfo(TAG, "volume receive data volume = " + bytes[5]);
 						volumeView.setVolume(bytes[5]);
-					} else if (bytes[2] == CommandBuilder.PREFIX_QUERY[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
 						DebugLog.logInfo(TAG, "power receive data power = " + bytes[5]);
 						if (bytes[5] == PowerState.POW_ON.getCode()) {
 							handlePowerOn();
 						} else if (bytes[5] == PowerState.STAND_BY.getCode()) {
 							handleStandBy();
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_SYNC[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_MUTE[0]) {
 						DebugLog.logInfo(TAG, "mute receive data mute = " + bytes[5]);
 						if (bytes[5] == MuteState.MUTE_ON.getCode()) {							
 							muteButton.setSelected(true);
 						} else if (bytes[5] == MuteState.MUTE_OFF.getCode()) {
 							muteButton.setSelected(false);
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_LIGHT[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_SOURCE[0]) {
 						DebugLog.logInfo(TAG, "source receive data source = " + bytes[5]);
 						if (isProcessorInput(bytes[5]))
 						{
@@ -418,7 +418,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 							// 0x13 gives 3.
 							inputSelector.setSource(bytes[5]%16);
 						}
-					} else if (bytes[2] == CommandBuilder.PREFIX_TIME[0]) {
+					} else if (bytes[2] == CommandBuilder.PREFIX_PROCESSOR_INPUT[0]) {
 						// Stored but not read anywhere in this class.
 						lastSourceByte = bytes[5];
 					}

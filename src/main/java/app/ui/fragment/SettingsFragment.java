@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import device.command.CommandBuilder;
 import app.model.NamedCode;
@@ -68,7 +68,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_sa1020_settings,
+        return inflater.inflate(R.layout.fragment_sa1020_settings,
                 container, false);
     }
 
@@ -98,22 +98,22 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     }
 
     private void bindViews(View root) {
-        friendlyNameValue = root.findViewById(AppResources.ViewIds.friendly_name_value);
-        brightnessValue = root.findViewById(AppResources.ViewIds.brightness_value);
-        autoShutdownValue = root.findViewById(AppResources.ViewIds.auto_shutdown_value);
-        dacFilterValue = root.findViewById(AppResources.ViewIds.dac_filter_value);
-        inputValue = root.findViewById(AppResources.ViewIds.input_value);
-        inputVolumeValue = root.findViewById(AppResources.ViewIds.input_volume_value);
-        sampleRateValue = root.findViewById(AppResources.ViewIds.input_sample_rate_value);
-        softwareVersionValue = root.findViewById(AppResources.ViewIds.soft_ware_version_value);
-        ipAddressValue = root.findViewById(AppResources.ViewIds.ip_address_value);
+        friendlyNameValue = root.findViewById(R.id.friendly_name_value);
+        brightnessValue = root.findViewById(R.id.brightness_value);
+        autoShutdownValue = root.findViewById(R.id.auto_shutdown_value);
+        dacFilterValue = root.findViewById(R.id.dac_filter_value);
+        inputValue = root.findViewById(R.id.input_value);
+        inputVolumeValue = root.findViewById(R.id.input_volume_value);
+        sampleRateValue = root.findViewById(R.id.input_sample_rate_value);
+        softwareVersionValue = root.findViewById(R.id.soft_ware_version_value);
+        ipAddressValue = root.findViewById(R.id.ip_address_value);
 
-        friendlyNameContainer = root.findViewById(AppResources.ViewIds.friendly_name_container);
-        brightnessContainer = root.findViewById(AppResources.ViewIds.brightness_container);
-        autoShutdownContainer = root.findViewById(AppResources.ViewIds.auto_shutdown_container);
-        dacFilterContainer = root.findViewById(AppResources.ViewIds.dac_filter_container);
-        inputContainer = root.findViewById(AppResources.ViewIds.input_container);
-        inputVolumeContainer = root.findViewById(AppResources.ViewIds.input_volume_container);
+        friendlyNameContainer = root.findViewById(R.id.friendly_name_container);
+        brightnessContainer = root.findViewById(R.id.brightness_container);
+        autoShutdownContainer = root.findViewById(R.id.auto_shutdown_container);
+        dacFilterContainer = root.findViewById(R.id.dac_filter_container);
+        inputContainer = root.findViewById(R.id.input_container);
+        inputVolumeContainer = root.findViewById(R.id.input_volume_container);
 
         friendlyNameContainer.setOnClickListener(this);
         brightnessContainer.setOnClickListener(this);
@@ -134,10 +134,10 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
 
     private void loadSettings() {
         // query settings
-        commandChannel.send(CommandBuilder.buildConfigK());
+        commandChannel.send(CommandBuilder.buildSoftwareVersionQuery());
         // The replies arrive later through handleResponse; only the name and address rows are
         // filled here from the stored device.
-        commandChannel.send(CommandBuilder.buildConfigV());
+        commandChannel.send(CommandBuilder.buildInputVolumeQuery());
 
         // load visible data
         friendlyNameValue.setText(RemoteConstants.selectedDevice.getFriendlyName());
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (id == AppResources.ViewIds.friendly_name_container) {
+        if (id == R.id.friendly_name_container) {
             // The dialog and its listener are built once and reused, so the listener keeps this
             // fragment's fields for its lifetime.
             if (nameEditor == null) {
@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
 
                         ((BaseActivity) SettingsFragment.this.getActivity()).setTitleText(newName);
                         friendlyNameValue.setText(newName);
-                        commandChannel.send(CommandBuilder.buildTextAscii(newName));
+                        commandChannel.send(CommandBuilder.buildSetFriendlyName(newName));
                     }
                 });
             }
@@ -182,12 +182,12 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
             nameEditor.setInitialName(currName);
 
             nameEditor.show(getFragmentManager(), FriendlyNameDialog.TAG);
-        } else if (id == AppResources.ViewIds.brightness_container
-                || id == AppResources.ViewIds.auto_shutdown_container
-                || id == AppResources.ViewIds.dac_filter_container
-                || id == AppResources.ViewIds.input_container) {
+        } else if (id == R.id.brightness_container
+                || id == R.id.auto_shutdown_container
+                || id == R.id.dac_filter_container
+                || id == R.id.input_container) {
             showOptionPicker(id);
-        } else if (id == AppResources.ViewIds.input_volume_container) {
+        } else if (id == R.id.input_volume_container) {
             showVolumePicker();
         }
     }
@@ -203,27 +203,27 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         // default
         String title = "";
 
-        if (id == AppResources.ViewIds.brightness_container) {
-            title = getString(AppResources.Strings.brightness);
+        if (id == R.id.brightness_container) {
+            title = getString(R.string.brightness);
             optionPicker.setItems(RemoteConstants.DIMMER_OPTIONS);
             optionPicker.setListener(brightnessListener);
-        } else if (id == AppResources.ViewIds.auto_shutdown_container) {
-            title = getString(AppResources.Strings.auto_shutdown_timer);
+        } else if (id == R.id.auto_shutdown_container) {
+            title = getString(R.string.auto_shutdown_timer);
             optionPicker.setItems(RemoteConstants.AUTO_OFF_OPTIONS);
             optionPicker.setListener(shutdownListener);
-        } else if (id == AppResources.ViewIds.dac_filter_container) {
-            title = getString(AppResources.Strings.dac_filter);
+        } else if (id == R.id.dac_filter_container) {
+            title = getString(R.string.dac_filter);
 
             // Only SA20 gets the full filter list; every other model gets the short list.
             if (getDeviceModel() == ProductModel.SA20) {
-                optionPicker.setItems(RemoteConstants.EQ_FILTER_OPTIONS);
+                optionPicker.setItems(RemoteConstants.DAC_FILTER_OPTIONS);
             } else {
-                optionPicker.setItems(RemoteConstants.EQ_FILTER_SHORT_OPTIONS);
+                optionPicker.setItems(RemoteConstants.DAC_FILTER_SHORT_OPTIONS);
             }
 
             optionPicker.setListener(dacFilterListener);
-        } else if (id == AppResources.ViewIds.input_container) {
-            title = getString(AppResources.Strings.processor_mode_input);
+        } else if (id == R.id.input_container) {
+            title = getString(R.string.processor_mode_input);
             optionPicker.setItems(RemoteConstants.INPUT_SELECTOR_OPTIONS);
             optionPicker.setListener(inputListener);
         }
@@ -245,7 +245,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
                 public void onItemSelected(NamedCode item) {
                     DebugLog.logInfo(TAG, "try set brightness ---> data:" + item.code);
                     brightnessValue.setText(item.name);
-                    commandChannel.send(CommandBuilder.buildIndexD(item.code));
+                    commandChannel.send(CommandBuilder.buildSetBrightness(item.code));
                 }
             };
 
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set shutdownTime ---> data:" + item.code);
             autoShutdownValue.setText(item.name);
-            commandChannel.send(CommandBuilder.buildIndexC(item.code));
+            commandChannel.send(CommandBuilder.buildSetAutoShutdown(item.code));
         }
     };
 
@@ -277,7 +277,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
         public void onItemSelected(NamedCode item) {
             DebugLog.logInfo(TAG, "try set DACFilterCommand ---> data:" + item.code);
             dacFilterValue.setText(item.name);
-            commandChannel.send(CommandBuilder.buildIndexE(item.code));
+            commandChannel.send(CommandBuilder.buildSetDacFilter(item.code));
         }
     };
 
@@ -294,7 +294,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
             DebugLog.logInfo(TAG, "try set processor input ---> data:" + item.code);
             String text = item.code == 0 ? "---" : item.name;
             inputValue.setText(text);
-            commandChannel.send(CommandBuilder.buildIndexH(item.code));
+            commandChannel.send(CommandBuilder.buildSetProcessorInput(item.code));
         }
     };
 
@@ -311,7 +311,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
                         public void run() {
                             volumeFromUser = true;
                             inputVolumeValue.setText(newValue + "");
-                            commandChannel.send(CommandBuilder.buildIndexG(newValue));
+                            commandChannel.send(CommandBuilder.buildSetInputVolume(newValue));
                             volume = newValue;
                         }
                     });
@@ -353,7 +353,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     @Override
     public void onItemSelected(int selectedIndex, String name) {
         inputVolumeValue.setText(selectedIndex + "");
-        commandChannel.send(CommandBuilder.buildIndexG(selectedIndex));
+        commandChannel.send(CommandBuilder.buildSetInputVolume(selectedIndex));
         volume = selectedIndex;
     }
 
@@ -372,23 +372,23 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
 
         byte cmdType = data[2];
 
-        if (cmdType == CommandBuilder.PREFIX_PLAY[0]) {
+        if (cmdType == CommandBuilder.PREFIX_BRIGHTNESS[0]) {
             updateBrightness(data[5]);
-        } else if (cmdType == CommandBuilder.PREFIX_DATA[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_AUTO_SHUTDOWN[0]) {
             updateShutdown(data[5]);
-        } else if (cmdType == CommandBuilder.PREFIX_STOP[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_DAC_FILTER[0]) {
             updateDacFilter(data[5]);
-        } else if (cmdType == CommandBuilder.PREFIX_TIME[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_PROCESSOR_INPUT[0]) {
             updateInput(data[5]);
-        } else if (cmdType == CommandBuilder.PREFIX_LEVEL[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_INPUT_VOLUME[0]) {
             // Stored as a signed byte, so device values above 127 become negative here.
             volume = data[5];
             if (!volumeFromUser) {
                 inputVolumeValue.setText(volume + "");
             }
-        } else if (cmdType == CommandBuilder.PREFIX_LOCK[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_SAMPLE_RATE[0]) {
             updateSampleRate(data[5]);
-        } else if (cmdType == CommandBuilder.PREFIX_FLAG[0]) {
+        } else if (cmdType == CommandBuilder.PREFIX_SOFTWARE_VERSION[0]) {
             // The version needs two bytes, so a frame of exactly 6 bytes is ignored for this case.
             if (data.length > 6) {
                 updateFirmwareVersion(data[5], data[6]);
@@ -424,25 +424,25 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     private void updateDacFilter(byte code) {
         switch (code) {
             case 0x00:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[0].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[0].name);
                 break;
             case 0x01:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[1].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[1].name);
                 break;
             case 0x02:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[2].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[2].name);
                 break;
             case 0x03:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[3].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[3].name);
                 break;
             case 0x04:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[4].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[4].name);
                 break;
             case 0x05:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[5].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[5].name);
                 break;
             case 0x06:
-                dacFilterValue.setText(RemoteConstants.EQ_FILTER_OPTIONS[6].name);
+                dacFilterValue.setText(RemoteConstants.DAC_FILTER_OPTIONS[6].name);
                 break;
             default:
                 break;

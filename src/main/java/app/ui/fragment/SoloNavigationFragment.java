@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
@@ -82,11 +82,11 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
-        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_navigation, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_solo_navigation, container, false);
 
-        this.indicatorView = this.rootView.findViewById(AppResources.ViewIds.indicator);
+        this.indicatorView = this.rootView.findViewById(R.id.indicator);
 
-        navigationView = rootView.findViewById(AppResources.ViewIds.navigationView);
+        navigationView = rootView.findViewById(R.id.navigationView);
         navigationView.setIndicatorView(this.indicatorView);
         navigationView.setOnNavClickListener(new NavigationView.NavClickListener()
         {
@@ -95,22 +95,22 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
             public void onNavClick(int index)
             {
                 DebugLog.logInfo("", "click " + index);
-                // Pad indices: 0 up, 1 left, 2 right, 3 down, 4 enter; any other index sends
+                // Pad indices: 0 down, 1 left, 2 up, 3 right, 4 enter; any other index sends
                 // nothing.
                 switch (index)
                 {
 
                     case 0 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavUpCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavDownCommand());
                         break;
                     case 1 :
                         SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavLeftCommand());
                         break;
                     case 2 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavRightCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavUpCommand());
                         break;
                     case 3 :
-                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavDownCommand());
+                        SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavRightCommand());
                         break;
                     case 4 :
                         SoloNavigationFragment.this.commandChannel.send(CommandBuilder.buildNavEnterCommand());
@@ -119,10 +119,10 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
             }
         });
 
-        this.syncButton = this.rootView.findViewById(AppResources.ViewIds.sync);
-        this.dispButton = this.rootView.findViewById(AppResources.ViewIds.disp);
-        this.homeButton = this.rootView.findViewById(AppResources.ViewIds.home);
-        this.rtnButton = this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.syncButton = this.rootView.findViewById(R.id.sync);
+        this.dispButton = this.rootView.findViewById(R.id.disp);
+        this.homeButton = this.rootView.findViewById(R.id.home);
+        this.rtnButton = this.rootView.findViewById(R.id.rtn);
         this.syncButton.setOnClickListener(this);
         this.dispButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
@@ -134,13 +134,13 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
 
         // Popup and menu are looked up for every model; SOLO_MUSIC only makes their containers
         // invisible below.
-        popupView = rootView.findViewById(AppResources.ViewIds.popup);
-        popupButton = this.rootView.findViewById(AppResources.ViewIds.popup_btn);
+        popupView = rootView.findViewById(R.id.popup);
+        popupButton = this.rootView.findViewById(R.id.popup_btn);
         popupButton.setIndicatorView(this.indicatorView);
         popupButton.setOnClickListener(this);
 
-        menuView = rootView.findViewById(AppResources.ViewIds.menu);
-        menuButton = this.rootView.findViewById(AppResources.ViewIds.menu_btn);
+        menuView = rootView.findViewById(R.id.menu);
+        menuButton = this.rootView.findViewById(R.id.menu_btn);
         menuButton.setIndicatorView(this.indicatorView);
         menuButton.setOnClickListener(this);
 
@@ -162,28 +162,28 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
     public void onClick(View view)
     {
         int id = view.getId();
-        if (id == AppResources.ViewIds.sync)
+        if (id == R.id.sync)
         {
 
             this.commandChannel.send(CommandBuilder.buildSyncCommand());
         }
-        else if (id == AppResources.ViewIds.disp)
+        else if (id == R.id.disp)
         {
             this.commandChannel.send(CommandBuilder.buildDispCommand());
         }
-        else if (id == AppResources.ViewIds.home)
+        else if (id == R.id.home)
         {
             this.commandChannel.send(CommandBuilder.buildHomeCommand());
         }
-        else if (id == AppResources.ViewIds.menu_btn)
+        else if (id == R.id.menu_btn)
         {
             this.commandChannel.send(CommandBuilder.buildMenuCommand());
         }
-        else if (id == AppResources.ViewIds.popup_btn)
+        else if (id == R.id.popup_btn)
         {
             this.commandChannel.send(CommandBuilder.buildPopupCommand());
         }
-        else if (id == AppResources.ViewIds.rtn)
+        else if (id == R.id.rtn)
         {
             this.commandChannel.send(CommandBuilder.buildReturnCommand());
         }

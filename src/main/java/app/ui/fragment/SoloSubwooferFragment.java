@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.model.MuteState;
 import app.model.PowerState;
 import app.model.ProductModel;
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.util.DebugLog;
 import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
@@ -82,24 +82,24 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
 
-        this.rootView = inflater.inflate(AppResources.LayoutIds.fragment_solo_subwoofer, container, false);
-        this.volumeView = rootView.findViewById(AppResources.ViewIds.volume_view);
-        this.valueText = rootView.findViewById(AppResources.ViewIds.value);
-        this.subwooferSeekBar = rootView.findViewById(AppResources.ViewIds.subwoofer);
+        this.rootView = inflater.inflate(R.layout.fragment_solo_subwoofer, container, false);
+        this.volumeView = rootView.findViewById(R.id.volume_view);
+        this.valueText = rootView.findViewById(R.id.value);
+        this.subwooferSeekBar = rootView.findViewById(R.id.subwoofer);
 
-        this.standbyIcon = this.rootView.findViewById(AppResources.ViewIds.standby_remote_icon);
+        this.standbyIcon = this.rootView.findViewById(R.id.standby_remote_icon);
         this.standbyIcon.setOnClickListener(this);
 
-        this.muteIcon = this.rootView.findViewById(AppResources.ViewIds.mute_remote_icon);
+        this.muteIcon = this.rootView.findViewById(R.id.mute_remote_icon);
         this.muteIcon.setOnClickListener(this);
 
-        this.homeView = this.rootView.findViewById(AppResources.ViewIds.home);
+        this.homeView = this.rootView.findViewById(R.id.home);
         this.homeView.setOnClickListener(this);
-        this.menuView = this.rootView.findViewById(AppResources.ViewIds.menu);
+        this.menuView = this.rootView.findViewById(R.id.menu);
         this.menuView.setOnClickListener(this);
-        this.popupView = this.rootView.findViewById(AppResources.ViewIds.popup);
+        this.popupView = this.rootView.findViewById(R.id.popup);
         this.popupView.setOnClickListener(this);
-        this.rtnView = this.rootView.findViewById(AppResources.ViewIds.rtn);
+        this.rtnView = this.rootView.findViewById(R.id.rtn);
         this.rtnView.setOnClickListener(this);
 
         volumeView.setHideIndicator(false);
@@ -111,13 +111,13 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             @Override
             public void onVolumeChanged(int volume)
             {
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume)
             {
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeCommand(volume));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -129,7 +129,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         });
 
         // Looks up the same view as the earlier subwoofer line and assigns it again.
-        subwooferSeekBar = this.rootView.findViewById(AppResources.ViewIds.subwoofer);
+        subwooferSeekBar = this.rootView.findViewById(R.id.subwoofer);
         subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener()
         {
             @Override
@@ -146,34 +146,34 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             public void onSeekEnd(double progress)
             {
                 // The seek bar reports only when the drag ends, so one command is sent per drag.
-                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildVolumeDouble(progress));
+                SoloSubwooferFragment.this.commandChannel.send(CommandBuilder.buildSetSubwoofer(progress));
             }
 
         });
 
-        spaceView = rootView.findViewById(AppResources.ViewIds.space);
+        spaceView = rootView.findViewById(R.id.space);
 
         // SOLO_MUSIC removes menu and popup with GONE and shows the spacer; SOLO_MOVIE does the
         // reverse; other models keep the layout defaults.
         if (getDeviceModel() == ProductModel.SOLO_MUSIC)
         {
-            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.GONE);
-            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.menu_layout).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.popup_layout).setVisibility(View.GONE);
             spaceView.setVisibility(View.VISIBLE);
         }
         else if (getDeviceModel() == ProductModel.SOLO_MOVIE)
         {
-            this.rootView.findViewById(AppResources.ViewIds.menu_layout).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(AppResources.ViewIds.popup_layout).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.menu_layout).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.popup_layout).setVisibility(View.VISIBLE);
             spaceView.setVisibility(View.GONE);
         }
 
         // Queries sent on creation so later 2025 replies can fill in volume, standby and mute.
         commandChannel.send(CommandBuilder.buildVolumeQuery());
-        commandChannel.send(CommandBuilder.buildConfigQuery());
-        commandChannel.send(CommandBuilder.buildResetQuery());
-        commandChannel.send(CommandBuilder.buildStatusQuery());
-        commandChannel.send(CommandBuilder.buildSettingsQuery());
+        commandChannel.send(CommandBuilder.buildSubwooferQuery());
+        commandChannel.send(CommandBuilder.buildMuteQuery());
+        commandChannel.send(CommandBuilder.buildPowerQuery());
+        commandChannel.send(CommandBuilder.buildSourceQuery());
 
         this.setupClickables();
 
@@ -186,9 +186,9 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         int id = view.getId();
         boolean standby;
 
-        if (id == AppResources.ViewIds.standby_remote_icon)
+        if (id == R.id.standby_remote_icon)
         {
-            commandChannel.send(CommandBuilder.buildStandbyCommand());
+            commandChannel.send(CommandBuilder.buildPowerToggle());
             // Flips the icon locally rather than waiting for a reply, and reports the new state to
             // standbyCallback.
             if (!standbyIcon.isSelected())
@@ -207,13 +207,13 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 this.standbyCallback.onChanged(standby);
             }
         }
-        else if (id == AppResources.ViewIds.zone)
+        else if (id == R.id.zone)
         {
             showZoneDialog();
         }
-        else if (id == AppResources.ViewIds.mute_remote_icon)
+        else if (id == R.id.mute_remote_icon)
         {
-            commandChannel.send(CommandBuilder.buildMuteCommand());
+            commandChannel.send(CommandBuilder.buildMuteToggle());
 
             if (!muteIcon.isSelected())
             {
@@ -225,27 +225,27 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
             }
 
         }
-        else if (id == AppResources.ViewIds.home)
+        else if (id == R.id.home)
         {
             commandChannel.send(CommandBuilder.buildHomeCommand());
         }
-        else if (id == AppResources.ViewIds.menu)
+        else if (id == R.id.menu)
         {
             commandChannel.send(CommandBuilder.buildMenuCommand());
         }
-        else if (id == AppResources.ViewIds.sync)
+        else if (id == R.id.sync)
         {
             commandChannel.send(CommandBuilder.buildSyncCommand());
         }
-        else if (id == AppResources.ViewIds.disp)
+        else if (id == R.id.disp)
         {
             commandChannel.send(CommandBuilder.buildDispCommand());
         }
-        else if (id == AppResources.ViewIds.popup)
+        else if (id == R.id.popup)
         {
             commandChannel.send(CommandBuilder.buildPopupCommand());
         }
-        else if (id == AppResources.ViewIds.rtn)
+        else if (id == R.id.rtn)
         {
             commandChannel.send(CommandBuilder.buildReturnCommand());
         }
@@ -313,19 +313,19 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                 {
                     return;
                 }
-                else if (type == CommandBuilder.PREFIX_STATUS[0])
+                else if (type == CommandBuilder.PREFIX_SUBWOOFER[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + data[5]);
                     // Byte 5 is passed through decodeHalfStep before reaching the seek bar, while
                     // the volume branch uses it unchanged.
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(data[5]));
                 }
-                else if (type == CommandBuilder.PREFIX_CHANNEL[0])
+                else if (type == CommandBuilder.PREFIX_VOLUME[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + data[5]);
                     volumeView.setVolume(data[5]);
                 }
-                else if (type == CommandBuilder.PREFIX_QUERY[0])
+                else if (type == CommandBuilder.PREFIX_POWER[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + data[5]);
                     // Power states are reported inverted: POW_ON sends false and STAND_BY sends
@@ -345,7 +345,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                         }
                     }
                 }
-                else if (type == CommandBuilder.PREFIX_SYNC[0])
+                else if (type == CommandBuilder.PREFIX_MUTE[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + data[5]);
                     // Sets mute from the device, replacing the local toggle done in onClick; other
@@ -359,7 +359,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                         muteIcon.setSelected(false);
                     }
                 }
-                else if (type == CommandBuilder.PREFIX_LIGHT[0])
+                else if (type == CommandBuilder.PREFIX_SOURCE[0])
                 {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + data[5]);
                 }
@@ -376,7 +376,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         if (!visible)
         {
             this.commandChannel.send(CommandBuilder.buildVolumeQuery());
-            this.commandChannel.send(CommandBuilder.buildConfigQuery());
+            this.commandChannel.send(CommandBuilder.buildSubwooferQuery());
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.RemoteConstants;
 import app.remote.list.Rc5SourceAdapter;
 import app.util.DebugLog;
@@ -29,7 +29,7 @@ public class SourceFragment extends BaseRemoteFragment {
     private View rootView = null;
 
     private void initRecyclerView(View view){
-        sourceRecycler = view.findViewById(AppResources.ViewIds.source_select_recycler_view);
+        sourceRecycler = view.findViewById(R.id.source_select_recycler_view);
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         sourceRecycler.setLayoutManager(layoutManager);
@@ -41,7 +41,7 @@ public class SourceFragment extends BaseRemoteFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-           rootView = inflater.inflate(AppResources.LayoutIds.fragment_source, container, false);
+           rootView = inflater.inflate(R.layout.fragment_source, container, false);
         return rootView;
     }
 
@@ -87,7 +87,7 @@ public class SourceFragment extends BaseRemoteFragment {
                 byte response[] = (byte[])msg.obj;
                 // Only source frames are handled. byte 5 is the source code. The adapter is used
                 // without a null check, so these frames must arrive after onViewCreated.
-                if(response[2] == CommandBuilder.PREFIX_LIGHT[0]){
+                if(response[2] == CommandBuilder.PREFIX_SOURCE[0]){
                     sourceAdapter.selectItem(response[5]);
                 }
                 break;

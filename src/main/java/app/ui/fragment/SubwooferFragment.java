@@ -133,12 +133,12 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         volumeView.setOnMoveListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexJ(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetVolume(volume));
             }
 
             @Override
@@ -165,17 +165,17 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             // send nothing.
             @Override
             public void onSeekEnd(double progress) {
-                commandChannel.sendBytes(CommandBuilder.buildVolumeDouble(progress));
+                commandChannel.sendBytes(CommandBuilder.buildSetSubwoofer(progress));
             }
         });
 
         // Initial sync burst when the page is built. The device's replies arrive as 2025 messages
         // and set the dials, mute icon and power state.
-        commandChannel.sendBytes(CommandBuilder.buildVolumeY());
-        commandChannel.sendBytes(CommandBuilder.buildConfigU());
-        commandChannel.sendBytes(CommandBuilder.buildResetG());
-        commandChannel.sendBytes(CommandBuilder.buildStatusQueryE());
-        commandChannel.sendBytes(CommandBuilder.buildConfigQ());
+        commandChannel.sendBytes(CommandBuilder.buildVolumeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSubwooferQuery());
+        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
+        commandChannel.sendBytes(CommandBuilder.buildMuteQuery());
+        commandChannel.sendBytes(CommandBuilder.buildSourceQuery());
         setupClickables();
 
         return rootView;
@@ -187,7 +187,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         if (view.getId() == R.id.standby_remote_icon) {
             // The standby command is sent before the icon flips. The icon is toggled locally
             // instead of waiting for a device reply, so it can drift if the command is lost.
-            commandChannel.sendBytes(CommandBuilder.buildEmptyM1());
+            commandChannel.sendBytes(CommandBuilder.buildPowerToggle());
 
             boolean standby = false;
 
@@ -209,7 +209,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         else if (view.getId() == R.id.mute_remote_icon) {
             // Mute toggles locally as well. While muted, both dials are locked so level changes
             // cannot be sent.
-            commandChannel.sendBytes(CommandBuilder.buildPageOneA());
+            commandChannel.sendBytes(CommandBuilder.buildMuteToggle());
 
             if(!muteIcon.isSelected()){
                 muteIcon.setSelected(true);
@@ -223,22 +223,22 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
             }
         }
         else if (view.getId() == R.id.home) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelK0());
+            commandChannel.sendBytes(CommandBuilder.buildHomeCommand());
         }  else if (view.getId() == R.id.menu) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelU0());
+            commandChannel.sendBytes(CommandBuilder.buildMenuCommand());
         }  else if (view.getId() == R.id.sync) {
-            commandChannel.sendBytes(CommandBuilder.buildChannelX1());
+            commandChannel.sendBytes(CommandBuilder.buildSyncCommand());
         }  else if (view.getId() == R.id.disp) {
-            commandChannel.sendBytes(CommandBuilder.buildTextP());
+            commandChannel.sendBytes(CommandBuilder.buildDispCommand());
         }
 
         //popup
         else if (view.getId() == R.id.popup) {
-            commandChannel.sendBytes(CommandBuilder.buildTimeL());
+            commandChannel.sendBytes(CommandBuilder.buildPopupCommand());
         }
         //rtn
         else if (view.getId() == R.id.rtn) {
-            commandChannel.sendBytes(CommandBuilder.buildFlagAltY());
+            commandChannel.sendBytes(CommandBuilder.buildReturnCommand());
         }
     }
 
@@ -276,19 +276,19 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 if (bytes[1] == 0x02) {
                     return;
                 }
-                if (cmdType == CommandBuilder.SUBWOOFER[0]) {
+                if (cmdType == CommandBuilder.PREFIX_SUBWOOFER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data subwoofer = " + bytes[5]);
                     // The raw byte is mapped through decodeHalfStep before being shown as seek-bar
                     // progress, while volume below uses the raw byte directly.
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep(bytes[5]));
 
-                }else if(cmdType == CommandBuilder.VOLUME[0]) {
+                }else if(cmdType == CommandBuilder.PREFIX_VOLUME[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data volume = " + bytes[5]);
                     // bytes[5] is a signed Java byte, so device values above 127 arrive here as
                     // negatives.
                     volumeView.setVolume(bytes[5]);
                 }
-                else if(cmdType == CommandBuilder.POWER[0]) {
+                else if(cmdType == CommandBuilder.PREFIX_POWER[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data power = " + bytes[5]);
 
                     // Reported ON maps to onChanged(false) and STAND_BY to onChanged(true): the
@@ -305,7 +305,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                         }
                     }
 
-                }else if(cmdType == CommandBuilder.MUTE[0]) {
+                }else if(cmdType == CommandBuilder.PREFIX_MUTE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data mute = " + bytes[5]);
 
                     // The device-reported mute state drives the same lock/unlock as a local tap.
@@ -322,7 +322,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                     }
 
 
-                }else if(cmdType == CommandBuilder.SOURCE[0]) {
+                }else if(cmdType == CommandBuilder.PREFIX_SOURCE[0]) {
                     DebugLog.logInfo(TAG, "subwoofer receive data source = " + bytes[5]);
 
                 }
@@ -338,8 +338,8 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            commandChannel.sendBytes(CommandBuilder.buildVolumeY());
-            commandChannel.sendBytes(CommandBuilder.buildConfigU());
+            commandChannel.sendBytes(CommandBuilder.buildVolumeQuery());
+            commandChannel.sendBytes(CommandBuilder.buildSubwooferQuery());
         }
     }
 }

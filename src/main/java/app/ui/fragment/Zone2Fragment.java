@@ -130,7 +130,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
         }
 
         // Asks for the source again each time so the dialog shows the current one.
-        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
+        commandChannel.sendBytes(CommandBuilder.buildZone2SourceQuery());
         inputsDialog.show(getFragmentManager(), PopupRemoteDialog.TAG);
     }
 
@@ -246,22 +246,22 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
             @Override
             public void onVolumeChanged(int volume) {
 
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetZone2Volume(volume));
 
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                commandChannel.sendBytes(CommandBuilder.buildIndexK(volume));
+                commandChannel.sendBytes(CommandBuilder.buildSetZone2Volume(volume));
             }
         });
 
         // Asks for the initial state; the replies come back through handleResponse and fill in the
         // controls.
-        commandChannel.sendBytes(CommandBuilder.buildLightWrappedFlagTwo());
-        commandChannel.sendBytes(CommandBuilder.buildVolumeZ());
-        commandChannel.sendBytes(CommandBuilder.buildPowerQuery());
-        commandChannel.sendBytes(CommandBuilder.buildMuteQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2SourceQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2VolumeQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2PowerQuery());
+        commandChannel.sendBytes(CommandBuilder.buildZone2MuteQuery());
 
         registerRemoteButtons();
         return rootView;
@@ -278,12 +278,12 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
         if (id == R.id.standby_remote) {
             // Selected means standby, so pressing sends power on and enables the volume controls.
             if (standbyButton.isSelected()) {
-                commandChannel.sendBytes(CommandBuilder.buildPowerOn());
+                commandChannel.sendBytes(CommandBuilder.buildZone2PowerOn());
                 standbyButton.setSelected(false);
 
                 enableVolumeControls();
             } else {
-                commandChannel.sendBytes(CommandBuilder.buildStopN());
+                commandChannel.sendBytes(CommandBuilder.buildZone2Standby());
                 standbyButton.setSelected(true);
                 disableVolumeControls();
 
@@ -292,7 +292,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
         } else if (id == R.id.mute_remote) {
             // Sends a toggle and flips the button locally before the device confirms; a later mute
             // reply corrects it.
-            commandChannel.sendBytes(CommandBuilder.buildMuteOffA());
+            commandChannel.sendBytes(CommandBuilder.buildZone2MuteToggle());
 
             if (muteButton.isSelected()) {
                 muteButton.setSelected(false);
@@ -360,10 +360,10 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
             }
 
             byte prefix = result[2];
-            if (prefix == CommandBuilder.PREFIX_ZONE_VOLUME[0]) {
+            if (prefix == CommandBuilder.PREFIX_VOLUME[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data volume = " + result[5]);
                 volumeView.setVolume(result[5]);
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_POWER[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_POWER[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data power = " + result[5]);
                 if (result[5] == PowerState.POW_ON.getCode()) {
                     standbyButton.setSelected(false);
@@ -372,7 +372,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
                     standbyButton.setSelected(true);
                     disableVolumeControls();
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_MUTE[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_MUTE[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data mute = " + result[5]);
                 if (result[5] == MuteState.MUTE_ON.getCode()) {
 
@@ -382,7 +382,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
                     muteButton.setSelected(false);
                     volumeView.setRotatable(true);
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_SOURCE[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_SOURCE[0]) {
                 DebugLog.logInfo(TAG, "subwoofer receive data source = " + result[5]);
                 // Source and preset replies are used only when position 1 holds 2.
                 if (result[1] == 2) {
@@ -394,7 +394,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
                     sourceText.setText(InputSource.findByCode(result[5]).getName());
                     updateSourceView(InputSource.findByCode(result[5]));
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET[0]) {
+            } else if (prefix == CommandBuilder.PREFIX_PRESET[0]) {
                 if (result[1] == 2) {
                     // A byte is between -128 and 127, so this comparison with 255 never matches.
                     if (result[5] == 255) {
@@ -433,7 +433,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
                     }
 
                 }
-            } else if (prefix == CommandBuilder.PREFIX_ZONE_PRESET_DETAIL[0] && result[1] == 2) {
+            } else if (prefix == CommandBuilder.PREFIX_PRESET_DETAIL[0] && result[1] == 2) {
 
                 // Answer code 0x85 (133) at position 3 marks the reply invalid; it is read unsigned.
                 if ((result[3] & 0xFF) == RemoteConstants.ERROR_COMMAND_INVALID_AT_THIS_TIME) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.remote.AppResources;
+import app.remote.R;
 import app.remote.DeviceCache;
 import app.remote.RemoteConstants;
 import device.command.CommandRouter;
@@ -218,16 +218,16 @@ public class DeviceListActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_device_list);
+        setContentView(R.layout.activity_device_list);
 
-        versionText = findViewById(AppResources.ViewIds.version_tv);
+        versionText = findViewById(R.id.version_tv);
 
         // The close control is only visible when logging is enabled. INVISIBLE keeps its layout
         // space.
-        findViewById(AppResources.ViewIds.close_layout).setVisibility(
+        findViewById(R.id.close_layout).setVisibility(
                 RemoteConstants.LOGGING_ENABLED ? View.VISIBLE : View.INVISIBLE);
 
-        findViewById(AppResources.ViewIds.close_layout).setOnClickListener(
+        findViewById(R.id.close_layout).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -236,7 +236,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 });
 
         // set recycler view
-        recyclerView = findViewById(AppResources.ViewIds.remote_control_dashbord_rc_view);
+        recyclerView = findViewById(R.id.remote_control_dashbord_rc_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -251,10 +251,10 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.SIMULATE_MODE = false;
                 RemoteConstants.selectedDevice = deviceInfo;
                 currentConnection = CommandRouter.selectDispatcher(deviceInfo);
-                // The handler must be set before sendText so the 2019 and 2020 results reach this
+                // The handler must be set before connect so the 2019 and 2020 results reach this
                 // activity.
                 currentConnection.setHandler(handler);
-                currentConnection.sendText(RemoteConstants.selectedDevice.getHost2());
+                currentConnection.connect(RemoteConstants.selectedDevice.getHost2());
 
             }
 
@@ -264,7 +264,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.selectedDevice = deviceInfo;
                 currentConnection = CommandRouter.selectDispatcher(deviceInfo);
                 currentConnection.setHandler(handler);
-                currentConnection.sendText(RemoteConstants.selectedDevice.getHost2());
+                currentConnection.connect(RemoteConstants.selectedDevice.getHost2());
             }
 
             @Override
@@ -274,7 +274,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 RemoteConstants.SIMULATE_MODE = true;
                 RemoteConstants.selectedDevice = DeviceDetails2.createNo5101Demo();
                 startActivityForResult(ActivityIntentFactory.getActivityIntent(DeviceListActivity.this), 2018);
-                overridePendingTransition(AppResources.AnimIds.activity_bottom_up, AppResources.AnimIds.activity_nothing_anim);
+                overridePendingTransition(R.anim.activity_bottom_up, R.anim.activity_nothing_anim);
             }
 
             @Override
@@ -304,8 +304,8 @@ public class DeviceListActivity extends AppCompatActivity {
         swipeHelper = new SwipeButtonCallback(this, recyclerView, adapter) {
             @Override
             public void collectButtons(RecyclerView.ViewHolder viewHolder, List<SwipeButtonCallback.SwipeButton> buttons) {
-                buttons.add(new SwipeButtonCallback.SwipeButton(DeviceListActivity.this.getString(AppResources.Strings.swipe_delete),
-                        0, ContextCompat.getColor(DeviceListActivity.this, AppResources.Colors.colorRed),
+                buttons.add(new SwipeButtonCallback.SwipeButton(DeviceListActivity.this.getString(R.string.swipe_delete),
+                        0, ContextCompat.getColor(DeviceListActivity.this, R.color.colorRed),
                         new SwipeButtonCallback.ButtonClickListener() {
                             @Override
                             public void onButtonClick(int pos) {
@@ -332,9 +332,9 @@ public class DeviceListActivity extends AppCompatActivity {
         };
 
         swipeHelper.setSwipeEnabled(true);
-        // The adapter reports paging to the swipe helper, which lets the helper manage the open
+        // The adapter reports the swipe range to the swipe helper, which lets the helper manage the open
         // swipe buttons.
-        adapter.setPagingListener(swipeHelper);
+        adapter.setSwipeHelper(swipeHelper);
 
         findPreviousDevices();
 
@@ -543,7 +543,7 @@ public class DeviceListActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 case 2020:// connect timeout
-                    showErrorDialog(AppResources.Strings.attempt_timed_out, null);
+                    showErrorDialog(R.string.attempt_timed_out, null);
                     break;
 
                 case 2019:
@@ -552,8 +552,8 @@ public class DeviceListActivity extends AppCompatActivity {
                     if(nextIntent != null){
                         startActivityForResult(nextIntent, 2018);
                     }
-                    overridePendingTransition(AppResources.AnimIds.activity_bottom_up,
-                            AppResources.AnimIds.activity_nothing_anim);
+                    overridePendingTransition(R.anim.activity_bottom_up,
+                            R.anim.activity_nothing_anim);
 
                     // cache the selected device
                     cacheSelectedDevice();

@@ -8,16 +8,16 @@ import android.widget.TextView;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
 
-import app.remote.AppResources;
+import app.remote.R;
 
 /**
  * Lists discovered UPnP devices, showing each one's friendly name and the host of its descriptor
  * URL.
  */
-public class DeviceListAdapter2 extends app.remote.list.BaseListAdapter<RemoteDevice> {
+public class RemoteDeviceListAdapter extends BaseListAdapter<RemoteDevice> {
 
 
-    public DeviceListAdapter2(Context context) {
+    public RemoteDeviceListAdapter(Context context) {
         super(context);
     }
 
@@ -44,10 +44,10 @@ public class DeviceListAdapter2 extends app.remote.list.BaseListAdapter<RemoteDe
         if (v == null) {
             // Inflating with a null parent skips the parent's layout params; the holder is stored
             // as a tag so recycled views are not looked up again.
-            v = inflater.inflate(AppResources.LayoutIds.device_item, null);
+            v = inflater.inflate(R.layout.device_item, null);
             deviceHolder = new DeviceHolder();
-            deviceHolder.nameView = (TextView) v.findViewById(AppResources.ViewIds.name);
-            deviceHolder.ipView = (TextView) v.findViewById(AppResources.ViewIds.ip);
+            deviceHolder.nameView = (TextView) v.findViewById(R.id.name);
+            deviceHolder.ipView = (TextView) v.findViewById(R.id.ip);
             v.setTag(deviceHolder);
         } else {
             deviceHolder = (DeviceHolder) v.getTag();
@@ -64,7 +64,7 @@ public class DeviceListAdapter2 extends app.remote.list.BaseListAdapter<RemoteDe
 
     /**
      * Only inserts before an existing position; adding to an empty list or at index == size is
-     * ignored, so use add2 for those.
+     * ignored, so use add for those.
      */
     public void insert(RemoteDevice remoteDevice, int index) {
         if (remoteDevice != null && getItems() != null && !getItems().isEmpty()) {
