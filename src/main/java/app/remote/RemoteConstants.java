@@ -89,16 +89,16 @@ public class RemoteConstants {
   public static final String ANALYTICS_ID_PRIMARY = "YOUR_ANALYTICS_ID_PRIMARY";
   public static final String ANALYTICS_ID_SECONDARY = "YOUR_ANALYTICS_ID_SECONDARY";
 
-  public static final int EVENT_2018 = 2018;
-  public static final int EVENT_2019 = 2019;
-  public static final int EVENT_2020 = 2020;
-  public static final int EVENT_2021 = 2021;
-  public static final int EVENT_2022 = 2022;
-  public static final int EVENT_2023 = 2023;
-  public static final int EVENT_2024 = 2024;
-  public static final int EVENT_2025 = 2025;
-  public static final int EVENT_2026 = 2026;
-  public static final int EVENT_2028 = 2028;
+  public static final int REQUEST_REMOTE_SCREEN = 2018;
+  public static final int EVENT_CONNECTED = 2019;
+  public static final int EVENT_CONNECT_TIMEOUT = 2020;
+  public static final int EVENT_HEARTBEAT_LOST = 2021;
+  public static final int EVENT_NOT_CONNECTED = 2022;
+  public static final int EVENT_SEND_FAILED = 2023;
+  public static final int EVENT_RECEIVE_FAILED = 2024;
+  public static final int EVENT_REPLY = 2025;
+  public static final int EVENT_STANDBY = 2026;
+  public static final int EVENT_PREVIOUS_DEVICES = 2028;
 
   /**
    * Mutable static flags and action strings: any code can reassign them at runtime, unlike the

@@ -137,13 +137,13 @@ public abstract class SocketConnection implements CommandSender {
 					socket.connect(address);
 					outputStream = socket.getOutputStream();
 					inputStream = socket.getInputStream();
-					handler.sendEmptyMessage(2019);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_CONNECTED);
 					heartBeatError = false;
 					resetHeartBeat();
 					onConnected();
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(2020);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_CONNECT_TIMEOUT);
 					DebugLog.logInfo("connect device", "fail");
 				}
 			}
@@ -258,7 +258,7 @@ public abstract class SocketConnection implements CommandSender {
 						}						
 					}
 				} catch (IOException e) {
-					handler.sendEmptyMessage(2023);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_SEND_FAILED);
 					e.printStackTrace();
 					DebugLog.logInfo("send command", "fail");
 				}
@@ -277,7 +277,7 @@ public abstract class SocketConnection implements CommandSender {
 			try {
 				count = inputStream.read(tempBytes);
 			} catch (final IOException e) {
-				handler.sendEmptyMessage(2024);
+				handler.sendEmptyMessage(RemoteConstants.EVENT_RECEIVE_FAILED);
 				e.printStackTrace();
 				DebugLog.logInfo("receive command", "fail");
 			}
@@ -368,7 +368,7 @@ public abstract class SocketConnection implements CommandSender {
 				sendCommand(sendQueue.get(0));
 			}
 		} else {
-			handler.sendEmptyMessage(2022);
+			handler.sendEmptyMessage(RemoteConstants.EVENT_NOT_CONNECTED);
 		}
 	}
 
@@ -412,7 +412,7 @@ public abstract class SocketConnection implements CommandSender {
 		if(heartBeatNum > 2 && !heartBeatError) {
 			// more than 30 seconds not receive heart beat,clear all
 			disconnect();
-			handler.sendEmptyMessage(2021);
+			handler.sendEmptyMessage(RemoteConstants.EVENT_HEARTBEAT_LOST);
 			AppContext.getContext().sendBroadcast(new Intent(RemoteConstants.HEART_BEAT_ERROR));
 			DebugLog.logInfo("receive command", "do not receive heartbeat in 30 seconds");	
 			// The flag stops the error from firing again until the next successful connect clears
@@ -422,7 +422,7 @@ public abstract class SocketConnection implements CommandSender {
 			if(NetworkUtils.isWifiConnected()) {
 				sendBytes(CommandBuilder.buildHeartbeat());							
 			} else {
-				handler.sendEmptyMessage(2022);					
+				handler.sendEmptyMessage(RemoteConstants.EVENT_NOT_CONNECTED);					
 			}
 		}
 	}

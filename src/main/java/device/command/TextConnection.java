@@ -120,11 +120,11 @@ public abstract class TextConnection implements CommandSender {
 					client.connect(ipAddress, serverPort);
 					outputStream = client.getOutputStream();
 					inputStream = client.getInputStream();
-					handler.sendEmptyMessage(2019);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_CONNECTED);
 					onConnected();
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(2020);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_CONNECT_TIMEOUT);
 					DebugLog.logInfo("connect device", "fail");
 				}
 			}
@@ -163,7 +163,7 @@ public abstract class TextConnection implements CommandSender {
 						DebugLog.logBytes("send command", bytes);
 					}
 				} catch (IOException e) {
-					handler.sendEmptyMessage(2023);
+					handler.sendEmptyMessage(RemoteConstants.EVENT_SEND_FAILED);
 					e.printStackTrace();
 					DebugLog.logInfo("send command", "fail");
 				}
@@ -179,7 +179,7 @@ public abstract class TextConnection implements CommandSender {
 			try {
 				count = inputStream.read(tempBytes);
 			} catch (final IOException e) {
-				handler.sendEmptyMessage(2024);
+				handler.sendEmptyMessage(RemoteConstants.EVENT_RECEIVE_FAILED);
 				e.printStackTrace();
 				DebugLog.logInfo("receive command", "fail");
 			}
@@ -203,7 +203,7 @@ public abstract class TextConnection implements CommandSender {
 				processResponse(receiveBytes);
 			}
 		} else {
-			handler.sendEmptyMessage(2022);
+			handler.sendEmptyMessage(RemoteConstants.EVENT_NOT_CONNECTED);
 		}
 
 	}

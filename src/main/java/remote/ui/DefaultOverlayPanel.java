@@ -53,7 +53,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         if (handler != null) {
             Message msg = new Message();
             // panel visibility changed
-            msg.what = 2026;
+            msg.what = RemoteConstants.EVENT_STANDBY;
             msg.obj = shown;
             handler.sendMessage(msg);
         }
@@ -64,7 +64,7 @@ public class DefaultOverlayPanel implements OverlayPanel, View.OnClickListener {
         if (handler != null) {
             Message msg = new Message();
             // panel visibility changed
-            msg.what = 2026;
+            msg.what = RemoteConstants.EVENT_STANDBY;
             msg.obj = shown;
             handler.sendMessage(msg);
         }

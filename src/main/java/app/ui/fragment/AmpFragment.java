@@ -220,7 +220,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
         switch (msg.what) {
             // Device data frame. Byte 2 holds a prefix that selects the field, and byte 5 holds
             // its value. The frame must be at least 6 bytes long.
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 byte response[] = (byte[]) msg.obj;
                 DebugLog.logBytes("amp", response);
                 // Frames with 2 in byte 1 are ignored.
@@ -271,7 +271,7 @@ public class AmpFragment extends BaseRemoteFragment implements View.OnClickListe
                     }
                 }
                 break;
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
                 // msg.obj must be a Boolean here. true applies the locked powered-on state.
                 if ((Boolean) msg.obj) {
                     selectStandby();

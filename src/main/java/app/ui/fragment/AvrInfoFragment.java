@@ -141,7 +141,7 @@ public class AvrInfoFragment extends BaseRemoteFragment {
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 byte[] resp = (byte[]) msg.obj;
                 // resp[2] is the command type and resp[5] onward is the payload. Replies shorter
                 // than 6 bytes, or 8 bytes for the time and track replies, throw an index error.

@@ -107,7 +107,7 @@ public class AvrSoloMediaFragment extends BaseRemoteFragment {
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
                 Boolean standby = (Boolean) msg.obj;
                 // A true value locks both this screen and the playback fragment, and false unlocks
                 // them. Only views passed to registerView are affected.

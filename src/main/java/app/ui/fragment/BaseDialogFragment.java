@@ -143,7 +143,7 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
         @Override
         public void onData(byte[] data) {
             // hand the received bytes over to the main thread
-            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_2025, data));
+            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_REPLY, data));
         }
     };
 

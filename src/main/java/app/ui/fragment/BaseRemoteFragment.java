@@ -60,7 +60,7 @@ public class BaseRemoteFragment extends androidx.fragment.app.Fragment {
 		@Override
 		public void onData(byte[] data) {
 			// 2025: message code for device response data
-			responseHandler.sendMessage(responseHandler.obtainMessage(RemoteConstants.EVENT_2025, data));
+			responseHandler.sendMessage(responseHandler.obtainMessage(RemoteConstants.EVENT_REPLY, data));
 		}
 	};
 

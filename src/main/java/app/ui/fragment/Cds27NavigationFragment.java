@@ -264,7 +264,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 		switch (msg.what) {
 			// Status reply: byte 2 identifies a query response and byte 5 holds the power code.
 			// The array must be at least 6 bytes long or indexing throws.
-			case RemoteConstants.EVENT_2025: {
+			case RemoteConstants.EVENT_REPLY: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -278,7 +278,7 @@ public class Cds27NavigationFragment extends BaseRemoteFragment implements View.
 				}
 				break;
 			}
-			case RemoteConstants.EVENT_2026:
+			case RemoteConstants.EVENT_STANDBY:
 				// The cast assumes msg.obj is a non-null Boolean; null would throw when unboxed.
 				if ((Boolean)msg.obj == true) {
 					selectStandby();

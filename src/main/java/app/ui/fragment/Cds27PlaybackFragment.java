@@ -207,7 +207,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 		switch (msg.what) {
 			// Byte 2 must match the query prefix and byte 5 carries the power code; replies
 			// shorter than 6 bytes would throw.
-			case RemoteConstants.EVENT_2025: {
+			case RemoteConstants.EVENT_REPLY: {
 				// subwoofer receive power command
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
@@ -228,7 +228,7 @@ public class Cds27PlaybackFragment extends ControlFragment implements View.OnCli
 				}
 				break;
 			}
-			case RemoteConstants.EVENT_2026:
+			case RemoteConstants.EVENT_STANDBY:
 				// msg.obj must be a non-null Boolean; true locks the controls and false unlocks
 				// them.
 				if ((Boolean) msg.obj == true) {

@@ -206,7 +206,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 	protected void handleResponse(Message msg) {
 		super.handleResponse(msg);
 		switch (msg.what) {
-			case RemoteConstants.EVENT_2025: {
+			case RemoteConstants.EVENT_REPLY: {
 				byte response[] = (byte[]) msg.obj;
 				DebugLog.logBytes("amp", response);
 				// if this is a match
@@ -228,7 +228,7 @@ public class Cds50NavigationFragment extends BaseRemoteFragment implements View.
 				}
 				break;
 			}
-			case RemoteConstants.EVENT_2026:
+			case RemoteConstants.EVENT_STANDBY:
 				// msg.obj must be a non-null Boolean or unboxing throws.
 				if ((Boolean) msg.obj == true) {
 					selectStandby();

@@ -225,7 +225,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
         super.handleResponse(message);
         switch (message.what) {
             // raw response bytes from the amplifier
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 byte[] bytes = (byte[])message.obj;
                 DebugLog.logBytes("amp", bytes);
                 if(bytes[2] == CommandBuilder.PREFIX_POWER[0]) {
@@ -246,7 +246,7 @@ public class CdsPlaybackFragment extends ControlFragment implements View.OnClick
                 }
                 break;
             // standby state as a Boolean
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
                 // Unboxing throws if obj is null or is not a Boolean.
                 if((Boolean)message.obj){
                     selectStandby();

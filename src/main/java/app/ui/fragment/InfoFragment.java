@@ -71,7 +71,7 @@ public class InfoFragment extends BaseRemoteFragment {
 	protected void handleResponse(Message msg) {
 		super.handleResponse(msg);
 
-		if (msg.what != RemoteConstants.EVENT_2025) {
+		if (msg.what != RemoteConstants.EVENT_REPLY) {
 			return;
 		}
 

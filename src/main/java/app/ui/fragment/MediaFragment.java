@@ -82,7 +82,7 @@ public class MediaFragment extends BaseRemoteFragment {
 
 		// Message 2026 carries a boolean; true disables the controls here and in the playback
 		// panel, and false enables them.
-		if (msg.what == RemoteConstants.EVENT_2026) {
+		if (msg.what == RemoteConstants.EVENT_STANDBY) {
 			boolean standby = (boolean) msg.obj;
 			if (standby) {
 				if (playbackFragment != null) {

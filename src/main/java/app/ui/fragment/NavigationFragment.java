@@ -169,7 +169,7 @@ public class NavigationFragment extends BaseRemoteFragment implements View.OnCli
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
                 // true means locked or powered off, so navigation is disabled. false enables it
                 // again.
                 Boolean standby = (Boolean) msg.obj;

@@ -382,7 +382,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
         // Only power frames are acted on; other device data is logged and ignored.
         switch (msg.what){
             // power state
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
             {
                 boolean standby = (boolean) msg.obj;
                 if (standby) {
@@ -393,7 +393,7 @@ public class PlaybackFragment extends ControlFragment implements View.OnClickLis
                 break;
             }
             // bytes posted by the base fragment's data listener
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 // Needs at least 6 bytes: byte 2 selects the field and byte 5 holds the value.
                 byte[] bytes = (byte[])msg.obj;
                 DebugLog.logBytes("amp",bytes);

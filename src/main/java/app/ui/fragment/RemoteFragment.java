@@ -74,7 +74,7 @@ public class RemoteFragment extends ControlFragment implements
         @Override
         public void onData(byte[] data) {
             // 2025 is the message code that handleResponse treats as a raw device reply.
-            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_2025, data));
+            handler.sendMessage(handler.obtainMessage(RemoteConstants.EVENT_REPLY, data));
         }
     };
 
@@ -353,7 +353,7 @@ public class RemoteFragment extends ControlFragment implements
         super.handleResponse(msg);
 
         switch (msg.what) {
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
                 Boolean standby = (Boolean) msg.obj;
                 if (standby) {
                     showMuteState();
@@ -362,7 +362,7 @@ public class RemoteFragment extends ControlFragment implements
                 }
 
                 break;
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
 
                 byte[] data = (byte[]) msg.obj;
                 String response = new String(data);

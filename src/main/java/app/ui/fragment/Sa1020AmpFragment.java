@@ -369,7 +369,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 			// Device reply frame. Byte 2 picks the field and byte 5 holds its value. A frame with
 			// byte 1 equal to 2 is ignored. There is no length check, so a frame shorter than 6
 			// bytes throws.
-			case RemoteConstants.EVENT_2025:
+			case RemoteConstants.EVENT_REPLY:
 				byte[] bytes = (byte[]) msg.obj;
 				DebugLog.logBytes(TAG, bytes);
 				if (bytes[1] == 2) {
@@ -425,7 +425,7 @@ public class Sa1020AmpFragment extends ControlFragment implements View.OnClickLi
 				}				
 				break;
 			// The standby state arrives as a Boolean in msg.obj.
-			case RemoteConstants.EVENT_2026:		
+			case RemoteConstants.EVENT_STANDBY:		
 				boolean standby = (boolean)(msg.obj);
                 if (standby) {
 					showMuted();

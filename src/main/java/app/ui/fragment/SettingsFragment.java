@@ -361,7 +361,7 @@ public class SettingsFragment extends BaseRemoteFragment implements View.OnClick
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         // message carrying a received byte frame
-        if (msg.what != RemoteConstants.EVENT_2025) {
+        if (msg.what != RemoteConstants.EVENT_REPLY) {
             return;
         }
 

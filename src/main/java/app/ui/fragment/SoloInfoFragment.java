@@ -77,7 +77,7 @@ public class SoloInfoFragment extends BaseRemoteFragment {
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         // message carrying a received byte frame
-        if (msg.what != RemoteConstants.EVENT_2025) {
+        if (msg.what != RemoteConstants.EVENT_REPLY) {
             return;
         }
 

@@ -198,7 +198,7 @@ public class SoloNavigationFragment extends BaseRemoteFragment implements View.O
         // Only message 2026 is handled here; any other message goes to the base class only.
         switch (msg.what)
         {
-            case RemoteConstants.EVENT_2026 :
+            case RemoteConstants.EVENT_STANDBY :
                 // msg.obj must be a Boolean; a null would throw when unboxed.
                 boolean standby = (Boolean) msg.obj;
 

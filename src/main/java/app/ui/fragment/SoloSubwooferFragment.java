@@ -288,7 +288,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
         super.handleResponse(msg);
         switch (msg.what)
         {
-            case RemoteConstants.EVENT_2026 :
+            case RemoteConstants.EVENT_STANDBY :
                 boolean standby = (Boolean) msg.obj;
 
                 // true disables the controls and marks the standby icon
@@ -301,7 +301,7 @@ public class SoloSubwooferFragment extends ControlFragment implements View.OnCli
                     this.deselectStandby();
                 }
                 break;
-            case RemoteConstants.EVENT_2025 :
+            case RemoteConstants.EVENT_REPLY :
                 // frame from the device: byte 2 holds the data type, byte 5 the value
                 byte[] data = (byte[]) msg.obj;
                 DebugLog.logBytes(TAG, data);

@@ -83,7 +83,7 @@ public class SourceFragment extends BaseRemoteFragment {
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
         switch (msg.what){
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 byte response[] = (byte[])msg.obj;
                 // Only source frames are handled. byte 5 is the source code. The adapter is used
                 // without a null check, so these frames must arrive after onViewCreated.

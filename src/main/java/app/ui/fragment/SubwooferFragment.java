@@ -251,7 +251,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
         // ignored here after the base handler runs.
         switch (msg.what){
             // power state
-            case RemoteConstants.EVENT_2026:
+            case RemoteConstants.EVENT_STANDBY:
             {
                 // msg.obj is unboxed directly; a null or non-Boolean payload throws here.
                 boolean standby = (boolean) msg.obj;
@@ -263,7 +263,7 @@ public class SubwooferFragment extends ControlFragment implements View.OnClickLi
                 break;
             }
             // bytes posted by the base fragment's data listener
-            case RemoteConstants.EVENT_2025:
+            case RemoteConstants.EVENT_REPLY:
                 // Frame layout as read here: byte 1 is checked for 0x02, byte 2 selects the
                 // field, and byte 5 holds the value. Frames shorter than 6 bytes throw
                 // ArrayIndexOutOfBounds.

@@ -348,7 +348,7 @@ public class Zone2Fragment extends BaseRemoteFragment implements View.OnClickLis
     protected void handleResponse(Message msg) {
         super.handleResponse(msg);
 
-        if (msg.what == RemoteConstants.EVENT_2025) {
+        if (msg.what == RemoteConstants.EVENT_REPLY) {
             byte[] result = (byte[]) msg.obj;
 
             DebugLog.logBytes("zone2", result);

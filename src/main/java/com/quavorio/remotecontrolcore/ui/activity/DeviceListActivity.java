@@ -182,7 +182,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 }
 
                 msg.obj = deviceList;
-                msg.what = 2028;
+                msg.what = RemoteConstants.EVENT_PREVIOUS_DEVICES;
                 handler.sendMessage(msg);
 
             }
@@ -200,7 +200,7 @@ public class DeviceListActivity extends AppCompatActivity {
         switch (requestCode) {
             // 2018 is the request code used for every remote screen launched here. RESULT_OK from
             // that screen closes this list too.
-            case 2018:
+            case RemoteConstants.REQUEST_REMOTE_SCREEN:
                 if(resultCode== RESULT_OK){
                     finish();
                 }
@@ -273,7 +273,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 // built-in No5101 device.
                 RemoteConstants.SIMULATE_MODE = true;
                 RemoteConstants.selectedDevice = DeviceDetails2.createNo5101Demo();
-                startActivityForResult(ActivityIntentFactory.getActivityIntent(DeviceListActivity.this), 2018);
+                startActivityForResult(ActivityIntentFactory.getActivityIntent(DeviceListActivity.this), RemoteConstants.REQUEST_REMOTE_SCREEN);
                 overridePendingTransition(R.anim.activity_bottom_up, R.anim.activity_nothing_anim);
             }
 
@@ -542,15 +542,15 @@ public class DeviceListActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 2020:// connect timeout
+                case RemoteConstants.EVENT_CONNECT_TIMEOUT:// connect timeout
                     showErrorDialog(R.string.attempt_timed_out, null);
                     break;
 
-                case 2019:
+                case RemoteConstants.EVENT_CONNECTED:
                     // to the selected remote control type
                     Intent nextIntent = ActivityIntentFactory.getActivityIntent(DeviceListActivity.this);
                     if(nextIntent != null){
-                        startActivityForResult(nextIntent, 2018);
+                        startActivityForResult(nextIntent, RemoteConstants.REQUEST_REMOTE_SCREEN);
                     }
                     overridePendingTransition(R.anim.activity_bottom_up,
                             R.anim.activity_nothing_anim);
@@ -561,7 +561,7 @@ public class DeviceListActivity extends AppCompatActivity {
 
                     break;
 
-                case 2028:
+                case RemoteConstants.EVENT_PREVIOUS_DEVICES:
                     // previous devices found
                     Object obj = msg.obj;
                     if (obj != null) {
